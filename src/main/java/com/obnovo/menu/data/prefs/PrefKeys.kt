@@ -1,0 +1,3 @@
+package com.obnovo.menu.data.prefs
+
+object PrefKeys

@@ -1,0 +1,1 @@
+package com.obnovo.menu.data.remote.parse

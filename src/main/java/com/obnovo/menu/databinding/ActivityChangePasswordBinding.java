@@ -1,0 +1,16 @@
+package com.obnovo.menu.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * LinearLayout root is public and mutable; getRoot returns null until it is assigned.
+ */
+public final class ActivityChangePasswordBinding implements ViewBinding {
+    public LinearLayout rootView;
+
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+}

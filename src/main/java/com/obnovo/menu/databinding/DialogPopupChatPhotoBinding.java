@@ -1,0 +1,17 @@
+package com.obnovo.menu.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * getRoot returns the public rootView field, which is null until assigned.
+ */
+public final class DialogPopupChatPhotoBinding implements ViewBinding {
+  public LinearLayout rootView;
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,19 @@
+package com.obnovo.menu.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class MultiShopClusterBinding implements ViewBinding {
+  /**
+   * Public, mutable root; getRoot returns null until something assigns it.
+   */
+  public RelativeLayout rootView;
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

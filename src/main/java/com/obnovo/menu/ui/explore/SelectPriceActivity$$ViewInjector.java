@@ -1,0 +1,25 @@
+package com.obnovo.menu.ui.Explore;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.obnovo.menu.R;
+
+public class SelectPriceActivity$$ViewInjector<T extends com.obnovo.menu.ui.Explore.SelectPriceActivity> implements ButterKnife.Injector<T> {
+
+  @Override
+  public void inject(ButterKnife.Finder finder, final T target, Object source) {
+    target.mToolbar = (Toolbar) finder.castView((View) finder.findRequiredView(source, R.id.toolbar_default_select_price, "field 'mToolbar'"), R.id.toolbar_default_select_price, "field 'mToolbar'");
+    target.mRecyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.price_recyclerview, "field 'mRecyclerView'"), R.id.price_recyclerview, "field 'mRecyclerView'");
+  }
+
+  @Override
+  public void reset(T target) {
+    target.mToolbar = null;
+    target.mRecyclerView = null;
+  }
+
+}

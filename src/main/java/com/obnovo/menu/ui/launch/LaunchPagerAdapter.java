@@ -1,0 +1,45 @@
+package com.obnovo.menu.ui.Launch;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+public class LaunchPagerAdapter extends FragmentStatePagerAdapter {
+
+    /**
+     * Must match the cases in getItem.
+     */
+    final int PAGE_COUNT = 3;
+
+    private Context mContext;
+
+    public LaunchPagerAdapter(FragmentManager fm, Context context) {
+        super(fm);
+
+        mContext = context;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+                return new LaunchFirstFragment();
+            case 1:
+                return new LaunchSecondFragment();
+            case 2:
+
+                return new LaunchThirdFragment();
+            // Not reached for positions below PAGE_COUNT; falls back to the first page.
+            default:
+                return new LaunchFirstFragment();
+        }
+
+    }
+
+    @Override
+    public int getCount() {
+        return PAGE_COUNT;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.obnovo.menu.ui.voucher.status
+
+object VoucherStatus{
+
+}
