@@ -1,13 +1,13 @@
 package com.obnovo.menu.ui.Booking;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.ButterKnife;
 
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.Explore.ExplorePhotoRecyclerView;
+import com.obnovo.menu.ui.explore.ExplorePhotoRecyclerView;
 
 public class BookingAvailableShopActivity$$ViewInjector<T extends BookingAvailableShopActivity>
   implements ButterKnife.Injector<T>

@@ -1,8 +1,8 @@
 package com.obnovo.menu.ui.Camera;
 
 import android.opengl.GLSurfaceView;
-import android.support.v4.app.FragmentTabHost;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.FragmentTabHost;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;

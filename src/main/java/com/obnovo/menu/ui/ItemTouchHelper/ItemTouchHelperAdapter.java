@@ -3,7 +3,7 @@ package com.obnovo.menu.ui.ItemTouchHelper;
 /**
  * Interface to listen for when list items are dismissed by swiping and for when items are moved.
  * Classes which implement this interface can respond to changes in a
- * {@link android.support.v7.widget.RecyclerView}.
+ * {@link androidx.recyclerview.widget.RecyclerView}.
  */
 public interface ItemTouchHelperAdapter {
 

@@ -1,6 +1,6 @@
-package com.obnovo.menu.ui.AddPhoto;
+package com.obnovo.menu.ui.addphoto;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.obnovo.menu.R;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
-public class MultiPostTakePhotoLollipopActivity$$ViewInjector<T extends com.obnovo.menu.ui.AddPhoto.MultiPostTakePhotoLollipopActivity> implements ButterKnife.Injector<T> {
+public class MultiPostTakePhotoLollipopActivity$$ViewInjector<T extends com.obnovo.menu.ui.addphoto.MultiPostTakePhotoLollipopActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar_video_record, "field 'mToolbar'");

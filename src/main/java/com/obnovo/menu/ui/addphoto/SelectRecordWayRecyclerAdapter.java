@@ -1,9 +1,9 @@
-package com.obnovo.menu.ui.AddPhoto;
+package com.obnovo.menu.ui.addphoto;
 
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,10 +1,10 @@
-package com.obnovo.menu.ui.Bookmark;
+package com.obnovo.menu.ui.bookmark;
 
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;

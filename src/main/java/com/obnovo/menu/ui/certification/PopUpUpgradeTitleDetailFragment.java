@@ -1,8 +1,8 @@
-package com.obnovo.menu.ui.Certification;
+package com.obnovo.menu.ui.certification;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

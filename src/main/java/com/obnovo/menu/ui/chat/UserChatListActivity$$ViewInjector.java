@@ -1,7 +1,7 @@
-package com.obnovo.menu.ui.Chat;
+package com.obnovo.menu.ui.chat;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -12,7 +12,7 @@ import com.obnovo.menu.R;
  * Binds the toolbar and recycler view fields. findRequiredView fails if either id is missing from
  * the layout. reset nulls both fields, so neither may be used after reset.
  */
-public class UserChatListActivity$$ViewInjector<T extends com.obnovo.menu.ui.Chat.UserChatListActivity> implements ButterKnife.Injector<T> {
+public class UserChatListActivity$$ViewInjector<T extends com.obnovo.menu.ui.chat.UserChatListActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = (View) finder.findRequiredView(source, R.id.toolbar_default_user_chat_list, "field 'mToolbar'");

@@ -1,6 +1,6 @@
-package com.obnovo.menu.ui.Explore;
+package com.obnovo.menu.ui.explore;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Spinner;

@@ -1,9 +1,9 @@
-package com.obnovo.menu.ui.Explore;
+package com.obnovo.menu.ui.explore;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;

@@ -1,7 +1,7 @@
-package com.obnovo.menu.ui.Explore;
+package com.obnovo.menu.ui.explore;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 
 public class ExplorePhotoRecyclerView extends RecyclerView {

@@ -1,14 +1,14 @@
-package com.obnovo.menu.ui.Explore;
+package com.obnovo.menu.ui.explore;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
 import com.obnovo.menu.R;
 
-public class SelectPriceActivity$$ViewInjector<T extends com.obnovo.menu.ui.Explore.SelectPriceActivity> implements ButterKnife.Injector<T> {
+public class SelectPriceActivity$$ViewInjector<T extends com.obnovo.menu.ui.explore.SelectPriceActivity> implements ButterKnife.Injector<T> {
 
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source) {

@@ -1,4 +1,4 @@
-package com.obnovo.menu.ui.Friend;
+package com.obnovo.menu.ui.friend;
 
 import android.view.View;
 

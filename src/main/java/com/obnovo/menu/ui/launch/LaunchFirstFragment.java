@@ -1,9 +1,9 @@
-package com.obnovo.menu.ui.Launch;
+package com.obnovo.menu.ui.launch;
 
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

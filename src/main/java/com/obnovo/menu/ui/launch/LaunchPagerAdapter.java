@@ -1,9 +1,9 @@
-package com.obnovo.menu.ui.Launch;
+package com.obnovo.menu.ui.launch;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 public class LaunchPagerAdapter extends FragmentStatePagerAdapter {
 

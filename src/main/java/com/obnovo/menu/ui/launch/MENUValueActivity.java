@@ -1,8 +1,8 @@
-package com.obnovo.menu.ui.Launch;
+package com.obnovo.menu.ui.launch;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;

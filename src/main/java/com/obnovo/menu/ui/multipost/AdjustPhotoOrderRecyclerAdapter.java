@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.itemtouchhelper.ItemTouchHelperAdapter;
+import com.obnovo.menu.ui.ItemTouchHelper.ItemTouchHelperAdapter;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 

@@ -21,7 +21,7 @@ import com.obnovo.menu.ui.bookmark.BookmarkActivity;
 import com.obnovo.menu.ui.bookmark.BookmarkDetailActivity;
 import com.obnovo.menu.ui.bookmark.BookmarkListAdapter;
 import com.obnovo.menu.ui.bookmark.BookmarkSearchActivity;
-import com.obnovo.menu.ui.itemtouchhelper.SimpleItemVerticalTouchHelperCallback;
+import com.obnovo.menu.ui.ItemTouchHelper.SimpleItemVerticalTouchHelperCallback;
 import com.obnovo.menu.ui.model.CustomLinearLayoutManager;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.parse.FindCallback;

@@ -1,4 +1,4 @@
-package com.obnovo.menu.ui.NavigationDrawer;
+package com.obnovo.menu.ui.navigationdrawer;
 
 import android.graphics.Paint;
 import android.text.style.LineHeightSpan;

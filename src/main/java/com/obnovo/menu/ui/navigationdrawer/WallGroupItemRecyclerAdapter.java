@@ -1,4 +1,4 @@
-package com.obnovo.menu.ui.NavigationDrawer;
+package com.obnovo.menu.ui.navigationdrawer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,10 +7,10 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -35,13 +35,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.AddPhoto.MultiSelectPhotoActivity;
+import com.obnovo.menu.ui.addphoto.MultiSelectPhotoActivity;
 import com.obnovo.menu.ui.DoubleClick.DoubleClick;
 import com.obnovo.menu.ui.DoubleClick.DoubleClickListener;
-import com.obnovo.menu.ui.Friend.FriendAccountTestActivity;
+import com.obnovo.menu.ui.friend.FriendAccountTestActivity;
 import com.obnovo.menu.ui.HasgTagHelper.HashTagHelper;
-import com.obnovo.menu.ui.HashTag.HashTagActivity;
-import com.obnovo.menu.ui.Notification.NotificationSubjectActivity;
+import com.obnovo.menu.ui.hashtag.HashTagActivity;
+import com.obnovo.menu.ui.notification.NotificationSubjectActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.model.BackAwareEditText;
 import com.obnovo.menu.ui.model.CustomLinearLayoutManager;

@@ -1,8 +1,8 @@
-package com.obnovo.menu.ui.NavigationDrawer;
+package com.obnovo.menu.ui.navigationdrawer;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

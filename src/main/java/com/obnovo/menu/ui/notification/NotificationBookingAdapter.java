@@ -1,8 +1,8 @@
-package com.obnovo.menu.ui.Notification;
+package com.obnovo.menu.ui.notification;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;

@@ -1,4 +1,4 @@
-package com.obnovo.menu.ui.PhotoView;
+package com.obnovo.menu.ui.photoview;
 
 import android.content.Context;
 import android.content.Intent;

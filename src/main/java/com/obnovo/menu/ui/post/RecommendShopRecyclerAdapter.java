@@ -2,15 +2,15 @@ package com.obnovo.menu.ui.post;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.MultiPost.MultiPostActivity;
-import com.obnovo.menu.ui.ShopInfo.Shop;
+import com.obnovo.menu.ui.multipost.MultiPostActivity;
+import com.obnovo.menu.ui.shopinfo.Shop;
 
 import java.util.LinkedList;
 

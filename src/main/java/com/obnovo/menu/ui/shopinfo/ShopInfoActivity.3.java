@@ -1,4 +1,4 @@
-package com.obnovo.menu.ui.ShopInfo;
+package com.obnovo.menu.ui.shopinfo;
 
 import android.app.Activity;
 import android.content.Intent;

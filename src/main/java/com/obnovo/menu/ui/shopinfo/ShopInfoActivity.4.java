@@ -1,12 +1,12 @@
-package com.obnovo.menu.ui.ShopInfo;
+package com.obnovo.menu.ui.shopinfo;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
-import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -24,8 +24,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.BootstrapActivity;
-import com.obnovo.menu.ui.MultiPost.MultiPostMenu;
-import com.obnovo.menu.ui.PhotoView.ThumbnailPhoto;
+import com.obnovo.menu.ui.multipost.MultiPostMenu;
+import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
 import com.obnovo.menu.ui.TagView.ShopServiceTagView;
 import com.obnovo.menu.ui.TagView.Tag;
 import com.google.android.gms.maps.CameraUpdateFactory;

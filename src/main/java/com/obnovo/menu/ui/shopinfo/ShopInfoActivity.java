@@ -1,8 +1,8 @@
-package com.obnovo.menu.ui.ShopInfo;
+package com.obnovo.menu.ui.shopinfo;
 
 import android.app.Activity;
 import android.graphics.Typeface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -12,9 +12,9 @@ import butterknife.InjectView;
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.BootstrapActivity;
-import com.obnovo.menu.ui.Google.GoogleAdMob;
-import com.obnovo.menu.ui.MultiPost.MultiPostMenu;
-import com.obnovo.menu.ui.PhotoView.ThumbnailPhoto;
+import com.obnovo.menu.ui.google.GoogleAdMob;
+import com.obnovo.menu.ui.multipost.MultiPostMenu;
+import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
 import com.obnovo.menu.ui.TagView.ShopServiceTagView;
 import com.obnovo.menu.ui.post.ObservableScrollView;
 import com.google.android.gms.analytics.Tracker;

@@ -1,4 +1,4 @@
-package com.obnovo.menu.ui.ShopInfo;
+package com.obnovo.menu.ui.shopinfo;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.PhotoView.ThumbnailPhoto;
+import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
 import com.obnovo.menu.ui.main.SearchPhotoPageViewActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;

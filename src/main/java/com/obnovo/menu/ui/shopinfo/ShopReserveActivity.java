@@ -1,4 +1,4 @@
-package com.obnovo.menu.ui.ShopInfo;
+package com.obnovo.menu.ui.shopinfo;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +25,7 @@ import com.obnovo.menu.BootstrapApplication;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.Booking.BookingNotesActivity;
 import com.obnovo.menu.ui.BootstrapActivity;
-import com.obnovo.menu.ui.UserInfo.ShopCheckReserveActivity;
+import com.obnovo.menu.ui.userinfo.ShopCheckReserveActivity;
 import com.obnovo.menu.ui.model.FontCahe;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.post.ObservableScrollView;

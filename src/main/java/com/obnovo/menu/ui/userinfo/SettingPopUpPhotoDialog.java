@@ -1,4 +1,4 @@
-package com.obnovo.menu.ui.UserInfo;
+package com.obnovo.menu.ui.userinfo;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -7,7 +7,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;

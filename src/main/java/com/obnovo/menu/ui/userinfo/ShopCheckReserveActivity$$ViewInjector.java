@@ -1,4 +1,4 @@
-package com.obnovo.menu.ui.UserInfo;
+package com.obnovo.menu.ui.userinfo;
 
 import android.view.View;
 
@@ -6,7 +6,7 @@ import butterknife.ButterKnife;
 
 import com.obnovo.menu.R;
 
-public class ShopCheckReserveActivity$$ViewInjector<T extends com.obnovo.menu.ui.UserInfo.ShopCheckReserveActivity> implements ButterKnife.Injector<T> {
+public class ShopCheckReserveActivity$$ViewInjector<T extends com.obnovo.menu.ui.userinfo.ShopCheckReserveActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView throws if the id is missing from the inflated layout, so every id here must

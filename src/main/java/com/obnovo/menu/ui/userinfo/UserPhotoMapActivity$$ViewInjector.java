@@ -1,4 +1,4 @@
-package com.obnovo.menu.ui.UserInfo;
+package com.obnovo.menu.ui.userinfo;
 
 import android.view.View;
 
@@ -9,7 +9,7 @@ import com.obnovo.menu.R;
 /**
  * Generated code from Butter Knife. Do not modify!
  */
-public class UserPhotoMapActivity$$ViewInjector<T extends com.obnovo.menu.ui.UserInfo.UserPhotoMapActivity> implements ButterKnife.Injector<T> {
+public class UserPhotoMapActivity$$ViewInjector<T extends com.obnovo.menu.ui.userinfo.UserPhotoMapActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // This throws if the layout has no view with this id. The string names the field in that

@@ -1,8 +1,8 @@
-package com.obnovo.menu.ui.UserInfo;
+package com.obnovo.menu.ui.userinfo;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 
 import butterknife.ButterKnife;
