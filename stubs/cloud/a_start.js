@@ -1,0 +1,412 @@
+// Stand-in for the app's production Parse cloud code, part A (start, sign-up, sign-in, Facebook sign-in, onboarding, main-page start-up): every function computes its answer from the database.
+//
+// Function names = the app's R.string resource names (the lead sets each string's value to the
+// same name). Callers, params and result shapes (integers stay integers, objects are maps,
+// Parse objects are Parse objects):
+//
+//   cloud_func_resend_verification_email  ui/signin/PopUpResendVerificationEmailDialogFragment
+//       {email} -> {sent: bool, emailVerified: bool}; resends the verification mail (to the outbox).
+//   cloudcode_fetchDefaultCategoryList     ui/launch/UserChooseCategoryActivity
+//       {} -> [RecommendCategory objects {Name, CategoryImage: File}] by `order`, at most 10.
+//   menu_get_recommend_users               ui/launch/UserChooseRecommendUserActivity
+//       {categoryIds: [RecommendCategory ids]} -> [{id, name, profilePictureUrl?}], at most 20:
+//       users posting photos in those categories (Photo.categoryString contains the category
+//       name), most photos first, then the users with the highest photoCount; never the caller
+//       or users the caller already follows.
+//   clouldFunctionGetRecommendUserFollowMessage  ui/launch/ChooseRecommendUserRecyclerAdapter
+//       {} -> String: a random row of RecommendFollowMessage.message.
+//   cloud_function_update_follow           ui/launch/ChooseRecommendUserRecyclerAdapter
+//       {toUserID, followStatus: bool, checkFollowBadge?: bool} -> {followStatus, toUserID,
+//       followingCount, followerCount}; adds/removes toUser in caller.following and caller in
+//       toUser.follower, and stores _User.followingCount / followerCount. (checkFollowBadge is
+//       accepted; badges belong to the achievement part.)
+//   cloud_get_menu_day_function            ui/main/MainPageActivity.onCreate
+//       {} -> {showMENUday: bool, menuDayObject?: MenuDay object, promotePost: bool,
+//       promoteFindTargetUser: bool}. MenuDay rows with startDate <= now < endDate; promotePost
+//       = caller has no Meals yet; promoteFindTargetUser = caller follows fewer than 10 users.
+//   cloud_check_update_function            ui/main/MainPageActivity.checkUpdate
+//       {platform, version} -> {isLatest: bool, latestVersion, title, message} from the
+//       AppVersion row of that platform (no row: isLatest true).
+//   cloud_check_newbie_missions_function   ui/main/MainPageActivity.onResume
+//       {} -> {newbieMissionCompleted: bool, completeCount, totalCount}; counts the caller's
+//       CompleteMission rows (category "newbie", completed true) against the NewbieMission
+//       table and stores _User.newbieMissionCompleted.
+//   cloud_get_user_achievement_info_function  ui/main/MainPageActivity.onResume
+//       {} -> map of the caller's UserLevelData (created if missing, refreshed otherwise):
+//       <t>Count for t in checkin (Meals with a restaurant), bookmark (BookmarkDetail), follow
+//       (following relation), comment / like (Activity rows of that type from the caller);
+//       <t>Level / <t>Title = highest LevelTable row of type t whose `count` <= <t>Count (0 / ""
+//       below level 1); <t>Left = `count` of the next LevelTable level (0 at the top);
+//       latest<T>Title = false when the count has reached a level above the stored one (the
+//       stored level/title stay until the achievement part's upgrade-title function claims it);
+//       bongo = sum of the caller's UserScores.points; unread; userLevelDataId.
+//   cloud_check_facebook_friend_function   ui/main/MainPageActivity.checkFBUserInfo
+//       {} -> {facebookId, friends: [{id, facebookId, displayName, following: bool}]}. The local
+//       Facebook stand-in has no friend graph: every other Facebook-linked user (with
+//       facebookId) counts as a friend. Read only (no automatic follow).
+//   cloud_get_recommend_shop               ui/main/MainPageActivity.checkRecommendShopNotification
+//       {latitude, longitude, deviceType, saveNotification?} -> {shopList: [Restaurant objects],
+//       recommendSurveyObject?: RecommendBookmarkShopSurvey object}: restaurants the caller
+//       bookmarked (BookmarkDetail.restaurant) within 1 km, nearest first, not permanently
+//       closed, at most 10. With shops, a RecommendBookmarkShopSurvey row is saved (and, with
+//       saveNotification true, a Notifications row for the caller).
+//
+// Trigger: a new _User created through Facebook sign-in (authData.facebook) gets
+// emailVerified = true, since Facebook has vouched for the account; without it the app's
+// LaunchActivity would send Facebook users back to the welcome screen on every start.
+'use strict';
+
+/* global Parse */
+
+const { M, fail, requireUser, str, int, number, compareVersions, publicReadOwnerWrite, ownerOnly } = require('./lib/util');
+
+const RECOMMEND_USERS_MAX = 20;
+const RECOMMEND_SHOP_RADIUS_KM = 1;
+const RECOMMEND_SHOP_MAX = 10;
+const FIND_TARGET_USER_BELOW = 10;
+const LEVEL_TYPES = ['checkin', 'bookmark', 'follow', 'comment', 'like'];
+
+// ---------------------------------------------------------------------------------------------
+// Facebook sign-up: verified from the start.
+Parse.Cloud.beforeSave(Parse.User, req => {
+  const user = req.object;
+  if (req.original) return; // only new users
+  const authData = user.get('authData');
+  if (authData && authData.facebook && authData.facebook.id) {
+    user.set('emailVerified', true);
+  }
+});
+
+// ---------------------------------------------------------------------------------------------
+Parse.Cloud.define('cloud_func_resend_verification_email', async req => {
+  const email = str(req.params.email, 'email', { required: true }).trim();
+  const user = await new Parse.Query(Parse.User).equalTo('email', email).first(M);
+  if (!user) {
+    throw fail(`No user found with email ${email}.`, Parse.Error.EMAIL_NOT_FOUND);
+  }
+  if (user.get('emailVerified') === true) {
+    return { sent: false, emailVerified: true };
+  }
+  await Parse.User.requestEmailVerification(email);
+  return { sent: true, emailVerified: false };
+});
+
+// ---------------------------------------------------------------------------------------------
+Parse.Cloud.define('cloudcode_fetchDefaultCategoryList', async () => {
+  return new Parse.Query('RecommendCategory').ascending('order').limit(10).find(M);
+});
+
+// ---------------------------------------------------------------------------------------------
+async function followingIds(user) {
+  const list = await user.relation('following').query().select('objectId').limit(10000).find(M);
+  return list.map(u => u.id);
+}
+
+Parse.Cloud.define('menu_get_recommend_users', async req => {
+  const user = requireUser(req);
+  const raw = req.params.categoryIds;
+  if (raw !== undefined && !Array.isArray(raw)) throw fail('Parameter "categoryIds" must be an array.');
+  const categoryIds = (raw || []).filter(id => typeof id === 'string' && id);
+
+  const exclude = new Set([user.id, ...(await followingIds(user))]);
+  const score = new Map();
+
+  const categories = categoryIds.length
+    ? await new Parse.Query('RecommendCategory').containedIn('objectId', categoryIds).find(M)
+    : [];
+  const names = [...new Set(categories.flatMap(c => [c.get('Name'), c.get('nameEn')]).filter(Boolean))];
+  if (names.length) {
+    const byName = names.map(name => new Parse.Query('Photo').contains('categoryString', name));
+    const photos = await Parse.Query.or(...byName).exists('user').select('user').limit(5000).find(M);
+    for (const photo of photos) {
+      const uid = photo.get('user').id;
+      if (!exclude.has(uid)) score.set(uid, (score.get(uid) || 0) + 1);
+    }
+  }
+  const ranked = [...score.entries()].sort((a, b) => b[1] - a[1]).map(([uid]) => uid).slice(0, RECOMMEND_USERS_MAX);
+
+  if (ranked.length < RECOMMEND_USERS_MAX) {
+    const more = await new Parse.Query(Parse.User)
+      .notContainedIn('objectId', [...exclude, ...ranked])
+      .greaterThan('photoCount', 0)
+      .descending('photoCount')
+      .limit(RECOMMEND_USERS_MAX - ranked.length)
+      .find(M);
+    ranked.push(...more.map(u => u.id));
+  }
+  if (!ranked.length) return [];
+
+  const users = await new Parse.Query(Parse.User).containedIn('objectId', ranked).limit(ranked.length).find(M);
+  const byId = new Map(users.map(u => [u.id, u]));
+  return ranked
+    .filter(id => byId.has(id))
+    .map(id => {
+      const u = byId.get(id);
+      const entry = { id, name: u.get('displayName') || '' };
+      const picture = u.get('profilePictureMedium');
+      if (picture && typeof picture.url === 'function' && picture.url()) entry.profilePictureUrl = picture.url();
+      return entry;
+    });
+});
+
+// ---------------------------------------------------------------------------------------------
+Parse.Cloud.define('clouldFunctionGetRecommendUserFollowMessage', async () => {
+  const rows = await new Parse.Query('RecommendFollowMessage').exists('message').limit(1000).find(M);
+  if (!rows.length) {
+    throw fail('No RecommendFollowMessage rows.', Parse.Error.OBJECT_NOT_FOUND);
+  }
+  return rows[Math.floor(Math.random() * rows.length)].get('message');
+});
+
+// ---------------------------------------------------------------------------------------------
+Parse.Cloud.define('cloud_function_update_follow', async req => {
+  const user = requireUser(req);
+  const toUserID = str(req.params.toUserID, 'toUserID', { required: true });
+  const followStatus = req.params.followStatus;
+  if (typeof followStatus !== 'boolean') throw fail('Parameter "followStatus" must be a boolean.');
+  if (toUserID === user.id) throw fail('A user cannot follow themselves.');
+
+  const target = await new Parse.Query(Parse.User).get(toUserID, M); // 101 when unknown
+  const me = Parse.User.createWithoutData(user.id);
+  if (followStatus) {
+    me.relation('following').add(target);
+    target.relation('follower').add(me);
+  } else {
+    me.relation('following').remove(target);
+    target.relation('follower').remove(me);
+  }
+  await Parse.Object.saveAll([me, target], M);
+
+  const followingCount = await me.relation('following').query().count(M);
+  const followerCount = await target.relation('follower').query().count(M);
+  me.set('followingCount', followingCount);
+  target.set('followerCount', followerCount);
+  await Parse.Object.saveAll([me, target], M);
+
+  return { followStatus, toUserID, followingCount, followerCount };
+});
+
+// ---------------------------------------------------------------------------------------------
+Parse.Cloud.define('cloud_get_menu_day_function', async req => {
+  const user = requireUser(req);
+  const now = new Date();
+  const menuDay = await new Parse.Query('MenuDay')
+    .lessThanOrEqualTo('startDate', now)
+    .greaterThan('endDate', now)
+    .descending('startDate')
+    .first(M);
+  const mealCount = await new Parse.Query('Meals').equalTo('user', Parse.User.createWithoutData(user.id)).count(M);
+  const following = await Parse.User.createWithoutData(user.id).relation('following').query().count(M);
+
+  const result = {
+    showMENUday: Boolean(menuDay),
+    promotePost: mealCount === 0,
+    promoteFindTargetUser: following < FIND_TARGET_USER_BELOW,
+  };
+  if (menuDay) result.menuDayObject = menuDay;
+  return result;
+});
+
+// ---------------------------------------------------------------------------------------------
+Parse.Cloud.define('cloud_check_update_function', async req => {
+  const platform = str(req.params.platform, 'platform') || 'android';
+  const version = str(req.params.version, 'version');
+  const row = await new Parse.Query('AppVersion').equalTo('platform', platform).first(M);
+  if (!row) {
+    return { isLatest: true, latestVersion: version, title: '', message: '' };
+  }
+  const latestVersion = String(row.get('latestVersion') || '');
+  return {
+    isLatest: compareVersions(version, latestVersion) >= 0,
+    latestVersion,
+    title: row.get('title') || '',
+    message: row.get('message') || '',
+  };
+});
+
+// ---------------------------------------------------------------------------------------------
+Parse.Cloud.define('cloud_check_newbie_missions_function', async req => {
+  const user = requireUser(req);
+  const me = Parse.User.createWithoutData(user.id);
+  const missions = await new Parse.Query('NewbieMission').limit(1000).find(M);
+  const done = await new Parse.Query('CompleteMission')
+    .equalTo('user', me)
+    .equalTo('category', 'newbie')
+    .equalTo('completed', true)
+    .limit(1000)
+    .find(M);
+  const doneTypes = new Set(done.map(row => row.get('type')));
+  const completeCount = missions.filter(m => doneTypes.has(m.get('type'))).length;
+  const newbieMissionCompleted = completeCount === missions.length;
+
+  me.set('newbieMissionCompleted', newbieMissionCompleted);
+  await me.save(null, M);
+  return { newbieMissionCompleted, completeCount, totalCount: missions.length };
+});
+
+// ---------------------------------------------------------------------------------------------
+async function levelCounts(me) {
+  const activity = type => new Parse.Query('Activity').equalTo('fromUser', me).equalTo('type', type).count(M);
+  const [checkin, bookmark, follow, comment, like] = await Promise.all([
+    new Parse.Query('Meals').equalTo('user', me).exists('restaurant').count(M),
+    new Parse.Query('BookmarkDetail').equalTo('user', me).count(M),
+    me.relation('following').query().count(M),
+    activity('comment'),
+    activity('like'),
+  ]);
+  return { checkin, bookmark, follow, comment, like };
+}
+
+async function sumPoints(me) {
+  let total = 0;
+  let skip = 0;
+  for (;;) {
+    const rows = await new Parse.Query('UserScores').equalTo('user', me).select('points').skip(skip).limit(1000).find(M);
+    for (const row of rows) total += int(row.get('points'));
+    if (rows.length < 1000) return total;
+    skip += rows.length;
+  }
+}
+
+// Levels of one type from LevelTable, ascending: [{level, count, title}].
+async function levelsOf(type) {
+  const rows = await new Parse.Query('LevelTable').equalTo('type', type).ascending('level').limit(1000).find(M);
+  return rows
+    .map(r => ({ level: int(r.get('level')), count: int(r.get('count')), title: r.get('title') || '' }))
+    .filter(r => r.level >= 1);
+}
+
+function reachedLevel(levels, count) {
+  let reached = { level: 0, title: '' };
+  for (const row of levels) if (row.count <= count) reached = row;
+  return reached;
+}
+
+function nextCount(levels, level) {
+  const next = levels.find(row => row.level > level);
+  return next ? next.count : 0;
+}
+
+const cap = type => type.charAt(0).toUpperCase() + type.slice(1);
+
+Parse.Cloud.define('cloud_get_user_achievement_info_function', async req => {
+  const user = requireUser(req);
+  const me = Parse.User.createWithoutData(user.id);
+  const [counts, bongo, levelTables] = await Promise.all([
+    levelCounts(me),
+    sumPoints(me),
+    Promise.all(LEVEL_TYPES.map(levelsOf)),
+  ]);
+
+  let data = await new Parse.Query('UserLevelData').equalTo('user', me).first(M);
+  const isNew = !data;
+  if (isNew) {
+    data = new Parse.Object('UserLevelData');
+    data.set('user', me);
+    data.set('unread', false);
+    data.setACL(publicReadOwnerWrite(me));
+  }
+  data.set('bongo', bongo);
+
+  LEVEL_TYPES.forEach((type, i) => {
+    const levels = levelTables[i];
+    const count = counts[type];
+    const reached = reachedLevel(levels, count);
+    const stored = data.get(`${type}Level`);
+    data.set(`${type}Count`, count);
+    if (isNew || typeof stored !== 'number') {
+      data.set(`${type}Level`, reached.level);
+      data.set(`${type}Title`, reached.title);
+      data.set(`${type}Left`, nextCount(levels, reached.level));
+      data.set(`latest${cap(type)}Title`, true);
+    } else {
+      data.set(`${type}Left`, nextCount(levels, stored));
+      data.set(`latest${cap(type)}Title`, reached.level <= stored);
+    }
+  });
+  await data.save(null, M);
+
+  const result = { userLevelDataId: data.id, bongo: int(data.get('bongo')), unread: Boolean(data.get('unread')) };
+  for (const type of LEVEL_TYPES) {
+    result[`${type}Count`] = int(data.get(`${type}Count`));
+    result[`${type}Level`] = int(data.get(`${type}Level`));
+    result[`${type}Title`] = data.get(`${type}Title`) || '';
+    result[`${type}Left`] = int(data.get(`${type}Left`));
+    result[`latest${cap(type)}Title`] = Boolean(data.get(`latest${cap(type)}Title`));
+  }
+  return result;
+});
+
+// ---------------------------------------------------------------------------------------------
+Parse.Cloud.define('cloud_check_facebook_friend_function', async req => {
+  const user = requireUser(req);
+  const fresh = await new Parse.Query(Parse.User).get(user.id, M);
+  const authData = fresh.get('authData') || {};
+  const facebookId = fresh.get('facebookId') || (authData.facebook && authData.facebook.id) || '';
+  if (!facebookId) {
+    return { facebookId: '', friends: [] };
+  }
+  const [others, following] = await Promise.all([
+    new Parse.Query(Parse.User).exists('facebookId').notEqualTo('objectId', user.id).limit(1000).find(M),
+    followingIds(Parse.User.createWithoutData(user.id)),
+  ]);
+  const followed = new Set(following);
+  return {
+    facebookId,
+    friends: others.map(u => ({
+      id: u.id,
+      facebookId: u.get('facebookId'),
+      displayName: u.get('displayName') || '',
+      following: followed.has(u.id),
+    })),
+  };
+});
+
+// ---------------------------------------------------------------------------------------------
+Parse.Cloud.define('cloud_get_recommend_shop', async req => {
+  const user = requireUser(req);
+  const me = Parse.User.createWithoutData(user.id);
+  const latitude = number(req.params.latitude);
+  const longitude = number(req.params.longitude);
+  if (!Number.isFinite(latitude) || !Number.isFinite(longitude) || Math.abs(latitude) > 90 || Math.abs(longitude) > 180) {
+    throw fail('Parameters "latitude" and "longitude" must be numbers.');
+  }
+  if (latitude === 0 && longitude === 0) {
+    return { shopList: [] }; // the app's "no location yet"
+  }
+  const point = new Parse.GeoPoint(latitude, longitude);
+
+  const bookmarks = await new Parse.Query('BookmarkDetail').equalTo('user', me).exists('restaurant').select('restaurant').limit(5000).find(M);
+  const ids = [...new Set(bookmarks.map(b => b.get('restaurant').id))];
+  if (!ids.length) return { shopList: [] };
+
+  const shops = await new Parse.Query('Restaurant')
+    .containedIn('objectId', ids)
+    .notEqualTo('permanentlyClosed', true)
+    .withinKilometers('location', point, RECOMMEND_SHOP_RADIUS_KM, true)
+    .limit(RECOMMEND_SHOP_MAX)
+    .find(M);
+  if (!shops.length) return { shopList: [] };
+
+  const survey = new Parse.Object('RecommendBookmarkShopSurvey');
+  survey.set('user', me);
+  survey.set('location', point);
+  survey.set('deviceType', str(req.params.deviceType, 'deviceType'));
+  survey.set('shopId', shops.map(s => s.id));
+  survey.set('click', false);
+  survey.setACL(ownerOnly(me));
+  await survey.save(null, M);
+
+  if (req.params.saveNotification === true) {
+    const names = shops.slice(0, 3).map(s => s.get('name')).filter(Boolean).join(', ');
+    const note = new Parse.Object('Notifications');
+    note.set('toUser', me);
+    note.set('type', 'recommendBookmarkShop');
+    note.set('notifyText', `你收藏的${names} 在附近，一起去看看?`);
+    note.set('location', point);
+    note.set('surveyObjectId', survey.id);
+    note.setACL(ownerOnly(me));
+    await note.save(null, M);
+  }
+  return { shopList: shops, recommendSurveyObject: survey };
+});

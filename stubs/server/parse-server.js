@@ -1,0 +1,87 @@
+// Stand-in for the app's production Parse backend: runs parse-server 7.5 on the local PostgreSQL/PostGIS cluster, on 127.0.0.1 only.
+//
+// Started by ../start.sh, which sets the environment:
+//   MENU_DATABASE_URI   postgres://postgres@127.0.0.1:<port>/menu   (required)
+//   MENU_PARSE_PORT     default 1337  -> http://127.0.0.1:1337/parse/
+//   MENU_SOCKET_PORT    default 3000  (voucher socket server; cloud code posts to its /emit)
+//   MENU_BACKEND_STATE  default /tmp/menu-backend (mail outbox, logs)
+// Keys: appId menu-local, clientKey menu-local-client, masterKey menu-local-master.
+'use strict';
+
+const path = require('path');
+const http = require('http');
+const express = require('express');
+const { ParseServer } = require('parse-server');
+
+const STUBS = path.resolve(__dirname, '..');
+const port = Number(process.env.MENU_PARSE_PORT || 1337);
+const host = '127.0.0.1';
+const databaseURI = process.env.MENU_DATABASE_URI;
+const stateDir = process.env.MENU_BACKEND_STATE || '/tmp/menu-backend';
+if (!databaseURI) {
+  console.error('MENU_DATABASE_URI is not set (start the backend with stubs/start.sh)');
+  process.exit(2);
+}
+
+const serverURL = `http://${host}:${port}/parse`;
+
+const config = {
+  appId: 'menu-local',
+  appName: 'MENU (local)',
+  clientKey: 'menu-local-client',
+  masterKey: 'menu-local-master',
+  masterKeyIps: ['127.0.0.1', '::1'],
+  databaseURI,
+  cloud: path.join(STUBS, 'cloud', 'main.js'),
+  serverURL,
+  publicServerURL: serverURL,
+  mountPath: '/parse',
+  directAccess: true,
+  // The app saves new classes (Report, surveys...) from the client: allowed, as on the old hosted Parse.
+  allowClientClassCreation: true,
+  // Other users' profiles are read by the app (follow lists, deep links): users stay public-readable.
+  enforcePrivateUsers: false,
+  encodeParseObjectInCloudFunction: true,
+  // Facebook sign-in goes through the local stand-in adapter (no call to Facebook).
+  auth: {
+    facebook: { module: path.join(STUBS, 'auth', 'facebook.js') },
+  },
+  // Sign-up sends a verification mail (to the outbox folder); logging in with an unverified
+  // e-mail fails with "User email is not verified." (the text SignInActivity matches). A fresh
+  // sign-up still gets its session, so the new user can finish setting up the profile.
+  verifyUserEmails: true,
+  preventLoginWithUnverifiedEmail: request => Boolean(request.object && request.object.createdAt),
+  emailAdapter: {
+    module: path.join(STUBS, 'server', 'mail-outbox.js'),
+    options: { outbox: path.join(stateDir, 'mail') },
+  },
+  filesAdapter: {
+    module: path.join(STUBS, 'server', 'files-adapter.js'),
+    options: { databaseURI },
+  },
+  // Old hosted Parse accepted file uploads before sign-in too.
+  fileUpload: { enableForPublic: true, enableForAnonymousUser: true, enableForAuthenticatedUser: true },
+  maxUploadSize: '50mb',
+  logsFolder: path.join(stateDir, 'logs', 'parse'),
+  logLevel: process.env.MENU_PARSE_LOG_LEVEL || 'warn',
+  pages: { enableRouter: false },
+};
+
+async function main() {
+  const api = new ParseServer(config);
+  await api.start();
+  const app = express();
+  app.use('/parse', api.app);
+  const server = http.createServer(app);
+  server.listen(port, host, () => {
+    console.log(`parse-server ready at ${serverURL}/`);
+  });
+  const stop = () => server.close(() => process.exit(0));
+  process.on('SIGTERM', stop);
+  process.on('SIGINT', stop);
+}
+
+main().catch(err => {
+  console.error('parse-server failed to start:', err);
+  process.exit(1);
+});
