@@ -52,8 +52,9 @@
 //       saveNotification true, a Notifications row for the caller).
 //
 // Trigger: a new _User created through Facebook sign-in (authData.facebook) gets
-// emailVerified = true, since Facebook has vouched for the account; without it the app's
-// LaunchActivity would send Facebook users back to the welcome screen on every start.
+// emailVerified = true right after the sign-up (Facebook has vouched for the account; without
+// it the app's LaunchActivity would send Facebook users back to the welcome screen). The
+// sign-up response itself does not carry the flag; the next fetch or log-in of the user does.
 'use strict';
 
 /* global Parse */
@@ -67,13 +68,16 @@ const FIND_TARGET_USER_BELOW = 10;
 const LEVEL_TYPES = ['checkin', 'bookmark', 'follow', 'comment', 'like'];
 
 // ---------------------------------------------------------------------------------------------
-// Facebook sign-up: verified from the start.
-Parse.Cloud.beforeSave(Parse.User, req => {
-  const user = req.object;
+// Facebook sign-up: verified from the start. An afterSave hook (a beforeSave hook on _User
+// would make parse-server 7.5 crash on a REST save of a File given without its url).
+Parse.Cloud.afterSave(Parse.User, async req => {
   if (req.original) return; // only new users
+  const user = req.object;
   const authData = user.get('authData');
-  if (authData && authData.facebook && authData.facebook.id) {
-    user.set('emailVerified', true);
+  if (authData && authData.facebook && authData.facebook.id && user.get('emailVerified') !== true) {
+    const verified = Parse.User.createWithoutData(user.id);
+    verified.set('emailVerified', true);
+    await verified.save(null, M);
   }
 });
 

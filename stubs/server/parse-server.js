@@ -12,6 +12,7 @@ const path = require('path');
 const http = require('http');
 const express = require('express');
 const { ParseServer } = require('parse-server');
+const { MenuPostgresAdapter } = require('./postgres-adapter');
 
 const STUBS = path.resolve(__dirname, '..');
 const port = Number(process.env.MENU_PARSE_PORT || 1337);
@@ -31,7 +32,8 @@ const config = {
   clientKey: 'menu-local-client',
   masterKey: 'menu-local-master',
   masterKeyIps: ['127.0.0.1', '::1'],
-  databaseURI,
+  // parse-server's PostgreSQL adapter, answering queries on never-written fields like MongoDB did.
+  databaseAdapter: new MenuPostgresAdapter({ uri: databaseURI }),
   cloud: path.join(STUBS, 'cloud', 'main.js'),
   serverURL,
   publicServerURL: serverURL,
@@ -67,11 +69,39 @@ const config = {
   pages: { enableRouter: false },
 };
 
+// A File value sent without its url ({"__type": "File", "name": ...}, which REST clients may do;
+// the Android SDK always sends the url) makes parse-server 7.5 throw while logging any
+// before/after-save trigger of that class, and the throw ends the whole process. This fills in
+// the url that parse-server would serve the file at, before parse-server reads the body.
+function fillFileUrls(value, base) {
+  if (Array.isArray(value)) {
+    value.forEach(v => fillFileUrls(v, base));
+  } else if (value && typeof value === 'object') {
+    if (value.__type === 'File' && typeof value.name === 'string' && !value.url) {
+      value.url = base + encodeURIComponent(value.name);
+    } else {
+      Object.keys(value).forEach(k => fillFileUrls(value[k], base));
+    }
+  }
+}
+
+const jsonBody = express.json({ type: () => true, limit: config.maxUploadSize });
+function fileUrlGuard(req, res, next) {
+  if ((req.method !== 'POST' && req.method !== 'PUT') || req.path.startsWith('/files')) {
+    return next();
+  }
+  jsonBody(req, res, err => {
+    if (err) return next(); // not JSON: parse-server answers it as usual
+    fillFileUrls(req.body, `${serverURL}/files/${config.appId}/`);
+    next();
+  });
+}
+
 async function main() {
   const api = new ParseServer(config);
   await api.start();
   const app = express();
-  app.use('/parse', api.app);
+  app.use('/parse', fileUrlGuard, api.app);
   const server = http.createServer(app);
   server.listen(port, host, () => {
     console.log(`parse-server ready at ${serverURL}/`);
