@@ -114,9 +114,11 @@ log "PostgreSQL ready: postgres://postgres@127.0.0.1:$PG_PORT/menu (postgis on)"
 
 # --- parse-server and the voucher socket server -----------------------------------------------
 export MENU_DATABASE_URI="postgres://postgres@127.0.0.1:$PG_PORT/menu"
-setsid nohup node "$STUBS/server/parse-server.js" >"$STATE/logs/parse.log" 2>&1 </dev/null &
+export PARSE_SERVER_LOGS_FOLDER="$STATE/logs/parse"
+# Run from the state folder, so nothing the servers write lands in the work tree.
+(cd "$STATE" && exec nohup node "$STUBS/server/parse-server.js" >"$STATE/logs/parse.log" 2>&1 </dev/null) &
 echo $! >"$STATE/parse.pid"
-setsid nohup node "$STUBS/socket/server.js" >"$STATE/logs/socket.log" 2>&1 </dev/null &
+(cd "$STATE" && exec nohup node "$STUBS/socket/server.js" >"$STATE/logs/socket.log" 2>&1 </dev/null) &
 echo $! >"$STATE/socket.pid"
 
 wait_for() { # name pid url want seconds

@@ -87,11 +87,16 @@ function fillFileUrls(value, base) {
 
 const jsonBody = express.json({ type: () => true, limit: config.maxUploadSize });
 function fileUrlGuard(req, res, next) {
-  if ((req.method !== 'POST' && req.method !== 'PUT') || req.path.startsWith('/files')) {
-    return next();
-  }
+  const skip =
+    (req.method !== 'POST' && req.method !== 'PUT') ||
+    req.path.startsWith('/files') ||
+    req.path.startsWith('/apps') || // public pages (verify e-mail, reset password) post forms
+    req.is('application/x-www-form-urlencoded');
+  if (skip) return next();
   jsonBody(req, res, err => {
-    if (err) return next(); // not JSON: parse-server answers it as usual
+    if (err) {
+      return res.status(400).json({ code: 107, error: 'Invalid JSON' }); // Parse.Error.INVALID_JSON
+    }
     fillFileUrls(req.body, `${serverURL}/files/${config.appId}/`);
     next();
   });
