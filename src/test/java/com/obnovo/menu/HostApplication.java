@@ -1,0 +1,17 @@
+package com.obnovo.menu;
+
+import com.google.firebase.FirebaseApp;
+import com.obnovo.menu.ui.base.MenuApplication;
+
+/**
+ * The app's MenuApplication as Android hosts it. Android starts the manifest's content providers before
+ * Application.onCreate, among them FirebaseInitProvider, which initialises Firebase; Robolectric starts none,
+ * so this does the provider's work first (robolectric.properties names this class).
+ */
+public class HostApplication extends MenuApplication {
+    @Override
+    public void onCreate() {
+        FirebaseApp.initializeApp(this);
+        super.onCreate();
+    }
+}
