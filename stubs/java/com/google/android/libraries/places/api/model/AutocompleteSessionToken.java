@@ -1,0 +1,22 @@
+// Stand-in for com.google.android.libraries.places.api.model.AutocompleteSessionToken (Places SDK, not served):
+// groups the searches of one user session; each new instance is a fresh random token.
+package com.google.android.libraries.places.api.model;
+
+import java.util.UUID;
+
+public final class AutocompleteSessionToken {
+    private final String token;
+
+    private AutocompleteSessionToken(String token) {
+        this.token = token;
+    }
+
+    public static AutocompleteSessionToken newInstance() {
+        return new AutocompleteSessionToken(UUID.randomUUID().toString());
+    }
+
+    @Override
+    public String toString() {
+        return token;
+    }
+}
