@@ -13,9 +13,9 @@ import android.widget.ProgressBar;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.explore.ExplorePhotoRecyclerView;
 import com.obnovo.menu.ui.explore.ExploreShopRecyclerAdapter;
 import com.obnovo.menu.ui.shopinfo.Shop;
@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BookingAvailableShopActivity extends BootstrapActivity{
+public class BookingAvailableShopActivity extends MenuBaseActivity{
 
     @InjectView(R.id.toolbar_default_booking_available_shop)
     Toolbar mToolbar;
@@ -77,7 +77,7 @@ public class BookingAvailableShopActivity extends BootstrapActivity{
 
         mContext = getApplicationContext();
 
-        tracker = ((BootstrapApplication) getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) getApplication()).getDefaultTracker();
 
         initActionBar();
 

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.explore.ExplorePhotoRecyclerView;
 import com.obnovo.menu.ui.explore.ExploreShopRecyclerAdapter;
@@ -85,7 +85,7 @@ public class BookingAvailableShopFragment extends Fragment {
 
         // Casts the host to BookingListActivity, so attaching this fragment to any other activity
         // throws ClassCastException.
-        tracker = ((BootstrapApplication) ((BookingListActivity) mContext).getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) ((BookingListActivity) mContext).getApplication()).getDefaultTracker();
 
         shopListView = (ExplorePhotoRecyclerView) rootView.findViewById(R.id.shop_list_view);
         mProgressbar = (ProgressBar) rootView.findViewById(R.id.progressbar);

@@ -26,13 +26,13 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.addphoto.MultiSelectPhotoActivity;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.shopinfo.ShopInfoActivity;
 import com.obnovo.menu.ui.shopinfo.ShopReserveActivity;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.google.android.gms.analytics.HitBuilders;
@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class BookingDetailActivity extends BootstrapActivity  {
+public class BookingDetailActivity extends MenuBaseActivity  {
 
     @InjectView(R.id.toolbar_default_booking_detail) Toolbar mToolbar;
     @InjectView(R.id.user_name) TextView tvUserName;
@@ -128,12 +128,12 @@ public class BookingDetailActivity extends BootstrapActivity  {
         mContext = getApplicationContext();
 
         //get font
-        tfNotoSansMedium = FontCahe.get(getString(R.string.noto_sans_medium), this);
-        tfRobotoMedium = FontCahe.get(getString(R.string.roboto_medium), this);
+        tfNotoSansMedium = FontCache.get(getString(R.string.noto_sans_medium), this);
+        tfRobotoMedium = FontCache.get(getString(R.string.roboto_medium), this);
 
         strLanguage = Locale.getDefault().getLanguage();
 
-        tracker = ((BootstrapApplication) getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) getApplication()).getDefaultTracker();
 
         String strOfficialNotification = getIntent().getStringExtra("official_notification");
 

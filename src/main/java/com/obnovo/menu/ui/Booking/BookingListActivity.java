@@ -10,15 +10,15 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-public class BookingListActivity extends BootstrapActivity {
+public class BookingListActivity extends MenuBaseActivity {
     @InjectView(R.id.toolbar_default_reserve_list) Toolbar mToolbar;
     @InjectView(R.id.sliding_booking_tabs) BookingSlidingTabLayout mSlidingTabLayout;
     @InjectView(R.id.booking_viewpager) ViewPager mViewPager;
@@ -43,7 +43,7 @@ public class BookingListActivity extends BootstrapActivity {
         Me.restorePrefs(this);
         Me.setPrefBoolReloadBookingList(false);
 
-        tracker = ((BootstrapApplication) getApplication())
+        tracker = ((MenuApplication) getApplication())
                 .getDefaultTracker();
 
         mAdapter = new BookingPagerAdapter(getSupportFragmentManager(), this);

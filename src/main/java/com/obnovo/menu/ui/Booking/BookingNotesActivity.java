@@ -8,9 +8,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -18,7 +18,7 @@ import com.google.android.gms.analytics.Tracker;
  * Full-screen page showing the booking notes passed in the "notes" intent extra, with a close
  * button in the toolbar.
  */
-public class BookingNotesActivity extends BootstrapActivity{
+public class BookingNotesActivity extends MenuBaseActivity{
 
     private Tracker tracker;
 
@@ -38,7 +38,7 @@ public class BookingNotesActivity extends BootstrapActivity{
         initActionBar();
 
         //Google Analytics
-        tracker = ( (BootstrapApplication) BookingNotesActivity.this.getApplication()).getDefaultTracker();
+        tracker = ( (MenuApplication) BookingNotesActivity.this.getApplication()).getDefaultTracker();
 
         // A missing or empty extra shows blank text.
         String strNotes = getIntent().getStringExtra("notes");

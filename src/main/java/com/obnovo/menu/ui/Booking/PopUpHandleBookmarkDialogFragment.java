@@ -23,7 +23,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.bookmark.Bookmark;
 import com.obnovo.menu.ui.model.CustomLinearLayoutManager;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.parse.FindCallback;
 import com.parse.GetCallback;
 import com.parse.ParseACL;
@@ -124,8 +124,8 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
 
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        Typeface typefaceNoto = FontCahe.get(mContext.getString(R.string.noto_sans_light), mContext);
-        Typeface typefaceRobo = FontCahe.get(mContext.getString(R.string.roboto_light), mContext);
+        Typeface typefaceNoto = FontCache.get(mContext.getString(R.string.noto_sans_light), mContext);
+        Typeface typefaceRobo = FontCache.get(mContext.getString(R.string.roboto_light), mContext);
 
         TextView textBookmarkTitle = (TextView)view.findViewById(R.id.add_bookmark_content);
         String strLocale = Locale.getDefault().getLanguage();
@@ -560,7 +560,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
         });
 
         if (strLocale.equals("zh")){
-            textDone.setTypeface(FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext));
+            textDone.setTypeface(FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext));
             ViewGroup.MarginLayoutParams margin=(ViewGroup.MarginLayoutParams) textDone.getLayoutParams();
             // Margins are given in dp and converted to pixels. For example, 24dp at density 2.0
             // becomes 48px.
@@ -572,7 +572,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
 
         }
         else{
-            textDone.setTypeface(FontCahe.get(mContext.getString(R.string.roboto_medium), mContext));
+            textDone.setTypeface(FontCache.get(mContext.getString(R.string.roboto_medium), mContext));
         }
 
         return view;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.model.BackAwareEditText;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.parse.ParseACL;
 import com.parse.ParseException;
@@ -75,8 +75,8 @@ public class PopUpShopAddBookmarkListDialogFragment extends DialogFragment {
         etListName.requestFocus();
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        Typeface tfTwLight = FontCahe.get(mContext.getString(R.string.noto_sans_light), mContext);
-        Typeface tfEnLight = FontCahe.get(mContext.getString(R.string.roboto_light), mContext);
+        Typeface tfTwLight = FontCache.get(mContext.getString(R.string.noto_sans_light), mContext);
+        Typeface tfEnLight = FontCache.get(mContext.getString(R.string.roboto_light), mContext);
         TextView hintTextView = (TextView)rootView.findViewById(R.id.add_list_hint);
         // "zh" locales get the Noto Sans light font and all others Roboto light. A null typeface
         // leaves the default font in place.
@@ -138,7 +138,7 @@ public class PopUpShopAddBookmarkListDialogFragment extends DialogFragment {
         // Only "zh" locales get the medium Noto font and these 19dp top and 24dp right margins on
         // Done.
         if (Locale.getDefault().getLanguage().equals("zh")) {
-            Typeface tf = FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext);
+            Typeface tf = FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext);
             textViewDone.setTypeface(tf);
 
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) textViewDone.getLayoutParams();
@@ -148,7 +148,7 @@ public class PopUpShopAddBookmarkListDialogFragment extends DialogFragment {
             layoutParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, mContext.getResources().getDisplayMetrics());
             textViewDone.setLayoutParams(layoutParams);
         } else {
-            Typeface tf = FontCahe.get(mContext.getString(R.string.roboto_medium), mContext);
+            Typeface tf = FontCache.get(mContext.getString(R.string.roboto_medium), mContext);
             textViewDone.setTypeface(tf);
         }
 

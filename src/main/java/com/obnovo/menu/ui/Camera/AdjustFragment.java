@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -58,8 +58,8 @@ public class AdjustFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_image_adjust, container, false);
 
         // Throws ClassCastException if the fragment is attached to any other activity, or if that
-        // activity's application is not a BootstrapApplication.
-        BootstrapApplication application = (BootstrapApplication) ((PhotoEditActivity) mContext).getApplication();
+        // activity's application is not a MenuApplication.
+        MenuApplication application = (MenuApplication) ((PhotoEditActivity) mContext).getApplication();
         // The tracker is only assigned here. SendGoogleAnalytics therefore only works after the
         // view has been created, which is always true for clicks on these buttons.
         tracker = application.getDefaultTracker();

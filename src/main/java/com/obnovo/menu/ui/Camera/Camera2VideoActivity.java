@@ -12,9 +12,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.google.android.gms.analytics.HitBuilders;
@@ -23,7 +23,7 @@ import com.google.android.gms.analytics.Tracker;
 /**
  * Hosts the video recording fragment and shows the record time in the toolbar.
  */
-public class Camera2VideoActivity extends BootstrapActivity
+public class Camera2VideoActivity extends MenuBaseActivity
 {
 
     @InjectView(R.id.toolbar_video_record)
@@ -45,7 +45,7 @@ public class Camera2VideoActivity extends BootstrapActivity
         ButterKnife.inject(this);
         MenuUtils.setStatusBarColor(this);
 
-        tracker = ((BootstrapApplication) getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) getApplication()).getDefaultTracker();
 
         tvRecordTime = (TextView) mToolbar.findViewById(R.id.record_time);
         setSupportActionBar(mToolbar);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.model.Me;
 import com.google.android.gms.analytics.HitBuilders;
@@ -61,7 +61,7 @@ public class FilterFragment extends Fragment
         View v = inflater.inflate(R.layout.fragment_image_filter, container, false);
 
         // The tracker must be set before any click listener can call SendGoogleAnalytics.
-        tracker = ((BootstrapApplication) ((PhotoEditActivity) mContext).getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) ((PhotoEditActivity) mContext).getApplication()).getDefaultTracker();
 
         viewNoneBar = v.findViewById(R.id.filter_test_none_bar);
         viewChromeBar = v.findViewById(R.id.filter_test_chrome_bar);

@@ -30,9 +30,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.post.PostPageActivity;
@@ -56,7 +56,7 @@ import javax.microedition.khronos.opengles.GL10;
  * handlers run on the UI thread: they only change fields and call requestRender, and the effect
  * work happens in the next frame.
  */
-public class PhotoEditActivity extends BootstrapActivity implements GLSurfaceView.Renderer{
+public class PhotoEditActivity extends MenuBaseActivity implements GLSurfaceView.Renderer{
     private Tracker tracker;
     @InjectView(R.id.toolbar_filter_photo) Toolbar mToolbar;
     @InjectView(R.id.tab_host) FragmentTabHost mTabHost;
@@ -154,7 +154,7 @@ public class PhotoEditActivity extends BootstrapActivity implements GLSurfaceVie
         setPhoto();
 
         // Get tracker.
-        tracker = ((BootstrapApplication) this.getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) this.getApplication()).getDefaultTracker();
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int width = metrics.widthPixels;

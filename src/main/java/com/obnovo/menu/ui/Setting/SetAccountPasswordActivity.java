@@ -21,9 +21,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -40,7 +40,7 @@ import java.util.HashMap;
  * Lets the signed-in Parse user store the email as username plus a password, then unlinks the
  * Facebook login. Returns RESULT_OK only after both steps succeed.
  */
-public class SetAccountPasswordActivity extends BootstrapActivity {
+public class SetAccountPasswordActivity extends MenuBaseActivity {
 
     protected Context mContext;
 
@@ -83,7 +83,7 @@ public class SetAccountPasswordActivity extends BootstrapActivity {
 
         MenuUtils.setStatusBarColor(SetAccountPasswordActivity.this);
 
-        tracker = ((BootstrapApplication) getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) getApplication()).getDefaultTracker();
     }
 
     private void initScreen(){

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.Camera.Camera2BasicFragment;
 import com.obnovo.menu.ui.Camera.MultiPostCamera2VideoFragment;
 import com.obnovo.menu.ui.model.CustomLinearLayoutManager;
@@ -42,7 +42,7 @@ import java.util.LinkedList;
  * actually shown. The RecordWay flags track only the selector highlight, so the two can differ
  * while audio permission is pending.
  */
-public class MultiPostTakePhotoLollipopActivity extends BootstrapActivity {
+public class MultiPostTakePhotoLollipopActivity extends MenuBaseActivity {
 
     @InjectView(R.id.toolbar_video_record) Toolbar mToolbar;
     @InjectView(R.id.tv_take_photo) TextView tvTakePhoto;
@@ -69,7 +69,7 @@ public class MultiPostTakePhotoLollipopActivity extends BootstrapActivity {
         ButterKnife.inject(this);
         MenuUtils.setStatusBarColor(this);
         this.activity = this;
-        tracker = ((BootstrapApplication) this.getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) this.getApplication()).getDefaultTracker();
         this.boolFromEditMultiPost = getIntent().getBooleanExtra("from_edit_multi_post", false);
         tvRecordTime = (TextView)mToolbar.findViewById(R.id.record_time);
         setSupportActionBar(mToolbar);

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.analytics.Tracker;
 import com.obnovo.menu.R;
 import com.obnovo.menu.utils.MenuUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -21,6 +22,8 @@ import java.util.Map;
 public class MenuApplication extends Application {
 
     public static MenuApplication instance;
+
+    private Tracker tracker;
 
     @Override
     public void onCreate() {
@@ -92,6 +95,17 @@ public class MenuApplication extends Application {
 
         // The save runs in the background and its result is not checked.
         ParseInstallation.getCurrentInstallation().saveInBackground();
+    }
+
+    /**
+     * The one analytics tracker of the app, made on first use; the screens send their screen views
+     * and events through it.
+     */
+    public synchronized Tracker getDefaultTracker() {
+        if (tracker == null) {
+            tracker = new Tracker();
+        }
+        return tracker;
     }
 
     public static MenuApplication getInstance() {

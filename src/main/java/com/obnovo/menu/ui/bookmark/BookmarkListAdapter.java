@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.parse.DeleteCallback;
 import com.parse.FindCallback;
@@ -62,8 +62,8 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
         this.arrayList=arrayList;
 
         this.mResources = mContext.getResources();
-        tfNotoSansLight = FontCahe.get(this.mContext.getString(R.string.noto_sans_light), this.mContext);
-        tfRobotoLight = FontCahe.get(this.mContext.getString(R.string.roboto_light), this.mContext);
+        tfNotoSansLight = FontCache.get(this.mContext.getString(R.string.noto_sans_light), this.mContext);
+        tfRobotoLight = FontCache.get(this.mContext.getString(R.string.roboto_light), this.mContext);
     }
 
     // Create new views (invoked by the layout manager)

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -61,8 +61,8 @@ public class PopUpUpgradeTitleDetailFragment extends DialogFragment {
         TextView tv_certi_title = (TextView) rootView.findViewById(R.id.certification_detail_title);
         final TextView tv_certi_content = (TextView) rootView.findViewById(R.id.certification_detail_content);
 
-        tv_certi_title.setTypeface(FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext));
-        tv_certi_content.setTypeface(FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext));
+        tv_certi_title.setTypeface(FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext));
+        tv_certi_content.setTypeface(FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext));
 
         if(strObjectTitle != null && strObjectTitle.length() > 0){
             tv_certi_title.setText(strObjectTitle);

@@ -31,7 +31,7 @@ import com.obnovo.menu.ui.model.FollowingUserCache;
 import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.model.TagUserCache;
-import com.google.android.gms.auth.api.R;
+import com.obnovo.menu.R;
 import com.parse.FindCallback;
 import com.parse.FunctionCallback;
 import com.parse.ParseCloud;

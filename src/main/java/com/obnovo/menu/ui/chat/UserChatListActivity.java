@@ -15,9 +15,9 @@ import android.view.MenuItem;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.model.CustomLinearLayoutManager;
 import com.obnovo.menu.ui.model.MENUTalkBlockCache;
 import com.obnovo.menu.ui.model.Me;
@@ -42,7 +42,7 @@ import java.util.List;
  * messages. A one-second poll on a shared preference flag reloads the list while the screen is
  * visible.
  */
-public class UserChatListActivity extends BootstrapActivity {
+public class UserChatListActivity extends MenuBaseActivity {
 
     @InjectView(R.id.toolbar_default_user_chat_list) Toolbar mToolbar;
     @InjectView(R.id.user_chat_recyclerview) RecyclerView mRecyclerView;
@@ -65,7 +65,7 @@ public class UserChatListActivity extends BootstrapActivity {
         ButterKnife.inject(this);
         MenuUtils.setStatusBarColor(this);
 
-        tracker = ((BootstrapApplication) getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) getApplication()).getDefaultTracker();
 
         activity = this;
         initActionBar();

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.parse.CountCallback;
 import com.parse.ParseException;
@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-public class ExploreDataActivity extends BootstrapActivity {
+public class ExploreDataActivity extends MenuBaseActivity {
 
 
     /**

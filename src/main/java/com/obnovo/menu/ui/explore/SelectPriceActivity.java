@@ -10,9 +10,9 @@ import android.view.MenuItem;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.model.CustomLinearLayoutManager;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.google.android.gms.analytics.HitBuilders;
@@ -26,7 +26,7 @@ import java.util.List;
  * Lets the user pick a price bracket. The pick is returned as the "price_index" extra with
  * RESULT_OK.
  */
-public class SelectPriceActivity extends BootstrapActivity {
+public class SelectPriceActivity extends MenuBaseActivity {
 
     @InjectView(R.id.toolbar_default_select_price) Toolbar mToolbar;
     @InjectView(R.id.price_recyclerview) RecyclerView mRecyclerView;
@@ -53,7 +53,7 @@ public class SelectPriceActivity extends BootstrapActivity {
         getSupportActionBar().setTitle("");
         mToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.img_close));
 
-        tracker = ((BootstrapApplication) getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) getApplication()).getDefaultTracker();
 
         priceLinearManager=new CustomLinearLayoutManager(this);
         priceLinearManager.setOrientation(LinearLayoutManager.VERTICAL);

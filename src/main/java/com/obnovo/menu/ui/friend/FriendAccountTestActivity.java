@@ -48,12 +48,12 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.achievement.CertiShowRecyclerAdapter;
 import com.obnovo.menu.ui.achievement.PopUpTotalUpgradeCertiDialogFragment;
 import com.obnovo.menu.ui.achievement.UserAchievementActivity;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.certification.Certification;
 import com.obnovo.menu.ui.chat.UserChatActivity;
 import com.obnovo.menu.ui.follow.FollowerActivity;
@@ -63,7 +63,7 @@ import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
 import com.obnovo.menu.ui.main.WelcomeActivity;
 import com.obnovo.menu.ui.model.CustomLinearLayoutManager;
 import com.obnovo.menu.ui.model.FollowingUserCache;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.post.ObservableScrollView;
@@ -105,7 +105,7 @@ import java.util.concurrent.TimeUnit;
  * callbacks, so many fields hold a "query in flight" or "already done" flag. These flags keep
  * repeated callbacks from running the same work twice or out of order.
  */
-public class FriendAccountTestActivity extends BootstrapActivity implements DialogInterface.OnDismissListener, ScrollViewListener {
+public class FriendAccountTestActivity extends MenuBaseActivity implements DialogInterface.OnDismissListener, ScrollViewListener {
 
     @InjectView(R.id.toolbar_default_friend)
     Toolbar mToolbar;
@@ -327,7 +327,7 @@ public class FriendAccountTestActivity extends BootstrapActivity implements Dial
         // check further down depends on.
         initActionBar();
 
-        BootstrapApplication application = (BootstrapApplication) getApplication();
+        MenuApplication application = (MenuApplication) getApplication();
         tracker = application.getDefaultTracker();
 
         // Obtain the FirebaseAnalytics instance.
@@ -421,7 +421,7 @@ public class FriendAccountTestActivity extends BootstrapActivity implements Dial
         btnUserFollow.setTextColor(Color.rgb(255, 255, 255));
 
         // set font
-        Typeface NotoSansTCRegular = FontCahe.get(getString(R.string.noto_sans_medium), this);
+        Typeface NotoSansTCRegular = FontCache.get(getString(R.string.noto_sans_medium), this);
         if (NotoSansTCRegular != null) {
             tvUserName.setTypeface(NotoSansTCRegular);
             tvBonutsTitle.setTypeface(NotoSansTCRegular);
@@ -728,7 +728,7 @@ public class FriendAccountTestActivity extends BootstrapActivity implements Dial
         // The font is chosen by language: Noto Sans for Chinese, Roboto otherwise.
         if (Locale.getDefault().getLanguage().equals("zh")) {
 
-            Typeface menuFont = FontCahe.get(getString(R.string.noto_sans_medium), activity);
+            Typeface menuFont = FontCache.get(getString(R.string.noto_sans_medium), activity);
 
             if (menuFont != null) {
                 tvUserName.setTypeface(menuFont);
@@ -736,8 +736,8 @@ public class FriendAccountTestActivity extends BootstrapActivity implements Dial
 
         } else {
 
-            Typeface menuFont = FontCahe.get(getString(R.string.roboto_medium), activity);
-            Typeface followFont = FontCahe.get(getString(R.string.roboto_light), activity);
+            Typeface menuFont = FontCache.get(getString(R.string.roboto_medium), activity);
+            Typeface followFont = FontCache.get(getString(R.string.roboto_light), activity);
 
             if (menuFont != null) {
                 tvUserName.setTypeface(menuFont);

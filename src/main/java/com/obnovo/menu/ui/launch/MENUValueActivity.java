@@ -7,9 +7,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.main.WelcomeActivity;
 import com.obnovo.menu.ui.viewpagerindicator.CirclePageIndicator;
 import com.google.android.gms.analytics.HitBuilders;
@@ -19,7 +19,7 @@ import com.google.android.gms.analytics.Tracker;
  * Hosts the three-page onboarding pager and its indicator; the start button leaves for
  * WelcomeActivity.
  */
-public class MENUValueActivity extends BootstrapActivity {
+public class MENUValueActivity extends MenuBaseActivity {
 
     private LaunchPagerAdapter mAdapter;
     private ViewPager mViewPager;
@@ -35,7 +35,7 @@ public class MENUValueActivity extends BootstrapActivity {
         final TextView startButton = (TextView) findViewById(R.id.start_btn);
         mViewPager = (ViewPager) findViewById(R.id.menu_value_viewpager);
 
-        tracker = ((BootstrapApplication) getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) getApplication()).getDefaultTracker();
 
         // Logged once per creation; screen views are sent separately on every resume.
         tracker.send(new HitBuilders.EventBuilder().setCategory("MENU Value").setAction("enter").build());

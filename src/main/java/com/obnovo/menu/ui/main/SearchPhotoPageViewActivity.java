@@ -41,10 +41,10 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.achievement.UserAchievementActivity;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.navigationdrawer.PhotoGroupSingleViewFragment;
 import com.obnovo.menu.ui.navigationdrawer.PopUpPhotoDialogFragment;
 import com.obnovo.menu.ui.navigationdrawer.SinglePageTagFollowingAdapter;
@@ -70,7 +70,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-public class SearchPhotoPageViewActivity extends BootstrapActivity {
+public class SearchPhotoPageViewActivity extends MenuBaseActivity {
 
     private FragmentManager mFragmentManager;
 
@@ -387,7 +387,7 @@ public class SearchPhotoPageViewActivity extends BootstrapActivity {
 
         initActionBar();
 
-        tracker = ((BootstrapApplication) getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) getApplication()).getDefaultTracker();
 
         // Whether this screen was opened with the notification extra is stored as a pref.
         bool_notification = getIntent().getBooleanExtra("notification", false);

@@ -46,7 +46,7 @@ import com.obnovo.menu.ui.main.SearchPhotoPageViewActivity;
 import com.obnovo.menu.ui.model.BackAwareEditText;
 import com.obnovo.menu.ui.model.CustomLinearLayoutManager;
 import com.obnovo.menu.ui.model.CustomTypefaceSpan;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.model.TagUserCache;
@@ -119,7 +119,7 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
         array_per_show = Arrays.asList(mResources.getStringArray(R.array.per_array));
         array_currency_show = Arrays.asList(mResources.getStringArray(R.array.currency_array));
 
-        tfNotoSansMedium = FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext);
+        tfNotoSansMedium = FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext);
 
     }
 
@@ -350,7 +350,7 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
                                             ds.setUnderlineText(false);
                                         }
                                     };
-                                    CustomTypefaceSpan notoSansMediumTypefaceSpan = new CustomTypefaceSpan("", FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext));
+                                    CustomTypefaceSpan notoSansMediumTypefaceSpan = new CustomTypefaceSpan("", FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext));
 
                                     sbb.setSpan(clickableSpan, pos, pos+mention_text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                                     sbb.setSpan(notoSansMediumTypefaceSpan, pos, pos+mention_text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -483,7 +483,7 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
                                                     ds.setUnderlineText(false);
                                                 }
                                             };
-                                            CustomTypefaceSpan notoSansMediumTypefaceSpan = new CustomTypefaceSpan("", FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext));
+                                            CustomTypefaceSpan notoSansMediumTypefaceSpan = new CustomTypefaceSpan("", FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext));
 
                                             sbb.setSpan(clickableSpan, pos, pos+mention_text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                                             sbb.setSpan(notoSansMediumTypefaceSpan, pos, pos+mention_text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -46,7 +46,7 @@ import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.model.BackAwareEditText;
 import com.obnovo.menu.ui.model.CustomLinearLayoutManager;
 import com.obnovo.menu.ui.model.CustomTypefaceSpan;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.model.TagUserCache;
@@ -120,7 +120,7 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
         array_currency_show = Arrays.asList(mResources.getStringArray(R.array.currency_array));
 
         // Looked up once and set on several text views in every bind.
-        tfNotoSansMedium = FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext);
+        tfNotoSansMedium = FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext);
     }
 
     /**
@@ -364,7 +364,7 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                                                 ds.setUnderlineText(false);
                                             }
                                         };
-                                        CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan("", FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext));
+                                        CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan("", FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext));
 
                                         // Both spans cover exactly the name that was found.
                                         // INCLUSIVE_INCLUSIVE lets them grow if text is inserted
@@ -509,7 +509,7 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                                                         ds.setUnderlineText(false);
                                                     }
                                                 };
-                                                CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan("", FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext));
+                                                CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan("", FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext));
 
                                                 tweet.setSpan(clickableSpan, start, start + last_length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                                                 tweet.setSpan(customTypefaceSpan, start, start + last_length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.MainPageActivity;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -60,7 +60,7 @@ public class WallGroupRecyclerAdapter extends
         this.arrayList = al;
         mResources = mContext.getResources();
 
-        tfNotoSansMedium = FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext);
+        tfNotoSansMedium = FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext);
 
     }
 

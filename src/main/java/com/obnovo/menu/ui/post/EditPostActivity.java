@@ -50,12 +50,12 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.addphoto.SelectPhotoActivity;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.model.FollowingUserCache;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.model.TagUserCache;
@@ -98,7 +98,7 @@ import org.json.JSONObject;
  * through Me prefs, while dish price (request 1) and category (request 2) report back through
  * onActivityResult.
  */
-public class EditPostActivity extends BootstrapActivity {
+public class EditPostActivity extends MenuBaseActivity {
 
     @InjectView(R.id.post_layout) RelativeLayout postLayout;
     @InjectView(R.id.add_meal_layout) RelativeLayout addMealLayout;
@@ -238,8 +238,8 @@ public class EditPostActivity extends BootstrapActivity {
         setContentView(R.layout.activity_post);
         ButterKnife.inject(this);
 
-        tfNotoSansMedium = FontCahe.get(getString(R.string.noto_sans_medium),getApplicationContext());
-        tracker = ((BootstrapApplication) getApplication()).getDefaultTracker();
+        tfNotoSansMedium = FontCache.get(getString(R.string.noto_sans_medium),getApplicationContext());
+        tracker = ((MenuApplication) getApplication()).getDefaultTracker();
 
         tvPost.setTypeface(tfNotoSansMedium);
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
  * Place search with autocomplete. Choosing a suggestion fetches the place's details and shows them
  * with any required attributions.
  */
-public class GoogleSearchSDKActivity extends BootstrapActivity
+public class GoogleSearchSDKActivity extends MenuBaseActivity
         implements GoogleApiClient.OnConnectionFailedListener {
     protected GoogleApiClient mGoogleApiClient;
     private PlaceAutocompleteAdapter mAdapter;

@@ -26,9 +26,9 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.shopinfo.Shop;
 import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.model.MenuUtils;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * stores its details in Me preferences and closes the screen. It implements
  * OnConnectionFailedListener because enableAutoManage below needs a failure listener.
  */
-public class GoogleSearchShopActivity extends BootstrapActivity implements GoogleApiClient.OnConnectionFailedListener{
+public class GoogleSearchShopActivity extends MenuBaseActivity implements GoogleApiClient.OnConnectionFailedListener{
 
     @InjectView(R.id.toolbar_default_google_search_Shop) Toolbar mToolbar;
     @InjectView(R.id.shop_list_view) ListView shopListView;
@@ -151,7 +151,7 @@ public class GoogleSearchShopActivity extends BootstrapActivity implements Googl
                 .addApi(Places.GEO_DATA_API)
                 .build();
 
-        tracker = ((BootstrapApplication) getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) getApplication()).getDefaultTracker();
     }
 
     private void initActionBar(){

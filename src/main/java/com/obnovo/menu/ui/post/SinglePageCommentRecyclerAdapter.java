@@ -41,7 +41,7 @@ import com.obnovo.menu.ui.hashtag.HashTagActivity;
 import com.obnovo.menu.ui.navigationdrawer.Wallinfo;
 import com.obnovo.menu.ui.main.SearchPhotoPageViewActivity;
 import com.obnovo.menu.ui.model.CustomTypefaceSpan;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.model.TagUserCache;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -101,7 +101,7 @@ public class SinglePageCommentRecyclerAdapter
         this.wall_position = position;
         this.wallinfo = info;
 
-        tfNotoSansMedium = FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext);
+        tfNotoSansMedium = FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -190,7 +190,7 @@ public class SinglePageCommentRecyclerAdapter
             hashTagSpanableText.setSpan(clickSpan, 0, hashTagSpanableText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             hashTagSpanableText.setSpan(
                     new CustomTypefaceSpan("",
-                            FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext)),
+                            FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext)),
                     0,
                     hashTagSpanableText.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -308,7 +308,7 @@ public class SinglePageCommentRecyclerAdapter
 
                                     spannabledText.setSpan(clickSpan, 0, spannabledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                    CustomTypefaceSpan notoSansMedium = new CustomTypefaceSpan("", FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext));
+                                    CustomTypefaceSpan notoSansMedium = new CustomTypefaceSpan("", FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext));
 
                                     spannabledText.setSpan(notoSansMedium,
                                             0,
@@ -402,7 +402,7 @@ public class SinglePageCommentRecyclerAdapter
                                         };
 
                                         // create our custom font
-                                        CustomTypefaceSpan notoSansMedium2 = new CustomTypefaceSpan("", FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext));
+                                        CustomTypefaceSpan notoSansMedium2 = new CustomTypefaceSpan("", FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext));
 
                                         // INCLUSIVE_INCLUSIVE so the click and font spans cover
                                         // the whole "@name", including its first and last

@@ -42,7 +42,7 @@ import com.obnovo.menu.ui.hashtag.HashTagActivity;
 import com.obnovo.menu.ui.navigationdrawer.Wallinfo;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.model.CustomTypefaceSpan;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.model.TagUserCache;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -118,7 +118,7 @@ public class WallCommentRecyclerAdapter extends RecyclerView.Adapter<WallComment
         mResources = mContext.getResources();
         this.wall_position = wall_position;
         this.wallinfo = wallinfo;
-        tfNotoSansMedium = FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext);
+        tfNotoSansMedium = FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class WallCommentRecyclerAdapter extends RecyclerView.Adapter<WallComment
             };
 
             CustomTypefaceSpan mNewSpan = new CustomTypefaceSpan("",
-                    FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext));
+                    FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext));
 
             // Both spans cover the whole name: tapping anywhere on it opens the account, drawn in
             // main_color, not underlined, in the medium font.
@@ -320,7 +320,7 @@ public class WallCommentRecyclerAdapter extends RecyclerView.Adapter<WallComment
                                     ss.setSpan(clickableSpan, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                     CustomTypefaceSpan mNewSpan = new CustomTypefaceSpan("",
-                                            FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext));
+                                            FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext));
 
                                     ss.setSpan(mNewSpan, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -399,7 +399,7 @@ public class WallCommentRecyclerAdapter extends RecyclerView.Adapter<WallComment
                                         };
 
                                         CustomTypefaceSpan mNewSpan2 = new CustomTypefaceSpan("",
-                                                FontCahe.get(mContext.getString(R.string.noto_sans_medium), mContext));
+                                                FontCache.get(mContext.getString(R.string.noto_sans_medium), mContext));
 
                                         spannableString.setSpan(clickableSpan2, start, start + str_temp.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                         spannableString.setSpan(mNewSpan2, start, start + str_temp.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

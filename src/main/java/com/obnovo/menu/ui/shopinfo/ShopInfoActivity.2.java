@@ -27,16 +27,16 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.achievement.PopUpGetShopServiceBadgeDialogFragment;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.google.GoogleAdMob;
 import com.obnovo.menu.ui.TagView.OnTagClickListener;
 import com.obnovo.menu.ui.TagView.ShopServiceTagView;
 import com.obnovo.menu.ui.TagView.Tag;
 import com.obnovo.menu.ui.model.CustomLinearLayoutManager;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.post.ObservableScrollView;
@@ -64,7 +64,7 @@ import java.util.Map;
  * Shop detail screen covering the photo pager, dishes, menu, opening periods, services, map and
  * ads. A toolbar slides in once the photo area scrolls past the top bars.
  */
-public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCallback {
+public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCallback {
 
     private Typeface tfNotoSansMedium;
     private Typeface tfNotoSansLight;
@@ -224,15 +224,15 @@ public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCal
         loadingTextMarginParams.topMargin = (int) (loadingTextMarginTop * ratio) - loadingTextMarginTop2 - heightMeasure;
         tvLoadingText.setLayoutParams(loadingTextMarginParams);
 
-        tfNotoSansMedium = FontCahe.get(getString(R.string.noto_sans_medium), activity);
-        tfRobotoMedium = FontCahe.get(getString(R.string.roboto_medium), activity);
-        tfRobotoLight = FontCahe.get(getString(R.string.roboto_light), activity);
-        tfNotoSansLight = FontCahe.get(getString(R.string.noto_sans_light), activity);
+        tfNotoSansMedium = FontCache.get(getString(R.string.noto_sans_medium), activity);
+        tfRobotoMedium = FontCache.get(getString(R.string.roboto_medium), activity);
+        tfRobotoLight = FontCache.get(getString(R.string.roboto_light), activity);
+        tfNotoSansLight = FontCache.get(getString(R.string.noto_sans_light), activity);
 
         // Defaults to false when the extra is missing.
         boolShowBookmarkTutorial = getIntent().getBooleanExtra("show_bookmark_tutorial", false);
 
-        tracker = ((BootstrapApplication) activity.getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) activity.getApplication()).getDefaultTracker();
 
         imageList = new ArrayList<>();
 

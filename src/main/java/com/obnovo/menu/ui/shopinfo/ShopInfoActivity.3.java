@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import butterknife.InjectView;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.model.Me;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -36,7 +36,7 @@ import java.util.Locale;
  * Shop detail screen with an embedded MapView. The MapView needs every lifecycle callback
  * forwarded to it, so each override below passes its call on.
  */
-public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCallback{
+public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCallback{
 
     private String strShopID, sDefSystemLanguage;
 

@@ -23,7 +23,7 @@ import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.multipost.MultiPostMenu;
 import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
 import com.obnovo.menu.ui.TagView.ShopServiceTagView;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * Shows one restaurant's details loaded from Parse and implements OnMapReadyCallback for the
  * embedded map.
  */
-public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCallback{
+public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCallback{
 
     /**
      * A value of 0 here means no location, as the camera check in setView reads it.

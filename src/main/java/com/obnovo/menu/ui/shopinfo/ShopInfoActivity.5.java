@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import butterknife.InjectView;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Locale;
 
-public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCallback {
+public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCallback {
 
     private Activity activity;
 

@@ -23,14 +23,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import butterknife.InjectView;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 import java.util.ArrayList;
 
-public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCallback {
+public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCallback {
 
     private Activity activity;
 

@@ -16,7 +16,7 @@ import butterknife.InjectView;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.addphoto.MultiSelectPhotoActivity;
 import com.obnovo.menu.ui.Booking.BookingListActivity;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.Camera.PhotoEditActivity;
 import com.obnovo.menu.ui.CropImage.Crop;
 import com.obnovo.menu.ui.multipost.MultiPostMenu;
@@ -50,7 +50,7 @@ import java.util.Map;
  * Screen for a single shop: bookmark button state, navigation to photos, booking, reports and web
  * pages, and the photo-upload flow.
  */
-public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCallback {
+public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCallback {
 
     @InjectView(R.id.shop_collect_btn)
     RelativeLayout btnBookmark;

@@ -11,7 +11,7 @@ import butterknife.InjectView;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.google.GoogleAdMob;
 import com.obnovo.menu.ui.multipost.MultiPostMenu;
 import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
@@ -33,7 +33,7 @@ import java.util.List;
  * The GoogleMap arrives asynchronously through onMapReady, so code that runs earlier cannot assume
  * a map exists.
  */
-public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCallback{
+public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCallback{
 
     /**
      * The permission result callback matches on this value, so it must differ from every other

@@ -21,12 +21,12 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.Booking.BookingNotesActivity;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.userinfo.ShopCheckReserveActivity;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.post.ObservableScrollView;
 import com.obnovo.menu.ui.post.ScrollViewListener;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * days for the shop id, then the free times for the chosen day and party size. Each request starts
  * the next from its onPostExecute, so the pickers fill in that order.
  */
-public class ShopReserveActivity extends BootstrapActivity {
+public class ShopReserveActivity extends MenuBaseActivity {
 
     private Context mContext;
     private Tracker tracker;
@@ -209,10 +209,10 @@ public class ShopReserveActivity extends BootstrapActivity {
         ButterKnife.inject(this);
         MenuUtils.setStatusBarColor(this);
         mContext = getApplicationContext();
-        tracker = ((BootstrapApplication) getApplication())
+        tracker = ((MenuApplication) getApplication())
                 .getDefaultTracker();
 
-        tfNotoSansMedium = FontCahe.get(getString(R.string.noto_sans_medium), getApplicationContext());
+        tfNotoSansMedium = FontCache.get(getString(R.string.noto_sans_medium), getApplicationContext());
         tvMoreNotes.setTypeface(tfNotoSansMedium);
         tvShopName.setTypeface(tfNotoSansMedium);
         tvBookingNext.setTypeface(tfNotoSansMedium);
@@ -227,7 +227,7 @@ public class ShopReserveActivity extends BootstrapActivity {
         // This value is only forwarded, as shop_parse_id, to the confirm screen.
         strShopParseID = getIntent().getStringExtra("shop_id");
 
-        tvWelcomeTitle.setTypeface(FontCahe.get(getString(R.string.noto_sans_medium), getApplicationContext()));
+        tvWelcomeTitle.setTypeface(FontCache.get(getString(R.string.noto_sans_medium), getApplicationContext()));
 
         // Used to look up the shop details in onResume. A null or empty name skips the lookup, and
         // the screen stays unfilled.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.obnovo.menu.ui.main.MealScrollViewActivity;
 import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
 import com.obnovo.menu.ui.shopinfo.ShopPhotoActivity;
-import com.google.android.gms.auth.api.R;
+import com.obnovo.menu.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 

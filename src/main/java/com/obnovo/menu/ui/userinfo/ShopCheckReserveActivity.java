@@ -28,12 +28,12 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.Booking.BookingDetailActivity;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.main.WelcomeActivity;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.google.android.gms.analytics.HitBuilders;
@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class ShopCheckReserveActivity extends BootstrapActivity {
+public class ShopCheckReserveActivity extends MenuBaseActivity {
 
     @InjectView(R.id.toolbar_default_check_reserve)
     Toolbar mToolbar;
@@ -138,7 +138,7 @@ public class ShopCheckReserveActivity extends BootstrapActivity {
 
         // [START shared_tracker]
         // Obtain the shared Tracker instance.
-        BootstrapApplication application = (BootstrapApplication) getApplication();
+        MenuApplication application = (MenuApplication) getApplication();
         tracker = application.getDefaultTracker();
         // [END shared_tracker]
 
@@ -150,7 +150,7 @@ public class ShopCheckReserveActivity extends BootstrapActivity {
         strShopName = getIntent().getStringExtra("shop_name");
         strShopBranch = getIntent().getStringExtra("shop_branch");
 
-        tvSend.setTypeface(FontCahe.get(getString(R.string.noto_sans_medium), getApplicationContext()));
+        tvSend.setTypeface(FontCache.get(getString(R.string.noto_sans_medium), getApplicationContext()));
 
         // Chinese builds the date from numbers plus month and day suffixes, while every other
         // language uses month-name resources. Both branches must append the title, shop line,

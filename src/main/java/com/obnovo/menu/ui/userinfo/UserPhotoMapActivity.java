@@ -8,14 +8,14 @@ import android.view.MenuItem;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-public class UserPhotoMapActivity extends BootstrapActivity {
+public class UserPhotoMapActivity extends MenuBaseActivity {
 
     @InjectView(R.id.toolbar_default_user_photo_map) Toolbar mToolbar;
 
@@ -36,7 +36,7 @@ public class UserPhotoMapActivity extends BootstrapActivity {
         initActionBar();
 
         // onResume uses tracker without a null check, so this has to be set here.
-        tracker = ((BootstrapApplication) getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) getApplication()).getDefaultTracker();
 
         mUserPhotoMapFragment = new UserMapFragment();
         mFragmentManager = getSupportFragmentManager();

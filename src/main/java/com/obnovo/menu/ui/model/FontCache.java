@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import java.util.Hashtable;
 
-public class FontCahe {
+public class FontCache {
 
 
     private static Hashtable<String, Typeface> fontCache = new Hashtable<String, Typeface>();
