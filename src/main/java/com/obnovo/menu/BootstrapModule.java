@@ -48,7 +48,7 @@ import com.obnovo.menu.ui.explore.SelectPositionActivity;
 import com.obnovo.menu.ui.explore.SelectPriceActivity;
 import com.obnovo.menu.ui.follow.FollowerActivity;
 import com.obnovo.menu.ui.follow.FollowingActivity;
-import com.obnovo.menu.ui.friend.FriendAccountTestActivity;
+import com.obnovo.menu.ui.friend.FriendAccountActivity;
 import com.obnovo.menu.ui.hashtag.HashTagActivity;
 import com.obnovo.menu.ui.launch.MENUValueActivity;
 import com.obnovo.menu.ui.MainActivity;
@@ -185,7 +185,7 @@ import retrofit.converter.GsonConverter;
                 BookingNotesActivity.class,
                 BookmarkListActivity.class,
                 UserPhotoMapActivity.class,
-                FriendAccountTestActivity.class,
+                FriendAccountActivity.class,
                 AddPhotoTestActivity.class,
                 ActivityCamera.class,
                 com.obnovo.menu.ui.addphoto.PhotoEditActivity.class,

@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.obnovo.menu.R;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
-import com.obnovo.menu.ui.cropimage.Crop;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 

@@ -67,7 +67,7 @@ import com.obnovo.menu.ui.addphoto.MultiSelectPhotoActivity;
 import com.obnovo.menu.ui.addphoto.PhotoEditActivity;
 import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.bookmark.RecommendBookmarkShopActivity;
-import com.obnovo.menu.ui.cropimage.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.obnovo.menu.ui.main.inappreview.InAppReviewer;
 import com.obnovo.menu.ui.main.viewmodel.MainPageViewModel;
 import com.obnovo.menu.ui.mainwall.PhotoCommentListActivity;

@@ -38,8 +38,8 @@ import com.obnovo.menu.R;
 import com.obnovo.menu.ui.addphoto.MultiSelectPhotoActivity;
 import com.obnovo.menu.ui.DoubleClick.DoubleClick;
 import com.obnovo.menu.ui.DoubleClick.DoubleClickListener;
-import com.obnovo.menu.ui.friend.FriendAccountTestActivity;
-import com.obnovo.menu.ui.HasgTagHelper.HashTagHelper;
+import com.obnovo.menu.ui.friend.FriendAccountActivity;
+import com.obnovo.menu.ui.hashtaghelper.HashTagHelper;
 import com.obnovo.menu.ui.hashtag.HashTagActivity;
 import com.obnovo.menu.ui.notification.NotificationSubjectActivity;
 import com.obnovo.menu.ui.main.SearchPhotoPageViewActivity;
@@ -2382,7 +2382,7 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
     }
 
     public void navToFriendAccount(String userId){
-        Intent intent = new Intent(mContext, FriendAccountTestActivity.class);
+        Intent intent = new Intent(mContext, FriendAccountActivity.class);
         intent.putExtra("user_object_id", userId);
         mContext.startActivity(intent);
     }

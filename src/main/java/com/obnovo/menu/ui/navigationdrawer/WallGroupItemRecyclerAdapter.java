@@ -38,8 +38,8 @@ import com.obnovo.menu.R;
 import com.obnovo.menu.ui.addphoto.MultiSelectPhotoActivity;
 import com.obnovo.menu.ui.DoubleClick.DoubleClick;
 import com.obnovo.menu.ui.DoubleClick.DoubleClickListener;
-import com.obnovo.menu.ui.friend.FriendAccountTestActivity;
-import com.obnovo.menu.ui.HasgTagHelper.HashTagHelper;
+import com.obnovo.menu.ui.friend.FriendAccountActivity;
+import com.obnovo.menu.ui.hashtaghelper.HashTagHelper;
 import com.obnovo.menu.ui.hashtag.HashTagActivity;
 import com.obnovo.menu.ui.notification.NotificationSubjectActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
@@ -1926,7 +1926,7 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
     }
 
     public void navToFriendAccount(String str_user_object_id) {
-        Intent intent = new Intent(mContext, FriendAccountTestActivity.class);
+        Intent intent = new Intent(mContext, FriendAccountActivity.class);
         intent.putExtra("user_object_id", str_user_object_id);
 
         mContext.startActivity(intent);

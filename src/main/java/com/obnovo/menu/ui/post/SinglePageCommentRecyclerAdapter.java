@@ -34,9 +34,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.friend.FriendAccountTestActivity;
-import com.obnovo.menu.ui.HasgTagHelper.ClickableForegroundColorSpan;
-import com.obnovo.menu.ui.HasgTagHelper.HashTagHelper;
+import com.obnovo.menu.ui.friend.FriendAccountActivity;
+import com.obnovo.menu.ui.hashtaghelper.ClickableForegroundColorSpan;
+import com.obnovo.menu.ui.hashtaghelper.HashTagHelper;
 import com.obnovo.menu.ui.hashtag.HashTagActivity;
 import com.obnovo.menu.ui.navigationdrawer.Wallinfo;
 import com.obnovo.menu.ui.main.SearchPhotoPageViewActivity;
@@ -825,7 +825,7 @@ public class SinglePageCommentRecyclerAdapter
 
     private void navToFriendAccount(String str_user_object_id){
 
-        Intent intent = new Intent(mContext, FriendAccountTestActivity.class);
+        Intent intent = new Intent(mContext, FriendAccountActivity.class);
         intent.putExtra("user_object_id", str_user_object_id);
         mContext.startActivity(intent);
 

@@ -18,7 +18,7 @@ import com.obnovo.menu.ui.addphoto.MultiSelectPhotoActivity;
 import com.obnovo.menu.ui.Booking.BookingListActivity;
 import com.obnovo.menu.ui.BootstrapActivity;
 import com.obnovo.menu.ui.Camera.PhotoEditActivity;
-import com.obnovo.menu.ui.CropImage.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.obnovo.menu.ui.multipost.MultiPostMenu;
 import com.obnovo.menu.ui.multipost.PopUpShopMenuDialogFragment;
 import com.obnovo.menu.ui.main.SearchPhotoPageViewActivity;

@@ -15,7 +15,7 @@ import com.obnovo.menu.ui.BootstrapActivity;
 import com.obnovo.menu.ui.google.GoogleAdMob;
 import com.obnovo.menu.ui.multipost.MultiPostMenu;
 import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
-import com.obnovo.menu.ui.TagView.ShopServiceTagView;
+import com.obnovo.menu.ui.tagview.ShopServiceTagView;
 import com.obnovo.menu.ui.post.ObservableScrollView;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.maps.GoogleMap;

@@ -57,7 +57,7 @@ import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.data.repository.UserRepository;
 import com.obnovo.menu.data.repository.UserRepositoryImpl;
 import com.obnovo.menu.ui.base.MenuBaseActivity;
-import com.obnovo.menu.ui.cropimage.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.obnovo.menu.ui.main.ChangePasswordActivity;
 import com.obnovo.menu.ui.main.WelcomeActivity;
 import com.obnovo.menu.ui.model.FontCache;

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.cropimage.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.obnovo.menu.ui.galleryviewer.dialogfragment.GalleryViewerDialogFragment;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.model.MenuUtils;

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.CropImage.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.parse.ParseException;
 import com.parse.ParseFile;

@@ -105,7 +105,7 @@ import java.util.concurrent.TimeUnit;
  * callbacks, so many fields hold a "query in flight" or "already done" flag. These flags keep
  * repeated callbacks from running the same work twice or out of order.
  */
-public class FriendAccountTestActivity extends BootstrapActivity implements DialogInterface.OnDismissListener, ScrollViewListener {
+public class FriendAccountActivity extends BootstrapActivity implements DialogInterface.OnDismissListener, ScrollViewListener {
 
     @InjectView(R.id.toolbar_default_friend)
     Toolbar mToolbar;
@@ -304,6 +304,12 @@ public class FriendAccountTestActivity extends BootstrapActivity implements Dial
 
     @InjectView(R.id.iv_blur_background)
     ImageView ivBackgroundBlur;
+
+    @InjectView(R.id.target_user_layout)
+    RelativeLayout targetUserLayout;
+
+    @InjectView(R.id.promote_target_user_layout)
+    RelativeLayout promoteTargetUserLayout;
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
