@@ -58,7 +58,7 @@ import com.obnovo.menu.ui.certification.Certification;
 import com.obnovo.menu.ui.chat.UserChatActivity;
 import com.obnovo.menu.ui.follow.FollowerActivity;
 import com.obnovo.menu.ui.follow.FollowingActivity;
-import com.obnovo.menu.ui.navigationdrawer.PopUpPhotoDialogFragment;
+import com.obnovo.menu.ui.multipost.PopUpPostPhotoDialogFragment;
 import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
 import com.obnovo.menu.ui.main.WelcomeActivity;
 import com.obnovo.menu.ui.model.CustomLinearLayoutManager;
@@ -519,7 +519,7 @@ public class FriendAccountActivity extends BootstrapActivity implements DialogIn
                 // strUserProfilePhotoUrl stays empty until the profile callback finds a picture,
                 // so taps before then, or on users without one, do nothing.
                 if (strUserProfilePhotoUrl.length()>0) {
-                    PopUpPhotoDialogFragment popUpPhotoDialogFragment = PopUpPhotoDialogFragment.newInstance(strUserProfilePhotoUrl);
+                    PopUpPostPhotoDialogFragment popUpPhotoDialogFragment = PopUpPostPhotoDialogFragment.newInstance(strUserProfilePhotoUrl, false, -1);
                     popUpPhotoDialogFragment.show(getSupportFragmentManager(), "Pop Up Photo");
                 }
             }

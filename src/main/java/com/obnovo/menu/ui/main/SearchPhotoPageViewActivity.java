@@ -46,7 +46,7 @@ import com.obnovo.menu.R;
 import com.obnovo.menu.ui.achievement.UserAchievementActivity;
 import com.obnovo.menu.ui.BootstrapActivity;
 import com.obnovo.menu.ui.navigationdrawer.PhotoGroupSingleViewFragment;
-import com.obnovo.menu.ui.navigationdrawer.PopUpPhotoDialogFragment;
+import com.obnovo.menu.ui.multipost.PopUpPostPhotoDialogFragment;
 import com.obnovo.menu.ui.navigationdrawer.SinglePageTagFollowingAdapter;
 import com.obnovo.menu.ui.navigationdrawer.Wallinfo;
 import com.obnovo.menu.ui.model.FollowingUserCache;
@@ -1446,7 +1446,7 @@ public class SearchPhotoPageViewActivity extends BootstrapActivity {
     }
 
     public void showPopUpPhoto(String photoUrl) {
-        PopUpPhotoDialogFragment popUpPhotoDialogFragment = PopUpPhotoDialogFragment.newInstance(photoUrl);
+        PopUpPostPhotoDialogFragment popUpPhotoDialogFragment = PopUpPostPhotoDialogFragment.newInstance(photoUrl, false, -1);
         popUpPhotoDialogFragment.show(getSupportFragmentManager(), "Pop Up Photo");
     }
 
