@@ -58,7 +58,7 @@ import com.obnovo.menu.ui.certification.Certification;
 import com.obnovo.menu.ui.chat.UserChatActivity;
 import com.obnovo.menu.ui.follow.FollowerActivity;
 import com.obnovo.menu.ui.follow.FollowingActivity;
-import com.obnovo.menu.ui.navigationdrawer.PopUpPhotoDialogFragment;
+import com.obnovo.menu.ui.multipost.PopUpPostPhotoDialogFragment;
 import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
 import com.obnovo.menu.ui.main.WelcomeActivity;
 import com.obnovo.menu.ui.model.CustomLinearLayoutManager;
@@ -105,7 +105,7 @@ import java.util.concurrent.TimeUnit;
  * callbacks, so many fields hold a "query in flight" or "already done" flag. These flags keep
  * repeated callbacks from running the same work twice or out of order.
  */
-public class FriendAccountTestActivity extends MenuBaseActivity implements DialogInterface.OnDismissListener, ScrollViewListener {
+public class FriendAccountActivity extends MenuBaseActivity implements DialogInterface.OnDismissListener, ScrollViewListener {
 
     @InjectView(R.id.toolbar_default_friend)
     Toolbar mToolbar;
@@ -304,6 +304,12 @@ public class FriendAccountTestActivity extends MenuBaseActivity implements Dialo
 
     @InjectView(R.id.iv_blur_background)
     ImageView ivBackgroundBlur;
+
+    @InjectView(R.id.target_user_layout)
+    RelativeLayout targetUserLayout;
+
+    @InjectView(R.id.promote_target_user_layout)
+    RelativeLayout promoteTargetUserLayout;
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -513,7 +519,7 @@ public class FriendAccountTestActivity extends MenuBaseActivity implements Dialo
                 // strUserProfilePhotoUrl stays empty until the profile callback finds a picture,
                 // so taps before then, or on users without one, do nothing.
                 if (strUserProfilePhotoUrl.length()>0) {
-                    PopUpPhotoDialogFragment popUpPhotoDialogFragment = PopUpPhotoDialogFragment.newInstance(strUserProfilePhotoUrl);
+                    PopUpPostPhotoDialogFragment popUpPhotoDialogFragment = PopUpPostPhotoDialogFragment.newInstance(strUserProfilePhotoUrl, false, -1);
                     popUpPhotoDialogFragment.show(getSupportFragmentManager(), "Pop Up Photo");
                 }
             }
