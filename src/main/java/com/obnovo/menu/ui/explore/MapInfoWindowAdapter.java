@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.R;
+import com.obnovo.menu.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
@@ -24,8 +24,6 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoWindow(Marker marker) {
 
-        // This id resolves against the Play services R imported above. The other id comes from the
-        // app's R.
         TextView tvLocation = (TextView) myContentsView.findViewById(R.id.title);
         tvLocation.setText(marker.getTitle());
 
