@@ -2691,8 +2691,8 @@ public class DrawerExploreFragment extends Fragment {
             }
 
             if (AppPreferencesHelper.getPrefBoolSearchPosition()) {
-                final float latitude = AppPreferencesHelper.getPrefSearchPositionLat();
-                final float longitude = AppPreferencesHelper.getPrefSearchPositionLng();
+                final double latitude = AppPreferencesHelper.getPrefSearchPositionLat();
+                final double longitude = AppPreferencesHelper.getPrefSearchPositionLng();
 
                 params.put("latitude", latitude);
                 params.put("longitude", longitude);
@@ -2767,8 +2767,8 @@ public class DrawerExploreFragment extends Fragment {
         // A saved search position takes precedence over the device location. With neither, the
         // request carries no coordinates.
         if (AppPreferencesHelper.getPrefBoolSearchPosition()) {
-            final float latitude = AppPreferencesHelper.getPrefSearchPositionLat();
-            final float longitude = AppPreferencesHelper.getPrefSearchPositionLng();
+            final double latitude = AppPreferencesHelper.getPrefSearchPositionLat();
+            final double longitude = AppPreferencesHelper.getPrefSearchPositionLng();
 
             params.put("latitude", latitude);
             params.put("longitude", longitude);
