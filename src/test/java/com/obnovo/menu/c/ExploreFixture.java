@@ -1,0 +1,120 @@
+package com.obnovo.menu.c;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.ui.main.MainPageActivity;
+import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+/**
+ * Part c test set-up: rows a user would have made (restaurants, meals), written to the local
+ * backend with the master key, a signed-in user, and the explore page reached as the app reaches
+ * it (MainPageActivity, then the explore tab).
+ */
+final class ExploreFixture {
+
+    private ExploreFixture() {}
+
+    static String parseUrl() {
+        return "http://127.0.0.1:" + System.getenv().getOrDefault("MENU_PARSE_PORT", "1337") + "/parse";
+    }
+
+    /** A master-key REST call to the local backend; returns the JSON answer. */
+    static JSONObject rest(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(parseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Parse-Application-Id", "menu-local");
+        c.setRequestProperty("X-Parse-Master-Key", "menu-local-master");
+        c.setRequestProperty("Content-Type", "application/json");
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(s.hasNext() ? s.next() : "{}");
+        }
+    }
+
+    static String create(String className, String json) throws Exception {
+        return rest("POST", "/classes/" + className, json).getString("objectId");
+    }
+
+    static String pointer(String className, String id) {
+        return "{\"__type\":\"Pointer\",\"className\":\"" + className + "\",\"objectId\":\"" + id + "\"}";
+    }
+
+    /** A restaurant with its position and price range (NT$). */
+    static String shop(String name, double lat, double lng, int lower, int upper) throws Exception {
+        return create("Restaurant", "{\"name\":\"" + name + "\",\"address\":\"" + name + " Road 1, Taipei\","
+                + "\"lowerRange\":" + lower + ",\"upperRange\":" + upper + ",\"photoCount\":1,"
+                + "\"location\":{\"__type\":\"GeoPoint\",\"latitude\":" + lat + ",\"longitude\":" + lng + "}}");
+    }
+
+    /** A meal at the shop, its first photo with the given likes; returns the meal's mealID. */
+    static String meal(String shopId, String category, int likes) throws Exception {
+        String photoId = create("Photo", "{\"likeCount\":" + likes + ",\"categoryString\":\"" + category + "\"}");
+        String mealId = "meal-" + UUID.randomUUID();
+        create("Meals", "{\"mealID\":\"" + mealId + "\",\"photoCount\":1,\"favorLevel\":3,"
+                + "\"firstPhoto\":" + pointer("Photo", photoId) + ",\"restaurant\":" + pointer("Restaurant", shopId) + "}");
+        return mealId;
+    }
+
+    /** A new verified user, signed in through the app's Parse client. */
+    static ParseUser signIn(String displayName) throws Exception {
+        Backend.start();
+        String username = "c-" + UUID.randomUUID();
+        rest("POST", "/users", "{\"username\":\"" + username + "\",\"password\":\"secret-pw\",\"email\":\""
+                + username + "@example.com\",\"emailVerified\":true,\"displayName\":\"" + displayName + "\"}");
+        return ParseUser.logIn(username, "secret-pw");
+    }
+
+    /** Idles the main looper until the condition holds (backend answers arrive in between). */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The main page as the app opens it after sign-in, switched to the explore tab. */
+    static ActivityController<MainPageActivity> openMainPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
+        return Robolectric.buildActivity(MainPageActivity.class, intent).setup();
+    }
+
+    static DrawerExploreFragment openExplore(MainPageActivity main) throws Exception {
+        main.findViewById(R.id.rl_explore_iconlayout).performClick();
+        final DrawerExploreFragment[] explore = new DrawerExploreFragment[1];
+        waitFor("the explore page", () -> {
+            explore[0] = (DrawerExploreFragment) main.getSupportFragmentManager().findFragmentById(R.id.rl_drawer_content_layout);
+            return explore[0] != null && explore[0].isResumed();
+        });
+        return explore[0];
+    }
+}

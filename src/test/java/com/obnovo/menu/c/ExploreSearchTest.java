@@ -1,0 +1,77 @@
+package com.obnovo.menu.c;
+
+import static com.obnovo.menu.c.ExploreFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnovo.menu.R;
+import com.obnovo.menu.ui.explore.ExploreSearchActivity;
+import com.obnovo.menu.ui.explore.PopUpSelectPriceDialogFragment;
+import com.obnovo.menu.ui.main.MainPageActivity;
+import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
+import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** c02: a keyword and a price bracket typed on the search screen reload explore with the matches. */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreSearchTest {
+
+    private static List<String> mealIds(DrawerExploreFragment explore) {
+        List<String> ids = new ArrayList<>();
+        for (ThumbnailPhoto p : explore.explorePhotoFragment.thumbnailList) ids.add(p.getStrMealID());
+        return ids;
+    }
+
+    @Test
+    public void keywordAndPriceSearchShowsOnlyTheMatchingMeals() throws Exception {
+        String cheap = meal(shop("Dumpling Corner", 25.03, 121.50, 101, 300), "dumplings", 3);
+        String dear = meal(shop("Dumpling Palace", 25.03, 121.50, 1000, 2000), "dumplings", 4);
+        String other = meal(shop("Curry Bar", 25.03, 121.50, 101, 300), "curry", 5);
+        signIn("Searching Sam");
+
+        MainPageActivity main = openMainPage().get();
+        DrawerExploreFragment explore = openExplore(main);
+        explore.searchTextLayout.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(101, request.requestCode);
+
+        ExploreSearchActivity search = Robolectric.buildActivity(ExploreSearchActivity.class, request.intent).setup().get();
+        search.etSearch.setText("dumpling");
+        // price bracket 4 = NT$101-300, picked in the price dialog
+        search.findViewById(R.id.price_condition_layout).performClick();
+        waitFor("the price dialog", () -> search.getSupportFragmentManager().findFragmentByTag("select price") != null);
+        PopUpSelectPriceDialogFragment dialog = (PopUpSelectPriceDialogFragment) search.getSupportFragmentManager().findFragmentByTag("select price");
+        RecyclerView rows = dialog.getView().findViewById(R.id.rv_price_select_price);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        rows.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.rb_choose_recycler_view_item_search).performClick();
+        dialog.getView().findViewById(R.id.tv_done_select_price).performClick();
+        assertEquals(4, search.priceIndex);
+
+        search.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(search.isFinishing());
+        Intent result = shadowOf(search).getResultIntent();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result);
+
+        waitFor("the search results", () -> mealIds(explore).contains(cheap));
+        List<String> shown = mealIds(explore);
+        assertFalse(shown.contains(dear));
+        assertFalse(shown.contains(other));
+    }
+}
