@@ -73,6 +73,17 @@ final class ExploreFixture {
                 + "\"location\":{\"__type\":\"GeoPoint\",\"latitude\":" + lat + ",\"longitude\":" + lng + "}}");
     }
 
+    /**
+     * A shop that ranks first among the default shop results (they come most-photographed first, and
+     * the test database keeps every earlier test's shops): its photo count is the current time in
+     * seconds, larger than any earlier one.
+     */
+    static String topShop(String name, double lat, double lng, int lower, int upper) throws Exception {
+        String id = shop(name, lat, lng, lower, upper);
+        rest("PUT", "/classes/Restaurant/" + id, "{\"photoCount\":" + (System.currentTimeMillis() / 1000) + "}");
+        return id;
+    }
+
     /** A meal at the shop, its first photo with the given likes; returns the meal's mealID. */
     static String meal(String shopId, String category, int likes) throws Exception {
         String photoId = create("Photo", "{\"likeCount\":" + likes + ",\"categoryString\":\"" + category + "\"}");

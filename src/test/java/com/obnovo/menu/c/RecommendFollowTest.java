@@ -1,0 +1,67 @@
+package com.obnovo.menu.c;
+
+import static com.obnovo.menu.c.ExploreFixture.*;
+
+import android.content.Intent;
+import android.widget.SearchView;
+
+import androidx.fragment.app.Fragment;
+
+import com.obnovo.menu.R;
+import com.obnovo.menu.ui.follow.Follow;
+import com.obnovo.menu.ui.recommendfollow.RecommendFollowActivity;
+import com.obnovo.menu.ui.recommendfollow.RecommendUserFragment;
+import com.obnovo.menu.ui.recommendfollow.RecommendUserRecyclerAdapter;
+import com.parse.ParseUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** c08: a name typed on the find-people screen lists that user, and Follow follows them. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendFollowTest {
+
+    private static RecommendUserFragment userTab(RecommendFollowActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecommendUserFragment && f.isResumed()) return (RecommendUserFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void searchingANameAndTappingFollowFollowsThatUser() throws Exception {
+        String name = "Zora " + System.nanoTime();
+        String zora = rest("POST", "/users", "{\"username\":\"" + name + "\",\"password\":\"pw-123456\",\"displayName\":\"" + name + "\"}")
+                .getString("objectId");
+        ParseUser me = signIn("Following Flo");
+
+        // as the wall's "find people to follow" link opens it
+        RecommendFollowActivity activity = Robolectric.buildActivity(RecommendFollowActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecommendFollowActivity.class)).setup().get();
+        SearchView search = activity.findViewById(R.id.search_view);
+        search.setQuery(name, true);
+
+        final RecommendUserFragment[] tab = new RecommendUserFragment[1];
+        waitFor("the searched user", () -> {
+            tab[0] = userTab(activity);
+            if (tab[0] == null) return false;
+            for (Follow f : tab[0].userList) if (zora.equals(f.getUserObjectID())) return true;
+            return false;
+        });
+        int row = -1;
+        for (int i = 0; i < tab[0].userList.size(); i++) if (zora.equals(tab[0].userList.get(i).getUserObjectID())) row = i;
+
+        RecommendUserRecyclerAdapter adapter = tab[0].mRecyclerAdapter;
+        RecommendUserRecyclerAdapter.ViewHolder holder = adapter.onCreateViewHolder(tab[0].userListView, adapter.getItemViewType(row));
+        adapter.bindViewHolder(holder, row);
+        holder.itemView.findViewById(R.id.btn_user_status).performClick();
+
+        waitFor("the follow on the server", () -> {
+            for (ParseUser u : me.<ParseUser>getRelation("following").getQuery().find()) if (zora.equals(u.getObjectId())) return true;
+            return false;
+        });
+    }
+}
