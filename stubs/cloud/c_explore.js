@@ -184,13 +184,14 @@ Parse.Cloud.define('service_get_broadcast_from_admin', async req => {
 Parse.Cloud.define('parse_discover_default_user', async req => {
   const user = requireUser(req);
   const search = str(req.params.searchString, 'searchString').trim();
+  // Asked as the caller, so other users' private fields (e-mail) stay hidden.
   const query = new Parse.Query(Parse.User).notEqualTo('objectId', user.id).limit(30);
   if (search) {
     query.matches('displayName', escapeRegex(search), 'i').ascending('displayName');
   } else {
     query.greaterThan('photoCount', 0).descending('photoCount');
   }
-  return query.find(M);
+  return query.find({ sessionToken: user.getSessionToken() });
 });
 
 // ---------------------------------------------------------------------------------------------
