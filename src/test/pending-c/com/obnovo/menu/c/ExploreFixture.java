@@ -97,8 +97,10 @@ final class ExploreFixture {
     static ParseUser signIn(String displayName) throws Exception {
         Backend.start();
         String username = "c-" + UUID.randomUUID();
-        rest("POST", "/users", "{\"username\":\"" + username + "\",\"password\":\"secret-pw\",\"email\":\""
-                + username + "@example.com\",\"emailVerified\":true,\"displayName\":\"" + displayName + "\"}");
+        String id = rest("POST", "/users", "{\"username\":\"" + username + "\",\"password\":\"secret-pw\",\"email\":\""
+                + username + "@example.com\",\"displayName\":\"" + displayName + "\"}").getString("objectId");
+        // the verification mail's link, followed
+        rest("PUT", "/users/" + id, "{\"emailVerified\":true}");
         return ParseUser.logIn(username, "secret-pw");
     }
 
