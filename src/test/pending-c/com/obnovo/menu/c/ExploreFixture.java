@@ -41,6 +41,7 @@ final class ExploreFixture {
 
     /** A master-key REST call to the local backend; returns the JSON answer. */
     static JSONObject rest(String method, String path, String body) throws Exception {
+        Backend.start();
         HttpURLConnection c = (HttpURLConnection) new URL(parseUrl() + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("X-Parse-Application-Id", "menu-local");
@@ -95,7 +96,6 @@ final class ExploreFixture {
 
     /** A new verified user, signed in through the app's Parse client. */
     static ParseUser signIn(String displayName) throws Exception {
-        Backend.start();
         String username = "c-" + UUID.randomUUID();
         String id = rest("POST", "/users", "{\"username\":\"" + username + "\",\"password\":\"secret-pw\",\"email\":\""
                 + username + "@example.com\",\"displayName\":\"" + displayName + "\"}").getString("objectId");
