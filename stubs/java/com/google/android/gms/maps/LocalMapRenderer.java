@@ -8,7 +8,6 @@
 package com.google.android.gms.maps;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -25,7 +24,7 @@ import com.google.android.gms.maps.internal.zzab;
 import com.google.android.gms.maps.internal.zzar;
 import com.google.android.gms.maps.internal.zzh;
 import com.google.android.gms.maps.internal.zzl;
-import com.google.android.gms.maps.internal.zzn;
+import com.google.android.gms.maps.internal.zzr;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -52,10 +51,10 @@ public class LocalMapRenderer {
     public final List<LocalMarker> markers = new ArrayList<>();
     public int mapType = GoogleMap.MAP_TYPE_NORMAL;
     public boolean myLocationEnabled;
-    public final boolean[] uiSettings = new boolean[6];
+    public final java.util.Map<String, Boolean> uiSettings = new java.util.HashMap<>();
 
     public zzl cameraChangeListener;
-    public zzn cameraIdleListener;
+    public zzr cameraMoveListener;
     public zzar markerClickListener;
     public zzab infoWindowClickListener;
     public zzh infoWindowAdapter;
@@ -123,10 +122,6 @@ public class LocalMapRenderer {
         return MAX_ZOOM;
     }
 
-    public float getMinZoomLevel() {
-        return MIN_ZOOM;
-    }
-
     public void moveCamera(IObjectWrapper update) {
         CameraMove move = ObjectWrapper.unwrap(update);
         CameraPosition next = move.apply(this, camera);
@@ -134,7 +129,7 @@ public class LocalMapRenderer {
         camera = new CameraPosition(next.target, zoom, next.tilt, next.bearing);
         try {
             if (cameraChangeListener != null) cameraChangeListener.onCameraChange(camera);
-            if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
+            if (cameraMoveListener != null) cameraMoveListener.onCameraMove();
         } catch (android.os.RemoteException e) {
             throw new RuntimeException(e);
         }
@@ -145,15 +140,6 @@ public class LocalMapRenderer {
      */
     public void animateCamera(IObjectWrapper update) {
         moveCamera(update);
-    }
-
-    public void animateCameraWithCallback(IObjectWrapper update, com.google.android.gms.maps.internal.zzc callback) throws android.os.RemoteException {
-        moveCamera(update);
-        if (callback != null) callback.onFinish();
-    }
-
-    public void animateCameraWithDurationAndCallback(IObjectWrapper update, int durationMs, com.google.android.gms.maps.internal.zzc callback) throws android.os.RemoteException {
-        animateCameraWithCallback(update, callback);
     }
 
     public zzt addMarker(MarkerOptions options) {
@@ -168,16 +154,8 @@ public class LocalMapRenderer {
         infoWindowView = null;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMapType(int type) {
         mapType = type;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
@@ -208,8 +186,8 @@ public class LocalMapRenderer {
         cameraChangeListener = listener;
     }
 
-    public void setOnCameraIdleListener(zzn listener) {
-        cameraIdleListener = listener;
+    public void setOnCameraMoveListener(zzr listener) {
+        cameraMoveListener = listener;
     }
 
     public void setOnMarkerClickListener(zzar listener) {
@@ -290,9 +268,6 @@ public class LocalMapRenderer {
         public String snippet;
         public IObjectWrapper icon;
         public IObjectWrapper tag;
-        public boolean visible;
-        public float zIndex;
-        public float alpha;
 
         LocalMarker(LocalMapRenderer owner, String id, MarkerOptions options) {
             this.owner = owner;
@@ -301,9 +276,6 @@ public class LocalMapRenderer {
             this.title = options.getTitle();
             this.snippet = options.getSnippet();
             this.icon = options.getIcon() != null ? options.getIcon().zzb() : null;
-            this.visible = options.isVisible();
-            this.zIndex = options.getZIndex();
-            this.alpha = options.getAlpha();
             this.delegate = proxy(zzt.class, this);
         }
 
@@ -360,18 +332,6 @@ public class LocalMapRenderer {
             }
         }
 
-        public boolean isInfoWindowShown() {
-            return owner.infoWindowMarker == this;
-        }
-
-        public void setVisible(boolean b) {
-            visible = b;
-        }
-
-        public boolean isVisible() {
-            return visible;
-        }
-
         public boolean zzj(zzt other) {
             return other == delegate;
         }
@@ -392,22 +352,6 @@ public class LocalMapRenderer {
             return tag;
         }
 
-        public void setZIndex(float z) {
-            zIndex = z;
-        }
-
-        public float getZIndex() {
-            return zIndex;
-        }
-
-        public void setAlpha(float a) {
-            alpha = a;
-        }
-
-        public float getAlpha() {
-            return alpha;
-        }
-
         @Override
         public String toString() {
             return "LocalMarker " + id + " " + position + " " + title;
@@ -415,43 +359,19 @@ public class LocalMapRenderer {
     }
 
     /**
-     * A camera update: a new target and zoom, or a zoom change, or bounds to fit.
+     * A camera update: a new target and zoom.
      */
     public static class CameraMove {
         final LatLng target;
-        final Float zoom;
-        final float zoomBy;
-        final LatLngBounds bounds;
-        final int padding;
+        final float zoom;
 
-        CameraMove(LatLng target, Float zoom) {
-            this(target, zoom, 0f, null, 0);
-        }
-
-        CameraMove(LatLng target, Float zoom, float zoomBy, LatLngBounds bounds, int padding) {
+        CameraMove(LatLng target, float zoom) {
             this.target = target;
             this.zoom = zoom;
-            this.zoomBy = zoomBy;
-            this.bounds = bounds;
-            this.padding = padding;
         }
 
         CameraPosition apply(LocalMapRenderer map, CameraPosition current) {
-            if (bounds != null) {
-                // The largest zoom at which the bounds fit in the view less the padding.
-                double worldDp = 256;
-                double widthDp = (map.viewWidth() - 2 * padding) / map.density();
-                double heightDp = (map.viewHeight() - 2 * padding) / map.density();
-                double dx = MercatorProjection.x(bounds.northeast.longitude) - MercatorProjection.x(bounds.southwest.longitude);
-                if (dx < 0) dx += 1;
-                double dy = MercatorProjection.y(bounds.southwest.latitude) - MercatorProjection.y(bounds.northeast.latitude);
-                double zx = dx > 0 ? Math.log(widthDp / (worldDp * dx)) / Math.log(2) : MAX_ZOOM;
-                double zy = dy > 0 ? Math.log(heightDp / (worldDp * dy)) / Math.log(2) : MAX_ZOOM;
-                return new CameraPosition(bounds.getCenter(), (float) Math.min(zx, zy), current.tilt, current.bearing);
-            }
-            LatLng t = target != null ? target : current.target;
-            float z = zoom != null ? zoom : current.zoom + zoomBy;
-            return new CameraPosition(t, z, current.tilt, current.bearing);
+            return new CameraPosition(target, zoom, current.tilt, current.bearing);
         }
     }
 
@@ -463,55 +383,18 @@ public class LocalMapRenderer {
             return ObjectWrapper.wrap(new CameraMove(latLng, zoom));
         }
 
-        public IObjectWrapper newLatLng(LatLng latLng) {
-            return ObjectWrapper.wrap(new CameraMove(latLng, null));
-        }
-
         public IObjectWrapper newCameraPosition(CameraPosition position) {
             return ObjectWrapper.wrap(new CameraMove(position.target, position.zoom));
-        }
-
-        public IObjectWrapper zoomTo(float zoom) {
-            return ObjectWrapper.wrap(new CameraMove(null, zoom));
-        }
-
-        public IObjectWrapper zoomIn() {
-            return ObjectWrapper.wrap(new CameraMove(null, null, 1f, null, 0));
-        }
-
-        public IObjectWrapper zoomOut() {
-            return ObjectWrapper.wrap(new CameraMove(null, null, -1f, null, 0));
-        }
-
-        public IObjectWrapper zoomBy(float amount) {
-            return ObjectWrapper.wrap(new CameraMove(null, null, amount, null, 0));
-        }
-
-        public IObjectWrapper newLatLngBounds(LatLngBounds bounds, int padding) {
-            return ObjectWrapper.wrap(new CameraMove(null, null, 0f, bounds, padding));
         }
     }
 
     /**
      * The bitmap-descriptor factory delegate (behind BitmapDescriptorFactory; zze is its SDK
-     * interface): a descriptor wraps the bitmap, resource id or hue it was made from.
+     * interface, zza(Bitmap) its fromBitmap): a descriptor wraps the bitmap it was made from.
      */
     public static class BitmapDescriptors {
         public IObjectWrapper zza(android.graphics.Bitmap bitmap) {
             return ObjectWrapper.wrap(bitmap);
-        }
-
-        public IObjectWrapper zza(int resourceId) {
-            return ObjectWrapper.wrap(resourceId);
-        }
-
-        public IObjectWrapper zza(float hue) {
-            return ObjectWrapper.wrap(hue);
-        }
-
-        /** The default marker. */
-        public IObjectWrapper zzi() {
-            return ObjectWrapper.wrap("default");
         }
     }
 
@@ -541,52 +424,39 @@ public class LocalMapRenderer {
             return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
         }
 
-        public IObjectWrapper toScreenLocation(LatLng latLng) {
-            double px = (x(latLng.longitude) - x(camera.target.longitude)) * scalePx + width / 2.0;
-            double py = (y(latLng.latitude) - y(camera.target.latitude)) * scalePx + height / 2.0;
-            return ObjectWrapper.wrap(new Point((int) Math.round(px), (int) Math.round(py)));
-        }
-
-        public LatLng fromScreenLocation(IObjectWrapper pointWrapper) {
-            Point p = ObjectWrapper.unwrap(pointWrapper);
-            double wx = x(camera.target.longitude) + (p.x - width / 2.0) / scalePx;
-            double wy = y(camera.target.latitude) + (p.y - height / 2.0) / scalePx;
+        LatLng at(int px, int py) {
+            double wx = x(camera.target.longitude) + (px - width / 2.0) / scalePx;
+            double wy = y(camera.target.latitude) + (py - height / 2.0) / scalePx;
             double lng = (wx - 0.5) * 360;
             double lat = 90 - 360 * Math.atan(Math.exp((wy - 0.5) * 2 * Math.PI)) / Math.PI;
             return new LatLng(lat, lng);
         }
 
         public VisibleRegion getVisibleRegion() {
-            LatLng farLeft = fromScreenLocation(ObjectWrapper.wrap(new Point(0, 0)));
-            LatLng farRight = fromScreenLocation(ObjectWrapper.wrap(new Point(width, 0)));
-            LatLng nearLeft = fromScreenLocation(ObjectWrapper.wrap(new Point(0, height)));
-            LatLng nearRight = fromScreenLocation(ObjectWrapper.wrap(new Point(width, height)));
+            LatLng farLeft = at(0, 0);
+            LatLng farRight = at(width, 0);
+            LatLng nearLeft = at(0, height);
+            LatLng nearRight = at(width, height);
             return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, new LatLngBounds(nearLeft, farRight));
         }
     }
 
     /**
-     * The UI switches (zoom controls, compass, my-location button, scroll, zoom and rotate
-     * gestures), kept so the map reports what the app set.
+     * The UI switches the app sets (compass, map toolbar, my-location button, rotate, zoom
+     * controls and zoom gestures), kept by name.
      */
     public static class UiSettingsState {
-        final boolean[] s;
+        final java.util.Map<String, Boolean> s;
 
-        UiSettingsState(boolean[] s) {
+        UiSettingsState(java.util.Map<String, Boolean> s) {
             this.s = s;
         }
 
-        public void setZoomControlsEnabled(boolean b) { s[0] = b; }
-        public void setCompassEnabled(boolean b) { s[1] = b; }
-        public void setMyLocationButtonEnabled(boolean b) { s[2] = b; }
-        public void setScrollGesturesEnabled(boolean b) { s[3] = b; }
-        public void setZoomGesturesEnabled(boolean b) { s[4] = b; }
-        public void setRotateGesturesEnabled(boolean b) { s[5] = b; }
-        public boolean isZoomControlsEnabled() { return s[0]; }
-        public boolean isCompassEnabled() { return s[1]; }
-        public boolean isMyLocationButtonEnabled() { return s[2]; }
-        public boolean isScrollGesturesEnabled() { return s[3]; }
-        public boolean isZoomGesturesEnabled() { return s[4]; }
-        public boolean isRotateGesturesEnabled() { return s[5]; }
+        public void setCompassEnabled(boolean b) { s.put("compass", b); }
+        public void setMapToolbarEnabled(boolean b) { s.put("mapToolbar", b); }
+        public void setMyLocationButtonEnabled(boolean b) { s.put("myLocationButton", b); }
+        public void setRotateGesturesEnabled(boolean b) { s.put("rotateGestures", b); }
+        public void setZoomControlsEnabled(boolean b) { s.put("zoomControls", b); }
+        public void setZoomGesturesEnabled(boolean b) { s.put("zoomGestures", b); }
     }
 }
