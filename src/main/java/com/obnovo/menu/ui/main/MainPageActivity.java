@@ -134,6 +134,9 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
 
     public boolean boolDisplayThumbnail = false;
 
+    @InjectView(R.id.root_view)
+    RelativeLayout rootView;
+
     @InjectView(R.id.tv_close_app)
     TextView tvCloseApp;
 

@@ -554,8 +554,8 @@ public class MenuUtils {
                         restaurantObject = object;
                         handleEditPostDishes(context, index);
                     }else if (e != null && e.getMessage().equals("no results found for query")){
-                        final Double latitude = AppPreferencesHelper.getPrefAddRestaurantLat();
-                        final Double longitude = AppPreferencesHelper.getPrefAddRestaurantLong();
+                        final double latitude = AppPreferencesHelper.getPrefAddRestaurantLat();
+                        final double longitude = AppPreferencesHelper.getPrefAddRestaurantLong();
                         final ParseGeoPoint point = new ParseGeoPoint(latitude,longitude);
                         final ParseObject parseObject = new ParseObject("Restaurant");
                         parseObject.put("name", multiPhotoList.get(index).getStrShopName());
@@ -704,8 +704,8 @@ public class MenuUtils {
                         restaurantObject = object;
                         handlePostDishes(context, index);
                     }else if (e != null && e.getMessage().equals("no results found for query")){
-                        final Double latitude = AppPreferencesHelper.getPrefAddRestaurantLat();
-                        final Double longitude = AppPreferencesHelper.getPrefAddRestaurantLong();
+                        final double latitude = AppPreferencesHelper.getPrefAddRestaurantLat();
+                        final double longitude = AppPreferencesHelper.getPrefAddRestaurantLong();
                         final ParseGeoPoint point = new ParseGeoPoint(latitude,longitude);
                         final ParseObject parseObject = new ParseObject("Restaurant");
                         parseObject.put("name", multiPhotoList.get(index).getStrShopName());
@@ -772,8 +772,8 @@ public class MenuUtils {
             });
 
         }else if (AppPreferencesHelper.getPrefAddShop()){
-            final Double latitude = AppPreferencesHelper.getPrefAddRestaurantLat();
-            final Double longitude = AppPreferencesHelper.getPrefAddRestaurantLong();
+            final double latitude = AppPreferencesHelper.getPrefAddRestaurantLat();
+            final double longitude = AppPreferencesHelper.getPrefAddRestaurantLong();
             final ParseGeoPoint point = new ParseGeoPoint(latitude,longitude);
             final ParseObject parseObject = new ParseObject("Restaurant");
             String strAddress = AppPreferencesHelper.getPrefAddShopAddr();

@@ -44,6 +44,6 @@ class InAppReviewer(private val viewModel: MainPageViewModel) {
 
     fun keepCurrentTime() {
         val now = viewModel.now
-        AppPreferencesHelper.setPrefRecentInAppReviewTime(now)
+        AppPreferencesHelper.prefRecentInAppReviewTime = now
     }
 }
