@@ -50,6 +50,16 @@
 //       bookmarked (BookmarkDetail.restaurant) within 1 km, nearest first, not permanently
 //       closed, at most 10. With shops, a RecommendBookmarkShopSurvey row is saved (and, with
 //       saveNotification true, a Notifications row for the caller).
+//   getMealDetailsAndPhotos                ui/main/MealScrollViewActivity (a literal name)
+//       {platformAndroid, mealIDs: [Meals ids]} -> [{mealID, mealPhotos: [Photo objects with user
+//       and restaurantPointer]}] in the order asked, meals without photos left out: the Photo rows
+//       whose mealID is the meal's, oldest first, not disabled.
+//   cloud_name_disable_photo / cloud_name_high_quality_photo  ui/main/MealScrollViewActivity
+//       {photoID, disableStatus: 1|2} / {photoID} -> sets Photo.disable (1) or disableDish (2) /
+//       Photo.highQuality; only for members of the Role "admin".
+//   The nearby-shop calls of ui/model/LocationMonitoringService (query_recommend_survey_shop) and
+//   LocationMonitoringJob (FUNCTION_RECOMMEND_BOOKMARK_SHOP) name cloud_get_recommend_shop (their
+//   strings hold that name): same parameters, same answer.
 //
 // Trigger: a new _User created through Facebook sign-in (authData.facebook) gets
 // emailVerified = true right after the sign-up (Facebook has vouched for the account; without
@@ -66,6 +76,7 @@ const RECOMMEND_SHOP_RADIUS_KM = 1;
 const RECOMMEND_SHOP_MAX = 10;
 const FIND_TARGET_USER_BELOW = 10;
 const LEVEL_TYPES = ['checkin', 'bookmark', 'follow', 'comment', 'like'];
+const MEAL_PHOTOS_MAX = 1000;
 
 // ---------------------------------------------------------------------------------------------
 // Facebook sign-up: verified from the start. An afterSave hook (a beforeSave hook on _User
@@ -413,4 +424,50 @@ Parse.Cloud.define('cloud_get_recommend_shop', async req => {
     await note.save(null, M);
   }
   return { shopList: shops, recommendSurveyObject: survey };
+});
+
+// ---------------------------------------------------------------------------------------------
+// Meal page (ui/main/MealScrollViewActivity). The photos of a meal are the Photo rows whose
+// mealID is the meal's id; photos an admin disabled are left out.
+Parse.Cloud.define('getMealDetailsAndPhotos', async req => {
+  const mealIDs = Array.isArray(req.params.mealIDs) ? req.params.mealIDs.filter(id => typeof id === 'string') : [];
+  if (!mealIDs.length) return [];
+  const photos = await new Parse.Query('Photo')
+    .containedIn('mealID', mealIDs)
+    .notEqualTo('disable', true)
+    .include('user')
+    .include('restaurantPointer')
+    .ascending('createdAt')
+    .limit(MEAL_PHOTOS_MAX)
+    .find(M);
+  const byMeal = new Map(mealIDs.map(id => [id, []]));
+  for (const photo of photos) byMeal.get(photo.get('mealID')).push(photo);
+  // In the order asked for, as the app matches each answer to its meal by mealID.
+  return mealIDs.filter(id => byMeal.get(id).length).map(id => ({ mealID: id, mealPhotos: byMeal.get(id) }));
+});
+
+// Admin actions from the photo menu: {photoID, disableStatus: 1 photo | 2 dish} and {photoID}.
+async function adminPhoto(req) {
+  const user = requireUser(req);
+  const admin = await new Parse.Query(Parse.Role).equalTo('name', 'admin').equalTo('users', Parse.User.createWithoutData(user.id)).first(M);
+  if (!admin) throw fail('Only an admin may do this.', Parse.Error.OPERATION_FORBIDDEN);
+  const photo = await new Parse.Query('Photo').get(str(req.params.photoID, 'photoID', { required: true }), M);
+  return photo;
+}
+
+Parse.Cloud.define('cloud_name_disable_photo', async req => {
+  const photo = await adminPhoto(req);
+  const status = int(req.params.disableStatus);
+  if (status === 1) photo.set('disable', true);
+  else if (status === 2) photo.set('disableDish', true);
+  else throw fail('Parameter "disableStatus" must be 1 (photo) or 2 (dish).');
+  await photo.save(null, M);
+  return { photoID: photo.id, disableStatus: status };
+});
+
+Parse.Cloud.define('cloud_name_high_quality_photo', async req => {
+  const photo = await adminPhoto(req);
+  photo.set('highQuality', true);
+  await photo.save(null, M);
+  return { photoID: photo.id, highQuality: true };
 });
