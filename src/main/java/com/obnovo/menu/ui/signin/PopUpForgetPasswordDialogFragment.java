@@ -90,7 +90,7 @@ public class PopUpForgetPasswordDialogFragment extends DialogFragment {
                     emailLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
 
-                    InputMethodManager inputMethodManager = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(etEmail.getWindowToken(), 0);
                     final String strEmail = etEmail.getText().toString();
 
@@ -201,7 +201,7 @@ public class PopUpForgetPasswordDialogFragment extends DialogFragment {
             getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
             DisplayMetrics metrics = new DisplayMetrics();
-            getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             float logicalDensity = metrics.density;
             // scale is the screen width in dp divided by 360. For example, 1080 px at density 3 is
