@@ -60,6 +60,12 @@
 //   The nearby-shop calls of ui/model/LocationMonitoringService (query_recommend_survey_shop) and
 //   LocationMonitoringJob (FUNCTION_RECOMMEND_BOOKMARK_SHOP) name cloud_get_recommend_shop (their
 //   strings hold that name): same parameters, same answer.
+//   completeNewbieMission                  ui/model/MenuUtils (swift_complete_newbie_mission), FriendAccountActivity
+//       {type, searchString} -> {type, completed}: a CompleteMission row (category "newbie") for
+//       the NewbieMission of that type; "search" only with a non-empty searchString.
+//   updateMealRestaurant                   ui/model/MenuUtils (swift_edit_restaurant), EditPostActivity
+//       {mealID, restaurantID} -> {mealID, restaurantID, photoCount}: the author's meal and its
+//       photos point at that Restaurant.
 //
 // Trigger: a new _User created through Facebook sign-in (authData.facebook) gets
 // emailVerified = true right after the sign-up (Facebook has vouched for the account; without
@@ -470,4 +476,55 @@ Parse.Cloud.define('cloud_name_high_quality_photo', async req => {
   photo.set('highQuality', true);
   await photo.save(null, M);
   return { photoID: photo.id, highQuality: true };
+});
+
+// ---------------------------------------------------------------------------------------------
+// Fire-and-forget calls of ui/model/MenuUtils (and of the screens that name them literally).
+
+// {type, searchString} -> {type, completed}: marks the caller's newbie mission of that type done
+// (a CompleteMission row, category "newbie", which cloud_check_newbie_missions_function counts).
+// The "search" mission needs a non-empty searchString; an unknown type is an error.
+Parse.Cloud.define('completeNewbieMission', async req => {
+  const user = requireUser(req);
+  const me = Parse.User.createWithoutData(user.id);
+  const type = str(req.params.type, 'type', { required: true });
+  const mission = await new Parse.Query('NewbieMission').equalTo('type', type).first(M);
+  if (!mission) throw fail(`No newbie mission of type ${type}.`, Parse.Error.OBJECT_NOT_FOUND);
+  if (type === 'search' && !str(req.params.searchString, 'searchString').trim()) {
+    return { type, completed: false };
+  }
+  const existing = await new Parse.Query('CompleteMission').equalTo('user', me).equalTo('category', 'newbie')
+    .equalTo('type', type).first(M);
+  if (!existing) {
+    const row = new Parse.Object('CompleteMission');
+    row.set('user', me);
+    row.set('category', 'newbie');
+    row.set('type', type);
+    row.set('mission', mission);
+    row.set('completed', true);
+    row.setACL(ownerOnly(me));
+    await row.save(null, M);
+  }
+  return { type, completed: true };
+});
+
+// {mealID, restaurantID} -> {mealID, restaurantID, photoCount}: moves the caller's meal and its
+// photos to the shop (Meals.restaurant, Photo.restaurantPointer and Photo.restaurant, its name).
+Parse.Cloud.define('updateMealRestaurant', async req => {
+  const user = requireUser(req);
+  const mealID = str(req.params.mealID, 'mealID', { required: true });
+  const shop = await new Parse.Query('Restaurant').get(str(req.params.restaurantID, 'restaurantID', { required: true }), M);
+  const meal = await new Parse.Query('Meals').get(mealID, M);
+  if (!meal.get('user') || meal.get('user').id !== user.id) {
+    throw fail('Only the author may move this meal.', Parse.Error.OPERATION_FORBIDDEN);
+  }
+  meal.set('restaurant', shop);
+  await meal.save(null, M);
+  const photos = await new Parse.Query('Photo').equalTo('mealID', mealID).limit(MEAL_PHOTOS_MAX).find(M);
+  for (const photo of photos) {
+    photo.set('restaurantPointer', shop);
+    photo.set('restaurant', shop.get('name') || '');
+  }
+  await Parse.Object.saveAll(photos, M);
+  return { mealID, restaurantID: shop.id, photoCount: photos.length };
 });
