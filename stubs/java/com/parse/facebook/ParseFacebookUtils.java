@@ -29,8 +29,11 @@ public final class ParseFacebookUtils {
     private ParseFacebookUtils() {}
 
     public static void initialize(Context appContext) {
+        // Parse keeps one callback per auth type for the process: register it once, as the app may be
+        // created again in the same process (each Robolectric test creates it).
+        boolean first = context == null;
         context = appContext.getApplicationContext();
-        ParseUser.registerAuthenticationCallback(AUTH_TYPE, authData -> true);
+        if (first) ParseUser.registerAuthenticationCallback(AUTH_TYPE, authData -> true);
     }
 
     public static boolean isLinked(ParseUser user) {
