@@ -6,6 +6,7 @@
 #
 # Usage: bash stubs/run-app.sh                   (no user signed in)
 #        bash stubs/run-app.sh EMAIL PASSWORD    (a returning user, signed in first)
+# MENU_SCREEN=<activity class> opens that screen instead of the launcher's.
 # The backend keeps running afterwards (bash stubs/stop.sh stops it).
 set -euo pipefail
 cd "$(dirname "${BASH_SOURCE[0]}")/.."
@@ -13,6 +14,7 @@ cd "$(dirname "${BASH_SOURCE[0]}")/.."
 bash stubs/start.sh
 args=()
 if [ $# -ge 2 ]; then args=("-Dmenu.email=$1" "-Dmenu.password=$2"); fi
+if [ -n "${MENU_SCREEN:-}" ]; then args+=("-Dmenu.screen=$MENU_SCREEN"); fi
 mvn -B -q test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false "${args[@]}" 2>&1 \
   | grep -E '^(Screen reached|Path|Visible texts|Dialog |  (text|field)|Screenshot|\[ERROR\]|Tests run)' || true
 test "${PIPESTATUS[0]}" -eq 0

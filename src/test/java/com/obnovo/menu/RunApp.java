@@ -43,6 +43,7 @@ import java.util.List;
  * within a quiet time, then prints the screen reached, its visible texts, and saves a screenshot.
  *
  * System properties: menu.email / menu.password sign that user in first (as a returning user);
+ * menu.screen opens that activity class instead of the launcher (a plain Intent);
  * menu.quietMs (default 4000) and menu.maxScreens (default 6).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,10 @@ public class RunApp {
             ParseUser.logIn(email, System.getProperty("menu.password", ""));
         }
 
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String screenName = System.getProperty("menu.screen", "");
+        Intent intent = screenName.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, screenName);
         if (intent == null) throw new IllegalStateException("the manifest names no launcher activity");
         long quietMs = Long.getLong("menu.quietMs", 4000);
         int maxScreens = Integer.getInteger("menu.maxScreens", 6);
@@ -68,7 +72,13 @@ public class RunApp {
         List<String> path = new ArrayList<>();
         Activity current = null;
         while (intent != null && path.size() < maxScreens) {
-            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> screen;
+            try {
+                screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(intent.getComponent().getClassName()
+                        + " is not in the build yet (it is on the exclude list in pom.xml)", e);
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
             current = controller.get();
             path.add(screen.getSimpleName());
