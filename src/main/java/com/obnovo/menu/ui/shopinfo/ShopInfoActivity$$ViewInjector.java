@@ -2,6 +2,8 @@ package com.obnovo.menu.ui.shopinfo;
 
 import android.view.View;
 
+import com.obnovo.menu.R;
+
 import butterknife.ButterKnife;
 
 /**
@@ -55,8 +57,6 @@ public class ShopInfoActivity$$ViewInjector<T extends com.obnovo.menu.ui.shopinf
     target.btnBookmark = finder.castView(view, 2131363250, "field 'btnBookmark'");
     view = finder.findRequiredView(source, 2131361914, "field 'addPhotoLayout'");
     target.addPhotoLayout = finder.castView(view, 2131361914, "field 'addPhotoLayout'");
-    view = finder.findRequiredView(source, 2131363261, "field 'googleShopLayout'");
-    target.googleShopLayout = finder.castView(view, 2131363261, "field 'googleShopLayout'");
     view = finder.findRequiredView(source, 2131363474, "field 'toolbarAnimateLayout'");
     target.toolbarAnimateLayout = finder.castView(view, 2131363474, "field 'toolbarAnimateLayout'");
     view = finder.findRequiredView(source, 2131363278, "field 'newPhotoLayout'");
@@ -125,18 +125,44 @@ public class ShopInfoActivity$$ViewInjector<T extends com.obnovo.menu.ui.shopinf
     target.viewShopPhotoViewPager = view;
     view = finder.findRequiredView(source, 2131363304, "field 'shopServiceTagView'");
     target.shopServiceTagView = finder.castView(view, 2131363304, "field 'shopServiceTagView'");
-    view = finder.findRequiredView(source, 2131362851, "field 'newFunctionIntroLayout'");
-    target.newFunctionIntroLayout = finder.castView(view, 2131362851, "field 'newFunctionIntroLayout'");
-    view = finder.findRequiredView(source, 2131363062, "field 'ratingLayout'");
-    target.ratingLayout = finder.castView(view, 2131363062, "field 'ratingLayout'");
-    view = finder.findRequiredView(source, 2131362613, "field 'ivRating'");
-    target.ivRating = finder.castView(view, 2131362613, "field 'ivRating'");
-    view = finder.findRequiredView(source, 2131363723, "field 'tvRating'");
-    target.tvRating = finder.castView(view, 2131363723, "field 'tvRating'");
-    view = finder.findRequiredView(source, 2131362912, "field 'openPeriodLayout'");
-    target.openPeriodLayout = finder.castView(view, 2131362912, "field 'openPeriodLayout'");
-    view = finder.findRequiredView(source, 2131363254, "field 'shopDetailInfoRecyclerView'");
-    target.shopDetailInfoRecyclerView = finder.castView(view, 2131363254, "field 'shopDetailInfoRecyclerView'");
+    view = finder.findRequiredView(source, R.id.shop_website, "field 'tvShopWebsite'");
+    target.tvShopWebsite = finder.castView(view, R.id.shop_website, "field 'tvShopWebsite'");
+    view = finder.findRequiredView(source, R.id.shop_website_layout, "field 'shopWebsiteLayout'");
+    target.shopWebsiteLayout = finder.castView(view, R.id.shop_website_layout, "field 'shopWebsiteLayout'");
+    view = finder.findRequiredView(source, R.id.shop_range_fee_layout, "field 'shopRangeFeeLayout'");
+    target.shopRangeFeeLayout = finder.castView(view, R.id.shop_range_fee_layout, "field 'shopRangeFeeLayout'");
+    view = finder.findRequiredView(source, R.id.shop_range_fee_detail, "field 'tvShopRangeFeeDetail'");
+    target.tvShopRangeFeeDetail = finder.castView(view, R.id.shop_range_fee_detail, "field 'tvShopRangeFeeDetail'");
+    view = finder.findRequiredView(source, R.id.range_fee_expand_icon, "field 'ivRangeFeeExpandIcon'");
+    target.ivRangeFeeExpandIcon = finder.castView(view, R.id.range_fee_expand_icon, "field 'ivRangeFeeExpandIcon'");
+    view = finder.findRequiredView(source, R.id.shop_contact_layout, "field 'shopContactLayout'");
+    target.shopContactLayout = finder.castView(view, R.id.shop_contact_layout, "field 'shopContactLayout'");
+    view = finder.findRequiredView(source, R.id.shop_info_call_phone_number, "field 'tvShopPhoneNumber'");
+    target.tvShopPhoneNumber = finder.castView(view, R.id.shop_info_call_phone_number, "field 'tvShopPhoneNumber'");
+    view = finder.findRequiredView(source, R.id.shop_phone_layout, "field 'phoneLayout'");
+    target.phoneLayout = finder.castView(view, R.id.shop_phone_layout, "field 'phoneLayout'");
+    view = finder.findRequiredView(source, R.id.period_expand_icon, "field 'ivPeriodExpand'");
+    target.ivPeriodExpand = finder.castView(view, R.id.period_expand_icon, "field 'ivPeriodExpand'");
+    view = finder.findRequiredView(source, R.id.bookmark_tutorial_layout, "field 'bookmarkTextTutorialLayout'");
+    target.bookmarkTextTutorialLayout = finder.castView(view, R.id.bookmark_tutorial_layout, "field 'bookmarkTextTutorialLayout'");
+    view = finder.findRequiredView(source, R.id.bookmark_tutorial_icon_layout, "field 'bookmarkIconTutorialLayout'");
+    target.bookmarkIconTutorialLayout = finder.castView(view, R.id.bookmark_tutorial_icon_layout, "field 'bookmarkIconTutorialLayout'");
+    view = finder.findRequiredView(source, R.id.shop_info_address_layout, "field 'shopMapAddressLayout'");
+    target.shopMapAddressLayout = finder.castView(view, R.id.shop_info_address_layout, "field 'shopMapAddressLayout'");
+    view = finder.findRequiredView(source, R.id.shop_info_map_address, "field 'tvShopMapAddress'");
+    target.tvShopMapAddress = finder.castView(view, R.id.shop_info_map_address, "field 'tvShopMapAddress'");
+    view = finder.findRequiredView(source, R.id.bookmark_tutorial, "field 'bookmarkTutorialLayout'");
+    target.bookmarkTutorialLayout = finder.castView(view, R.id.bookmark_tutorial, "field 'bookmarkTutorialLayout'");
+    view = finder.findRequiredView(source, R.id.shop_periods_recyclerview, "field 'periodsRecyclerView'");
+    target.periodsRecyclerView = finder.castView(view, R.id.shop_periods_recyclerview, "field 'periodsRecyclerView'");
+    view = finder.findRequiredView(source, R.id.shop_period_layout, "field 'shopPeriodLayout'");
+    target.shopPeriodLayout = finder.castView(view, R.id.shop_period_layout, "field 'shopPeriodLayout'");
+    view = finder.findRequiredView(source, R.id.periods_all_open_layout, "field 'shopOpenAllTimeLayout'");
+    target.shopOpenAllTimeLayout = finder.castView(view, R.id.periods_all_open_layout, "field 'shopOpenAllTimeLayout'");
+    view = finder.findRequiredView(source, R.id.tv_periods_all_open_day, "field 'tvShopOpenAllDay'");
+    target.tvShopOpenAllDay = finder.castView(view, R.id.tv_periods_all_open_day, "field 'tvShopOpenAllDay'");
+    view = finder.findRequiredView(source, R.id.tv_periods_all_open_time, "field 'tvShopOpenAllTime'");
+    target.tvShopOpenAllTime = finder.castView(view, R.id.tv_periods_all_open_time, "field 'tvShopOpenAllTime'");
   }
 
   /**
@@ -160,7 +186,6 @@ public class ShopInfoActivity$$ViewInjector<T extends com.obnovo.menu.ui.shopinf
     target.tvLMGFY = null;
     target.btnBookmark = null;
     target.addPhotoLayout = null;
-    target.googleShopLayout = null;
     target.toolbarAnimateLayout = null;
     target.newPhotoLayout = null;
     target.newPhotoTitleLayout = null;
@@ -193,11 +218,24 @@ public class ShopInfoActivity$$ViewInjector<T extends com.obnovo.menu.ui.shopinf
     target.serviceRecyclerView = null;
     target.viewShopPhotoViewPager = null;
     target.shopServiceTagView = null;
-    target.newFunctionIntroLayout = null;
-    target.ratingLayout = null;
-    target.ivRating = null;
-    target.tvRating = null;
-    target.openPeriodLayout = null;
-    target.shopDetailInfoRecyclerView = null;
+    target.tvShopWebsite = null;
+    target.shopWebsiteLayout = null;
+    target.shopRangeFeeLayout = null;
+    target.tvShopRangeFeeDetail = null;
+    target.ivRangeFeeExpandIcon = null;
+    target.shopContactLayout = null;
+    target.tvShopPhoneNumber = null;
+    target.phoneLayout = null;
+    target.ivPeriodExpand = null;
+    target.bookmarkTextTutorialLayout = null;
+    target.bookmarkIconTutorialLayout = null;
+    target.shopMapAddressLayout = null;
+    target.tvShopMapAddress = null;
+    target.bookmarkTutorialLayout = null;
+    target.periodsRecyclerView = null;
+    target.shopPeriodLayout = null;
+    target.shopOpenAllTimeLayout = null;
+    target.tvShopOpenAllDay = null;
+    target.tvShopOpenAllTime = null;
   }
 }

@@ -189,8 +189,8 @@ public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCal
      * A MapView only draws if the activity forwards its lifecycle calls (create, resume, pause,
      * destroy, low memory) to it.
      */
-    @InjectView(R.id.shop_map) MapView mapView;
-    @InjectView(R.id.map_view) View mapTouchView;
+    @InjectView(R.id.map_view) MapView mapView;
+    @InjectView(R.id.map_touch_view) View mapTouchView;
     @InjectView(R.id.google_ad_recyclerview) RecyclerView googleAdMobRecyclerView;
 
     @InjectView(R.id.shop_phone_layout) RelativeLayout phoneLayout;
@@ -201,7 +201,7 @@ public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCal
 
     @InjectView(R.id.service_recyclerview) RecyclerView serviceRecyclerView;
 
-    @InjectView(R.id.permanently_close_condition_layout) RelativeLayout permanentlyClosedConditionLayout;
+    @InjectView(R.id.permanently_closed_condition_layout) RelativeLayout permanentlyClosedConditionLayout;
 
     @InjectView(R.id.bookmark_tutorial_layout) RelativeLayout bookmarkTextTutorialLayout;
     @InjectView(R.id.bookmark_tutorial_icon_layout) RelativeLayout bookmarkIconTutorialLayout;
