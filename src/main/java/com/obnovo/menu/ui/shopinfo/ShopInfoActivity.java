@@ -4552,4 +4552,13 @@ public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCal
         menuDialogFragment.show(getSupportFragmentManager(), "pop up shop menu");
     }
 
+    /**
+     * Opens the shop page for shopId, under the "shop_id" key that onCreate reads.
+     */
+    public static void startAsIntent(Context context, String shopId) {
+        Intent intent = new Intent(context, ShopInfoActivity.class);
+        intent.putExtra("shop_id", shopId);
+        context.startActivity(intent);
+    }
+
 }
