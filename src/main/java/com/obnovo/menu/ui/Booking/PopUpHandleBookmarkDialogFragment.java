@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.facebook.appevents.AppEventsLogger;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.bookmark.Bookmark;
+import com.obnovo.menu.ui.navigationdrawer.HandleBookmarkAdapter;
 import com.obnovo.menu.ui.model.CustomLinearLayoutManager;
 import com.obnovo.menu.ui.model.FontCahe;
 import com.parse.FindCallback;
