@@ -77,7 +77,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.obnovo.menu.BootstrapApplication;
 import com.obnovo.menu.ui.Booking.BookingListActivity;
 import com.obnovo.menu.ui.Camera.PhotoEditActivity;
-import com.obnovo.menu.ui.CropImage.Crop;
+import com.obnovo.menu.ui.cropimage.Crop;
 import com.obnovo.menu.ui.tagview.OnTagClickListener;
 import com.obnovo.menu.ui.tagview.Tag;
 import com.obnovo.menu.ui.achievement.PopUpGetShopServiceBadgeDialogFragment;
@@ -2203,7 +2203,7 @@ public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCal
                             if(!isDestroyed()) {
                                 ivShopLogo.setVisibility(View.VISIBLE);
                                 String logoUrl = object.getString("logo");
-                                Glide.with(activity).load(logoUrl).asBitmap().into(new BitmapImageViewTarget(ivShopLogo) {
+                                Glide.with(activity).asBitmap().load(logoUrl).into(new BitmapImageViewTarget(ivShopLogo) {
                                     @Override
                                     protected void setResource(Bitmap resource) {
                                         RoundedBitmapDrawable circularBitmapDrawable =
