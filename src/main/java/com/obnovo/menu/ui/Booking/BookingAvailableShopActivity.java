@@ -83,7 +83,7 @@ public class BookingAvailableShopActivity extends BootstrapActivity{
 
         linearLayoutManager = new CustomLinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerAdapter = new ExploreShopRecyclerAdapter(mContext, shopShowList, false, tracker);
+        mRecyclerAdapter = new ExploreShopRecyclerAdapter(mContext, shopShowList, false);
         shopListView.setLayoutManager(linearLayoutManager);
         shopListView.setAdapter(mRecyclerAdapter);
         // Turning off change animations stops rows from cross-fading when the data set is

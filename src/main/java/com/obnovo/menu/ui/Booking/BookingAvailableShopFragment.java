@@ -96,7 +96,7 @@ public class BookingAvailableShopFragment extends Fragment {
         linearLayoutManager = new CustomLinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        mRecyclerAdapter = new ExploreShopRecyclerAdapter(mContext,shopShowList,false,tracker);
+        mRecyclerAdapter = new ExploreShopRecyclerAdapter(mContext,shopShowList,false);
 
         shopListView.setLayoutManager(linearLayoutManager);
         shopListView.setAdapter(mRecyclerAdapter);

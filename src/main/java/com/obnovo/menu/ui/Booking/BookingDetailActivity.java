@@ -499,7 +499,7 @@ public class BookingDetailActivity extends BootstrapActivity  {
                                     setButtonCollectedText();
 
                                     //for newbie mission
-                                    MenuUtils.completeNewbieMission("bookmark","");
+                                    MenuUtils.completeNewbieMission(mContext, "bookmark","");
 
                                 } else if(type == 1) {
                                     setButtonCollectText();

@@ -52,7 +52,7 @@ import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
 import com.obnovo.menu.BootstrapApplication;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.addphoto.SelectPhotoActivity;
+import com.obnovo.menu.ui.addphoto.MultiSelectPhotoActivity;
 import com.obnovo.menu.ui.BootstrapActivity;
 import com.obnovo.menu.ui.model.FollowingUserCache;
 import com.obnovo.menu.ui.model.FontCahe;
@@ -2290,8 +2290,9 @@ public class EditPostActivity extends BootstrapActivity {
     }
 
     /**
-     * Passes the meal, shop and category of the saved photo to SelectPhotoActivity through prefs.
-     * It then starts that screen in a new task with the old task cleared and finishes this one.
+     * Passes the meal, shop and category of the saved photo to MultiSelectPhotoActivity through
+     * prefs. It then starts that screen in a new task with the old task cleared and finishes this
+     * one.
      * The meal id falls back to the photo's own object id.
      */
     private void navToAddPhoto(){
@@ -2333,7 +2334,7 @@ public class EditPostActivity extends BootstrapActivity {
         Me.setPrefStrPhotoCategory(strCategory);
         Me.setPrefStrPhotoNewCategory(strNewCategory);
 
-        Intent intent = new Intent(activity, SelectPhotoActivity.class);
+        Intent intent = new Intent(activity, MultiSelectPhotoActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();

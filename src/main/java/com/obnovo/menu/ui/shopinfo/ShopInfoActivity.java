@@ -656,7 +656,7 @@ public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCal
 
                                 setButtonCollectedText();
 
-                                MenuUtils.completeNewbieMission("bookmark", "");
+                                MenuUtils.completeNewbieMission(activity, "bookmark", "");
 
                             } else if (intAction == 1) {
 

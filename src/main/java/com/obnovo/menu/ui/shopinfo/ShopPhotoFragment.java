@@ -5,10 +5,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
@@ -32,7 +31,7 @@ import java.util.List;
 public class ShopPhotoFragment extends Fragment {
     public Context mContext;
 
-    public RecyclerView mGridView;
+    public GridView mGridView;
     public ShopPhotoThumbnailAdapter mAdapter;
 
     public LinkedList<ThumbnailPhoto> thumbnailList = new LinkedList<>();
@@ -76,9 +75,7 @@ public class ShopPhotoFragment extends Fragment {
 
         thumbnailList.clear();
 
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(mContext, 3);
-        mGridLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        mGridView.setLayoutManager(mGridLayoutManager);
+        mGridView.setNumColumns(3);
         mAdapter = new ShopPhotoThumbnailAdapter(mContext, thumbnailList);
         mGridView.setAdapter(mAdapter);
     }
