@@ -11,7 +11,7 @@ import butterknife.InjectView;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.BootstrapActivity;
+import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.google.GoogleAdMob;
 import com.obnovo.menu.ui.multipost.MultiPostMenu;
 import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
@@ -74,10 +74,10 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.obnovo.menu.BootstrapApplication;
+import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.ui.Booking.BookingListActivity;
 import com.obnovo.menu.ui.Camera.PhotoEditActivity;
-import com.obnovo.menu.ui.cropimage.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.obnovo.menu.ui.tagview.OnTagClickListener;
 import com.obnovo.menu.ui.tagview.Tag;
 import com.obnovo.menu.ui.achievement.PopUpGetShopServiceBadgeDialogFragment;
@@ -85,7 +85,7 @@ import com.obnovo.menu.ui.addphoto.MultiSelectPhotoActivity;
 import com.obnovo.menu.ui.main.SearchPhotoPageViewActivity;
 import com.obnovo.menu.ui.main.WelcomeActivity;
 import com.obnovo.menu.ui.model.CustomLinearLayoutManager;
-import com.obnovo.menu.ui.model.FontCahe;
+import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.multipost.PopUpShopMenuDialogFragment;
@@ -131,7 +131,7 @@ import org.json.JSONObject;
  * The GoogleMap arrives asynchronously through onMapReady, so code that runs earlier cannot assume
  * a map exists.
  */
-public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCallback{
+public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCallback{
 
     /**
      * The permission result callback matches on this value, so it must differ from every other
@@ -496,15 +496,15 @@ public class ShopInfoActivity extends BootstrapActivity implements OnMapReadyCal
         loadingTextMarginParams.topMargin = (int) (loadingTextMarginTop * ratio) - loadingTextMarginTop2 - heightMeasure;
         tvLoadingText.setLayoutParams(loadingTextMarginParams);
 
-        tfNotoSansMedium = FontCahe.get(getString(R.string.noto_sans_medium), activity);
-        tfRobotoMedium = FontCahe.get(getString(R.string.roboto_medium), activity);
-        tfRobotoLight = FontCahe.get(getString(R.string.roboto_light), activity);
-        tfNotoSansLight = FontCahe.get(getString(R.string.noto_sans_light), activity);
+        tfNotoSansMedium = FontCache.get(getString(R.string.noto_sans_medium), activity);
+        tfRobotoMedium = FontCache.get(getString(R.string.roboto_medium), activity);
+        tfRobotoLight = FontCache.get(getString(R.string.roboto_light), activity);
+        tfNotoSansLight = FontCache.get(getString(R.string.noto_sans_light), activity);
 
         // Defaults to false when the extra is missing.
         boolShowBookmarkTutorial = getIntent().getBooleanExtra("show_bookmark_tutorial", false);
 
-        tracker = ((BootstrapApplication) activity.getApplication()).getDefaultTracker();
+        tracker = ((MenuApplication) activity.getApplication()).getDefaultTracker();
 
         imageList = new ArrayList<>();
 
