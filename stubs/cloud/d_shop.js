@@ -26,14 +26,11 @@
 //   check_in_search_restaurant             ui/post/CheckInActivity (getString(2131951837))
 //       {searchString?, latitude?, longitude?, withoutLocation?, skip?} -> [Restaurant objects]:
 //       name or branch containing searchString; nearest first unless withoutLocation; 20 a page.
-//   updateMealRestaurant                   ui/post/EditPostActivity
-//       {mealID, restaurantID} -> {mealID, restaurantID, photoCount}; moves the caller's meal
-//       (Meals.restaurant) and its photos (Photo.restaurant = the shop's name, restaurantPointer)
-//       to the restaurant.
 //   achieveShareToFacebook                 ui/post/EditPostActivity (after a Facebook share)
 //       {} -> {completed: true, newlyCompleted: bool}; records the caller's CompleteMission row
 //       {category: "special", type: "shareFacebook", completed: true} once.
 //
+// updateMealRestaurant (EditPostActivity) is part A's function (MenuUtils calls it too).
 // The shop page's follow button (ShopUserComeListAdapter, R.string.parse_function_update_user_follow_status)
 // calls part A's cloud_function_update_follow: the string's value names that function.
 'use strict';
@@ -187,27 +184,6 @@ Parse.Cloud.define('check_in_search_restaurant', async req => {
   if (here) query.near('location', here);
   else query.descending('wereHereCount');
   return query.find(M);
-});
-
-// ---------------------------------------------------------------------------------------------
-Parse.Cloud.define('updateMealRestaurant', async req => {
-  const user = requireUser(req);
-  const mealID = str(req.params.mealID, 'mealID', { required: true });
-  const restaurantID = str(req.params.restaurantID, 'restaurantID', { required: true });
-  const meal = await new Parse.Query('Meals').get(mealID, M);
-  const owner = meal.get('user');
-  if (!owner || owner.id !== user.id) {
-    throw fail('This meal is not yours.', Parse.Error.OPERATION_FORBIDDEN);
-  }
-  const shop = await new Parse.Query('Restaurant').get(restaurantID, M);
-  meal.set('restaurant', shop);
-  const photos = await new Parse.Query('Photo').equalTo('mealID', mealID).limit(1000).find(M);
-  photos.forEach(photo => {
-    photo.set('restaurant', shop.get('name') || '');
-    photo.set('restaurantPointer', shop);
-  });
-  await Parse.Object.saveAll([meal, ...photos], M);
-  return { mealID, restaurantID, photoCount: photos.length };
 });
 
 // ---------------------------------------------------------------------------------------------

@@ -1,0 +1,123 @@
+package com.obnovo.menu.d;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obnovo.menu.R;
+import com.parse.ParseUser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+/**
+ * Part d's test helpers: a user signed in through the app's Parse client, shops and other rows
+ * written as an admin would (REST with the master key, loopback only), and waiting on the
+ * backend's callbacks.
+ */
+final class ShopDriver {
+
+    private ShopDriver() {}
+
+    /** Idles the main looper until the condition holds (the backend answers on other threads). */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The next activity the app started, waiting for it. */
+    static Intent nextStartedActivity() throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor("an activity to start",
+                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Signs up a verified user and signs in with email and password, as the sign-in screen does. */
+    static ParseUser signIn() throws Exception {
+        ParseUser.logOut();
+        String email = "d-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        ParseUser user = new ParseUser();
+        user.setUsername(email);
+        user.setEmail(email);
+        user.setPassword("secret-pw");
+        user.put("displayName", "Shop tester");
+        user.put("onboardingState", 3);
+        user.signUp();
+        rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("emailVerified", true));
+        ParseUser.logOut();
+        return ParseUser.logIn(email, "secret-pw");
+    }
+
+    /** Creates a row as an admin; returns its objectId. */
+    static String create(String className, JSONObject fields) throws Exception {
+        return rest("POST", "classes/" + className, fields).getString("objectId");
+    }
+
+    static JSONObject get(String className, String objectId) throws Exception {
+        return rest("GET", "classes/" + className + "/" + objectId, null);
+    }
+
+    /** A shop with a name, an address, a phone number and a location. */
+    static String shop(String name, JSONObject more) throws Exception {
+        JSONObject fields = new JSONObject().put("name", name).put("address", "1 Test Road")
+                .put("PhoneNumber", "(02) 1234-5678")
+                .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", 25.03).put("longitude", 121.56));
+        if (more != null) {
+            for (java.util.Iterator<String> it = more.keys(); it.hasNext(); ) {
+                String key = it.next();
+                fields.put(key, more.get(key));
+            }
+        }
+        return create("Restaurant", fields);
+    }
+
+    static JSONObject pointer(String className, String objectId) throws Exception {
+        return new JSONObject().put("__type", "Pointer").put("className", className).put("objectId", objectId);
+    }
+
+    /** Rows of a class matching a REST where clause. */
+    static JSONArray find(String className, JSONObject where) throws Exception {
+        String q = java.net.URLEncoder.encode(where.toString(), "UTF-8");
+        return rest("GET", "classes/" + className + "?where=" + q, null).getJSONArray("results");
+    }
+
+    static JSONObject rest(String method, String path, JSONObject body) throws Exception {
+        String base = RuntimeEnvironment.getApplication().getString(R.string.menu_back_end_release);
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Parse-Application-Id", RuntimeEnvironment.getApplication().getString(R.string.app_id));
+        c.setRequestProperty("X-Parse-Master-Key", "menu-local-master");
+        c.setRequestProperty("Content-Type", "application/json");
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = c.getResponseCode();
+        InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        String text = buf.toString("UTF-8");
+        if (code >= 400) throw new IllegalStateException(method + " " + path + " -> " + code + " " + text);
+        return new JSONObject(text);
+    }
+}
