@@ -76,7 +76,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.obnovo.menu.ui.base.MenuApplication;
 import com.obnovo.menu.ui.Booking.BookingListActivity;
-import com.obnovo.menu.ui.Camera.PhotoEditActivity;
+import com.obnovo.menu.ui.addphoto.PhotoEditActivity;
 import com.soundcloud.android.crop.Crop;
 import com.obnovo.menu.ui.tagview.OnTagClickListener;
 import com.obnovo.menu.ui.tagview.Tag;
