@@ -4557,6 +4557,8 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
      */
     public static void startAsIntent(Context context, String shopId) {
         Intent intent = new Intent(context, ShopInfoActivity.class);
+        // Callers may pass a non-Activity context, which needs a new task to start an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("shop_id", shopId);
         context.startActivity(intent);
     }
