@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.ItemTouchHelper.ItemTouchHelperAdapter;
 import com.obnovo.menu.ui.model.FontCahe;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.parse.DeleteCallback;
@@ -22,6 +23,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -31,7 +33,7 @@ import java.util.Locale;
  * click handlers cast to it. arrayList is the caller's list and is changed in place on delete and
  * rename.
  */
-public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapter.ViewHolder> {
+public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapter.ViewHolder> implements ItemTouchHelperAdapter {
 
     private Resources mResources;
 
@@ -43,6 +45,10 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
      * the callback.
      */
     private BookmarkListAdapter mAdapter;
+    /**
+     * True once a row has been dragged; the host's "done" stores the new order and clears it.
+     */
+    private boolean boolStartDrag = false;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvListName;
@@ -137,7 +143,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
                 // getAdapterPosition is -1 or stale while the row is being removed or relaid out.
                 // Every use of it is range-checked before indexing arrayList.
                 if(viewHolder.getAdapterPosition()>=0 && viewHolder.getAdapterPosition()<arrayList.size()) {
-                    ((BookmarkActivity) mContext).showBookmarkDetail(arrayList.get(viewHolder.getAdapterPosition()).getListId());
+                    ((BookmarkActivity) mContext).showBookmarkDetail(arrayList.get(viewHolder.getAdapterPosition()).getListId(), arrayList.get(viewHolder.getAdapterPosition()).getShopCount());
                 }
             }
         });
@@ -262,5 +268,35 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
     @Override
     public int getItemCount() {
         return arrayList.size();
+    }
+
+    public void setBoolStartDrag(boolean boolStartDrag) {
+        this.boolStartDrag = boolStartDrag;
+    }
+
+    /**
+     * Moves the dragged list one row; the first move puts the host into drag mode, whose "done"
+     * saves the shown order as sortIndex.
+     */
+    @Override
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        if (fromPosition < 0 || toPosition < 0 || fromPosition >= arrayList.size() || toPosition >= arrayList.size()) {
+            return false;
+        }
+        Collections.swap(arrayList, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        if (!boolStartDrag) {
+            boolStartDrag = true;
+            ((BookmarkActivity) mContext).setStartDrag();
+        }
+        return true;
+    }
+
+    /**
+     * Lists are deleted through the delete dialog, so a dismissed row is shown again.
+     */
+    @Override
+    public void onItemDismiss(int position) {
+        notifyItemChanged(position);
     }
 }

@@ -72,7 +72,7 @@ class SharingSelectorDialogFragment : BottomSheetDialogFragment() {
     fun navToShareInMenuTalk(msg: String, type: Int, sharingData: SharingData) {
         val action = SharingSelectorDialogFragmentDirections
             .shareInMenuTalkAction(msg, type, sharingData)
-        navigateSafe(findNavController(), action)
+        findNavController().navigateSafe(action)
     }
 
     fun launchAndroidSharingByLink(sharingLink: String) {

@@ -302,8 +302,7 @@ class VoucherDetailFragment : BaseVoucherFragment() {
             val sharingData = SharingData(itemId)
             val link = MenuUtil.getVoucherLinkById(itemId, requireContext())
 
-            navigateSafe(
-                findNavController(),
+            findNavController().navigateSafe(
                 VoucherDetailFragmentDirections.popUpSharingDialogAction(
                     content,
                     8,

@@ -14,7 +14,7 @@ object SocketServiceImpl : SocketService {
     private var socketUrl = if (isProduction) {
         "https://ws.menutaiwan.com"
     } else {
-        "https://wsdev.menutaiwan.com"
+        com.obnovo.menu.BuildConfig.SOCKET_URL
     }
     private var socket: Socket? = null
 
