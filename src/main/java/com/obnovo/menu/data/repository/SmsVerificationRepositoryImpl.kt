@@ -7,7 +7,7 @@ class SmsVerificationRepositoryImpl : SmsVerificationRepository {
   override fun sendPhoneNumber(phoneNumber: String) {
     val param = hashMapOf("phoneNumber" to phoneNumber)
     // No callback is passed, so the caller never learns if sending failed.
-    MenuParseHelper.callFunctionInBackground("sendPhoneNumberVerificationCode", param)
+    MenuParseHelper.callFunctionInBackground<Any>("sendPhoneNumberVerificationCode", param)
   }
 
   override fun verifySmsCode(code: String, listener: RepositoryCallbackListener<Boolean>) {

@@ -1,6 +1,8 @@
 package com.obnovo.menu.ui.voucher
 
 /**
- * Interface with no members; implementers share only the type.
+ * A voucher screen that sets the host's shared toolbar (title, countdown, share button) when shown.
  */
-interface ActionbarModifier
+interface ActionbarModifier {
+    fun onToolbarModified()
+}

@@ -2,7 +2,7 @@ package com.obnovo.menu.ui.voucher
 
 import androidx.navigation.NavDirections
 
-interface VoucherItemEvent {
+fun interface VoucherItemEvent {
     /**
      * A null result lets an item at that position have no destination.
      */

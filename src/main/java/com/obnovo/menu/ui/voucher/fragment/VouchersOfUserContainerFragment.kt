@@ -44,8 +44,8 @@ class VouchersOfUserContainerFragment : Fragment() {
 
     fun setUpRecyclerViewAdapter() {
         val adapter = VoucherDefaultItemAdapter(
-            isDetail = false,
-            onVoucherDefaultItemClickListener = {
+            isPager = false,
+            voucherItemEvent = {
                 VoucherFragmentDirections.showVoucherDetailAction(it)
             },
         )

@@ -52,7 +52,7 @@ class VouchersOfUserFragment : Fragment() {
     }
 
     fun setupAdapterOnPager() {
-        val adapter = BaseFragmentStateAdapter(hostFragment = this, fragmentList = getFragments())
+        val adapter = BaseFragmentStateAdapter(parent = this, children = getFragments())
         binding.pagerVouchersOfUser.adapter = adapter
     }
 
