@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.obnovo.menu.R
 import com.obnovo.menu.databinding.DialogFragmentShareInMenuTalkBinding
 import com.obnovo.menu.ui.sharing.adapter.ShareInMenuTalkAdapter

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import com.obnovo.menu.databinding.DialogFragmentSharingSelectorBinding
 import com.obnovo.menu.ui.sharing.SharingData
