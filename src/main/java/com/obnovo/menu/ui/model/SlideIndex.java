@@ -1,11 +1,10 @@
 package com.obnovo.menu.ui.model;
 
 /**
- * One dot of a page indicator: true while its page is the one shown.
+ * One dot of a page indicator strip; slided marks the dot of the page on show.
  */
 public class SlideIndex {
-
-    public boolean boolSlided = false;
+    private boolean boolSlided;
 
     public boolean isBoolSlided() {
         return boolSlided;
