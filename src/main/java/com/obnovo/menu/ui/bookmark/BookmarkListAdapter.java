@@ -12,12 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obnovo.menu.R;
-<<<<<<< HEAD
 import com.obnovo.menu.ui.ItemTouchHelper.ItemTouchHelperAdapter;
-import com.obnovo.menu.ui.model.FontCahe;
-=======
 import com.obnovo.menu.ui.model.FontCache;
->>>>>>> main
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.parse.DeleteCallback;
 import com.parse.FindCallback;

@@ -28,7 +28,7 @@ object MenuParseHelper {
 
     // Empty parameter map for Parse Cloud function calls
     @JvmStatic
-    val noParameter: Map<String, Any> = HashMap()
+    fun getNoParameter(): Map<String, Any> = HashMap()
 
     /**
      * A null map, an absent key or a null value gives 0. A value of another type, such as a Long,

@@ -86,7 +86,7 @@ class ShareInMenuTalkDialogFragment : BottomSheetDialogFragment() {
         binding.rvChats.adapter = adapter
 
         // Tied to the view lifecycle so no callback reaches the binding after it is cleared.
-        viewModel.shareableUserChats.observe(viewLifecycleOwner) { chats ->
+        viewModel.getShareableUserChats().observe(viewLifecycleOwner) { chats ->
             adapter.submitList(chats)
         }
     }

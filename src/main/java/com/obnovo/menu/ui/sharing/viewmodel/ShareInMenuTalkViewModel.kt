@@ -55,7 +55,7 @@ class ShareInMenuTalkViewModel : ViewModel() {
 
     fun fetchShareableUserChat() {
         // A null result is ignored, so the previous list stays in place.
-        _userRepository.fetchShareableUserChats {
+        _userRepository.fetchShareableUserChats<List<ShareableUserChat>> {
             it?.let { chatIdList -> _shareableChats.postValue(chatIdList) }
         }
     }

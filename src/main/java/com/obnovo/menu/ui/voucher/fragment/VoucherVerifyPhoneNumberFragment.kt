@@ -38,7 +38,7 @@ class VoucherVerifyPhoneNumberFragment : BaseVoucherFragment(), View.OnClickList
     }
 
     fun setupPhoneNumberKeyIn() {
-        viewModel.isClickable().observe(viewLifecycleOwner) { isClickable ->
+        viewModel.isClickable.observe(viewLifecycleOwner) { isClickable ->
             canEnableConfirmBtn(isClickable)
         }
     }

@@ -1,0 +1,244 @@
+package com.obnovo.menu.h;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.data.prefs.AppPreferencesHelper;
+import com.obnovo.menu.model.voucher.Voucher;
+import com.obnovo.menu.ui.voucher.VoucherActivity;
+import com.obnovo.menu.ui.voucher.fragment.VoucherDetailFragment;
+import com.obnovo.menu.ui.voucher.fragment.VoucherVerifyPhoneNumberFragment;
+import com.obnovo.menu.ui.voucher.fragment.VoucherVerifyReceivedSmsCodeFragment;
+import com.obnovo.menu.ui.voucher.status.VouchersOfUserUiStatus;
+import com.obnovo.menu.ui.voucher.viewmodel.VoucherViewModel;
+import com.parse.ParseCloud;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** Jobs h10-h14: vouchers, from the screen the app opens (VoucherActivity.startAsIntent), against stubs/. */
+@RunWith(RobolectricTestRunner.class)
+public class VoucherJobsTest {
+    private ActivityController<VoucherActivity> controller;
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        ParseUser.logOut();
+    }
+
+    /** Starts VoucherActivity with the Intent that the app's startAsIntent builds. */
+    private VoucherActivity open(Integer voucherId) {
+        Application app = ApplicationProvider.getApplicationContext();
+        AppPreferencesHelper.setPrefVoucherWelcomeEnable(false);
+        if (voucherId == null) VoucherActivity.startAsIntent(app);
+        else VoucherActivity.startAsIntent(app, voucherId);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        controller = Robolectric.buildActivity(VoucherActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (Boolean.TRUE.equals(condition.call())) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private Fragment current(VoucherActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_voucher_fragment_container);
+        return host == null ? null : host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void h10_browseVouchersShowsTheCurrentVouchers() throws Exception {
+        int id = Fixtures.nextVoucherId();
+        Fixtures.voucher(id, "Tea " + id, "1234", 10);
+        Fixtures.signedInUser(true);
+
+        VoucherActivity activity = open(null);
+
+        assertTrue(waitFor(() -> findText(activity.getWindow().getDecorView(), "Tea " + id) != null));
+    }
+
+    @Test
+    public void h11_myVouchersListsAFetchedVoucherAsUsable() throws Exception {
+        int id = Fixtures.nextVoucherId();
+        Fixtures.voucher(id, "Cake " + id, "1234", 10);
+        Fixtures.signedInUser(true);
+        Map<String, Object> params = new HashMap<>();
+        params.put("voucherId", id);
+        ParseCloud.callFunction("fetchVoucher", params);
+
+        VoucherActivity activity = open(null);
+        VoucherViewModel model = new ViewModelProvider(activity).get(VoucherViewModel.class);
+
+        assertTrue(waitFor(() -> {
+            List<Voucher> usable = model.getVouchersOfUserByStatus(VouchersOfUserUiStatus.USABLE).getValue();
+            return usable != null && usable.stream().anyMatch(v -> v.getId() == id);
+        }));
+    }
+
+    @Test
+    public void h12_voucherDetailClaimsTheVoucher() throws Exception {
+        int id = Fixtures.nextVoucherId();
+        Fixtures.voucher(id, "Soup " + id, "1234", 10);
+        Fixtures.signedInUser(true);
+
+        VoucherActivity activity = open(id);
+        String claim = activity.getString(R.string.voucher_btn_fetch);
+        assertTrue(waitFor(() -> current(activity) instanceof VoucherDetailFragment
+                && findText(activity.getWindow().getDecorView(), claim) != null));
+        findText(activity.getWindow().getDecorView(), claim).performClick();
+
+        String use = activity.getString(R.string.voucher_btn_use);
+        assertTrue(waitFor(() -> findText(activity.getWindow().getDecorView(), use) != null));
+        JSONObject held = Fixtures.rest("GET", "/classes/UserVoucher?where="
+                + java.net.URLEncoder.encode("{\"voucherId\":" + id + "}", "UTF-8"), null);
+        assertEquals("fetched", held.getJSONArray("results").getJSONObject(0).getString("status"));
+    }
+
+    @Test
+    public void h12_aVoucherThatIsSoldOutCannotBeClaimed() throws Exception {
+        int id = Fixtures.nextVoucherId();
+        Fixtures.voucher(id, "Pie " + id, "1234", 1);
+        Fixtures.signedInUser(true);
+        Map<String, Object> params = new HashMap<>();
+        params.put("voucherId", id);
+        ParseCloud.callFunction("fetchVoucher", params);
+        Fixtures.signedInUser(true);
+
+        VoucherActivity activity = open(id);
+
+        String unavailable = activity.getString(R.string.voucher_btn_unavailable);
+        assertTrue(waitFor(() -> findText(activity.getWindow().getDecorView(), unavailable) != null));
+        assertTrue(!findText(activity.getWindow().getDecorView(), unavailable).isEnabled());
+    }
+
+    @Test
+    public void h13_theShopScansTheQrCodeAndTheVoucherIsUsed() throws Exception {
+        int id = Fixtures.nextVoucherId();
+        String shopId = Fixtures.voucher(id, "Rice " + id, "1234", 10);
+        ParseUser user = Fixtures.signedInUser(true);
+        Map<String, Object> params = new HashMap<>();
+        params.put("voucherId", id);
+        ParseCloud.callFunction("fetchVoucher", params);
+
+        VoucherActivity activity = open(id);
+        String use = activity.getString(R.string.voucher_btn_use);
+        assertTrue(waitFor(() -> findText(activity.getWindow().getDecorView(), use) != null));
+        findText(activity.getWindow().getDecorView(), use).performClick();
+
+        // the exchange sheet shows the QR code and listens on the voucher socket for this user
+        assertTrue(waitFor(() -> Fixtures.socket("/users/" + user.getObjectId()).getInt("sockets") > 0));
+        JSONObject scan = Fixtures.rest("POST", "/functions/scanVoucherExchange", new JSONObject()
+                .put("shopId", shopId).put("voucherId", id).put("menuUserId", user.getObjectId()));
+        assertEquals(0, scan.getJSONObject("result").getInt("code"));
+
+        String used = activity.getString(R.string.voucher_btn_exchanged);
+        assertTrue(waitFor(() -> findText(activity.getWindow().getDecorView(), used) != null));
+    }
+
+    @Test
+    public void h14_phoneVerificationBySmsOpensTheVouchers() throws Exception {
+        ParseUser user = Fixtures.signedInUser(false);
+
+        VoucherActivity activity = open(null);
+        assertTrue(waitFor(() -> current(activity) instanceof VoucherVerifyPhoneNumberFragment));
+        View root = current(activity).requireView();
+        ((EditText) root.findViewById(R.id.ev_phone_number)).setText("912345678");
+        assertTrue(waitFor(() -> root.findViewById(R.id.btn_verify).isEnabled()));
+        root.findViewById(R.id.btn_verify).performClick();
+
+        assertTrue(waitFor(() -> current(activity) instanceof VoucherVerifyReceivedSmsCodeFragment));
+        String sms = System.getenv().getOrDefault("MENU_BACKEND_STATE", "/tmp/menu-backend") + "/sms/+886912345678.json";
+        assertTrue(waitFor(() -> Files.exists(Paths.get(sms))
+                && Files.getLastModifiedTime(Paths.get(sms)).toInstant().isAfter(java.time.Instant.now().minus(Duration.ofMinutes(1)))));
+        String code = new JSONObject(new String(Files.readAllBytes(Paths.get(sms)), "UTF-8")).getString("code");
+        View smsRoot = current(activity).requireView();
+        EditText codeField = ((com.google.android.material.textfield.TextInputLayout) smsRoot.findViewById(R.id.til_sms_code_input)).getEditText();
+        assertNotNull(codeField);
+        codeField.setText(code);
+        assertTrue(waitFor(() -> smsRoot.findViewById(R.id.btn_sms_code_confirm).isEnabled()));
+        smsRoot.findViewById(R.id.btn_sms_code_confirm).performClick();
+
+        assertTrue(waitFor(() -> current(activity) instanceof com.obnovo.menu.ui.voucher.fragment.VoucherFragment));
+        user.fetch();
+        assertTrue(user.getBoolean("phoneNumberVerified"));
+    }
+
+    @Test
+    public void h14_aWrongSmsCodeShowsAnErrorAndStays() throws Exception {
+        Fixtures.signedInUser(false);
+
+        VoucherActivity activity = open(null);
+        assertTrue(waitFor(() -> current(activity) instanceof VoucherVerifyPhoneNumberFragment));
+        View root = current(activity).requireView();
+        ((EditText) root.findViewById(R.id.ev_phone_number)).setText("911111111");
+        assertTrue(waitFor(() -> root.findViewById(R.id.btn_verify).isEnabled()));
+        root.findViewById(R.id.btn_verify).performClick();
+        assertTrue(waitFor(() -> current(activity) instanceof VoucherVerifyReceivedSmsCodeFragment));
+
+        View smsRoot = current(activity).requireView();
+        com.google.android.material.textfield.TextInputLayout layout = smsRoot.findViewById(R.id.til_sms_code_input);
+        layout.getEditText().setText("000000");
+        assertTrue(waitFor(() -> smsRoot.findViewById(R.id.btn_sms_code_confirm).isEnabled()));
+        smsRoot.findViewById(R.id.btn_sms_code_confirm).performClick();
+
+        String wrong = activity.getString(R.string.wrong_verification_code);
+        assertTrue(waitFor(() -> layout.getError() != null && wrong.contentEquals(layout.getError())));
+        assertTrue(current(activity) instanceof VoucherVerifyReceivedSmsCodeFragment);
+    }
+}
