@@ -67,7 +67,7 @@ object UserRepositoryImpl : UserRepository {
   }
 
   fun getPhoneNumberExistsState(map: Map<String, *>?): Int? =
-    MenuParseHelper.getValueByKey(map, "exists") as Int?
+    with(MenuParseHelper) { map.getValueByKey<Any>("exists") } as Int?
 
   override fun <T> fetchShareableUserChats(listener: RepositoryCallbackListener<T>) {
     val cloudCallback = getCallbackOnLoadShareableUserChats(listener)
@@ -92,7 +92,7 @@ object UserRepositoryImpl : UserRepository {
   ): List<ShareableUserChat> {
     // A missing or null groupInfos entry yields an empty list.
     val shareableUserChatMaps =
-      MenuParseHelper.getValueByKey(map, "groupInfos") as List<Map<String, *>>?
+      with(MenuParseHelper) { map.getValueByKey<Any>("groupInfos") } as List<Map<String, *>>?
     val parsedShareableUserChats = mutableListOf<ShareableUserChat>()
     shareableUserChatMaps?.also { listMap ->
       listMap.map {
@@ -105,14 +105,15 @@ object UserRepositoryImpl : UserRepository {
   /**
    * chatId and groupInfoId are both read from the groupInfoId key.
    */
-  fun getShareableUserChat(map: Map<String, *>) =
+  fun getShareableUserChat(map: Map<String, *>) = with(MenuParseHelper) {
     ShareableUserChat(
-      chatId = MenuParseHelper.getStringValueByKey(map, "groupInfoId"),
-      name = MenuParseHelper.getStringValueByKey(map, "groupName"),
-      type = MenuParseHelper.getIntegerValueByKey(map, "type"),
-      groupInfoId = MenuParseHelper.getStringValueByKey(map, "groupInfoId"),
-      thumbnailUrl = MenuParseHelper.getStringOfUriByKey(map, "groupThumbnail")
+      chatId = map.getStringValueByKey("groupInfoId"),
+      name = map.getStringValueByKey("groupName"),
+      type = map.getIntegerValueByKey("type"),
+      groupInfoId = map.getStringValueByKey("groupInfoId"),
+      thumbnailUrl = map.getStringOfUriByKey("groupThumbnail")
     )
+  }
 
   override fun executeSharing(
     msg: String,

@@ -73,7 +73,7 @@ class ShareInMenuTalkViewModel : ViewModel() {
         }
         // The map is changed in place, which does not notify observers by itself, so both
         // mediators wait on this call.
-        notifyObserver(_selectedChats)
+        _selectedChats.notifyObserver()
     }
 
     fun getItemCheckedStatusByPosition(index: Int): Boolean {

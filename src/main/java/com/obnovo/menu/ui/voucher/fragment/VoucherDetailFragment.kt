@@ -77,7 +77,7 @@ class VoucherDetailFragment : BaseVoucherFragment() {
     private fun setupDataFromArgs() {
         val args = VoucherDetailFragmentArgs.fromBundle(requireArguments())
         val argVoucherId = args.argVoucherId
-        viewModel.setVoucherId(argVoucherId)
+        viewModel.voucherId = argVoucherId
     }
 
     private fun setupVoucherDetail() {
@@ -199,7 +199,7 @@ class VoucherDetailFragment : BaseVoucherFragment() {
     }
 
     private fun setupTopMessageEvents() {
-        sharedSharingViewModel.hadSharedInMenuTalk.observe(
+        sharedSharingViewModel.getHadSharedInMenuTalk().observe(
             viewLifecycleOwner,
             EventObserver {
                 showMessageOnTopOfContent(

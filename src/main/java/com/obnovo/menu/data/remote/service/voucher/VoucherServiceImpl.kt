@@ -82,7 +82,7 @@ object VoucherServiceImpl : VoucherService {
 
     fun getVoucherDataFromStatusResp(voucherStatusResp: Map<String, Any>?): Map<String, Any> {
         // Requires a map under "voucher"; any other value makes this cast throw.
-        return MenuParseHelper.getValueByKey(voucherStatusResp, "voucher") as Map<String, Any>
+        return with(MenuParseHelper) { voucherStatusResp.getValueByKey<Any>("voucher") } as Map<String, Any>
     }
 
     fun getVoucherWithStatusToUser(voucherData: Map<String, Any>, voucherStatusResp: Map<String, Any>?): Voucher {
@@ -93,11 +93,11 @@ object VoucherServiceImpl : VoucherService {
     }
 
     fun getVoucherFromVoucherData(voucherData: Map<String, Any>?): Voucher {
-        return MenuParseHelper.getVoucher(voucherData)
+        return with(MenuParseHelper) { voucherData.getVoucher() }
     }
 
     fun getStatusToUserFromStatusResp(statusResp: Map<String, Any>?): String {
-        return MenuParseHelper.getStringValueByKey(statusResp, "status")
+        return with(MenuParseHelper) { statusResp.getStringValueByKey("status") }
     }
 
     override suspend fun doExchangeOnVoucher(voucherId: Int, confirmCode: String): Boolean {
