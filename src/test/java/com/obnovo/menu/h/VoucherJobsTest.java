@@ -192,6 +192,31 @@ public class VoucherJobsTest {
     }
 
     @Test
+    public void h15_aVoucherIsSharedToOtherAppsWithItsLink() throws Exception {
+        int id = Fixtures.nextVoucherId();
+        Fixtures.voucher(id, "Bun " + id, "1234", 10);
+        Fixtures.signedInUser(true);
+
+        VoucherActivity activity = open(id);
+        View share = activity.findViewById(R.id.btn_share);
+        assertTrue(waitFor(() -> current(activity) instanceof VoucherDetailFragment && share.getVisibility() == View.VISIBLE
+                && findText(activity.getWindow().getDecorView(), "Bun " + id) != null));
+        share.performClick();
+
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_voucher_fragment_container);
+        assertTrue(waitFor(() -> host.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.obnovo.menu.ui.sharing.dialogfragment.SharingSelectorDialogFragment && f.getView() != null)));
+        Fragment selector = host.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.obnovo.menu.ui.sharing.dialogfragment.SharingSelectorDialogFragment).findFirst().get();
+        selector.requireView().findViewById(R.id.btn_share_in_android_sharing).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(com.obnovo.menu.utils.MenuUtil.INSTANCE.getVoucherLinkById(id, activity), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void h14_phoneVerificationBySmsOpensTheVouchers() throws Exception {
         ParseUser user = Fixtures.signedInUser(false);
 

@@ -9,7 +9,7 @@ interface VoucherRepository {
   /**
    * The empty companion lets extension functions be declared on VoucherRepository.Companion.
    */
-  companion object
+  companion object {}
 
   suspend fun startListeningExchangeEvent(voucherId: String): Flow<SocketEvent>
 
