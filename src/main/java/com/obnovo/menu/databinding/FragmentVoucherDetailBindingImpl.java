@@ -24,6 +24,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.obnovo.menu.BR;
 import com.obnovo.menu.model.user.ShopUser;
 import com.obnovo.menu.model.voucher.Voucher;
 import com.obnovo.menu.ui.voucher.viewmodel.VoucherDetailViewModel;
@@ -174,6 +175,21 @@ public class FragmentVoucherDetailBindingImpl extends FragmentVoucherDetailBindi
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.voucher == variableId) {
+            setVoucher((Voucher) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((VoucherDetailViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     @Override
