@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.google.android.libraries.places.R;
+import com.obnovo.menu.R;
 
 /**
  * Binds the view annotated in ChatPhotoActivity. ButterKnife.inject(this) looks this class up by

@@ -31,7 +31,7 @@ import com.obnovo.menu.ui.model.FollowingUserCache;
 import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.model.TagUserCache;
-import com.google.android.gms.auth.api.R;
+import com.obnovo.menu.R;
 import com.parse.FindCallback;
 import com.parse.FunctionCallback;
 import com.parse.ParseCloud;
@@ -354,7 +354,7 @@ public class InviteMemberActivity extends MenuBaseActivity {
       //query followings
       }else{
 
-        ParseQuery<ParseUser> query = ParseUser.getCurrentUser().getRelation("following").getQuery();
+        ParseQuery<ParseUser> query = ParseUser.getCurrentUser().<ParseUser>getRelation("following").getQuery();
         // At most 1500 followings are fetched. Any beyond that never appear in the list.
         query.setLimit(1500);
         query.selectKeys(Arrays.asList("displayName", "profilePictureMedium"));

@@ -112,7 +112,7 @@ public class PopUpSelectPhotoDialogFragment extends DialogFragment {
         // and capture resumes in onRequestPermissionsResult.
         if ((ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)){
 
-            ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{android.Manifest.permission.CAMERA}, 301);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CAMERA}, 301);
 
         }else{
 
@@ -137,9 +137,9 @@ public class PopUpSelectPhotoDialogFragment extends DialogFragment {
         uri_originalImage = uri;
         // Every crop writes to the same cache file named "cropped", so each result replaces the
         // previous one.
-        uri_cropImage = Uri.fromFile(new File(getLifecycleActivity().getCacheDir(), "cropped"));
+        uri_cropImage = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
 
-        Crop.of(uri_originalImage, uri_cropImage).asSquare().start(getLifecycleActivity());
+        Crop.of(uri_originalImage, uri_cropImage).asSquare().start(getActivity());
         Log.d("MENU", "start crop");
 
     }

@@ -168,7 +168,7 @@ public class NotificationSubjectAdapter extends RecyclerView.Adapter<Notificatio
         public ViewHolder(View itemView) {
             super(itemView);
             ivThumbnailImage = (RoundedImageView) itemView.findViewById(R.id.roundedThumbnailImage);
-            textView = (TextView) itemView.findViewById(com.google.android.gms.auth.api.R.id.text);
+            textView = (TextView) itemView.findViewById(R.id.text);
             ivVideoIcon = (ImageView) itemView.findViewById(R.id.video_icon);
             thumbnail_layout = (RelativeLayout) itemView.findViewById(R.id.imageFrame);
             ivMultiPhoto = (ImageView) itemView.findViewById(R.id.ivMultiPhoto);
