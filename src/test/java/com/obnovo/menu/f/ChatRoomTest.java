@@ -1,0 +1,147 @@
+package com.obnovo.menu.f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.TestUsers;
+import com.obnovo.menu.ui.chat.UserGroupChatActivity;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+
+/** f04 (read and send), f06 (leave a group) and f07 (mute, block) in a conversation opened from the chat list. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** The Intent UserGroupChatListActivity.navToUserGroupChat builds for a row. */
+    static UserGroupChatActivity openChat(String gid, String title, boolean group, String userId, int memberCount) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserGroupChatActivity.class);
+        intent.putExtra("group_id", gid);
+        intent.putExtra("title", title);
+        intent.putExtra("member_count", memberCount);
+        intent.putExtra("bool_group_chat", group);
+        intent.putExtra("user_id", userId);
+        intent.putExtra("state", 1);
+        intent.putExtra("profile_url", "");
+        return Robolectric.buildActivity(UserGroupChatActivity.class, intent).setup().get();
+    }
+
+    static JSONObject find(String className, JSONObject where) throws Exception {
+        return TestUsers.rest("GET", "classes/" + className + "?order=-createdAt&where="
+                + URLEncoder.encode(where.toString(), "UTF-8"), null, null, true);
+    }
+
+    static int myState(String gid, ParseUser me) throws Exception {
+        return find("MessageGroupMembers", new JSONObject()
+                .put("groupInfo", TestUsers.pointer("MessageGroupInfo", gid))
+                .put("member", TestUsers.pointer("_User", me.getObjectId())))
+                .getJSONArray("results").getJSONObject(0).getInt("state");
+    }
+
+    @Test
+    public void f04_showsTheConversationAndSendsATypedMessage() throws Exception {
+        ParseUser me = TestUsers.signIn("Mia");
+        JSONObject bob = TestUsers.other("Bob");
+        String gid = ChatListTest.conversation(bob, "Ramen tonight?", me.getObjectId());
+
+        UserGroupChatActivity activity = openChat(gid, "Bob", false, bob.getString("objectId"), 2);
+        TestUsers.idleUntil(() -> activity.chatList.size() == 1, 10000);
+        assertEquals("Ramen tonight?", activity.chatList.get(0).getStrContent());
+
+        activity.etChat.setText("Sure, 7pm");
+        activity.btnSend.performClick();
+        assertEquals(2, activity.chatList.size());
+
+        TestUsers.idleUntil(() -> {
+            try {
+                return find("Messages", new JSONObject().put("groupInfo", TestUsers.pointer("MessageGroupInfo", gid))
+                        .put("fromUser", TestUsers.pointer("_User", me.getObjectId()))).getJSONArray("results").length() == 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 10000);
+        JSONObject sent = find("Messages", new JSONObject().put("fromUser", TestUsers.pointer("_User", me.getObjectId())))
+                .getJSONArray("results").getJSONObject(0);
+        assertEquals("Sure, 7pm", sent.getString("message"));
+        assertEquals(1, sent.getInt("type"));
+    }
+
+    @Test
+    public void f04_blankTextIsNotSent() throws Exception {
+        ParseUser me = TestUsers.signIn("Mia");
+        JSONObject bob = TestUsers.other("Bob");
+        String gid = ChatListTest.conversation(bob, "Hi", me.getObjectId());
+
+        UserGroupChatActivity activity = openChat(gid, "Bob", false, bob.getString("objectId"), 2);
+        TestUsers.idleUntil(() -> activity.chatList.size() == 1, 10000);
+        activity.etChat.setText("   ");
+        activity.btnSend.performClick();
+        assertEquals(1, activity.chatList.size());
+    }
+
+    @Test
+    public void f06_leavingAGroupRemovesMeAndReportsTheGroupBack() throws Exception {
+        ParseUser me = TestUsers.signIn("Mia");
+        JSONObject bob = TestUsers.other("Bob");
+        String gid = ChatListTest.conversation(bob, "Welcome", me.getObjectId(), TestUsers.other("Carla").getString("objectId"));
+        TestUsers.cloud("parse_send_message_group_user_state_change", new JSONObject().put("gid", gid).put("state", "normal"),
+                ParseUser.getCurrentSessionToken());
+
+        UserGroupChatActivity activity = openChat(gid, "Bob, Mia, Carla", true, "", 2);
+        activity.handleLeaveGroup();
+        TestUsers.idleUntil(() -> activity.getSupportFragmentManager().getFragments().size() > 0, 5000);
+        Fragment dialog = activity.getSupportFragmentManager().getFragments().get(0);
+        dialog.getView().findViewById(R.id.tv_group_chat_room_leave).performClick();
+
+        TestUsers.idleUntil(activity::isFinishing, 10000);
+        assertEquals(gid, org.robolectric.Shadows.shadowOf(activity).getResultIntent().getStringExtra("leave_group_id"));
+        assertEquals(4, myState(gid, me)); // left
+    }
+
+    @Test
+    public void f07_muteAndBlockChangeMyStateInTheChat() throws Exception {
+        ParseUser me = TestUsers.signIn("Mia");
+        JSONObject bob = TestUsers.other("Bob");
+        String gid = ChatListTest.conversation(bob, "Hi", me.getObjectId());
+
+        UserGroupChatActivity activity = openChat(gid, "Bob", false, bob.getString("objectId"), 2);
+        activity.MuteGroup();
+        TestUsers.idleUntil(() -> {
+            try {
+                return myState(gid, me) == 2;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 10000);
+
+        activity.BlockSpecificPerson();
+        assertTrue(activity.boolBlock);
+        assertEquals(android.view.View.VISIBLE, activity.blockedLayout.getVisibility());
+        TestUsers.idleUntil(() -> {
+            try {
+                return myState(gid, me) == 5; // blocked and muted
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 10000);
+    }
+}
