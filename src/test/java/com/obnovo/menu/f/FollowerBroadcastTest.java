@@ -1,0 +1,80 @@
+package com.obnovo.menu.f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.TestUsers;
+import com.obnovo.menu.ui.chat.FollowerBroadcastActivity;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+
+/** f08: a target user broadcasts a message to all followers, from the "+" screen's broadcast row. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowerBroadcastTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    static FollowerBroadcastActivity open() {
+        // AddGroupChatActivity.navToFollowerBroadcast
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowerBroadcastActivity.class);
+        return Robolectric.buildActivity(FollowerBroadcastActivity.class, intent).setup().get();
+    }
+
+    static int messagesTo(String userId) throws Exception {
+        return TestUsers.rest("GET", "classes/Messages?where=" + URLEncoder.encode(new JSONObject()
+                .put("toUser", TestUsers.pointer("_User", userId)).toString(), "UTF-8"), null, null, true)
+                .getJSONArray("results").length();
+    }
+
+    @Test
+    public void f08_aTargetUsersMessageReachesEachFollower() throws Exception {
+        ParseUser me = TestUsers.signIn("Mia");
+        TestUsers.rest("PUT", "users/" + me.getObjectId(), new JSONObject().put("targetUser", true), null, true);
+        JSONObject bob = TestUsers.other("Bob");
+        JSONObject carla = TestUsers.other("Carla");
+        FollowTest.follow(bob, me.getObjectId());
+        FollowTest.follow(carla, me.getObjectId());
+
+        FollowerBroadcastActivity activity = open();
+        activity.etMessage.setText("New menu this weekend!");
+        activity.tvSend.performClick();
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("send follower broadcast check dialog fragment");
+        dialog.getView().findViewById(R.id.tv_done).performClick();
+
+        TestUsers.idleUntil(activity::isFinishing, 10000);
+        assertEquals(1, messagesTo(bob.getString("objectId")));
+        assertEquals(1, messagesTo(carla.getString("objectId")));
+    }
+
+    @Test
+    public void f08_theServerRefusesUsersWhoAreNotTargetUsers() throws Exception {
+        ParseUser me = TestUsers.signIn("Mia");
+        JSONObject bob = TestUsers.other("Bob");
+        FollowTest.follow(bob, me.getObjectId());
+
+        FollowerBroadcastActivity activity = open();
+        activity.etMessage.setText("Hello followers");
+        activity.sendMessage();
+        TestUsers.idleUntil(() -> activity.mProgressbar.getVisibility() != android.view.View.VISIBLE, 10000);
+        assertFalse(activity.isFinishing());
+        assertEquals(0, messagesTo(bob.getString("objectId")));
+    }
+}

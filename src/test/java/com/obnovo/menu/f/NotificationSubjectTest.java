@@ -1,0 +1,61 @@
+package com.obnovo.menu.f;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.TestUsers;
+import com.obnovo.menu.ui.notification.NotificationSubjectActivity;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.UUID;
+
+/** f11: an official subject's photos, opened as a system notification row opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationSubjectTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    static NotificationSubjectActivity open(String subject) {
+        // NotificationSystemAdapter's subject row
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationSubjectActivity.class);
+        intent.putExtra("str_subject", subject);
+        return Robolectric.buildActivity(NotificationSubjectActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void f11_subjectShowsItsPhotosInOrder() throws Exception {
+        TestUsers.signIn("Mia");
+        String subject = "subject-" + UUID.randomUUID();
+        for (int order = 2; order >= 1; order--) {
+            String photo = TestUsers.rest("POST", "classes/Photo", new JSONObject().put("video", order == 2), null, true).getString("objectId");
+            TestUsers.rest("POST", "classes/OfficialSubjects", new JSONObject().put("subject", subject).put("order", order)
+                    .put("photo", TestUsers.pointer("Photo", photo)), null, true);
+        }
+
+        NotificationSubjectActivity activity = open(subject);
+        TestUsers.idleUntil(() -> activity.thumbnailList.size() == 2, 10000);
+        assertEquals(false, activity.thumbnailList.get(0).getBoolVideo());
+        assertEquals(true, activity.thumbnailList.get(1).getBoolVideo());
+    }
+
+    @Test
+    public void f11_subjectWithoutPhotosShowsTheEmptyText() throws Exception {
+        TestUsers.signIn("Mia");
+        NotificationSubjectActivity activity = open("no-such-subject-" + UUID.randomUUID());
+        TestUsers.idleUntil(() -> activity.tvNoPhoto.getVisibility() == View.VISIBLE, 10000);
+        assertEquals(0, activity.thumbnailList.size());
+    }
+}
