@@ -11,6 +11,7 @@ import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.notification.MENUNotification;
+import com.obnovo.menu.ui.notification.NotificationSystemFragment;
 import com.obnovo.menu.ui.notification.NotificationUserFragment;
 import com.parse.ParseUser;
 
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** f09: interaction notifications, on the main page's notification tab. */
+/** f09 (interaction) and f10 (official) notifications, on the main page's notification tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
@@ -38,6 +39,39 @@ public class NotificationTest {
             }
         }
         return null;
+    }
+
+    static NotificationSystemFragment systemTab(MainPageActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof NotificationSystemFragment) return (NotificationSystemFragment) child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void f10_startedOfficialNotificationsAreListedNewestFirst() throws Exception {
+        TestUsers.signIn("Mia");
+        String title = "MENU day " + System.nanoTime();
+        long now = System.currentTimeMillis();
+        for (String[] n : new String[][]{{title + " old", "3600000"}, {title, "60000"}, {title + " future", "-3600000"}}) {
+            TestUsers.rest("POST", "classes/OfficialNotifications", new JSONObject().put("title", n[0]).put("type", "subject")
+                    .put("subject", "s").put("startDate", new JSONObject().put("__type", "Date")
+                            .put("iso", java.time.Instant.ofEpochMilli(now - Long.parseLong(n[1])).toString())), null, true);
+        }
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
+        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        activity.findViewById(R.id.icon_notification_layout).performClick();
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.notification_pager)).setCurrentItem(1);
+
+        TestUsers.idleUntil(() -> systemTab(activity) != null && systemTab(activity).mNotificationList.size() >= 2, 15000);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (MENUNotification n : systemTab(activity).mNotificationList) {
+            if (n.getUserName() != null && n.getUserName().startsWith(title)) titles.add(n.getUserName());
+        }
+        assertEquals(java.util.Arrays.asList(title, title + " old"), titles);
     }
 
     @Test
