@@ -6,9 +6,10 @@
 // Data: a conversation is a MessageGroupInfo row {groupName ("" for one-to-one), groupThumbnail
 // (File), type (1 one-to-one, 2 group), memberCount, creator}; each member has a
 // MessageGroupMembers row {groupInfo, member, toUser (one-to-one: the other user), state,
-// lastReadDate}. Member states: 0 invited, 1 normal, 2 muted, 3 blocked, 4 left, 5 blocked and
-// muted. Messages rows {groupInfo, fromUser, toUser?, type, message?, image?, restaurant?} are
-// written by the app itself (type 1 text, 2 shop, 4 image; 3/5/6 official).
+// lastReadDate}. Member states: 0 invited, 1 normal, 2 muted, 3 blocked, 5 blocked and muted;
+// leaving deletes the row (4, left, is read as not a member but never written here). Messages
+// rows {groupInfo, fromUser, toUser?, type, message?, image?, restaurant?} are written by the app
+// itself (type 1 text, 2 shop, 4 image; 3/5/6 official).
 //
 //   parse_get_user_chat_list                ui/chat/UserGroupChatListActivity.getUserChatList
 //       {isEn?} -> {groupInfos: [{groupInfoId, groupName, lastMessage, type, lastMessageDate?,
@@ -32,7 +33,8 @@
 //   invite_message_group_member             ui/chat/InviteMemberActivity (the id 0x7f130100)
 //       {gid, userList} -> {gid, invited: count, memberCount}; users not yet in the group are invited (0).
 //   ParseCloud_removeMessageGroupMember     UserGroupChatActivity.handleLeaveGroup / members
-//       {gid, userList} -> {gid, memberCount}; those members leave (state 4).
+//       {gid, userList} -> {gid, memberCount}; those members leave (their rows are deleted).
+//       Anyone may leave; only the group's creator removes others.
 //   ParseCloud_updateMessageGroupOtherMemberState  UserGroupChatActivity (mute, block)
 //       {gid, state: mute|unmute|block|unblock} -> {gid, state: int}; the caller's own state.
 //   parse_follow_broadcast                  ui/chat/FollowerBroadcastActivity
@@ -340,15 +342,13 @@ Parse.Cloud.define('ParseCloud_removeMessageGroupMember', async req => {
   if (ids.some(id => id !== user.id) && !(creator && creator.id === user.id)) {
     throw fail('Only the creator of the group removes other members.', Parse.Error.OPERATION_FORBIDDEN);
   }
-  const changed = [];
+  const gone = [];
   for (const id of ids) {
     const row = await membership(group, id);
-    if (row && row.get('state') !== STATE.LEFT) {
-      row.set('state', STATE.LEFT);
-      changed.push(row);
-    }
+    if (row) gone.push(row);
   }
-  await Parse.Object.saveAll(changed, M);
+  // The rows go, so the member lists (GroupMemberActivity, InviteMemberActivity) no longer show them.
+  await Parse.Object.destroyAll(gone, M);
   return { gid: group.id, memberCount: await refreshMemberCount(group) };
 });
 

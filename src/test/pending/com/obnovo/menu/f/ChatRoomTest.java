@@ -114,7 +114,9 @@ public class ChatRoomTest {
 
         TestUsers.idleUntil(activity::isFinishing, 10000);
         assertEquals(gid, org.robolectric.Shadows.shadowOf(activity).getResultIntent().getStringExtra("leave_group_id"));
-        assertEquals(4, myState(gid, me)); // left
+        assertEquals(0, find("MessageGroupMembers", new JSONObject()
+                .put("groupInfo", TestUsers.pointer("MessageGroupInfo", gid))
+                .put("member", TestUsers.pointer("_User", me.getObjectId()))).getJSONArray("results").length());
     }
 
     @Test
