@@ -36,7 +36,7 @@ public class AddGroupChatTest {
 
     static AddGroupChatActivity open(JSONObject... followed) throws Exception {
         for (JSONObject user : followed) {
-            FollowTest.follow(new JSONObject().put("sessionToken", ParseUser.getCurrentSessionToken()), user.getString("objectId"));
+            FollowTest.follow(new JSONObject().put("sessionToken", ParseUser.getCurrentUser().getSessionToken()), user.getString("objectId"));
         }
         // UserGroupChatListActivity.navToAddGroupChat
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddGroupChatActivity.class);

@@ -104,7 +104,7 @@ public class ChatRoomTest {
         JSONObject bob = TestUsers.other("Bob");
         String gid = ChatListTest.conversation(bob, "Welcome", me.getObjectId(), TestUsers.other("Carla").getString("objectId"));
         TestUsers.cloud("parse_send_message_group_user_state_change", new JSONObject().put("gid", gid).put("state", "normal"),
-                ParseUser.getCurrentSessionToken());
+                ParseUser.getCurrentUser().getSessionToken());
 
         UserGroupChatActivity activity = openChat(gid, "Bob, Mia, Carla", true, "", 2);
         activity.handleLeaveGroup();

@@ -65,7 +65,7 @@ public class FollowTest {
     public void f13_myFollowingsAreListed() throws Exception {
         ParseUser me = TestUsers.signIn("Mia");
         JSONObject bob = TestUsers.other("Bob");
-        follow(new JSONObject().put("sessionToken", ParseUser.getCurrentSessionToken()), bob.getString("objectId"));
+        follow(new JSONObject().put("sessionToken", ParseUser.getCurrentUser().getSessionToken()), bob.getString("objectId"));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowingActivity.class);
         intent.putExtra("user_object_id", me.getObjectId());
