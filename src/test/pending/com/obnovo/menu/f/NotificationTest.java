@@ -1,0 +1,98 @@
+package com.obnovo.menu.f;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.TestUsers;
+import com.obnovo.menu.ui.main.MainPageActivity;
+import com.obnovo.menu.ui.notification.MENUNotification;
+import com.obnovo.menu.ui.notification.NotificationSystemFragment;
+import com.obnovo.menu.ui.notification.NotificationUserFragment;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** f09 (interaction) and f10 (official) notifications, on the main page's notification tab. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    static NotificationUserFragment userTab(MainPageActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof NotificationUserFragment) return (NotificationUserFragment) child;
+            }
+        }
+        return null;
+    }
+
+    static NotificationSystemFragment systemTab(MainPageActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof NotificationSystemFragment) return (NotificationSystemFragment) child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void f10_startedOfficialNotificationsAreListedNewestFirst() throws Exception {
+        TestUsers.signIn("Mia");
+        String title = "MENU day " + System.nanoTime();
+        long now = System.currentTimeMillis();
+        for (String[] n : new String[][]{{title + " old", "3600000"}, {title, "60000"}, {title + " future", "-3600000"}}) {
+            TestUsers.rest("POST", "classes/OfficialNotifications", new JSONObject().put("title", n[0]).put("type", "subject")
+                    .put("subject", "s").put("startDate", new JSONObject().put("__type", "Date")
+                            .put("iso", java.time.Instant.ofEpochMilli(now - Long.parseLong(n[1])).toString())), null, true);
+        }
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
+        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        activity.findViewById(R.id.icon_notification_layout).performClick();
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.notification_pager)).setCurrentItem(1);
+
+        TestUsers.idleUntil(() -> systemTab(activity) != null && systemTab(activity).mNotificationList.size() >= 2, 15000);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (MENUNotification n : systemTab(activity).mNotificationList) {
+            if (n.getUserName() != null && n.getUserName().startsWith(title)) titles.add(n.getUserName());
+        }
+        assertEquals(java.util.Arrays.asList(title, title + " old"), titles);
+    }
+
+    @Test
+    public void f09_aNewFollowerShowsAsAnUnreadNotification() throws Exception {
+        ParseUser me = TestUsers.signIn("Mia");
+        JSONObject bob = TestUsers.other("Bob");
+        TestUsers.rest("POST", "classes/Notifications", new JSONObject()
+                .put("toUser", TestUsers.pointer("_User", me.getObjectId()))
+                .put("fromUser", TestUsers.pointer("_User", bob.getString("objectId")))
+                .put("type", "follow").put("read", false), null, true);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
+        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        activity.findViewById(R.id.icon_notification_layout).performClick();
+
+        TestUsers.idleUntil(() -> userTab(activity) != null && userTab(activity).mNotificationList.size() > 1, 15000);
+        MENUNotification row = null;
+        for (MENUNotification n : userTab(activity).mNotificationList) {
+            if ("Bob".equals(n.getUserName())) row = n;
+        }
+        assertEquals("follow", row.getNotificationType());
+        assertEquals(false, row.isBoolRead());
+    }
+}
