@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.obnovo.menu.R;
 import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -101,8 +102,8 @@ public class NewbieFragment extends Fragment {
         });
 
         TextView tvTitle = (TextView) view.findViewById(2131363788);
-        tvFinishNewbie.setTypeface(FontCache.get(mContext.getString(2131886807), mContext));
-        tvTitle.setTypeface(FontCache.get(mContext.getString(2131886807), mContext));
+        tvFinishNewbie.setTypeface(FontCache.get(mContext.getString(R.string.font_noto_sans_medium), mContext));
+        tvTitle.setTypeface(FontCache.get(mContext.getString(R.string.font_noto_sans_medium), mContext));
 
         // If missions are already loaded, they are redisplayed instead of queried again.
         if(missionList.size() > 0){
