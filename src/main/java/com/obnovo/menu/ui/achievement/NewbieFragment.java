@@ -221,8 +221,8 @@ public class NewbieFragment extends Fragment {
      */
     public void onResume() {
         super.onResume();
-        if (null != getLifecycleActivity()) {
-            mFirebaseAnalytics.setCurrentScreen(getLifecycleActivity(),"AchievementNewbieFragment", null);
+        if (null != getActivity()) {
+            mFirebaseAnalytics.setCurrentScreen(getActivity(),"AchievementNewbieFragment", null);
         }
 
         updateNewbieMission();

@@ -1,0 +1,89 @@
+package com.obnovo.menu.g;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obnovo.menu.R;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/** Part g's test helpers: a signed-in user made through the app's Parse client, the backend's answers awaited. */
+public final class GDriver {
+    public static final String PASSWORD = "secret-pw";
+
+    private GDriver() {}
+
+    /** Idles the main looper until the condition holds (the backend answers on other threads). */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Signs up a verified user with the fields the app sets at sign-up and leaves it signed in. */
+    public static ParseUser signedInUser() throws Exception {
+        ParseUser.logOut();
+        String email = "g-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        ParseUser user = new ParseUser();
+        user.setUsername(email);
+        user.setEmail(email);
+        user.setPassword(PASSWORD);
+        user.put("displayName", "Tester");
+        user.put("level", 0);
+        user.put("photoCount", 0);
+        user.put("onboardingState", 4);
+        user.signUp();
+        rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("emailVerified", true));
+        ParseUser.logIn(email, PASSWORD);
+        return ParseUser.getCurrentUser();
+    }
+
+    /** The Parse REST API with the master key (what an admin or the server does). */
+    public static JSONObject rest(String method, String path, JSONObject body) throws Exception {
+        String base = RuntimeEnvironment.getApplication().getString(R.string.menu_back_end_release);
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Parse-Application-Id", RuntimeEnvironment.getApplication().getString(R.string.app_id));
+        c.setRequestProperty("X-Parse-Master-Key", "menu-local-master");
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = c.getResponseCode();
+        InputStream in = code < 300 ? c.getInputStream() : c.getErrorStream();
+        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        if (code >= 300) throw new IllegalStateException(method + " " + path + ": " + code + " " + text);
+        return new JSONObject(text);
+    }
+
+    /** The code of the newest text the SMS stand-in "sent" to the number (the backend's sms/ outbox). */
+    public static String lastSmsCode(String phoneNumber) throws Exception {
+        String state = System.getenv().getOrDefault("MENU_BACKEND_STATE", "/tmp/menu-backend");
+        File[] sent = new File(state, "sms").listFiles((d, name) -> name.endsWith("-" + phoneNumber + ".json"));
+        if (sent == null || sent.length == 0) throw new AssertionError("no SMS sent to " + phoneNumber);
+        File newest = Arrays.stream(sent).max(Comparator.comparing(File::getName)).get();
+        return new JSONObject(new String(Files.readAllBytes(newest.toPath()), StandardCharsets.UTF_8)).getString("code");
+    }
+}
