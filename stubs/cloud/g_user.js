@@ -91,6 +91,7 @@ const SMS_VALID_MS = 10 * 60 * 1000;
 const CODE_MISMATCH = '驗證碼不符';
 const SEARCH_MAX = 100;
 const WEEK_MS = 7 * 24 * 3600 * 1000;
+const RANK_KEYS = ['allScore', 'allRank', 'lastWeekTotalRank', 'currentScore', 'currentRank', 'lastWeekScore', 'lastWeekRank', 'theWeekBeforeLastWeekRank'];
 
 const meOf = user => Parse.User.createWithoutData(user.id);
 const cap = type => type.charAt(0).toUpperCase() + type.slice(1);
@@ -467,6 +468,7 @@ async function top10(req, rankKey) {
     .greaterThanOrEqualTo(rankKey, from)
     .ascending(rankKey)
     .include('user')
+    .select('user.displayName', 'user.profilePictureMedium', ...RANK_KEYS)
     .limit(10)
     .find(M);
 }
