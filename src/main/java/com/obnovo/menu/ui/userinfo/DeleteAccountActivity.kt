@@ -70,7 +70,7 @@ class DeleteAccountActivity : MenuBaseActivity() {
 
 
     fun sendDeleteAccountReq() {
-        val params: HashMap<String?, String?> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         val userId: String = ParseUser.getCurrentUser().objectId
         params["userId"] = userId
         // Both branches hide the loading bar. Only success clears preferences and moves to the
