@@ -489,8 +489,8 @@ Parse.Cloud.define('func_search_content_menu', async req => {
     const words = [
       shop && shop.get('name'), shop && shop.get('branch'), shop && shop.get('address'),
       photo && photo.get('photoDescription'), photo && photo.get('categoryString'),
-      ...((photo && photo.get('photoDish')) || []), ...((photo && photo.get('hashtags')) || []),
-    ];
+      photo && photo.get('photoDish'), photo && photo.get('hashtags'),
+    ].flat();
     return words.some(w => typeof w === 'string' && w.toLowerCase().includes(text));
   };
   return meals.filter(matches).slice(0, SEARCH_MAX);

@@ -78,6 +78,17 @@ public final class GDriver {
         return new JSONObject(text);
     }
 
+    /** Whether the REST path (e.g. users/<id>) names an object, read with the master key. */
+    public static boolean exists(String path) throws Exception {
+        try {
+            rest("GET", path, null);
+            return true;
+        } catch (IllegalStateException e) {
+            if (e.getMessage().contains(": 404 ")) return false;
+            throw e;
+        }
+    }
+
     /** The code of the newest text the SMS stand-in "sent" to the number (the backend's sms/ outbox). */
     public static String lastSmsCode(String phoneNumber) throws Exception {
         String state = System.getenv().getOrDefault("MENU_BACKEND_STATE", "/tmp/menu-backend");

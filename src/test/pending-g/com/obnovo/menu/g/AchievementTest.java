@@ -1,0 +1,116 @@
+package com.obnovo.menu.g;
+
+import static com.obnovo.menu.g.GDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.ui.achievement.UserAchievementActivity;
+import com.parse.ParseCloud;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+/** Part g: the achievement screen (g08 missions, g09 leaderboards, g10 badge box, g11 leaving the newbie stage, g12 share). */
+@RunWith(RobolectricTestRunner.class)
+public class AchievementTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** The Intent my page builds (DrawerUserInfoFragment.navToUserAchievement). */
+    private static UserAchievementActivity achievement(boolean completeNewbie, int pagerIndex) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAchievementActivity.class);
+        intent.putExtra("bool_complete_newbie", completeNewbie);
+        intent.putExtra("pager_index", pagerIndex);
+        return Robolectric.buildActivity(UserAchievementActivity.class, intent).setup().get();
+    }
+
+    private static int badges(ParseUser user) throws Exception {
+        return user.getRelation("certification").getQuery().count();
+    }
+
+    @Test
+    public void g08_missionsTabListsTheDailyMissions() throws Exception {
+        GDriver.signedInUser();
+        UserAchievementActivity activity = achievement(true, 1);
+        waitFor("the daily missions", () -> activity.bonutsFragment.missionDailyList.size() == 3);
+    }
+
+    @Test
+    public void g09_leaderboardShowsMeWithMyPointsThisWeekAndAllTime() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        int points = 1000000 + (int) (Math.random() * 1000);
+        GDriver.rest("POST", "classes/UserScores", new JSONObject()
+                .put("user", new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", user.getObjectId()))
+                .put("points", points).put("type", "post"));
+        // What the main page does on resume: the user's UserLevelData.
+        ParseCloud.callFunction("cloud_get_user_achievement_info_function", new HashMap<String, Object>());
+
+        UserAchievementActivity activity = achievement(true, 2);
+        waitFor("both boards", () -> activity.orderFragment.orderThisWeekList.size() > 0 && activity.orderFragment.orderAllTimeList.size() > 0);
+        assertEquals(user.getObjectId(), activity.orderFragment.orderThisWeekList.getFirst().getStrObjectId());
+        assertEquals(points, activity.orderFragment.orderThisWeekList.getFirst().getBonutsNum());
+        assertEquals(1, activity.orderFragment.orderAllTimeList.getFirst().getOrder());
+    }
+
+    @Test
+    public void g10_badgeBoxGroupsMyBadgesByCategory() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        UserAchievementActivity first = achievement(true, 1);
+        first.sharePersonalPage();
+        waitFor("the share badge", () -> {
+            try { return badges(user) == 1; } catch (Exception e) { return false; }
+        });
+
+        UserAchievementActivity activity = achievement(true, 3);
+        waitFor("the badge box", () -> activity.boxFragment.boolQueryCertification);
+        assertEquals(1, activity.boxFragment.certificationCategoryList.size());
+        assertEquals("特殊任務", activity.boxFragment.certificationCategoryList.getFirst().getStrName());
+        assertEquals(1, activity.boxFragment.certificationCategoryList.getFirst().getCertificationList().size());
+    }
+
+    @Test
+    public void g12_sharingMyPageOpensTheShareSheetAndEarnsTheBadgeOnce() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        UserAchievementActivity activity = achievement(true, 1);
+        activity.sharePersonalPage();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://app.example/users/" + user.getObjectId(), share.getStringExtra(Intent.EXTRA_TEXT));
+        waitFor("the badge", () -> {
+            try { return badges(user) == 1; } catch (Exception e) { return false; }
+        });
+
+        activity.sharePersonalPage();
+        HashMap<String, Object> again = ParseCloud.callFunction("parse_check_achievement_share_personal", new HashMap<String, Object>());
+        assertEquals(false, again.get("awarded"));
+        assertEquals(1, badges(user));
+    }
+
+    @Test
+    public void g11_finishingTheIntroMakesMeAResident() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        UserAchievementActivity activity = achievement(false, 1);
+        waitFor("the intro", () -> activity.popUpIntroAchievementDialogFragment.getDialog() != null);
+        activity.hideAchievementIntro();
+        waitFor("the resident state", () -> activity.boolCompleteNewbie);
+        user.fetch();
+        assertTrue(user.getBoolean("newbieMissionCompleted"));
+        assertEquals(1, badges(user));
+    }
+}
