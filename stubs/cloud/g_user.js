@@ -67,7 +67,8 @@
 //       that rank (from 1 without it). Ranks come from UserScores.points: all time (allScore,
 //       allRank, lastWeekTotalRank = all-time rank before this week) and this week from Monday
 //       00:00 UTC (currentScore, currentRank, lastWeekRank, lastWeekScore,
-//       theWeekBeforeLastWeekRank); every ranked user's UserLevelData is updated.
+//       theWeekBeforeLastWeekRank); every ranked user's UserLevelData is updated, and `unread`
+//       (the weekly-rank popup on my page) is set once per new week for users ranked last week.
 //   func_search_content_menu               ui/userinfo/SearchUserPhotoActivity
 //       {searchString, userId} -> [Meals objects of that user, restaurant and firstPhoto
 //       included] whose restaurant name/branch/address, dish names, caption or categories
@@ -443,6 +444,11 @@ async function updateRanks() {
       data = new Parse.Object('UserLevelData');
       data.set('user', Parse.User.createWithoutData(id));
       data.setACL(publicReadOwnerWrite(Parse.User.createWithoutData(id)));
+    }
+    // A new week's ranking is news once: the app shows the weekly-rank popup while `unread`.
+    if (sums.last.get(id) > 0 && String(data.get('rankWeekStart')) !== String(week0)) {
+      data.set('unread', true);
+      data.set('rankWeekStart', week0);
     }
     data.set({
       allScore: sums.all.get(id),
