@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Part g: settings jobs (g04 phone by SMS, g06 delete account, g07 feature intro). */
@@ -53,6 +54,24 @@ public class SettingsTest {
         Intent[] next = new Intent[1];
         waitFor("an activity to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    @Test
+    public void g03_editedBioIsSavedWhenTheScreenPauses() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
+        ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class, intent).setup();
+        AccountSettingActivity setting = controller.get();
+        waitFor("the user's settings", () -> setting.bool_user_queried);
+        setting.et_user_bio.setText("愛吃拉麵的上班族");
+        controller.pause();
+        waitFor("the saved bio", () -> {
+            try {
+                return "愛吃拉麵的上班族".equals(ParseUser.getQuery().get(user.getObjectId()).getString("information"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test
