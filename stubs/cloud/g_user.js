@@ -23,11 +23,12 @@
 //       UserPrivateData.unverifiedPhoneNumber (the row is created and pointed to by
 //       _User.userPrivateData when missing) and "sends" a 6-digit code: the SMS stand-in writes
 //       it to the class PhoneVerificationCode (no client access; master key reads it) and to
-//       $MENU_BACKEND_STATE/sms/<time>-<phone>.json, where a run reads it back.
+//       $MENU_BACKEND_STATE/sms/<phone digits>.json, where a run reads it back.
 //   verifyPhoneNumber                      PopUpSetPhoneVerifyDialogFragment, SmsVerificationRepositoryImpl
 //       {authCode} -> {verified: true, phoneNumber}; the newest code sent to the caller (valid
 //       10 minutes) must match, else the error "驗證碼不符" (the text the app checks). On a match
-//       UserPrivateData.phoneNumber = the unverified number, which is then removed.
+//       UserPrivateData.phoneNumber = the unverified number, which is then removed, and
+//       _User.phoneNumber / phoneNumberVerified = true (what the voucher screens check).
 //   server_ios_and_android_create_user_save  ui/settings/SetAccountPasswordActivity
 //       {} -> {email}; after a Facebook-only user gave a username (e-mail) and password: the
 //       username becomes the account's e-mail when it has none.
@@ -193,7 +194,7 @@ function writeSms(phoneNumber, code) {
   const dir = path.join(process.env.MENU_BACKEND_STATE || '/tmp/menu-backend', 'sms');
   fs.mkdirSync(dir, { recursive: true });
   const record = { to: phoneNumber, code, text: `MENU verification code: ${code}`, sentAt: new Date().toISOString() };
-  const name = `${Date.now()}-${phoneNumber.replace(/[^0-9+]/g, '_')}.json`;
+  const name = `${phoneNumber.replace(/[^0-9+]/g, '')}.json`; // the newest text to a number replaces the last
   fs.writeFileSync(path.join(dir, name), JSON.stringify(record, null, 2));
 }
 
@@ -227,6 +228,10 @@ Parse.Cloud.define('verifyPhoneNumber', async req => {
   data.set('phoneNumber', phoneNumber);
   data.unset('unverifiedPhoneNumber');
   await data.save(null, M);
+  // The voucher screens read the verified number from the user (userPhoneNumberExists).
+  const me = meOf(user);
+  me.set({ phoneNumber, phoneNumberVerified: true });
+  await me.save(null, M);
   await Parse.Object.destroyAll(await new Parse.Query('PhoneVerificationCode').equalTo('user', meOf(user)).find(M), M);
   return { verified: true, phoneNumber };
 });

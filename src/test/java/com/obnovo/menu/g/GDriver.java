@@ -17,8 +17,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -92,9 +90,7 @@ public final class GDriver {
     /** The code of the newest text the SMS stand-in "sent" to the number (the backend's sms/ outbox). */
     public static String lastSmsCode(String phoneNumber) throws Exception {
         String state = System.getenv().getOrDefault("MENU_BACKEND_STATE", "/tmp/menu-backend");
-        File[] sent = new File(state, "sms").listFiles((d, name) -> name.endsWith("-" + phoneNumber + ".json"));
-        if (sent == null || sent.length == 0) throw new AssertionError("no SMS sent to " + phoneNumber);
-        File newest = Arrays.stream(sent).max(Comparator.comparing(File::getName)).get();
-        return new JSONObject(new String(Files.readAllBytes(newest.toPath()), StandardCharsets.UTF_8)).getString("code");
+        File sent = new File(new File(state, "sms"), phoneNumber + ".json");
+        return new JSONObject(new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8)).getString("code");
     }
 }
