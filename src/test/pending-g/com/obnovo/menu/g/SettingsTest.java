@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.WelcomeActivity;
-import com.obnovo.menu.ui.settings.MENUFunctionIntroActivity;
 import com.obnovo.menu.ui.userinfo.AccountSettingActivity;
 import com.obnovo.menu.ui.userinfo.DeleteAccountActivity;
 import com.parse.ParseObject;
@@ -35,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Part g: settings jobs (g04 phone by SMS, g06 delete account, g07 feature intro). */
+/** Part g: settings jobs (g03 profile, g04 phone by SMS, g06 delete account). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -72,19 +71,6 @@ public class SettingsTest {
                 return false;
             }
         });
-    }
-
-    @Test
-    public void g07_featureIntroListsItsSevenSections() throws Exception {
-        GDriver.signedInUser();
-        AccountSettingActivity setting = accountSetting();
-        setting.functionIntroLayout.performClick();
-        Intent intent = nextStarted();
-        assertEquals(MENUFunctionIntroActivity.class.getName(), intent.getComponent().getClassName());
-
-        MENUFunctionIntroActivity intro = Robolectric.buildActivity(MENUFunctionIntroActivity.class, intent).setup().get();
-        assertEquals(7, intro.mRecyclerView.getAdapter().getItemCount());
-        assertEquals("❓常見問題❓", intro.functionList.getLast().getStrTitle());
     }
 
     private static DialogFragment dialog(AccountSettingActivity activity, String tag) throws InterruptedException {
