@@ -2,6 +2,7 @@ package com.obnovo.menu.data.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.parse.ParseUser
 
 /**
  * Typed accessors over the single private "prefMe" file. Every accessor except
@@ -866,5 +867,24 @@ object AppPreferencesHelper {
      */
     @JvmStatic
     fun setUserUsedCategory(key: String?, value: String?) = prefs!!.edit().putString(key, value).apply()
+
+    /**
+     * The local follow record: the followed user's id as the key, the follower's id as the value.
+     * Same shared-file and key-collision rules as setUserLikePhoto.
+     */
+    @JvmStatic
+    fun setUserFollow(key: String?, value: String?) = prefs!!.edit().putString(key, value).apply()
+
+    /**
+     * Drops the follow record that setUserFollow wrote under this key.
+     */
+    @JvmStatic
+    fun deleteUserFollow(key: String?) = prefs!!.edit().remove(key).apply()
+
+    /**
+     * The signed-in user's id (the value of the follow records); null when nobody is signed in.
+     */
+    @JvmStatic
+    fun getPrefUserId(): String? = ParseUser.getCurrentUser()?.objectId
 
 }
