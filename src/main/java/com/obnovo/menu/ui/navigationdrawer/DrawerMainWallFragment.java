@@ -710,7 +710,7 @@ public class DrawerMainWallFragment extends Fragment {
 
         // The reply can arrive after the view is shown, so the callback refreshes the title
         // itself.
-        ParseCloud.callFunctionInBackground(getString(R.string.getMenuQuickNav), params, (response, e) -> {
+        ParseCloud.<Map<String, Object>>callFunctionInBackground(getString(R.string.getMenuQuickNav), params, (response, e) -> {
 
             if (MenuParseHelper.withException(e)){
                 return;
