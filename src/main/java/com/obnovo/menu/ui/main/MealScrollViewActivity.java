@@ -1869,9 +1869,9 @@ public class MealScrollViewActivity extends MenuBaseActivity {
     }
 
     /**
-     * Actions for the user's own photo: 0 report, 1 delete, 2 edit, 4 copy link, 5 remove
-     * bookmark, 8 share URL, and 3, 6 or 7 share the image. Nothing is shown when position is
-     * outside mWallList.
+     * Actions for the user's own photo, with the codes PopUpEditPhotoDialog sends: 0 edit, 2
+     * delete, 3 share URL, 5 copy link, 6 open the shop, 7 rate the meal. Nothing is shown when
+     * position is outside mWallList.
      */
     public void showSelfPhotoPopUpDialog(Wallinfo mContentInfo, final int position){
         if (position >= 0 && position < mWallList.size()) {
@@ -1884,51 +1884,33 @@ public class MealScrollViewActivity extends MenuBaseActivity {
 
                     if (action == 0) {
 
-                        // report
-                        navToReport(wallinfo);
+                        // edit
+                        navToEditPost(wallinfo);
 
-                    } else if (action == 1) {
+                    } else if (action == 2) {
 
                         // delete
                         deletePhoto(wallinfo);
 
-                    } else if (action == 2) {
-
-                        // edit
-                        navToEditPost(wallinfo);
-
-                    } else if (action == 4) {
-
-                        // copy link
-                        copyToClipboard(wallinfo);
-                    } else if (action == 5) {
-
-                        // delete bookmark
-                        if (ParseUser.getCurrentUser() != null && wallinfo.get_photo_object() != null) {
-                            // Deletes every Subscribe row linking the current user to this photo.
-                            // Query and delete failures are ignored.
-                            ParseQuery<ParseObject> parseQuery = ParseQuery.getQuery("Subscribe");
-                            parseQuery.whereEqualTo("subscriber", ParseUser.getCurrentUser());
-                            parseQuery.whereEqualTo("picSubscribed", wallinfo.get_photo_object());
-                            parseQuery.findInBackground(new FindCallback<ParseObject>() {
-                                @Override
-                                public void done(List<ParseObject> objects, com.parse.ParseException e) {
-                                    if (e == null) {
-                                        for (int i = 0; i < objects.size(); i++) {
-                                            objects.get(i).deleteInBackground();
-                                        }
-                                    }
-                                }
-                            });
-                        }
-                    } else if (action == 8) {
+                    } else if (action == 3) {
 
                         // share photo url
                         sharePhotoUrl(wallinfo);
-                    } else if (action == 7 || action == 6 || action == 3) {
 
-                        // share to fb & ig & message
-                        shareToOtherApps(wallinfo);
+                    } else if (action == 5) {
+
+                        // copy link
+                        copyToClipboard(wallinfo);
+
+                    } else if (action == 6) {
+
+                        // shop page
+                        navToShopInfo(wallinfo, mWallList.get(position).getShopObject());
+
+                    } else if (action == 7) {
+
+                        // rate my meal
+                        modifyMealRating(position);
                     }
                 }
             };
@@ -1940,7 +1922,8 @@ public class MealScrollViewActivity extends MenuBaseActivity {
     }
 
     /**
-     * Uses the same action codes as showSelfPhotoPopUpDialog, without the position check.
+     * Uses the codes of PopUpEditPhotoDialogWithoutShop (those of showSelfPhotoPopUpDialog without
+     * 6 and 7), without the position check.
      */
     public void showSelfPhotoWithoutShopPopUpDialog(Wallinfo mContentInfo, final int position){
         final Wallinfo wallinfo = mContentInfo;
@@ -1951,49 +1934,23 @@ public class MealScrollViewActivity extends MenuBaseActivity {
 
                 if (action == 0) {
 
-                    // report
-                    navToReport(wallinfo);
+                    // edit
+                    navToEditPost(wallinfo);
 
-                } else if (action == 1) {
+                } else if (action == 2) {
 
                     // delete
                     deletePhoto(wallinfo);
 
-                } else if (action == 2) {
-
-                    // edit
-                    navToEditPost(wallinfo);
-
-                } else if (action == 4) {
-
-                    // copy link
-                    copyToClipboard(wallinfo);
-                } else if (action == 5) {
-
-                    // Delete Bookmark
-                    if (ParseUser.getCurrentUser() != null && wallinfo.get_photo_object() != null) {
-                        ParseQuery<ParseObject> parseQuery = ParseQuery.getQuery("Subscribe");
-                        parseQuery.whereEqualTo("subscriber", ParseUser.getCurrentUser());
-                        parseQuery.whereEqualTo("picSubscribed", wallinfo.get_photo_object());
-                        parseQuery.findInBackground(new FindCallback<ParseObject>() {
-                            @Override
-                            public void done(List<ParseObject> objects, com.parse.ParseException e) {
-                                if (e == null) {
-                                    for (int i = 0; i < objects.size(); i++) {
-                                        objects.get(i).deleteInBackground();
-                                    }
-                                }
-                            }
-                        });
-                    }
-                } else if (action == 8) {
+                } else if (action == 3) {
 
                     // share photo url
                     sharePhotoUrl(wallinfo);
-                } else if (action == 7 || action == 6 || action == 3) {
 
-                    // share to other app
-                    shareToOtherApps(wallinfo);
+                } else if (action == 5) {
+
+                    // copy link
+                    copyToClipboard(wallinfo);
                 }
             }
         };
