@@ -30,6 +30,8 @@
 //       blockedUsers; {isDuplicated: true} when the caller was rewarded already; else a
 //       CommentCampaignReward row is saved, remainingCount goes down by one and the answer is
 //       {remainingCount: int (left before this reward; 0 = none left), groupInfo, groupName}.
+//   Trigger beforeSave(Photo): Photo.hashtags = the distinct "#tag" words of photoDescription
+//       (ui/hashtag/HashTagActivity finds a tag's photos with whereEqualTo("hashtags", "#tag")).
 //   disablePhoto             DrawerMainWallFragment (staff)  {photoID, disableStatus: 1|2} ->
 //       {photoID, disableStatus}; sets Photo.disableStatus (disabled photos leave the feeds).
 //   highQualityPhoto         DrawerMainWallFragment (staff)  {photoID} -> {photoID,
@@ -143,6 +145,16 @@ Parse.Cloud.define('getTrendingTabMeals', async req => {
     .sort((a, b) => b.s - a.s || a.i - b.i)
     .slice(0, FEED_MAX).map(x => x.meal);
   return feedRows(ranked);
+});
+
+// ---------------------------------------------------------------------------------------------
+const HASHTAG = /#[^\s#@,.!?;:'"()[\]{}<>\uFF0C\u3002\uFF01\uFF1F]+/gu;
+
+Parse.Cloud.beforeSave('Photo', req => {
+  const photo = req.object;
+  if (!photo.dirty('photoDescription') && photo.existed()) return;
+  const text = photo.get('photoDescription') || '';
+  photo.set('hashtags', Array.from(new Set(text.match(HASHTAG) || [])));
 });
 
 // ---------------------------------------------------------------------------------------------

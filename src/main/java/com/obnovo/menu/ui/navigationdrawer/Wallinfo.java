@@ -51,6 +51,10 @@ public class Wallinfo {
     public HashTagHelper hashTagHelper;
     public boolean boolRead = false;
     public String strPhotoCreateTime = "";
+    /**
+     * Marks the add-photo row that the old group wall appends to the current user's own group.
+     */
+    public boolean boolAddPhoto = false;
 
     public void set_user_name(String user_name){
 		str_user_name = user_name;
@@ -296,4 +300,10 @@ public class Wallinfo {
 	}
 	
 	
+	public boolean isBoolAddPhoto() {
+		return boolAddPhoto;
+	}
+	public void setBoolAddPhoto(boolean boolAddPhoto) {
+		this.boolAddPhoto = boolAddPhoto;
+	}
 }
