@@ -1776,6 +1776,16 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
     }
 
     /**
+     * A signed-out user (no current user or one without an id) is sent to the welcome screen. The
+     * wall's follow button calls it before following.
+     */
+    public final void checkLoginStatus() {
+        if (ParseUser.getCurrentUser() == null || ParseUser.getCurrentUser().getObjectId() == null) {
+            navToWelcome();
+        }
+    }
+
+    /**
      * All preferences are cleared, and the task is cleared so back cannot return to this screen.
      */
     private void navToWelcome() {

@@ -884,6 +884,16 @@ public class MealScrollViewActivity extends MenuBaseActivity {
     }
 
     /**
+     * A signed-out user (no current user or one without an id) is sent to the welcome screen. The
+     * wall's follow button calls it before following.
+     */
+    public final void checkLoginStatus() {
+        if (ParseUser.getCurrentUser() == null || ParseUser.getCurrentUser().getObjectId() == null) {
+            navToWelcome();
+        }
+    }
+
+    /**
      * Clears all stored preferences and the whole task before showing the welcome screen.
      */
     public final void navToWelcome() {
