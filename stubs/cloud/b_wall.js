@@ -32,6 +32,8 @@
 //       {remainingCount: int (left before this reward; 0 = none left), groupInfo, groupName}.
 //   Trigger beforeSave(Photo): Photo.hashtags = the distinct "#tag" words of photoDescription
 //       (ui/hashtag/HashTagActivity finds a tag's photos with whereEqualTo("hashtags", "#tag")).
+//   Trigger afterDelete(Photo) (the own-photo menu's delete): the meal's Meals.photoCount becomes
+//       the number of its photos left; a meal left without photos is deleted.
 //   disablePhoto             DrawerMainWallFragment (staff)  {photoID, disableStatus: 1|2} ->
 //       {photoID, disableStatus}; sets Photo.disableStatus (disabled photos leave the feeds).
 //   highQualityPhoto         DrawerMainWallFragment (staff)  {photoID} -> {photoID,
@@ -155,6 +157,20 @@ Parse.Cloud.beforeSave('Photo', req => {
   if (!photo.dirty('photoDescription') && photo.existed()) return;
   const text = photo.get('photoDescription') || '';
   photo.set('hashtags', Array.from(new Set(text.match(HASHTAG) || [])));
+});
+
+Parse.Cloud.afterDelete('Photo', async req => {
+  const mealID = req.object.get('mealID');
+  if (!mealID) return;
+  const meal = await new Parse.Query('Meals').equalTo('mealID', mealID).first(M);
+  if (!meal) return;
+  const left = await new Parse.Query('Photo').equalTo('mealID', mealID).count(M);
+  if (left === 0) {
+    await meal.destroy(M);
+  } else {
+    meal.set('photoCount', left);
+    await meal.save(null, M);
+  }
 });
 
 // ---------------------------------------------------------------------------------------------

@@ -2145,6 +2145,7 @@ public class MealScrollViewActivity extends MenuBaseActivity {
         // photo found in a group
         if (photoIndex != -1) {
             // delete photo
+            wallinfo.get_photo_object().deleteInBackground();
 
             mWallList.get(photoGroupIndex).getWallinfoLinkedList().remove(photoIndex);
             mWallList.get(photoGroupIndex).setPhotoCount(mWallList.get(photoGroupIndex).getPhotoCount() - 1);

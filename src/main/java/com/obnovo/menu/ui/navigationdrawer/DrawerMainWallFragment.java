@@ -2641,6 +2641,8 @@ public class DrawerMainWallFragment extends Fragment {
 
         if (photoPosition != -1){
 
+            wallinfo.get_photo_object().deleteInBackground();
+
             //remove info
             wallGroupInfoLinkedList.get(mealPosition).getWallinfoLinkedList().remove(photoPosition);
             // photoCount is decremented on its own, apart from the list size. The meal is removed
