@@ -1,0 +1,94 @@
+package com.obnovo.menu.b;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.ui.mainwall.PhotoCommentListActivity;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** b06: a comment on a photo is saved and shown; a comment campaign on the meal rewards a voucher once. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoCommentTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** The screen as MainPageActivity.navToCommentList starts it, for a photo of a meal with a campaign. */
+    private static PhotoCommentListActivity openComments(ParseObject photo, ParseUser owner) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoCommentListActivity.class);
+        intent.putExtra("photo_object_id", photo.getObjectId());
+        intent.putExtra("photo_user_id", owner.getObjectId());
+        intent.putExtra("meal_position", 0);
+        return Robolectric.buildActivity(PhotoCommentListActivity.class, intent).setup().get();
+    }
+
+    private static ParseObject photoWithCampaign(ParseUser[] owner) throws Exception {
+        owner[0] = WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Dinner");
+        ParseObject campaign = new ParseObject("CommentCampaign");
+        campaign.put("mealID", photo.getString("mealID"));
+        campaign.put("remainingCount", 5);
+        campaign.put("groupName", "Free tea");
+        campaign.put("groupInfo", "One free tea at the shop");
+        campaign.save();
+        return photo;
+    }
+
+    private static int comments(ParseObject photo) throws Exception {
+        return new ParseQuery<>("Activity").whereEqualTo("type", "comment").whereEqualTo("photo", photo).count();
+    }
+
+    @Test
+    public void commentIsSavedAndTheCampaignGivesAVoucher() throws Exception {
+        ParseUser[] owner = new ParseUser[1];
+        ParseObject photo = photoWithCampaign(owner);
+        WallDriver.newUser("Commenter");
+        PhotoCommentListActivity activity = openComments(photo, owner[0]);
+
+        activity.commentEditText.setText("So good");
+        activity.tvSend.performClick();
+
+        assertEquals("So good", activity.commentList.getLast().get_user_comment());
+        WallDriver.waitFor("the voucher dialog",
+                () -> activity.getSupportFragmentManager().findFragmentByTag("get voucher") != null);
+        ParseObject saved = new ParseQuery<>("Activity").whereEqualTo("type", "comment").whereEqualTo("photo", photo).getFirst();
+        assertEquals("So good", saved.getString("content"));
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSentAndASecondRewardIsRefused() throws Exception {
+        ParseUser[] owner = new ParseUser[1];
+        ParseObject photo = photoWithCampaign(owner);
+        WallDriver.newUser("Commenter");
+        PhotoCommentListActivity activity = openComments(photo, owner[0]);
+
+        activity.commentEditText.setText("");
+        activity.tvSend.performClick();
+        activity.commentEditText.setText("First");
+        activity.tvSend.performClick();
+        WallDriver.waitFor("the voucher dialog",
+                () -> activity.getSupportFragmentManager().findFragmentByTag("get voucher") != null);
+        assertEquals(1, comments(photo));
+
+        activity.commentEditText.setText("Second");
+        activity.tvSend.performClick();
+        String duplicated = activity.getString(R.string.photo_comment_list_activity_0136);
+        WallDriver.waitFor("the already-rewarded message",
+                () -> duplicated.equals(activity.tvShowMessage.getText().toString()));
+        assertEquals(2, comments(photo));
+    }
+}
