@@ -49,6 +49,11 @@ final class WallDriver {
 
     /** A meal of the signed-in user with one photo carrying this description. */
     static ParseObject newPhoto(String description) throws Exception {
+        return newPhoto(description, new java.util.Date());
+    }
+
+    /** The same, for a meal last posted to at this time. */
+    static ParseObject newPhoto(String description, java.util.Date lastCreatedAt) throws Exception {
         String mealID = "meal-" + UUID.randomUUID();
         ParseACL acl = new ParseACL(ParseUser.getCurrentUser());
         acl.setPublicReadAccess(true);
@@ -56,7 +61,7 @@ final class WallDriver {
         meal.put("user", ParseUser.getCurrentUser());
         meal.put("mealID", mealID);
         meal.put("photoCount", 1);
-        meal.put("lastCreatedAt", new java.util.Date());
+        meal.put("lastCreatedAt", lastCreatedAt);
         meal.setACL(acl);
         meal.save();
         ParseFile image = new ParseFile("meal.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
