@@ -37,7 +37,7 @@ import butterknife.ButterKnife;
 import com.obnovo.menu.R;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.addphoto.GPUImageFilterTools;
-import com.obnovo.menu.ui.addphoto.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
 import com.obnovo.menu.ui.base.MenuBaseActivity;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.naver.android.helloyako.imagecrop.view.ImageCropView;

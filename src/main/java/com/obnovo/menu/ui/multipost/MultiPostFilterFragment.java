@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.obnovo.menu.R;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.addphoto.GPUImageFilterTools;
-import com.obnovo.menu.ui.addphoto.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
