@@ -2262,4 +2262,8 @@ public class EditMultiPostActivity extends MenuBaseActivity implements OnStartDr
         }
     }
 
+    @Override
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+        mItemTouchHelper.startDrag(viewHolder);
+    }
 }

@@ -1,0 +1,67 @@
+package com.obnovo.menu.e;
+
+import static com.obnovo.menu.a.AppDriver.signedInUser;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.ui.model.MenuUtils;
+import com.obnovo.menu.ui.multipost.MultiPostCaptionActivity;
+import com.obnovo.menu.ui.multipost.MultiPostPhoto;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** e06: the caption step, started with the Intent MultiPostActivity.navToMultiPostCaption builds. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptionTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    private static Intent captionIntent(int position) {
+        Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), MultiPostCaptionActivity.class);
+        intent.putExtra("photo_url", "content://media/external/images/media/1");
+        intent.putExtra("photo_caption", "");
+        intent.putExtra("photo_position", position);
+        return intent;
+    }
+
+    @Test
+    public void captionIsReturnedForThePhoto() throws Exception {
+        signedInUser(true, 0);
+        MenuUtils.clearMultiPhotoArray();
+        MultiPostPhoto photo = new MultiPostPhoto();
+        photo.setStrPhotoUrl("content://media/external/images/media/1");
+        MenuUtils.addMultiPhoto(photo);
+
+        MultiPostCaptionActivity activity = Robolectric.buildActivity(MultiPostCaptionActivity.class, captionIntent(0)).setup().get();
+        activity.etCaption.setText("Crispy noodles");
+        activity.tvDone.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("Crispy noodles", shadow.getResultIntent().getStringExtra("photo_caption"));
+        assertEquals(0, shadow.getResultIntent().getIntExtra("photo_position", -1));
+    }
+
+    @Test
+    public void photoOutsideThePostClosesTheStep() throws Exception {
+        signedInUser(true, 0);
+        MenuUtils.clearMultiPhotoArray();
+        MultiPostCaptionActivity activity = Robolectric.buildActivity(MultiPostCaptionActivity.class, captionIntent(0)).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+}
