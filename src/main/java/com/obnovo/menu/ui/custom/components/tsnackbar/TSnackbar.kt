@@ -59,8 +59,8 @@ object TSnackbar {
         // The library's own text view is restyled in place. Only its gravity and color change; the
         // text stays as given.
         val textView = view.findViewById<TextView>(com.androidadvance.topsnackbar.R.id.snackbar_text)
-        textView.setGravity(Gravity.CENTER)
-        textView.setTextColor(textColor)
+        textView?.setGravity(Gravity.CENTER)
+        textView?.setTextColor(textColor)
     }
 
 }
