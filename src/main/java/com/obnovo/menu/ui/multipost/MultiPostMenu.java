@@ -1,16 +1,11 @@
 package com.obnovo.menu.ui.multipost;
 
 /**
- * One menu image of a shop: its URL and where it came from (the shop's menuURLs or a user's
- * photo).
+ * One photo of a shop's printed menu: the image URL and where it came from.
  */
 public class MultiPostMenu {
-    public String strUrl = "";
-    public String strSource = "";
-
-    public MultiPostMenu(){
-
-    }
+    private String strUrl;
+    private String strSource;
 
     public String getStrUrl() {
         return strUrl;

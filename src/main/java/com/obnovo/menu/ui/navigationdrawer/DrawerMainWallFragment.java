@@ -710,7 +710,7 @@ public class DrawerMainWallFragment extends Fragment {
 
         // The reply can arrive after the view is shown, so the callback refreshes the title
         // itself.
-        ParseCloud.callFunctionInBackground(getString(R.string.getMenuQuickNav), params, (response, e) -> {
+        ParseCloud.<Map<String, Object>>callFunctionInBackground(getString(R.string.getMenuQuickNav), params, (response, e) -> {
 
             if (MenuParseHelper.withException(e)){
                 return;
@@ -2640,6 +2640,8 @@ public class DrawerMainWallFragment extends Fragment {
         }
 
         if (photoPosition != -1){
+
+            wallinfo.get_photo_object().deleteInBackground();
 
             //remove info
             wallGroupInfoLinkedList.get(mealPosition).getWallinfoLinkedList().remove(photoPosition);
