@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** e06: the caption step, started with the Intent MultiPostActivity.navToMultiPostCaption builds. */
@@ -31,7 +32,7 @@ public class CaptionTest {
     }
 
     private static Intent captionIntent(int position) {
-        Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), MultiPostCaptionActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiPostCaptionActivity.class);
         intent.putExtra("photo_url", "content://media/external/images/media/1");
         intent.putExtra("photo_caption", "");
         intent.putExtra("photo_position", position);
