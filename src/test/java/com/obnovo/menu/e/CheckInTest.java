@@ -1,0 +1,71 @@
+package com.obnovo.menu.e;
+
+import static com.obnovo.menu.a.AppDriver.signedInUser;
+import static com.obnovo.menu.a.AppDriver.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.data.prefs.AppPreferencesHelper;
+import com.obnovo.menu.ui.model.Me;
+import com.obnovo.menu.ui.multipost.MultiPostCheckInActivity;
+import com.obnovo.menu.ui.shopinfo.Shop;
+import com.parse.ParseGeoPoint;
+import com.parse.ParseObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.UUID;
+
+/** e03: the check-in step finds the meal's shop by name through parse_cloud_get_restaurant. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    private static boolean listed(MultiPostCheckInActivity activity, String name) {
+        for (Shop shop : activity.shopList) {
+            if (name.equals(shop.get_shop_name())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void typedNameFindsTheShop() throws Exception {
+        signedInUser(true, 0);
+        String name = "Noodle House " + UUID.randomUUID().toString().substring(0, 6);
+        ParseObject shop = new ParseObject("Restaurant");
+        shop.put("name", name);
+        shop.put("branch", "Main");
+        shop.put("address", "1 Harbour Road");
+        shop.put("wereHereCount", 3);
+        shop.put("location", new ParseGeoPoint(25.03, 121.56));
+        shop.save();
+        Me.restorePrefs(RuntimeEnvironment.getApplication());
+        AppPreferencesHelper.setPrefUserLat(25.03f);
+        AppPreferencesHelper.setPrefUserLong(121.56f);
+
+        // Started as MultiPostActivity's location row starts it.
+        MultiPostCheckInActivity activity = Robolectric.buildActivity(MultiPostCheckInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MultiPostCheckInActivity.class)).setup().get();
+        activity.mCreate_Shop_Name.setText(name);
+
+        waitFor("the shop in the list", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return listed(activity, name);
+        });
+        assertTrue(listed(activity, name));
+    }
+}
