@@ -1,0 +1,66 @@
+package com.obnovo.menu.e;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.obnovo.menu.R;
+import com.obnovo.menu.ui.multipost.MultiPostVideoViewActivity;
+import com.obnovo.menu.ui.rangeseekbar.RangeSeekbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** e08: the video step returns the cut chosen on the range seekbar (on-device only, no backend). */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTrimTest {
+
+    private static final String VIDEO = "/sdcard/DCIM/Camera/VID_0001.mp4";
+
+    private static void drag(RangeSeekbar bar, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 5, 0));
+    }
+
+    @Test
+    public void cutRangeIsReturned() {
+        DataSource source = DataSource.toDataSource(VIDEO);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(15000, 0));
+
+        // Started as MultiPostActivity.navToVideoEdit starts it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiPostVideoViewActivity.class);
+        intent.putExtra("original_path", VIDEO);
+        intent.putExtra("bool_from_multi_photo", true);
+        MultiPostVideoViewActivity activity = Robolectric.buildActivity(MultiPostVideoViewActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The start thumb moves from the left end to about a fifth of the bar.
+        RangeSeekbar bar = activity.rangeSeekbar;
+        drag(bar, 0, bar.getWidth() / 5f);
+        activity.findViewById(R.id.toolbar_multi_video_ok_textview).performClick();
+
+        ShadowActivity shadow = shadowOf((Activity) activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        int start = shadow.getResultIntent().getIntExtra("cut_start_time", -1);
+        assertEquals(15000, shadow.getResultIntent().getIntExtra("cut_end_time", -1));
+        assertEquals(15000 * activity.timeCutStartPercent / 100, start);
+        assertEquals(true, start > 0);
+    }
+}
