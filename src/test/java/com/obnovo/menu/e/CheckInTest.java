@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
-import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.multipost.MultiPostCheckInActivity;
 import com.obnovo.menu.ui.shopinfo.Shop;
 import com.parse.ParseGeoPoint;
@@ -53,7 +52,7 @@ public class CheckInTest {
         shop.put("wereHereCount", 3);
         shop.put("location", new ParseGeoPoint(25.03, 121.56));
         shop.save();
-        Me.restorePrefs(RuntimeEnvironment.getApplication());
+        AppPreferencesHelper.init(RuntimeEnvironment.getApplication());
         AppPreferencesHelper.setPrefUserLat(25.03f);
         AppPreferencesHelper.setPrefUserLong(121.56f);
 
