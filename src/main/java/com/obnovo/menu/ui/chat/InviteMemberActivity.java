@@ -354,7 +354,7 @@ public class InviteMemberActivity extends MenuBaseActivity {
       //query followings
       }else{
 
-        ParseQuery<ParseUser> query = ParseUser.getCurrentUser().getRelation("following").getQuery();
+        ParseQuery<ParseUser> query = ParseUser.getCurrentUser().<ParseUser>getRelation("following").getQuery();
         // At most 1500 followings are fetched. Any beyond that never appear in the list.
         query.setLimit(1500);
         query.selectKeys(Arrays.asList("displayName", "profilePictureMedium"));
