@@ -72,8 +72,8 @@ public class AddGroupChatTest {
         activity.showSelectText(bob.getString("objectId"), true);
         activity.showSelectText(carla.getString("objectId"), true);
         activity.tvSelectDone.performClick();
+        TestUsers.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("group chat setting dialog") != null, 5000);
         Fragment setting = activity.getSupportFragmentManager().findFragmentByTag("group chat setting dialog");
-        TestUsers.idleUntil(() -> setting.getView() != null, 5000);
         ((android.widget.EditText) setting.getView().findViewById(R.id.et_group_chat_setting_name)).setText("Ramen club");
         setting.getView().findViewById(R.id.tv_group_chat_setting_confirm).performClick();
 

@@ -56,7 +56,9 @@ public class FollowerBroadcastTest {
         FollowerBroadcastActivity activity = open();
         activity.etMessage.setText("New menu this weekend!");
         activity.tvSend.performClick();
-        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("send follower broadcast check dialog fragment");
+        String tag = "send follower broadcast check dialog fragment";
+        TestUsers.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null, 5000);
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
         dialog.getView().findViewById(R.id.tv_done).performClick();
 
         TestUsers.idleUntil(activity::isFinishing, 10000);

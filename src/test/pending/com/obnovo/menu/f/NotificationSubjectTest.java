@@ -39,16 +39,17 @@ public class NotificationSubjectTest {
     public void f11_subjectShowsItsPhotosInOrder() throws Exception {
         TestUsers.signIn("Mia");
         String subject = "subject-" + UUID.randomUUID();
+        String[] photos = new String[3];
         for (int order = 2; order >= 1; order--) {
-            String photo = TestUsers.rest("POST", "classes/Photo", new JSONObject().put("video", order == 2), null, true).getString("objectId");
+            photos[order] = TestUsers.rest("POST", "classes/Photo", new JSONObject(), null, true).getString("objectId");
             TestUsers.rest("POST", "classes/OfficialSubjects", new JSONObject().put("subject", subject).put("order", order)
-                    .put("photo", TestUsers.pointer("Photo", photo)), null, true);
+                    .put("photo", TestUsers.pointer("Photo", photos[order])), null, true);
         }
 
         NotificationSubjectActivity activity = open(subject);
         TestUsers.idleUntil(() -> activity.thumbnailList.size() == 2, 10000);
-        assertEquals(false, activity.thumbnailList.get(0).getBoolVideo());
-        assertEquals(true, activity.thumbnailList.get(1).getBoolVideo());
+        assertEquals(photos[1], activity.thumbnailList.get(0).get_photo_id());
+        assertEquals(photos[2], activity.thumbnailList.get(1).get_photo_id());
     }
 
     @Test
