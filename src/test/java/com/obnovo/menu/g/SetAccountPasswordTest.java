@@ -1,0 +1,92 @@
+package com.obnovo.menu.g;
+
+import static com.obnovo.menu.g.GDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.ui.settings.SetAccountPasswordActivity;
+import com.parse.ParseUser;
+import com.parse.facebook.ParseFacebookUtils;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.UUID;
+
+/** Part g: g05, a Facebook-only account gets an e-mail and a password. */
+@RunWith(RobolectricTestRunner.class)
+public class SetAccountPasswordTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** A user signed up through Facebook only (the local Facebook stand-in's token), signed in. */
+    private static ParseUser facebookOnlyUser() throws Exception {
+        ParseUser.logOut();
+        String fbId = "fb" + UUID.randomUUID().toString().substring(0, 8);
+        JSONObject facebook = new JSONObject().put("id", fbId).put("access_token", "local-fb-token-" + fbId);
+        JSONObject made = GDriver.rest("POST", "users", new JSONObject()
+                .put("authData", new JSONObject().put("facebook", facebook)).put("displayName", "FB Tester"));
+        return ParseUser.become(made.getString("sessionToken"));
+    }
+
+    /** The settings screen's Facebook row opens it with startActivityForResult(..., 9527). */
+    private static SetAccountPasswordActivity screen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetAccountPasswordActivity.class);
+        return Robolectric.buildActivity(SetAccountPasswordActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void g05_emailAndPasswordReplaceTheFacebookLink() throws Exception {
+        ParseUser user = facebookOnlyUser();
+        String email = "g-fb-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        SetAccountPasswordActivity activity = screen();
+        activity.etUserEmail.setText(email);
+        activity.etUserPassword.setText("new-secret");
+        activity.btnSignIn.performClick();
+
+        waitFor("the screen to finish", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        waitFor("the account's e-mail", () -> {
+            try {
+                return email.equals(GDriver.rest("GET", "users/" + user.getObjectId(), null).optString("email"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        JSONObject saved = GDriver.rest("GET", "users/" + user.getObjectId(), null);
+        assertEquals(email, saved.getString("username"));
+        JSONObject authData = saved.optJSONObject("authData");
+        assertFalse(authData != null && authData.has("facebook"));
+        assertFalse(ParseFacebookUtils.isLinked(ParseUser.getCurrentUser()));
+    }
+
+    @Test
+    public void g05_anEmptyEmailIsRefusedOnTheScreen() throws Exception {
+        ParseUser user = facebookOnlyUser();
+        SetAccountPasswordActivity activity = screen();
+        activity.etUserPassword.setText("new-secret");
+        activity.btnSignIn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.tvEmailEmptyMsg.getVisibility());
+        assertFalse(activity.isFinishing());
+        user.fetch();
+        assertNull(user.getEmail());
+    }
+}
