@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.obnovo.menu.R
 import com.obnovo.menu.databinding.DialogFragmentShareInMenuTalkBinding
 import com.obnovo.menu.ui.sharing.adapter.ShareInMenuTalkAdapter
@@ -86,7 +86,7 @@ class ShareInMenuTalkDialogFragment : BottomSheetDialogFragment() {
         binding.rvChats.adapter = adapter
 
         // Tied to the view lifecycle so no callback reaches the binding after it is cleared.
-        viewModel.shareableUserChats.observe(viewLifecycleOwner) { chats ->
+        viewModel.getShareableUserChats().observe(viewLifecycleOwner) { chats ->
             adapter.submitList(chats)
         }
     }

@@ -55,7 +55,7 @@ class ShareInMenuTalkViewModel : ViewModel() {
 
     fun fetchShareableUserChat() {
         // A null result is ignored, so the previous list stays in place.
-        _userRepository.fetchShareableUserChats {
+        _userRepository.fetchShareableUserChats<List<ShareableUserChat>> {
             it?.let { chatIdList -> _shareableChats.postValue(chatIdList) }
         }
     }
@@ -73,7 +73,7 @@ class ShareInMenuTalkViewModel : ViewModel() {
         }
         // The map is changed in place, which does not notify observers by itself, so both
         // mediators wait on this call.
-        notifyObserver(_selectedChats)
+        _selectedChats.notifyObserver()
     }
 
     fun getItemCheckedStatusByPosition(index: Int): Boolean {
