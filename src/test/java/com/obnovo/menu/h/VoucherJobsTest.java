@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
@@ -65,7 +65,7 @@ public class VoucherJobsTest {
 
     /** Starts VoucherActivity with the Intent that the app's startAsIntent builds. */
     private VoucherActivity open(Integer voucherId) {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         AppPreferencesHelper.setPrefVoucherWelcomeEnable(false);
         if (voucherId == null) VoucherActivity.startAsIntent(app);
         else VoucherActivity.startAsIntent(app, voucherId);
