@@ -34,13 +34,13 @@ final class Fixtures {
         return user;
     }
 
-    /** A published voucher of a new shop; returns its ShopUser objectId. */
+    /** A voucher of a new shop, published now (so it is the latest); returns its ShopUser objectId. */
     static String voucher(int voucherId, String title, String confirmCode, int count) throws Exception {
         String shopUser = rest("POST", "/classes/ShopUser", new JSONObject().put("name", "Shop " + title)
                 .put("address", "Taipei").put("phoneNumber", "02-0000")).getString("objectId");
         rest("POST", "/classes/Voucher", new JSONObject().put("voucherId", voucherId).put("title", title)
                 .put("item", "One " + title).put("description", "About " + title)
-                .put("publishDateTime", date("2020-01-01T00:00:00.000Z")).put("startDateTime", date("2020-01-01T00:00:00.000Z"))
+                .put("publishDateTime", date(java.time.Instant.now().toString())).put("startDateTime", date("2020-01-01T00:00:00.000Z"))
                 .put("endDateTime", date("2099-01-01T00:00:00.000Z")).put("voucherCount", count).put("countLimited", 1)
                 .put("confirmCode", confirmCode)
                 .put("shopUser", new JSONObject().put("__type", "Pointer").put("className", "ShopUser").put("objectId", shopUser)));

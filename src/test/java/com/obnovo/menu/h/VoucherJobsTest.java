@@ -66,7 +66,6 @@ public class VoucherJobsTest {
     /** Starts VoucherActivity with the Intent that the app's startAsIntent builds. */
     private VoucherActivity open(Integer voucherId) {
         Application app = RuntimeEnvironment.getApplication();
-        AppPreferencesHelper.setPrefVoucherWelcomeEnable(false);
         if (voucherId == null) VoucherActivity.startAsIntent(app);
         else VoucherActivity.startAsIntent(app, voucherId);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -238,7 +237,6 @@ public class VoucherJobsTest {
         assertTrue(waitFor(() -> root.findViewById(R.id.btn_verify).isEnabled()));
     }
 
-    @Ignore("VoucherVerifyReceivedSmsCodeFragment needs ui.model.MenuUtils (part a) to compile")
     @Test
     public void h14_phoneVerificationBySmsOpensTheVouchers() throws Exception {
         ParseUser user = Fixtures.signedInUser(false);
@@ -267,7 +265,6 @@ public class VoucherJobsTest {
         assertTrue(user.getBoolean("phoneNumberVerified"));
     }
 
-    @Ignore("VoucherVerifyReceivedSmsCodeFragment needs ui.model.MenuUtils (part a) to compile")
     @Test
     public void h14_aWrongSmsCodeShowsAnErrorAndStays() throws Exception {
         Fixtures.signedInUser(false);
