@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
@@ -65,8 +65,7 @@ public class VoucherJobsTest {
 
     /** Starts VoucherActivity with the Intent that the app's startAsIntent builds. */
     private VoucherActivity open(Integer voucherId) {
-        Application app = ApplicationProvider.getApplicationContext();
-        AppPreferencesHelper.setPrefVoucherWelcomeEnable(false);
+        Application app = RuntimeEnvironment.getApplication();
         if (voucherId == null) VoucherActivity.startAsIntent(app);
         else VoucherActivity.startAsIntent(app, voucherId);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -238,7 +237,6 @@ public class VoucherJobsTest {
         assertTrue(waitFor(() -> root.findViewById(R.id.btn_verify).isEnabled()));
     }
 
-    @Ignore("VoucherVerifyReceivedSmsCodeFragment needs ui.model.MenuUtils (part a) to compile")
     @Test
     public void h14_phoneVerificationBySmsOpensTheVouchers() throws Exception {
         ParseUser user = Fixtures.signedInUser(false);
@@ -267,7 +265,6 @@ public class VoucherJobsTest {
         assertTrue(user.getBoolean("phoneNumberVerified"));
     }
 
-    @Ignore("VoucherVerifyReceivedSmsCodeFragment needs ui.model.MenuUtils (part a) to compile")
     @Test
     public void h14_aWrongSmsCodeShowsAnErrorAndStays() throws Exception {
         Fixtures.signedInUser(false);
