@@ -30,8 +30,6 @@
 'use strict';
 
 /* global Parse */
-const fs = require('fs');
-const path = require('path');
 const { M, fail, requireUser, str, int } = require('./lib/util');
 
 // VOUCHER_EXCHANGE codes (the app's VoucherExchangeEventCode).
@@ -266,38 +264,6 @@ Parse.Cloud.define('userPhoneNumberExists', async req => {
   return { exists: user.get('phoneNumber') && user.get('phoneNumberVerified') === true ? 0 : 1 };
 });
 
-function smsOutbox() {
-  return path.join(process.env.MENU_BACKEND_STATE || '/tmp/menu-backend', 'sms');
-}
-
-Parse.Cloud.define('sendPhoneNumberVerificationCode', async req => {
-  const user = requireUser(req);
-  const phoneNumber = str(req.params.phoneNumber, 'phoneNumber', { required: true }).trim();
-  if (!/^\+?[0-9]{6,15}$/.test(phoneNumber)) throw fail(`Not a phone number: ${phoneNumber}.`);
-  const code = String(Math.floor(100000 + Math.random() * 900000));
-  const row = new Parse.Object('PhoneVerification');
-  row.set({ user, phoneNumber, code, used: false });
-  row.setACL(new Parse.ACL());
-  await row.save(null, M);
-  fs.mkdirSync(smsOutbox(), { recursive: true });
-  const file = path.join(smsOutbox(), phoneNumber.replace(/[^0-9+]/g, '') + '.json');
-  fs.writeFileSync(file, JSON.stringify({ to: phoneNumber, code, text: `Your MENU verification code is ${code}`,
-    sentAt: new Date().toISOString() }, null, 1));
-  return { sent: true };
-});
-
-Parse.Cloud.define('verifyPhoneNumber', async req => {
-  const user = requireUser(req);
-  const authCode = str(req.params.authCode, 'authCode', { required: true }).trim();
-  const row = await new Parse.Query('PhoneVerification').equalTo('user', user).equalTo('used', false)
-    .descending('createdAt').first(M);
-  if (!row || row.get('code') !== authCode) throw fail('Wrong verification code.', Parse.Error.VALIDATION_ERROR);
-  row.set('used', true);
-  await row.save(null, M);
-  user.set('phoneNumber', row.get('phoneNumber'));
-  user.set('phoneNumberVerified', true);
-  await user.save(null, M);
-  return { verified: true };
-});
+// sendPhoneNumberVerificationCode and verifyPhoneNumber (the SMS stand-in) are in g_user.js.
 
 module.exports = { voucherStatus, statusToUser, CODE };
