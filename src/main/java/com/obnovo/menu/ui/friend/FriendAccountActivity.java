@@ -554,8 +554,8 @@ public class FriendAccountActivity extends MenuBaseActivity implements DialogInt
                                 if (count == 0) {
                                     showCompleteNewbieMission();
 
-                                    MenuUtils.completeNewbieMission("menutaiwan", "");
-                                    MenuUtils.completeNewbieMission("menunews", "");
+                                    MenuUtils.completeNewbieMission(FriendAccountActivity.this, "menutaiwan", "");
+                                    MenuUtils.completeNewbieMission(FriendAccountActivity.this, "menunews", "");
                                 }
                             }
                         }
@@ -583,8 +583,8 @@ public class FriendAccountActivity extends MenuBaseActivity implements DialogInt
                                 if (count == 0) {
                                     showCompleteNewbieMission();
 
-                                    MenuUtils.completeNewbieMission("menutaiwan", "");
-                                    MenuUtils.completeNewbieMission("menunews", "");
+                                    MenuUtils.completeNewbieMission(FriendAccountActivity.this, "menutaiwan", "");
+                                    MenuUtils.completeNewbieMission(FriendAccountActivity.this, "menunews", "");
                                 }
                             }
                         }
