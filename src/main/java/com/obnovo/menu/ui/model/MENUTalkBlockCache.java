@@ -15,6 +15,10 @@ public class MENUTalkBlockCache {
         userCache.put(userId, userObject);
     }
 
+    public static ParseUser get(String userId) {
+        return userCache.get(userId);
+    }
+
     public static void remove(String userId) {
         userCache.remove(userId);
     }

@@ -841,7 +841,7 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
 
                         mAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
 
-                        MenuUtils.completeDailyMission("like");
+                        MenuUtils.completeDailyMission(mContext, "like");
 
                         ((SearchPhotoPageViewActivity) mContext).sendMealEvent("Meal_Like");
 
@@ -948,7 +948,7 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
                                     ((SearchPhotoPageViewActivity)mContext).showTextBookmark();
                                     mAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
 
-                                    MenuUtils.completeNewbieMission("bookmark", "");
+                                    MenuUtils.completeNewbieMission(mContext, "bookmark", "");
 
                                     ((SearchPhotoPageViewActivity) mContext).sendMealEvent("Meal_Bookmark");
                                 }
@@ -1247,7 +1247,7 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
                             @Override
                             public void done(ParseException e) {
                                 if (e == null) {
-                                    MenuUtils.completeDailyMission("comment");
+                                    MenuUtils.completeDailyMission(mContext, "comment");
 
                                     // handleTag runs only after a successful save, and only while
                                     // the row is still in range.

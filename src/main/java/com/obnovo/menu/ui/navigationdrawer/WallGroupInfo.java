@@ -75,6 +75,13 @@ public class WallGroupInfo {
      */
     public AdView adView;
 
+    /**
+     * The single photo page's item adapter, its running scroll total and its more-photos load.
+     */
+    public SingleWallGroupItemRecyclerAdapter singleWallGroupItemRecyclerAdapter;
+    public int scrollDistance = 0;
+    public boolean boolQueryMorePhoto = false;
+
     public void setStrUserId(String userId) {
         strUserId = userId;
     }
@@ -264,5 +271,21 @@ public class WallGroupInfo {
 
     public void setBoolTargetUser(boolean boolTargetUser) {
         this.boolTargetUser = boolTargetUser;
+    }
+
+    public int getScrollDistance() {
+        return scrollDistance;
+    }
+
+    public void setScrollDistance(int dy) {
+        scrollDistance += dy;
+    }
+
+    public boolean isBoolQueryMorePhoto() {
+        return boolQueryMorePhoto;
+    }
+
+    public void setBoolQueryMorePhoto(boolean boolQueryMorePhoto) {
+        this.boolQueryMorePhoto = boolQueryMorePhoto;
     }
 }

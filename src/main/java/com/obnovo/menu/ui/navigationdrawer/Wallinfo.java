@@ -1,6 +1,10 @@
 package com.obnovo.menu.ui.navigationdrawer;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.obnovo.menu.ui.hashtaghelper.HashTagHelper;
+import com.obnovo.menu.ui.post.Comment;
+import com.obnovo.menu.ui.post.SinglePageCommentRecyclerAdapter;
 import com.parse.ParseObject;
 
 import java.util.Date;
@@ -55,6 +59,26 @@ public class Wallinfo {
      * Marks the add-photo row that the old group wall appends to the current user's own group.
      */
     public boolean boolAddPhoto = false;
+    /**
+     * State of the single photo page's rows: comments, caption folding and the comment box.
+     */
+    public LinkedList<Comment> commentList = new LinkedList<>();
+    public Date comment_oldest_date;
+    public SinglePageCommentRecyclerAdapter singlePageCommentRecyclerAdapter;
+    public LinearLayoutManager commentLinearLayoutManager;
+    public int photoDescriptionMaxLine = 0;
+    public int photoDescriptionTotalLine = 0;
+    public int singleLineHeight = 0;
+    public String strCompressPhotoDescription = "";
+    public String strPreviousComment = "";
+    public String strTag = "";
+    public boolean boolTagPressed = false;
+    public boolean boolEditTextTagChanged = false;
+    public boolean boolQueringFirstComment = false;
+    public boolean boolQueryDishEnd = false;
+    public boolean boolSendComment = false;
+    public boolean boolShowKeyboard = false;
+    public boolean boolShowPreviousComment = false;
 
     public void set_user_name(String user_name){
 		str_user_name = user_name;
@@ -305,5 +329,89 @@ public class Wallinfo {
 	}
 	public void setBoolAddPhoto(boolean boolAddPhoto) {
 		this.boolAddPhoto = boolAddPhoto;
+	}
+	public LinkedList<Comment> getCommentList() {
+		return commentList;
+	}
+	public void addComment(Comment comment) {
+		commentList.add(comment);
+	}
+	public Date get_comment_oldest_date() {
+		return comment_oldest_date;
+	}
+	public void set_comment_oldest_date(Date date) {
+		comment_oldest_date = date;
+	}
+	public int getPhotoDescriptionMaxLine() {
+		return photoDescriptionMaxLine;
+	}
+	public void setPhotoDescriptionMaxLine(int maxLine) {
+		photoDescriptionMaxLine = maxLine;
+	}
+	public int getPhotoDescriptionTotalLine() {
+		return photoDescriptionTotalLine;
+	}
+	public void setPhotoDescriptionTotalLine(int totalLine) {
+		photoDescriptionTotalLine = totalLine;
+	}
+	public int getSingleLineHeight() {
+		return singleLineHeight;
+	}
+	public String getStrCompressPhotoDescription() {
+		return strCompressPhotoDescription;
+	}
+	public void setStrCompressPhotoDescription(String description) {
+		strCompressPhotoDescription = description;
+	}
+	public String getStrPreviousComment() {
+		return strPreviousComment;
+	}
+	public void setStrPreviousComment(String comment) {
+		strPreviousComment = comment;
+	}
+	public String getStrTag() {
+		return strTag;
+	}
+	public boolean isBoolTagPressed() {
+		return boolTagPressed;
+	}
+	public void setBoolTagPressed(boolean pressed) {
+		boolTagPressed = pressed;
+	}
+	public boolean isBoolEditTextTagChanged() {
+		return boolEditTextTagChanged;
+	}
+	public void setBoolEditTextTagChanged(boolean changed) {
+		boolEditTextTagChanged = changed;
+	}
+	public boolean isBoolQueringFirstComment() {
+		return boolQueringFirstComment;
+	}
+	public void setBoolQueringFirstComment(boolean quering) {
+		boolQueringFirstComment = quering;
+	}
+	public boolean getBoolQueryDishEnd() {
+		return boolQueryDishEnd;
+	}
+	public void setBoolQueryDishEnd(boolean end) {
+		boolQueryDishEnd = end;
+	}
+	public boolean isBoolSendComment() {
+		return boolSendComment;
+	}
+	public void setBoolSendComment(boolean send) {
+		boolSendComment = send;
+	}
+	public boolean isBoolShowKeyboard() {
+		return boolShowKeyboard;
+	}
+	public void setBoolShowKeyboard(boolean show) {
+		boolShowKeyboard = show;
+	}
+	public boolean isBoolShowPreviousComment() {
+		return boolShowPreviousComment;
+	}
+	public void setBoolShowPreviousComment(boolean show) {
+		boolShowPreviousComment = show;
 	}
 }
