@@ -31,7 +31,6 @@ import com.parse.ParseUser;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -133,7 +132,6 @@ public class VoucherJobsTest {
         }));
     }
 
-    @Ignore("VoucherDetailFragment needs TSnackbar (libstubs) and ShopInfoActivity (part d) to compile")
     @Test
     public void h12_voucherDetailClaimsTheVoucher() throws Exception {
         int id = Fixtures.nextVoucherId();
@@ -153,7 +151,6 @@ public class VoucherJobsTest {
         assertEquals("fetched", held.getJSONArray("results").getJSONObject(0).getString("status"));
     }
 
-    @Ignore("VoucherDetailFragment needs TSnackbar (libstubs) and ShopInfoActivity (part d) to compile")
     @Test
     public void h12_aVoucherThatIsSoldOutCannotBeClaimed() throws Exception {
         int id = Fixtures.nextVoucherId();
@@ -171,7 +168,6 @@ public class VoucherJobsTest {
         assertTrue(!findText(activity.getWindow().getDecorView(), unavailable).isEnabled());
     }
 
-    @Ignore("VoucherDetailFragment needs TSnackbar (libstubs) and ShopInfoActivity (part d) to compile")
     @Test
     public void h13_theShopScansTheQrCodeAndTheVoucherIsUsed() throws Exception {
         int id = Fixtures.nextVoucherId();
@@ -196,7 +192,6 @@ public class VoucherJobsTest {
         assertTrue(waitFor(() -> findText(activity.getWindow().getDecorView(), used) != null));
     }
 
-    @Ignore("VoucherDetailFragment needs TSnackbar (libstubs) and ShopInfoActivity (part d) to compile")
     @Test
     public void h15_aVoucherIsSharedToOtherAppsWithItsLink() throws Exception {
         int id = Fixtures.nextVoucherId();
