@@ -24,8 +24,8 @@
 //       {id} -> {id, ms_status: "cancel"}; only the caller's own confirmed booking, and only
 //       before its time.
 //   check_in_search_restaurant             ui/post/CheckInActivity (getString(2131951837))
-//       {searchString?, latitude?, longitude?, withoutLocation?, skip?} -> [Restaurant objects]:
-//       name or branch containing searchString; nearest first unless withoutLocation; 20 a page.
+//       {searchString?, latitude?, longitude?, withoutLocation?, skip?: page index} -> [Restaurant
+//       objects]: lib/restaurants.js checkInSearch, which part E's parse_cloud_get_restaurant is too.
 //   achieveShareToFacebook                 ui/post/EditPostActivity (after a Facebook share)
 //       {} -> {completed: true, newlyCompleted: bool}; records the caller's CompleteMission row
 //       {category: "special", type: "shareFacebook", completed: true} once.
@@ -37,32 +37,11 @@
 
 /* global Parse */
 
-const { M, fail, requireUser, str, int, number } = require('./lib/util');
+const { M, fail, requireUser, str, int } = require('./lib/util');
+const { geoPointOf, restaurantNameQuery, checkInSearch } = require('./lib/restaurants');
 
 const BUTTON_COUNT_KEYS = ['photoButtonCount', 'callButtonCount', 'mapButtonCount'];
 const BOOKING_SHOP_MAX = 50;
-const CHECK_IN_PAGE = 20;
-
-function geoPointOf(params) {
-  const lat = number(params.latitude);
-  const lng = number(params.longitude);
-  if (Number.isNaN(lat) || Number.isNaN(lng)) return null;
-  return new Parse.GeoPoint(lat, lng);
-}
-
-function escapeRegex(text) {
-  return text.replace(/[.*+?^${}()|[\]\\]/g, '\\$&');
-}
-
-// Restaurants whose name or branch contains `text` (case-insensitive); all restaurants for ''.
-function restaurantNameQuery(text) {
-  if (!text) return new Parse.Query('Restaurant');
-  const pattern = new RegExp(escapeRegex(text), 'i');
-  return Parse.Query.or(
-    new Parse.Query('Restaurant').matches('name', pattern),
-    new Parse.Query('Restaurant').matches('branch', pattern)
-  );
-}
 
 // ---------------------------------------------------------------------------------------------
 Parse.Cloud.define('updateRestaurantViews', async req => {
@@ -175,16 +154,7 @@ Parse.Cloud.define('cloud_function_booking_cancel', async req => {
 });
 
 // ---------------------------------------------------------------------------------------------
-Parse.Cloud.define('check_in_search_restaurant', async req => {
-  requireUser(req);
-  const searchString = str(req.params.searchString, 'searchString').trim();
-  const skip = Math.max(0, int(req.params.skip));
-  const query = restaurantNameQuery(searchString).skip(skip).limit(CHECK_IN_PAGE);
-  const here = req.params.withoutLocation === true ? null : geoPointOf(req.params);
-  if (here) query.near('location', here);
-  else query.descending('wereHereCount');
-  return query.find(M);
-});
+Parse.Cloud.define('check_in_search_restaurant', checkInSearch);
 
 // ---------------------------------------------------------------------------------------------
 Parse.Cloud.define('achieveShareToFacebook', async req => {

@@ -6,8 +6,9 @@
 //   parsecloud_function_checkmaintenance   ui/multipost/EditMultiPostActivity (Save with new photos)
 //       {count} -> {photoCount}: the same count upkeep for photos added to an existing post.
 //   parse_cloud_get_restaurant             ui/multipost/MultiPostCheckInActivity
-//       {searchString?, latitude?, longitude?, withoutLocation?, skip?, needSelectKey?} ->
-//       [Restaurant objects]: name or branch containing searchString; nearest first unless
+//       {searchString?, latitude?, longitude?, withoutLocation?, skip?: page index, needSelectKey?}
+//       -> [Restaurant objects]: lib/restaurants.js checkInSearch (also part D's
+//       check_in_search_restaurant): name or branch containing searchString; nearest first unless
 //       withoutLocation (then most checked-in first); 20 a page; with needSelectKey only the keys
 //       the list shows (name, branch, address, wereHereCount, location).
 //   parsecloud_function_getmealphotosbyorder  ui/multipost/EditMultiPostActivity
@@ -17,11 +18,10 @@
 
 /* global Parse */
 
-const { M, fail, requireUser, str, int, number } = require('./lib/util');
+const { M, fail, requireUser, str, int } = require('./lib/util');
+const { checkInSearch } = require('./lib/restaurants');
 
-const CHECK_IN_PAGE = 20;
 const MEAL_PHOTOS_MAX = 1000;
-const SHOP_LIST_KEYS = ['name', 'branch', 'address', 'wereHereCount', 'location'];
 
 async function addPhotoCount(req) {
   const user = requireUser(req);
@@ -37,28 +37,7 @@ Parse.Cloud.define('cloud_update_photo_count', addPhotoCount);
 Parse.Cloud.define('parsecloud_function_checkmaintenance', addPhotoCount);
 
 // ---------------------------------------------------------------------------------------------
-Parse.Cloud.define('parse_cloud_get_restaurant', async req => {
-  requireUser(req);
-  const text = str(req.params.searchString, 'searchString').trim();
-  let query = new Parse.Query('Restaurant');
-  if (text) {
-    const pattern = new RegExp(text.replace(/[.*+?^${}()|[\]\\]/g, '\\$&'), 'i');
-    query = Parse.Query.or(
-      new Parse.Query('Restaurant').matches('name', pattern),
-      new Parse.Query('Restaurant').matches('branch', pattern)
-    );
-  }
-  query.skip(Math.max(0, int(req.params.skip))).limit(CHECK_IN_PAGE);
-  const lat = number(req.params.latitude);
-  const lng = number(req.params.longitude);
-  if (req.params.withoutLocation !== true && !Number.isNaN(lat) && !Number.isNaN(lng)) {
-    query.near('location', new Parse.GeoPoint(lat, lng));
-  } else {
-    query.descending('wereHereCount');
-  }
-  if (req.params.needSelectKey === true) query.select(SHOP_LIST_KEYS);
-  return query.find(M);
-});
+Parse.Cloud.define('parse_cloud_get_restaurant', checkInSearch);
 
 // ---------------------------------------------------------------------------------------------
 Parse.Cloud.define('parsecloud_function_getmealphotosbyorder', async req => {
