@@ -27,10 +27,12 @@
 //   cloud_check_update_function            ui/main/MainPageActivity.checkUpdate
 //       {platform, version} -> {isLatest: bool, latestVersion, title, message} from the
 //       AppVersion row of that platform (no row: isLatest true).
-//   cloud_check_newbie_missions_function   ui/main/MainPageActivity.onResume
+//   cloud_check_newbie_missions_function   ui/main/MainPageActivity.onResume (only for a user without
+//                                          newbieMissionCompleted)
 //       {} -> {newbieMissionCompleted: bool, completeCount, totalCount}; counts the caller's
 //       CompleteMission rows (category "newbie", completed true) against the NewbieMission
-//       table and stores _User.newbieMissionCompleted.
+//       table and stores _User.newbieMissionCompleted when the user has none yet (a stored value,
+//       e.g. set by g_user.js on leaving the newbie stage, stays and is returned).
 //   cloud_get_user_achievement_info_function  ui/main/MainPageActivity.onResume
 //       {} -> map of the caller's UserLevelData (created if missing, refreshed otherwise):
 //       <t>Count for t in checkin (Meals with a restaurant), bookmark (BookmarkDetail), follow
@@ -66,6 +68,19 @@
 //   updateMealRestaurant                   ui/model/MenuUtils (swift_edit_restaurant), EditPostActivity
 //       {mealID, restaurantID} -> {mealID, restaurantID, photoCount}: the author's meal and its
 //       photos point at that Restaurant.
+//   swift_complete_daily_mission           ui/model/MenuUtils.completeDailyMission / completeNewbieFollowMission
+//       {type} -> {type, count, completed}: counts one action of the day (UTC) towards the
+//       DailyMission of that type (the caller's CompleteMission row, category "daily", of today,
+//       which parse_get_day_mission lists); completed once count reaches the mission's count, which
+//       then credits its points as a UserScores row of type "dailyMission". Unknown type: error.
+//   swift_notify_achievement               ui/model/MenuUtils (after a follow: "follow"; after a post: "post")
+//       {type: follow|post} -> {type, level, notified}: the caller's level of that LevelTable type
+//       ("post" counts check-ins); a level not yet announced gets a UserScores row of type
+//       "<t>LevelUp" {level, points: 0}, the notification list's level-up entry.
+//   swift_check_post_bongo                 ui/model/MenuUtils.sendCheckPostBookmarkBongo (after a post)
+//       {photoID} -> {photoID, awarded}: the caller's photo at a shop the caller has bookmarked
+//       earns the bookmark-and-post bonus once per shop: a UserScores row of type
+//       "BookmarkedAndPostAtTheSameRestaurant" {points, photo, restaurant}.
 //
 // Trigger: a new _User created through Facebook sign-in (authData.facebook) gets
 // emailVerified = true right after the sign-up (Facebook has vouched for the account; without
@@ -83,6 +98,7 @@ const RECOMMEND_SHOP_MAX = 10;
 const FIND_TARGET_USER_BELOW = 10;
 const LEVEL_TYPES = ['checkin', 'bookmark', 'follow', 'comment', 'like'];
 const MEAL_PHOTOS_MAX = 1000;
+const BOOKMARK_POST_POINTS = 10;
 
 // ---------------------------------------------------------------------------------------------
 // Facebook sign-up: verified from the start. An afterSave hook (a beforeSave hook on _User
@@ -258,10 +274,15 @@ Parse.Cloud.define('cloud_check_newbie_missions_function', async req => {
     .find(M);
   const doneTypes = new Set(done.map(row => row.get('type')));
   const completeCount = missions.filter(m => doneTypes.has(m.get('type'))).length;
-  const newbieMissionCompleted = completeCount === missions.length;
+  let newbieMissionCompleted = completeCount === missions.length;
 
-  me.set('newbieMissionCompleted', newbieMissionCompleted);
-  await me.save(null, M);
+  const stored = (await new Parse.Query(Parse.User).select('newbieMissionCompleted').get(user.id, M)).get('newbieMissionCompleted');
+  if (typeof stored === 'boolean') {
+    newbieMissionCompleted = stored;
+  } else {
+    me.set('newbieMissionCompleted', newbieMissionCompleted);
+    await me.save(null, M);
+  }
   return { newbieMissionCompleted, completeCount, totalCount: missions.length };
 });
 
@@ -527,4 +548,84 @@ Parse.Cloud.define('updateMealRestaurant', async req => {
   }
   await Parse.Object.saveAll(photos, M);
   return { mealID, restaurantID: shop.id, photoCount: photos.length };
+});
+
+// {type} -> {type, count, completed}: one action of today towards the DailyMission of that type.
+// The day's row is the caller's CompleteMission (category "daily") created today (UTC), as
+// parse_get_day_mission reads it; reaching the mission's count credits its points once.
+Parse.Cloud.define('swift_complete_daily_mission', async req => {
+  const user = requireUser(req);
+  const me = Parse.User.createWithoutData(user.id);
+  const type = str(req.params.type, 'type', { required: true });
+  const mission = await new Parse.Query('DailyMission').equalTo('type', type).first(M);
+  if (!mission) throw fail(`No daily mission of type ${type}.`, Parse.Error.OBJECT_NOT_FOUND);
+  const today = new Date();
+  today.setUTCHours(0, 0, 0, 0);
+  let row = await new Parse.Query('CompleteMission').equalTo('user', me).equalTo('category', 'daily')
+    .equalTo('type', type).greaterThanOrEqualTo('createdAt', today).first(M);
+  if (!row) {
+    row = new Parse.Object('CompleteMission');
+    row.set({ user: me, category: 'daily', type, mission, count: 0, completed: false });
+    row.setACL(publicReadOwnerWrite(me));
+  }
+  const wasCompleted = row.get('completed') === true;
+  const count = int(row.get('count')) + 1;
+  const completed = count >= Math.max(1, int(mission.get('count')));
+  row.set({ count, completed });
+  await row.save(null, M);
+  if (completed && !wasCompleted) {
+    const score = new Parse.Object('UserScores');
+    score.set({ user: me, type: 'dailyMission', points: int(mission.get('points')), mission });
+    score.setACL(publicReadOwnerWrite(me));
+    await score.save(null, M);
+  }
+  return { type, count, completed };
+});
+
+// {type: follow|post} -> {type, level, notified}: a level reached and not yet announced gets its
+// "<t>LevelUp" UserScores row (what the notification list shows as a level-up).
+const NOTIFY_LEVEL_TYPES = { follow: 'follow', post: 'checkin' };
+
+Parse.Cloud.define('swift_notify_achievement', async req => {
+  const user = requireUser(req);
+  const me = Parse.User.createWithoutData(user.id);
+  const type = str(req.params.type, 'type', { required: true });
+  const levelType = NOTIFY_LEVEL_TYPES[type];
+  if (!levelType) throw fail(`Unknown achievement type ${type}.`);
+  const [counts, levels] = await Promise.all([levelCounts(me), levelsOf(levelType)]);
+  const reached = reachedLevel(levels, counts[levelType]);
+  const scoreType = `${levelType}LevelUp`;
+  const announced = await new Parse.Query('UserScores').equalTo('user', me).equalTo('type', scoreType)
+    .greaterThanOrEqualTo('level', reached.level).count(M);
+  if (reached.level < 1 || announced > 0) return { type, level: reached.level, notified: false };
+  const score = new Parse.Object('UserScores');
+  score.set({ user: me, type: scoreType, level: reached.level, points: 0 });
+  score.setACL(publicReadOwnerWrite(me));
+  await score.save(null, M);
+  return { type, level: reached.level, notified: true };
+});
+
+// {photoID} -> {photoID, awarded}: a post at a shop the caller bookmarked earns the
+// bookmark-and-post bonus, once per shop.
+Parse.Cloud.define('swift_check_post_bongo', async req => {
+  const user = requireUser(req);
+  const me = Parse.User.createWithoutData(user.id);
+  const photoID = str(req.params.photoID, 'photoID', { required: true });
+  const photo = await new Parse.Query('Photo').get(photoID, M); // 101 when unknown
+  if (!photo.get('user') || photo.get('user').id !== user.id) {
+    throw fail('Only the author can check this photo.', Parse.Error.OPERATION_FORBIDDEN);
+  }
+  const shop = photo.get('restaurantPointer');
+  if (!shop) return { photoID, awarded: false };
+  const [bookmarked, awarded] = await Promise.all([
+    new Parse.Query('BookmarkDetail').equalTo('user', me).equalTo('restaurant', shop).count(M),
+    new Parse.Query('UserScores').equalTo('user', me).equalTo('type', 'BookmarkedAndPostAtTheSameRestaurant')
+      .equalTo('restaurant', shop).count(M),
+  ]);
+  if (!bookmarked || awarded) return { photoID, awarded: false };
+  const score = new Parse.Object('UserScores');
+  score.set({ user: me, type: 'BookmarkedAndPostAtTheSameRestaurant', points: BOOKMARK_POST_POINTS, photo, restaurant: shop });
+  score.setACL(publicReadOwnerWrite(me));
+  await score.save(null, M);
+  return { photoID, awarded: true };
 });
