@@ -4,10 +4,13 @@
 //   { "//": "what it stands in for", "className": "LevelTable", "readOnly": true, "rows": [ {...}, ... ] }
 // Row values are Parse REST JSON ({"__type": "GeoPoint", ...} etc.), plus one extra form:
 //   {"__seedImage": "name.png", "color": "#RRGGBB"}  -> a small generated PNG uploaded as a ParseFile.
+// A row may give its "objectId" (objects the app looks up by a fixed id, e.g. the official
+// account): parse-server's allowCustomObjectId is off, so the row is created without it and the
+// new row's id is then changed in the database (MENU_DATABASE_URI, set by start.sh).
 // Every row gets ACL public read. With readOnly (default true) the class then becomes read-only
 // for clients (find/get/count only; writes need the master key).
 // A class that already has rows is left alone, so running this twice does not duplicate rows.
-// Env: MENU_PARSE_URL (default http://127.0.0.1:1337/parse).
+// Env: MENU_PARSE_URL (default http://127.0.0.1:1337/parse), MENU_DATABASE_URI (rows with an objectId).
 'use strict';
 
 const fs = require('fs');
@@ -118,6 +121,23 @@ async function resolveValue(value) {
   return value;
 }
 
+// Gives a just-created row the objectId the app expects (a new user's sign-up session goes too).
+async function setObjectId(className, fromId, toId) {
+  const { Client } = require('pg');
+  const db = new Client({ connectionString: process.env.MENU_DATABASE_URI });
+  await db.connect();
+  try {
+    // A new user's ACL names its own id (write access): that goes along.
+    await db.query(
+      `UPDATE "${className}" SET "objectId" = $1, "_rperm" = array_replace("_rperm", $2, $1), "_wperm" = array_replace("_wperm", $2, $1) WHERE "objectId" = $2`,
+      [toId, fromId]
+    );
+    if (className === '_User') await db.query('DELETE FROM "_Session" WHERE "user" = $1', [fromId]);
+  } finally {
+    await db.end();
+  }
+}
+
 async function loadFile(file) {
   const seed = JSON.parse(fs.readFileSync(file, 'utf8'));
   const { className, rows } = seed;
@@ -132,11 +152,19 @@ async function loadFile(file) {
     obj.ACL = obj.ACL || { '*': { read: true } };
     objects.push(obj);
   }
+  const fixedIds = objects.map(obj => {
+    const id = obj.objectId;
+    delete obj.objectId;
+    return id;
+  });
   for (let i = 0; i < objects.length; i += 50) {
     const requests = objects.slice(i, i + 50).map(body => ({ method: 'POST', path: `${MOUNT}/classes/${className}`, body }));
     const results = await rest('POST', '/batch', { requests });
     const failed = results.filter(r => r.error);
     if (failed.length) throw new Error(`${className}: ${JSON.stringify(failed[0].error)}`);
+    for (let j = 0; j < results.length; j++) {
+      if (fixedIds[i + j]) await setObjectId(className, results[j].success.objectId, fixedIds[i + j]);
+    }
   }
   if (seed.readOnly !== false) {
     await rest('PUT', `/schemas/${className}`, {
