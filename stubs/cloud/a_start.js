@@ -550,6 +550,14 @@ Parse.Cloud.define('updateMealRestaurant', async req => {
   return { mealID, restaurantID: shop.id, photoCount: photos.length };
 });
 
+// A UserScores row of the caller's (the bonus list and the notification list read them).
+async function addScore(me, fields) {
+  const score = new Parse.Object('UserScores');
+  score.set(Object.assign({ user: me }, fields));
+  score.setACL(publicReadOwnerWrite(me));
+  await score.save(null, M);
+}
+
 // {type} -> {type, count, completed}: one action of today towards the DailyMission of that type.
 // The day's row is the caller's CompleteMission (category "daily") created today (UTC), as
 // parse_get_day_mission reads it; reaching the mission's count credits its points once.
@@ -574,10 +582,7 @@ Parse.Cloud.define('swift_complete_daily_mission', async req => {
   row.set({ count, completed });
   await row.save(null, M);
   if (completed && !wasCompleted) {
-    const score = new Parse.Object('UserScores');
-    score.set({ user: me, type: 'dailyMission', points: int(mission.get('points')), mission });
-    score.setACL(publicReadOwnerWrite(me));
-    await score.save(null, M);
+    await addScore(me, { type: 'dailyMission', points: int(mission.get('points')), mission });
   }
   return { type, count, completed };
 });
@@ -598,10 +603,7 @@ Parse.Cloud.define('swift_notify_achievement', async req => {
   const announced = await new Parse.Query('UserScores').equalTo('user', me).equalTo('type', scoreType)
     .greaterThanOrEqualTo('level', reached.level).count(M);
   if (reached.level < 1 || announced > 0) return { type, level: reached.level, notified: false };
-  const score = new Parse.Object('UserScores');
-  score.set({ user: me, type: scoreType, level: reached.level, points: 0 });
-  score.setACL(publicReadOwnerWrite(me));
-  await score.save(null, M);
+  await addScore(me, { type: scoreType, level: reached.level, points: 0 });
   return { type, level: reached.level, notified: true };
 });
 
@@ -623,9 +625,6 @@ Parse.Cloud.define('swift_check_post_bongo', async req => {
       .equalTo('restaurant', shop).count(M),
   ]);
   if (!bookmarked || awarded) return { photoID, awarded: false };
-  const score = new Parse.Object('UserScores');
-  score.set({ user: me, type: 'BookmarkedAndPostAtTheSameRestaurant', points: BOOKMARK_POST_POINTS, photo, restaurant: shop });
-  score.setACL(publicReadOwnerWrite(me));
-  await score.save(null, M);
+  await addScore(me, { type: 'BookmarkedAndPostAtTheSameRestaurant', points: BOOKMARK_POST_POINTS, photo, restaurant: shop });
   return { photoID, awarded: true };
 });
