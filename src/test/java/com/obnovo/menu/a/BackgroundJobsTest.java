@@ -16,7 +16,6 @@ import android.Manifest;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
-import com.obnovo.menu.ui.main.LaunchActivity;
 import com.obnovo.menu.ui.main.MealScrollViewActivity;
 import com.obnovo.menu.ui.model.LocationMonitoringService;
 
@@ -68,12 +67,12 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void aTitlePushRaisesTheLevelUpFlagAndItsNotificationOpensTheApp() throws Exception {
+    public void aTitlePushOnlyRaisesTheLevelUpFlag() throws Exception {
         signedInUser(true, 3);
         push(new JSONObject().put("alert", "New title").put("t", "title"));
+        // the receiver's chain ends at "title": the main page shows the level-up dialog from the flag
         assertTrue(AppPreferencesHelper.getPrefBoolMentionMissionLevelUp());
-        Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
-        assertEquals(LaunchActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(notifications().isEmpty());
     }
 
     @Test
