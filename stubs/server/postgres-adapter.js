@@ -6,7 +6,8 @@
 // fields on a fresh database (e.g. _User.facebookId, Restaurant.verified). This adapter
 // evaluates every constraint on a field that is not in the class schema as if the field were
 // missing on every row: equalTo/greaterThan/exists/near/... match nothing, notEqualTo /
-// notContainedIn / doesNotExist match everything; sorts on such fields are dropped.
+// notContainedIn / doesNotExist match everything; sorts on such fields are dropped. An equalTo of a plain
+// value on an Array field matches the arrays holding it, as on MongoDB.
 'use strict';
 
 const { PostgresStorageAdapter } = require('parse-server/lib/Adapters/Storage/Postgres/PostgresStorageAdapter');
@@ -17,6 +18,11 @@ const BUILT_IN = new Set(['objectId', 'createdAt', 'updatedAt', 'ACL', 'authData
 function isKnown(schema, field) {
   const base = field.split('.')[0];
   return BUILT_IN.has(base) || base.startsWith('_') || Boolean(schema && schema.fields && schema.fields[base]);
+}
+
+function isArrayEquality(schema, field, value) {
+  const type = schema && schema.fields && schema.fields[field];
+  return Boolean(type && type.type === 'Array') && ['string', 'number', 'boolean'].includes(typeof value);
 }
 
 // Does "field is missing" satisfy this constraint? (true / false)
@@ -68,6 +74,8 @@ function rewrite(query, schema) {
       if (parts.includes(NONE)) return NONE;
       const kept = parts.filter(q => Object.keys(q).length > 0);
       if (kept.length) out.$and = kept;
+    } else if (isArrayEquality(schema, key, value)) {
+      out[key] = { $all: [value] }; // MongoDB: equalTo on an array field matches arrays holding the value
     } else if (key.startsWith('$') || isKnown(schema, key)) {
       out[key] = value;
     } else if (!missingFieldMatches(value)) {
