@@ -122,7 +122,7 @@ final class ExploreFixture {
     }
 
     static DrawerExploreFragment openExplore(MainPageActivity main) throws Exception {
-        main.findViewById(R.id.rl_explore_iconlayout).performClick();
+        main.findViewById(R.id.icon_explore_layout).performClick();
         final DrawerExploreFragment[] explore = new DrawerExploreFragment[1];
         waitFor("the explore page", () -> {
             explore[0] = (DrawerExploreFragment) main.getSupportFragmentManager().findFragmentById(R.id.rl_drawer_content_layout);
