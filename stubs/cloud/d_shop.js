@@ -19,7 +19,8 @@
 //   cloud_function_booking_shop            ui/Booking/BookingAvailableShopFragment / Activity
 //       {searchString?, latitude?, longitude?} -> [Restaurant objects] with ms_booking_enable true,
 //       not permanently closed, name or branch containing searchString, nearest first when a
-//       location is given; at most 50.
+//       location is given; at most 50. Both callers search "可預約" ("bookable"): that word is the
+//       ms_booking_enable filter itself, so it is taken out before the name match.
 //   cloud_function_booking_cancel          ui/Booking/BookingDetailActivity.cancelBooking
 //       {id} -> {id, ms_status: "cancel"}; only the caller's own confirmed booking, and only
 //       before its time.
@@ -42,6 +43,7 @@ const { M, fail, requireUser, str, int, number } = require('./lib/util');
 const BUTTON_COUNT_KEYS = ['photoButtonCount', 'callButtonCount', 'mapButtonCount'];
 const BOOKING_SHOP_MAX = 50;
 const CHECK_IN_PAGE = 20;
+const BOOKABLE_WORD = '可預約';
 
 function geoPointOf(params) {
   const lat = number(params.latitude);
@@ -142,7 +144,7 @@ Parse.Cloud.define('getBookingRecords', async req => {
 // ---------------------------------------------------------------------------------------------
 Parse.Cloud.define('cloud_function_booking_shop', async req => {
   requireUser(req);
-  const searchString = str(req.params.searchString, 'searchString').trim();
+  const searchString = str(req.params.searchString, 'searchString').split(BOOKABLE_WORD).join(' ').trim();
   const query = restaurantNameQuery(searchString)
     .equalTo('ms_booking_enable', true)
     .notEqualTo('permanentlyClosed', true)

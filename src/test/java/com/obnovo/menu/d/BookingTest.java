@@ -1,0 +1,134 @@
+package com.obnovo.menu.d;
+
+import static com.obnovo.menu.d.ShopDriver.create;
+import static com.obnovo.menu.d.ShopDriver.get;
+import static com.obnovo.menu.d.ShopDriver.nextStartedActivity;
+import static com.obnovo.menu.d.ShopDriver.pointer;
+import static com.obnovo.menu.d.ShopDriver.rest;
+import static com.obnovo.menu.d.ShopDriver.shop;
+import static com.obnovo.menu.d.ShopDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.ui.Booking.BookingDetailActivity;
+import com.obnovo.menu.ui.Booking.BookingListActivity;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** d11 and d12 (dead in the app, started by their own Intent): my bookings, bookable shops, cancelling. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** A confirmed booking of the user at the shop, tomorrow. */
+    static String booking(ParseUser user, String shopId) throws Exception {
+        JSONObject when = new JSONObject().put("__type", "Date")
+                .put("iso", java.time.Instant.now().plus(java.time.Duration.ofDays(1)).toString());
+        return create("BookingRecord", new JSONObject().put("user", pointer("_User", user.getObjectId()))
+                .put("restaurant", pointer("Restaurant", shopId)).put("ms_status", "confirmed")
+                .put("ms_booking_datetime", when).put("ms_attendance", 2).put("ms_last_name", "Chen"));
+    }
+
+    /** Opens my bookings and taps the upcoming booking (row 1, under its header); returns the detail screen. */
+    static BookingDetailActivity openBooking(String shopName) throws Exception {
+        BookingListActivity list = Robolectric.buildActivity(BookingListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookingListActivity.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.reserve_recyclerview);
+        waitFor("my bookings", () -> rows.getAdapter().getItemCount() == 3);
+        layout(rows);
+        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(shopName, ((TextView) row.findViewById(R.id.booking_row_shop_name)).getText().toString());
+        row.findViewById(R.id.booking_root_view).performClick();
+        Intent intent = nextStartedActivity();
+        assertEquals(BookingDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BookingDetailActivity.class, intent).setup().get();
+    }
+
+    static void layout(View view) {
+        view.measure(0, 0);
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void myBookingsListTheUpcomingOneAndTheSecondTabTheBookableShops() throws Exception {
+        ParseUser me = ShopDriver.signIn();
+        String shopId = shop("Booking Bistro", new JSONObject().put("ms_booking_enable", true));
+        booking(me, shopId);
+
+        BookingDetailActivity detail = openBooking("Booking Bistro");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.booking_detail_cancel),
+                ((TextView) detail.findViewById(R.id.left_text)).getText().toString());
+
+        BookingListActivity list = Robolectric.buildActivity(BookingListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookingListActivity.class)).setup().get();
+        RecyclerView shops = list.findViewById(R.id.shop_list_view);
+        waitFor("the bookable shops", () -> {
+            layout(shops);
+            return shows(shops, "Booking Bistro");
+        });
+    }
+
+    @Test
+    public void cancellingAfterConfirmingMarksTheBookingCancelled() throws Exception {
+        ParseUser me = ShopDriver.signIn();
+        String bookingId = booking(me, shop("Cancel Cafe", null));
+        BookingDetailActivity detail = openBooking("Cancel Cafe");
+
+        detail.findViewById(R.id.left_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor("the cancelled booking", () -> "cancel".equals(get("BookingRecord", bookingId).optString("ms_status")));
+        String cancelled = RuntimeEnvironment.getApplication().getString(R.string.booking_detail_booking_cancel_welcome);
+        waitFor("the cancelled note", () -> cancelled.contentEquals(((TextView) detail.findViewById(R.id.note)).getText()));
+    }
+
+    @Test
+    public void aBookingCancelledElsewhereCannotBeCancelledAgain() throws Exception {
+        ParseUser me = ShopDriver.signIn();
+        String bookingId = booking(me, shop("Stale Steakhouse", null));
+        BookingDetailActivity detail = openBooking("Stale Steakhouse");
+        rest("PUT", "classes/BookingRecord/" + bookingId, new JSONObject().put("ms_status", "cancel"));
+
+        detail.findViewById(R.id.left_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor("the server's refusal", () -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("Only a confirmed booking"));
+        String confirmed = RuntimeEnvironment.getApplication().getString(R.string.booking_detail_booking_confirmed_welcome);
+        assertTrue(confirmed.contentEquals(((TextView) detail.findViewById(R.id.note)).getText()));
+    }
+}
