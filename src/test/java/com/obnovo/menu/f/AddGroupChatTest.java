@@ -14,6 +14,7 @@ import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.chat.AddGroupChatActivity;
 import com.obnovo.menu.ui.chat.UserGroupChatActivity;
+import com.obnovo.menu.ui.model.FollowingUserCache;
 import com.parse.ParseUser;
 
 import org.json.JSONArray;
@@ -35,6 +36,7 @@ public class AddGroupChatTest {
     }
 
     static AddGroupChatActivity open(JSONObject... followed) throws Exception {
+        FollowingUserCache.clear(); // a new process: the static cache starts empty
         for (JSONObject user : followed) {
             FollowTest.follow(new JSONObject().put("sessionToken", ParseUser.getCurrentUser().getSessionToken()), user.getString("objectId"));
         }
