@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.obnovo.menu.R;
+import com.parse.ParseFile;
+import com.parse.ParseGeoPoint;
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -53,6 +56,31 @@ public final class GDriver {
         rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("emailVerified", true));
         ParseUser.logIn(email, PASSWORD);
         return ParseUser.getCurrentUser();
+    }
+
+    /** One meal of the user at a new restaurant, with its first photo (what posting a meal leaves). */
+    public static ParseObject meal(ParseUser user, String shopName, String dish) throws Exception {
+        ParseObject shop = new ParseObject("Restaurant");
+        shop.put("name", shopName);
+        shop.put("branch", "");
+        shop.put("address", "台北市");
+        shop.put("location", new ParseGeoPoint(25.04, 121.52));
+        shop.save();
+        ParseFile image = new ParseFile("meal.png", new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        image.save();
+        ParseObject photo = new ParseObject("Photo");
+        photo.put("image", image);
+        photo.put("user", user);
+        photo.put("photoDish", dish);
+        photo.save();
+        ParseObject meal = new ParseObject("Meals");
+        meal.put("user", user);
+        meal.put("restaurant", shop);
+        meal.put("firstPhoto", photo);
+        meal.put("mealID", photo.getObjectId());
+        meal.put("photoCount", 1);
+        meal.save();
+        return meal;
     }
 
     /** The Parse REST API with the master key (what an admin or the server does). */

@@ -7,9 +7,6 @@ import android.content.Intent;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.ui.userinfo.SearchUserPhotoActivity;
-import com.parse.ParseFile;
-import com.parse.ParseGeoPoint;
-import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import org.junit.BeforeClass;
@@ -29,34 +26,11 @@ public class SearchUserPhotoTest {
         Backend.start();
     }
 
-    private static void meal(ParseUser user, String shopName, String dish) throws Exception {
-        ParseObject shop = new ParseObject("Restaurant");
-        shop.put("name", shopName);
-        shop.put("branch", "");
-        shop.put("address", "台北市");
-        shop.put("location", new ParseGeoPoint(25.04, 121.52));
-        shop.save();
-        ParseFile image = new ParseFile("meal.png", new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        image.save();
-        ParseObject photo = new ParseObject("Photo");
-        photo.put("image", image);
-        photo.put("user", user);
-        photo.put("photoDish", dish);
-        photo.save();
-        ParseObject meal = new ParseObject("Meals");
-        meal.put("user", user);
-        meal.put("restaurant", shop);
-        meal.put("firstPhoto", photo);
-        meal.put("mealID", photo.getObjectId());
-        meal.put("photoCount", 1);
-        meal.save();
-    }
-
     @Test
     public void g14_searchFindsOnlyMyMealsThatMatchTheKeyword() throws Exception {
         ParseUser user = GDriver.signedInUser();
-        meal(user, "麵屋一燈", "濃厚魚介拉麵");
-        meal(user, "鼎泰豐", "小籠包");
+        GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
+        GDriver.meal(user, "鼎泰豐", "小籠包");
 
         // My page's search icon (DrawerUserInfoFragment.navToUserSearch) starts it with a plain Intent.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchUserPhotoActivity.class);

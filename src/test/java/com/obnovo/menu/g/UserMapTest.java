@@ -1,0 +1,68 @@
+package com.obnovo.menu.g;
+
+import static com.obnovo.menu.g.GDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.ui.userinfo.UserMapFragment;
+import com.obnovo.menu.ui.userinfo.UserPhotoMapActivity;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Part g: g15, my meals on a map, one card per restaurant. */
+@RunWith(RobolectricTestRunner.class)
+public class UserMapTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** My page's map icon (DrawerUserInfoFragment.navToUserMap) starts it with a plain Intent. */
+    private static UserMapFragment map() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserPhotoMapActivity.class);
+        UserPhotoMapActivity activity = Robolectric.buildActivity(UserPhotoMapActivity.class, intent).setup().get();
+        UserMapFragment fragment = (UserMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        waitFor("my meals", () -> fragment.progressBar.getVisibility() == View.GONE);
+        return fragment;
+    }
+
+    @Test
+    public void g15_myRestaurantsBecomeMarkersAndCards() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        ParseObject ramen = GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
+        GDriver.meal(user, "鼎泰豐", "小籠包");
+        // A second meal at the same restaurant adds no card.
+        ParseObject again = GDriver.meal(user, "麵屋一燈", "沾麵");
+        again.put("restaurant", ramen.getParseObject("restaurant"));
+        again.save();
+        // Nor does a meal at a restaurant marked unverified.
+        ParseObject closed = GDriver.meal(user, "已歇業小吃", "滷肉飯").getParseObject("restaurant");
+        closed.put("verified", false);
+        closed.save();
+
+        UserMapFragment fragment = map();
+        waitFor("the cards", () -> fragment.mapScrollList.size() == 2);
+        assertEquals(2, fragment.thumbnailList.size());
+        assertEquals(View.GONE, fragment.noUserPhotoLayout.getVisibility());
+    }
+
+    @Test
+    public void g15_withoutMealsTheNoPhotoNoteShows() throws Exception {
+        GDriver.signedInUser();
+        UserMapFragment fragment = map();
+        assertEquals(View.VISIBLE, fragment.noUserPhotoLayout.getVisibility());
+        assertEquals(View.GONE, fragment.btnMyLocation.getVisibility());
+    }
+}
