@@ -4,6 +4,7 @@ import static com.obnovo.menu.a.AppDriver.nextStartedActivity;
 import static com.obnovo.menu.a.AppDriver.signedInUser;
 import static com.obnovo.menu.a.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -50,8 +51,6 @@ public class MultiPostTest {
 
     /** Taps the grid's item at position (0 is the camera tile). */
     static void tap(MultiSelectPhotoActivity picker, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG show=" + picker.showList.size() + " gallery=" + picker.galleryPhotoList.size() + " children=" + picker.gridView.getChildCount() + " h=" + picker.gridView.getHeight()+ " folders=" + picker.galleryFolderList);
         picker.gridView.getChildAt(position).findViewById(R.id.layout_select_photo_item_thumbnail_imageView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -80,6 +79,7 @@ public class MultiPostTest {
         List<ParseObject> saved = photos.find();
         String mealID = saved.get(0).getString("mealID");
         assertEquals(mealID, saved.get(1).getString("mealID"));
+        assertNotNull(saved.get(0).getParseFile("image"));
         assertEquals(user.getObjectId(), ParseQuery.getQuery("Meals").get(mealID).getParseUser("user").getObjectId());
     }
 }

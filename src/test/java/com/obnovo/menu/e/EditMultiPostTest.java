@@ -1,0 +1,95 @@
+package com.obnovo.menu.e;
+
+import static com.obnovo.menu.a.AppDriver.nextStartedActivity;
+import static com.obnovo.menu.a.AppDriver.signedInUser;
+import static com.obnovo.menu.a.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.ui.model.MenuUtils;
+import com.obnovo.menu.ui.multipost.EditMultiPostActivity;
+import com.obnovo.menu.ui.multipost.MultiPostCaptionActivity;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** e09: editing my meal post loads its photos, and Save writes the changed caption to the Photo row. */
+@RunWith(RobolectricTestRunner.class)
+public class EditMultiPostTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** A meal of mine with one photo, as MenuUtils.postMultiPhoto leaves it. */
+    static ParseObject myMealPhoto(ParseUser user, String caption) throws Exception {
+        ParseObject meal = new ParseObject("Meals");
+        meal.put("user", user);
+        meal.put("photoCount", 1);
+        meal.save();
+        meal.put("mealID", meal.getObjectId());
+        meal.save();
+        ParseFile image = new ParseFile("a_image.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}, "image/jpeg");
+        image.save();
+        ParseObject photo = new ParseObject("Photo");
+        photo.put("user", user);
+        photo.put("image", image);
+        photo.put("thumbnail", image);
+        photo.put("mealID", meal.getObjectId());
+        photo.put("photoDescription", caption);
+        photo.put("restaurant", "");
+        photo.put("sortIndex", 0);
+        photo.save();
+        return photo;
+    }
+
+    /** The editor as the wall's own-photo menu opens it. */
+    static EditMultiPostActivity editor(ParseObject photo) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditMultiPostActivity.class);
+        intent.putExtra("photo_object_id", photo.getObjectId());
+        intent.putExtra("meal_id", photo.getString("mealID"));
+        EditMultiPostActivity editor = Robolectric.buildActivity(EditMultiPostActivity.class, intent).setup().visible().get();
+        waitFor("the meal's photos", () -> !MenuUtils.getMultiPhotoList().isEmpty() && MenuUtils.getMultiPhotoList().get(0).isBoolExistObject());
+        return editor;
+    }
+
+    @Test
+    public void changedCaptionIsSaved() throws Exception {
+        ParseUser user = signedInUser(true, 0);
+        ParseObject photo = myMealPhoto(user, "Old caption");
+        EditMultiPostActivity editor = editor(photo);
+
+        editor.photoCaptionLayout.performClick();
+        Intent captionIntent = nextStartedActivity();
+        MultiPostCaptionActivity caption = Robolectric.buildActivity(MultiPostCaptionActivity.class, captionIntent).setup().get();
+        assertEquals("Old caption", caption.etCaption.getText().toString());
+        caption.etCaption.setText("Beef noodles, extra spicy");
+        caption.tvDone.performClick();
+        shadowOf(editor).receiveResult(captionIntent, Activity.RESULT_OK, shadowOf(caption).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        editor.tvPostDone.performClick();
+        ParseQuery<ParseObject> saved = ParseQuery.getQuery("Photo");
+        waitFor("the new caption", () -> {
+            try {
+                return "Beef noodles, extra spicy".equals(saved.get(photo.getObjectId()).getString("photoDescription"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+}
