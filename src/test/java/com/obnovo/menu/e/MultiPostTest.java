@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 /** e01 and e02: photos picked in the gallery become a Meal with one Photo each on the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,28 +57,49 @@ public class MultiPostTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void pickedPhotosArePostedAsAMeal() throws Exception {
-        ParseUser user = signedInUser(true, 0);
-        MultiSelectPhotoActivity picker = picker(2);
-        tap(picker, 1);
-        tap(picker, 2);
+    /** Picks the gallery's first photos in the picker and opens the post screen with Next. */
+    static MultiPostActivity composer(int photos) throws Exception {
+        MultiSelectPhotoActivity picker = picker(photos);
+        for (int i = 1; i <= photos; i++) tap(picker, i);
         picker.selectDoneBtn.performClick();
-
         Intent next = nextStartedActivity();
         assertEquals(MultiPostActivity.class.getName(), next.getComponent().getClassName());
-        MultiPostActivity post = Robolectric.buildActivity(MultiPostActivity.class, next).setup().visible().get();
-        post.tvPostDone.performClick();
+        return Robolectric.buildActivity(MultiPostActivity.class, next).setup().visible().get();
+    }
 
-        ParseQuery<ParseObject> photos = ParseQuery.getQuery("Photo").whereEqualTo("user", user);
-        waitFor("two photos", () -> {
+    /** Runs the step screen the post screen just started, and hands its result back. */
+    static <A extends Activity> A step(Activity host, Class<A> screen, Consumer<A> input) throws Exception {
+        Intent intent = nextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        A activity = Robolectric.buildActivity(screen, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        input.accept(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        shadowOf(host).receiveResult(intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Posts without a shop (no rating step) and waits for the signed-in user's Photo rows. */
+    static List<ParseObject> post(MultiPostActivity post, ParseUser user, int photos) throws Exception {
+        post.tvPostDone.performClick();
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("Photo").whereEqualTo("user", user);
+        waitFor(photos + " photos", () -> {
             try {
-                return photos.count() == 2;
+                return query.count() == photos;
             } catch (Exception e) {
                 return false;
             }
         });
-        List<ParseObject> saved = photos.find();
+        return query.find();
+    }
+
+    @Test
+    public void pickedPhotosArePostedAsAMeal() throws Exception {
+        ParseUser user = signedInUser(true, 0);
+        List<ParseObject> saved = post(composer(2), user, 2);
+
         String mealID = saved.get(0).getString("mealID");
         assertEquals(mealID, saved.get(1).getString("mealID"));
         assertNotNull(saved.get(0).getParseFile("image"));
