@@ -2,6 +2,7 @@ package com.obnovo.menu.e;
 
 import static com.obnovo.menu.a.AppDriver.signedInUser;
 import static com.obnovo.menu.a.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.UUID;
 
-/** e03: the check-in step finds the meal's shop by name through parse_cloud_get_restaurant. */
+/** e03: the check-in step finds the meal's shop by name through parse_cloud_get_restaurant, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 
@@ -41,6 +45,15 @@ public class CheckInTest {
         return false;
     }
 
+    private static MultiPostCheckInActivity checkInAt(double lat, double lng) {
+        AppPreferencesHelper.init(RuntimeEnvironment.getApplication());
+        AppPreferencesHelper.setPrefUserLat((float) lat);
+        AppPreferencesHelper.setPrefUserLong((float) lng);
+        // Started as MultiPostActivity's location row starts it.
+        return Robolectric.buildActivity(MultiPostCheckInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MultiPostCheckInActivity.class)).setup().get();
+    }
+
     @Test
     public void typedNameFindsTheShop() throws Exception {
         signedInUser(true, 0);
@@ -52,13 +65,7 @@ public class CheckInTest {
         shop.put("wereHereCount", 3);
         shop.put("location", new ParseGeoPoint(25.03, 121.56));
         shop.save();
-        AppPreferencesHelper.init(RuntimeEnvironment.getApplication());
-        AppPreferencesHelper.setPrefUserLat(25.03f);
-        AppPreferencesHelper.setPrefUserLong(121.56f);
-
-        // Started as MultiPostActivity's location row starts it.
-        MultiPostCheckInActivity activity = Robolectric.buildActivity(MultiPostCheckInActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MultiPostCheckInActivity.class)).setup().get();
+        MultiPostCheckInActivity activity = checkInAt(25.03, 121.56);
         activity.mCreate_Shop_Name.setText(name);
 
         waitFor("the shop in the list", () -> {
@@ -66,5 +73,35 @@ public class CheckInTest {
             return listed(activity, name);
         });
         assertTrue(listed(activity, name));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageWithoutRepeats() throws Exception {
+        signedInUser(true, 0);
+        String prefix = "Pager " + UUID.randomUUID().toString().substring(0, 6);
+        List<ParseObject> shops = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            ParseObject shop = new ParseObject("Restaurant");
+            shop.put("name", prefix + " " + i);
+            shop.put("wereHereCount", i);
+            shops.add(shop);
+        }
+        ParseObject.saveAll(shops);
+        MultiPostCheckInActivity activity = checkInAt(25.03, 121.56);
+        activity.mCreate_Shop_Name.setText(prefix);
+        waitFor("the first page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return activity.shopList.size() == 20;
+        });
+
+        activity.queryOld(); // what reaching the bottom of the list does
+        waitFor("the second page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return activity.shopList.size() > 20;
+        });
+        HashSet<String> names = new HashSet<>();
+        for (Shop shop : activity.shopList) names.add(shop.get_shop_name());
+        assertEquals(21, activity.shopList.size());
+        assertEquals(21, names.size());
     }
 }
