@@ -573,7 +573,7 @@ Parse.Cloud.define('swift_complete_daily_mission', async req => {
     .equalTo('type', type).greaterThanOrEqualTo('createdAt', today).first(M);
   if (!row) {
     row = new Parse.Object('CompleteMission');
-    row.set({ user: me, category: 'daily', type, mission, count: 0, completed: false });
+    row.set({ user: me, category: 'daily', type, count: 0, completed: false });
     row.setACL(publicReadOwnerWrite(me));
   }
   const wasCompleted = row.get('completed') === true;
@@ -582,7 +582,7 @@ Parse.Cloud.define('swift_complete_daily_mission', async req => {
   row.set({ count, completed });
   await row.save(null, M);
   if (completed && !wasCompleted) {
-    await addScore(me, { type: 'dailyMission', points: int(mission.get('points')), mission });
+    await addScore(me, { type: 'dailyMission', points: int(mission.get('points')) });
   }
   return { type, count, completed };
 });

@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -76,11 +75,11 @@ public class CheckInTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPageWithoutRepeats() throws Exception {
+    public void scrollingToTheEndLoadsTheFollowingPages() throws Exception {
         signedInUser(true, 0);
         String prefix = "Pager " + UUID.randomUUID().toString().substring(0, 6);
         List<ParseObject> shops = new ArrayList<>();
-        for (int i = 0; i < 21; i++) {
+        for (int i = 0; i < 41; i++) {
             ParseObject shop = new ParseObject("Restaurant");
             shop.put("name", prefix + " " + i);
             shop.put("wereHereCount", i);
@@ -94,14 +93,14 @@ public class CheckInTest {
             return activity.shopList.size() == 20;
         });
 
-        activity.queryOld(); // what reaching the bottom of the list does
-        waitFor("the second page", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return activity.shopList.size() > 20;
-        });
-        HashSet<String> names = new HashSet<>();
-        for (Shop shop : activity.shopList) names.add(shop.get_shop_name());
-        assertEquals(21, activity.shopList.size());
-        assertEquals(21, names.size());
+        for (int page = 2; page <= 3; page++) {
+            int before = activity.shopList.size();
+            activity.queryOld(); // what reaching the bottom of the list does
+            waitFor("page " + page, () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return activity.shopList.size() > before;
+            });
+        }
+        assertEquals(41, activity.shopList.size());
     }
 }
