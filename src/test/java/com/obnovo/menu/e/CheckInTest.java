@@ -90,10 +90,11 @@ public class CheckInTest {
         activity.mCreate_Shop_Name.setText(prefix);
         waitFor("the first page", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return activity.shopList.size() == 20;
+            return activity.shopList.size() >= 20;
         });
 
-        for (int page = 2; page <= 3; page++) {
+        // Two more pages (the list may already have asked for some on its own scroll events).
+        for (int page = 2; page <= 3 && activity.shopList.size() < 41; page++) {
             int before = activity.shopList.size();
             activity.queryOld(); // what reaching the bottom of the list does
             waitFor("page " + page, () -> {
