@@ -7,9 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.main.LaunchActivity;
+import com.obnovo.menu.ui.main.MainPageActivity;
+import com.parse.ParseACL;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -83,6 +89,55 @@ public final class AppDriver {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         if (c.getResponseCode() != 200) throw new IllegalStateException("PUT " + path + ": " + c.getResponseCode());
+    }
+
+    /** Opens the app from the launcher as the signed-in user and starts the screen it routes to (the main page). */
+    public static MainPageActivity openMainPage() throws InterruptedException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent intent = nextStartedActivity();
+        if (!MainPageActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("the app opened " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+    }
+
+    /** A meal of the signed-in user with one photo, as the post screen saves them; returns the photo. */
+    public static ParseObject newMealPhoto(String mealID) throws Exception {
+        ParseACL acl = new ParseACL(ParseUser.getCurrentUser());
+        acl.setPublicReadAccess(true);
+        ParseObject meal = new ParseObject("Meals");
+        meal.put("user", ParseUser.getCurrentUser());
+        meal.put("mealID", mealID);
+        meal.put("photoCount", 1);
+        meal.setACL(acl);
+        meal.save();
+        ParseFile image = new ParseFile("meal.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        image.save();
+        ParseObject photo = new ParseObject("Photo");
+        photo.put("user", ParseUser.getCurrentUser());
+        photo.put("mealID", mealID);
+        photo.put("image", image);
+        photo.put("photoDescription", "Noodles");
+        photo.setACL(acl);
+        photo.save();
+        return photo;
+    }
+
+    /** POST (create) on the Parse REST API with the master key; returns the new objectId. */
+    public static String createAsMaster(String path, JSONObject body) throws Exception {
+        String base = RuntimeEnvironment.getApplication().getString(R.string.menu_back_end_release);
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("X-Parse-Application-Id", RuntimeEnvironment.getApplication().getString(R.string.app_id));
+        c.setRequestProperty("X-Parse-Master-Key", "menu-local-master");
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 201) throw new IllegalStateException("POST " + path + ": " + c.getResponseCode());
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("objectId");
     }
 
     public static <T> T notNull(T value) {

@@ -1,18 +1,14 @@
 package com.obnovo.menu.a;
 
-import static com.obnovo.menu.a.AppDriver.nextStartedActivity;
+import static com.obnovo.menu.a.AppDriver.openMainPage;
 import static com.obnovo.menu.a.AppDriver.signedInUser;
 import static com.obnovo.menu.a.AppDriver.waitFor;
-import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
-import com.obnovo.menu.ui.main.LaunchActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.obnovo.menu.ui.navigationdrawer.DrawerMainWallFragment;
@@ -22,9 +18,7 @@ import com.obnovo.menu.ui.navigationdrawer.DrawerUserInfoFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The app's start as a signed-in user: Launch opens the main page, whose bottom bar swaps the drawer fragments. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +41,7 @@ public class MainPageTest {
     @Test
     public void theAppOpensTheMainPageAndItsTabsShowTheirFragments() throws Exception {
         signedInUser(true, 3);
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Intent intent = nextStartedActivity();
-        assertEquals(MainPageActivity.class.getName(), intent.getComponent().getClassName());
-
-        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        MainPageActivity main = openMainPage();
         waitFor("the wall shown", () -> shown(main) instanceof DrawerMainWallFragment && shown(main).getView() != null);
         tab(main, R.id.icon_explore_layout, DrawerExploreFragment.class);
         tab(main, R.id.icon_notification_layout, DrawerNotificationFragment.class);

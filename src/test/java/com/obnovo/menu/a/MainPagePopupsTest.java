@@ -1,0 +1,92 @@
+package com.obnovo.menu.a;
+
+import static com.obnovo.menu.a.AppDriver.createAsMaster;
+import static com.obnovo.menu.a.AppDriver.newMealPhoto;
+import static com.obnovo.menu.a.AppDriver.nextStartedActivity;
+import static com.obnovo.menu.a.AppDriver.openMainPage;
+import static com.obnovo.menu.a.AppDriver.setAsMaster;
+import static com.obnovo.menu.a.AppDriver.signedInUser;
+import static com.obnovo.menu.a.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.ui.main.MainPageActivity;
+import com.obnovo.menu.ui.main.MealScrollViewActivity;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+import java.util.UUID;
+
+/** a12 the MENU-day popup leading to a meal page (a08), a13 the update prompt, both shown by the main page on start. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPagePopupsTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    private static JSONObject date(long millis) throws Exception {
+        return new JSONObject().put("__type", "Date").put("iso", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") {{
+            setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        }}.format(new Date(millis)));
+    }
+
+    private static DialogFragment dialog(MainPageActivity main, String tag) throws Exception {
+        DialogFragment[] shown = new DialogFragment[1];
+        waitFor("the dialog " + tag, () -> (shown[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && shown[0].getView() != null);
+        return shown[0];
+    }
+
+    @Test
+    public void theMenuDayPopupOpensTheCampaignMealWithItsPhotos() throws Exception {
+        signedInUser(true, 3);
+        String mealID = "meal-" + UUID.randomUUID();
+        ParseObject photo = newMealPhoto(mealID);
+        String menuDay = createAsMaster("classes/MenuDay", new JSONObject().put("type", 1).put("mealID", mealID)
+                .put("title", "MENU day").put("content", "Post your lunch").put("startDate", date(System.currentTimeMillis() - 60000))
+                .put("endDate", date(System.currentTimeMillis() + 60000)));
+        try {
+            MainPageActivity main = openMainPage();
+            dialog(main, "menu day dialog fragment").getView().findViewById(R.id.btn_yes).performClick();
+            Intent intent = nextStartedActivity();
+            assertEquals(MealScrollViewActivity.class.getName(), intent.getComponent().getClassName());
+
+            MealScrollViewActivity meal = Robolectric.buildActivity(MealScrollViewActivity.class, intent).setup().get();
+            waitFor("the meal's photos", () -> meal.mWallList.size() == 1 && meal.mWallList.get(0).getWallInfoListSize() == 1);
+            assertEquals(photo.getObjectId(), meal.mWallList.get(0).getWallinfoLinkedList().get(0).get_photo_object().getObjectId());
+        } finally {
+            setAsMaster("classes/MenuDay/" + menuDay, new JSONObject().put("endDate", date(System.currentTimeMillis() - 1000)));
+        }
+    }
+
+    @Test
+    public void anOlderAppIsAskedToUpdateAndTheStoreButtonOpensThePlayStore() throws Exception {
+        signedInUser(true, 3);
+        String row = ParseQuery.getQuery("AppVersion").whereEqualTo("platform", "android").getFirst().getObjectId();
+        setAsMaster("classes/AppVersion/" + row, new JSONObject().put("latestVersion", "9.0.0"));
+        try {
+            MainPageActivity main = openMainPage();
+            dialog(main, "update app version dialog").getView().findViewById(R.id.tv_store).performClick();
+            Intent store = nextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
+        } finally {
+            setAsMaster("classes/AppVersion/" + row, new JSONObject().put("latestVersion", "4.11.3"));
+        }
+    }
+}
