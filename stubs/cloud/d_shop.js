@@ -19,13 +19,14 @@
 //   cloud_function_booking_shop            ui/Booking/BookingAvailableShopFragment / Activity
 //       {searchString?, latitude?, longitude?} -> [Restaurant objects] with ms_booking_enable true,
 //       not permanently closed, name or branch containing searchString, nearest first when a
-//       location is given; at most 50.
+//       location is given; at most 50. Both callers search "可預約" ("bookable"): that word is the
+//       ms_booking_enable filter itself, so it is taken out before the name match.
 //   cloud_function_booking_cancel          ui/Booking/BookingDetailActivity.cancelBooking
 //       {id} -> {id, ms_status: "cancel"}; only the caller's own confirmed booking, and only
 //       before its time.
 //   check_in_search_restaurant             ui/post/CheckInActivity (getString(2131951837))
-//       {searchString?, latitude?, longitude?, withoutLocation?, skip?} -> [Restaurant objects]:
-//       name or branch containing searchString; nearest first unless withoutLocation; 20 a page.
+//       {searchString?, latitude?, longitude?, withoutLocation?, skip?: page index} -> [Restaurant
+//       objects]: lib/restaurants.js checkInSearch, which part E's parse_cloud_get_restaurant is too.
 //   achieveShareToFacebook                 ui/post/EditPostActivity (after a Facebook share)
 //       {} -> {completed: true, newlyCompleted: bool}; records the caller's CompleteMission row
 //       {category: "special", type: "shareFacebook", completed: true} once.
@@ -37,32 +38,12 @@
 
 /* global Parse */
 
-const { M, fail, requireUser, str, int, number } = require('./lib/util');
+const { M, fail, requireUser, str, int } = require('./lib/util');
+const { geoPointOf, restaurantNameQuery, checkInSearch } = require('./lib/restaurants');
 
 const BUTTON_COUNT_KEYS = ['photoButtonCount', 'callButtonCount', 'mapButtonCount'];
 const BOOKING_SHOP_MAX = 50;
-const CHECK_IN_PAGE = 20;
-
-function geoPointOf(params) {
-  const lat = number(params.latitude);
-  const lng = number(params.longitude);
-  if (Number.isNaN(lat) || Number.isNaN(lng)) return null;
-  return new Parse.GeoPoint(lat, lng);
-}
-
-function escapeRegex(text) {
-  return text.replace(/[.*+?^${}()|[\]\\]/g, '\\$&');
-}
-
-// Restaurants whose name or branch contains `text` (case-insensitive); all restaurants for ''.
-function restaurantNameQuery(text) {
-  if (!text) return new Parse.Query('Restaurant');
-  const pattern = new RegExp(escapeRegex(text), 'i');
-  return Parse.Query.or(
-    new Parse.Query('Restaurant').matches('name', pattern),
-    new Parse.Query('Restaurant').matches('branch', pattern)
-  );
-}
+const BOOKABLE_WORD = '可預約';
 
 // ---------------------------------------------------------------------------------------------
 Parse.Cloud.define('updateRestaurantViews', async req => {
@@ -142,7 +123,7 @@ Parse.Cloud.define('getBookingRecords', async req => {
 // ---------------------------------------------------------------------------------------------
 Parse.Cloud.define('cloud_function_booking_shop', async req => {
   requireUser(req);
-  const searchString = str(req.params.searchString, 'searchString').trim();
+  const searchString = str(req.params.searchString, 'searchString').split(BOOKABLE_WORD).join(' ').trim();
   const query = restaurantNameQuery(searchString)
     .equalTo('ms_booking_enable', true)
     .notEqualTo('permanentlyClosed', true)
@@ -175,16 +156,7 @@ Parse.Cloud.define('cloud_function_booking_cancel', async req => {
 });
 
 // ---------------------------------------------------------------------------------------------
-Parse.Cloud.define('check_in_search_restaurant', async req => {
-  requireUser(req);
-  const searchString = str(req.params.searchString, 'searchString').trim();
-  const skip = Math.max(0, int(req.params.skip));
-  const query = restaurantNameQuery(searchString).skip(skip).limit(CHECK_IN_PAGE);
-  const here = req.params.withoutLocation === true ? null : geoPointOf(req.params);
-  if (here) query.near('location', here);
-  else query.descending('wereHereCount');
-  return query.find(M);
-});
+Parse.Cloud.define('check_in_search_restaurant', checkInSearch);
 
 // ---------------------------------------------------------------------------------------------
 Parse.Cloud.define('achieveShareToFacebook', async req => {
