@@ -68,6 +68,8 @@
 //   updateMealRestaurant                   ui/model/MenuUtils (swift_edit_restaurant), EditPostActivity
 //       {mealID, restaurantID} -> {mealID, restaurantID, photoCount}: the author's meal and its
 //       photos point at that Restaurant.
+//   swift_check_bookmark_bongo             ui/model/MenuUtils.sendCheckUserPhotoCountAndPinCount
+//       {} -> {photoCount, pinCount}: recounts the caller's _User.photoCount and pinCount.
 //   swift_complete_daily_mission           ui/model/MenuUtils.completeDailyMission / completeNewbieFollowMission
 //       {type} -> {type, count, completed}: counts one action of the day (UTC) towards the
 //       DailyMission of that type (the caller's CompleteMission row, category "daily", of today,
@@ -627,4 +629,19 @@ Parse.Cloud.define('swift_check_post_bongo', async req => {
   if (!bookmarked || awarded) return { photoID, awarded: false };
   await addScore(me, { type: 'BookmarkedAndPostAtTheSameRestaurant', points: BOOKMARK_POST_POINTS, photo, restaurant: shop });
   return { photoID, awarded: true };
+});
+
+// {} -> {photoCount, pinCount}: recounts the caller's _User.photoCount (Photo rows, not disabled)
+// and pinCount (check-ins: Meals at a shop, what the badge missions' checkinCount is compared to)
+// after an upload.
+Parse.Cloud.define('swift_check_bookmark_bongo', async req => {
+  const user = requireUser(req);
+  const me = Parse.User.createWithoutData(user.id);
+  const [photoCount, pinCount] = await Promise.all([
+    new Parse.Query('Photo').equalTo('user', me).notEqualTo('disable', true).count(M),
+    new Parse.Query('Meals').equalTo('user', me).exists('restaurant').count(M),
+  ]);
+  me.set({ photoCount, pinCount });
+  await me.save(null, M);
+  return { photoCount, pinCount };
 });

@@ -8,13 +8,16 @@ import static com.obnovo.menu.a.AppDriver.setAsMaster;
 import static com.obnovo.menu.a.AppDriver.signedInUser;
 import static com.obnovo.menu.a.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.achievement.UserAchievementActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.main.MealScrollViewActivity;
 import com.parse.ParseObject;
@@ -27,10 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.UUID;
 
-/** a12 the MENU-day popup leading to a meal page (a08), a13 the update prompt, both shown by the main page on start. */
+/** a12 the MENU-day popup leading to a meal page (a08), a13 the update prompt, a14 the level-up notice: popups of the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPagePopupsTest {
 
@@ -72,6 +76,21 @@ public class MainPagePopupsTest {
         } finally {
             setAsMaster("classes/MenuDay/" + menuDay, new JSONObject().put("endDate", date(System.currentTimeMillis() - 1000)));
         }
+    }
+
+    @Test
+    public void aTitlePushWhileTheMainPageIsOpenShowsTheLevelUpDialogThatOpensAchievements() throws Exception {
+        signedInUser(true, 3);
+        MainPageActivity main = openMainPage();
+        // Parse's push service hands the push to the manifest's receiver
+        Intent push = new Intent("com.parse.push.intent.RECEIVE").setPackage(main.getPackageName())
+                .putExtra("com.parse.Data", new JSONObject().put("alert", "New title").put("t", "title").toString());
+        main.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dialog(main, "mention mission title level up").getView().findViewById(R.id.btn_go_achievement_system).performClick();
+        Intent achievements = nextStartedActivity();
+        assertEquals(UserAchievementActivity.class.getName(), achievements.getComponent().getClassName());
+        assertEquals(1, achievements.getIntExtra("pager_index", -1));
     }
 
     @Test

@@ -235,7 +235,7 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
 
     public Context mContext;
 
-    private LinkedList<String> followingAccountList = new LinkedList<>();
+    public LinkedList<String> followingAccountList = new LinkedList<>();
     public LinkedList<Tag> followingList = new LinkedList<>();
     public LinkedList<Tag> showFollowingList = new LinkedList<>();
     public LinkedList<String> userIDList = new LinkedList<>();
