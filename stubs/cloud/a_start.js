@@ -87,15 +87,19 @@ const MEAL_PHOTOS_MAX = 1000;
 // ---------------------------------------------------------------------------------------------
 // Facebook sign-up: verified from the start. An afterSave hook (a beforeSave hook on _User
 // would make parse-server 7.5 crash on a REST save of a File given without its url).
+// Every new user also gets objectIdPtr, a pointer to itself: the app finds users from the
+// pointers of other rows with whereMatchesKeyInQuery("objectIdPtr", "user"|"fromUser", ...)
+// (the like and bookmark lists of part b, a shop's posters).
 Parse.Cloud.afterSave(Parse.User, async req => {
   if (req.original) return; // only new users
   const user = req.object;
+  const update = Parse.User.createWithoutData(user.id);
+  update.set('objectIdPtr', Parse.User.createWithoutData(user.id));
   const authData = user.get('authData');
   if (authData && authData.facebook && authData.facebook.id && user.get('emailVerified') !== true) {
-    const verified = Parse.User.createWithoutData(user.id);
-    verified.set('emailVerified', true);
-    await verified.save(null, M);
+    update.set('emailVerified', true);
   }
+  await update.save(null, M);
 });
 
 // ---------------------------------------------------------------------------------------------
