@@ -2,7 +2,12 @@ package com.obnovo.menu.b;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
@@ -17,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** b06: a comment on a photo is saved and shown; a comment campaign on the meal rewards a voucher once. */
+/**
+ * b06: a comment on a photo is saved and shown; a comment campaign on the meal rewards a voucher once.
+ * b07: a tap on my own comment offers to edit or delete it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCommentTest {
 
@@ -48,8 +57,12 @@ public class PhotoCommentTest {
         return photo;
     }
 
-    private static int comments(ParseObject photo) throws Exception {
-        return new ParseQuery<>("Activity").whereEqualTo("type", "comment").whereEqualTo("photo", photo).count();
+    private static int comments(ParseObject photo) {
+        try {
+            return new ParseQuery<>("Activity").whereEqualTo("type", "comment").whereEqualTo("photo", photo).count();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     @Test
@@ -90,5 +103,42 @@ public class PhotoCommentTest {
         WallDriver.waitFor("the already-rewarded message",
                 () -> duplicated.equals(activity.tvShowMessage.getText().toString()));
         assertEquals(2, comments(photo));
+    }
+
+    /** Taps my comment at the top of the list and picks an entry of the comment menu. */
+    private static void commentMenu(PhotoCommentListActivity activity, int entry) {
+        activity.mRecyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.cardview_comment_TextView_comment).performClick();
+        WallDriver.idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog");
+        menu.getView().findViewById(entry).performClick();
+        WallDriver.idle();
+    }
+
+    @Test
+    public void myCommentCanBeEditedAndThenDeleted() throws Exception {
+        ParseUser owner = WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Soup");
+        WallDriver.newUser("Commenter");
+        PhotoCommentListActivity first = openComments(photo, owner);
+        first.commentEditText.setText("Frist!");
+        first.tvSend.performClick();
+        WallDriver.waitFor("the comment", () -> comments(photo) == 1);
+
+        PhotoCommentListActivity activity = openComments(photo, owner);
+        WallDriver.waitFor("my comment listed", () -> activity.commentList.size() == 1
+                && activity.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        commentMenu(activity, R.id.tv_comment_edit);
+        AlertDialog editor = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.dialog_edit_text_edit_text_content)).setText("First!");
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WallDriver.waitFor("the edited comment", () -> "First!".equals(activity.commentList.getFirst().get_user_comment()));
+        ParseObject saved = new ParseQuery<>("Activity").whereEqualTo("type", "comment").whereEqualTo("photo", photo).getFirst();
+        assertEquals("First!", saved.getString("content"));
+
+        commentMenu(activity, R.id.tv_comment_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WallDriver.waitFor("the comment gone", () -> activity.commentList.isEmpty());
+        assertEquals(0, comments(photo));
     }
 }

@@ -29,6 +29,11 @@ final class WallDriver {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Lets the main looper run what is posted to it (dialogs showing, fragments attaching). */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Signs up a new user with this display name and leaves them signed in. */
     static ParseUser newUser(String displayName) throws Exception {
         ParseUser.logOut();
