@@ -3,8 +3,12 @@ package com.obnovo.menu.b;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
@@ -25,7 +29,8 @@ import java.util.ArrayList;
 /**
  * The single photo page (SearchPhotoPageViewActivity with PhotoGroupSingleViewFragment), opened the
  * way a shop's photo grid opens it: the photo's row shows its caption, and the heart and the
- * comment box there save a like and a comment.
+ * comment box there save a like and a comment (b13); the ⋯ menu deletes my photo (b10) or copies
+ * the link of another user's photo (b11).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPageTest {
@@ -43,13 +48,8 @@ public class PhotoPageTest {
         }
     }
 
-    @Test
-    public void showsThePhotoAndLikesAndCommentsOnIt() throws Exception {
-        WallDriver.newUser("Owner");
-        ParseObject photo = WallDriver.newPhoto("Noodles at noon");
-        ParseUser viewer = WallDriver.newUser("Viewer");
-
-        // the Intent ShopPhotoThumbnailAdapter builds for a tapped thumbnail
+    /** The page as ShopPhotoThumbnailAdapter opens it for a tapped thumbnail, once the photo's row shows. */
+    private static SearchPhotoPageViewActivity open(ParseObject photo, String caption) throws Exception {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(photo.getObjectId());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhotoPageViewActivity.class);
@@ -60,9 +60,27 @@ public class PhotoPageTest {
         intent.putExtra("queryMeal", true);
         intent.putExtra("ga_from", "From Shop New Photo Page");
         SearchPhotoPageViewActivity activity = Robolectric.buildActivity(SearchPhotoPageViewActivity.class, intent).setup().get();
-
         WallDriver.waitFor("the photo's row", () -> activity.findViewById(R.id.wall_caption_msg) != null
-                && ((TextView) activity.findViewById(R.id.wall_caption_msg)).getText().toString().contains("Noodles at noon"));
+                && ((TextView) activity.findViewById(R.id.wall_caption_msg)).getText().toString().contains(caption));
+        return activity;
+    }
+
+    /** Opens the row's ⋯ menu and picks an entry. */
+    private static void menu(SearchPhotoPageViewActivity activity, int entry) {
+        activity.findViewById(R.id.wall_more_btn).performClick();
+        WallDriver.idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog");
+        menu.getView().findViewById(entry).performClick();
+        WallDriver.idle();
+    }
+
+    @Test
+    public void showsThePhotoAndLikesAndCommentsOnIt() throws Exception {
+        WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Noodles at noon");
+        ParseUser viewer = WallDriver.newUser("Viewer");
+
+        SearchPhotoPageViewActivity activity = open(photo, "Noodles at noon");
 
         activity.findViewById(R.id.wall_like_layout).performClick();
         WallDriver.waitFor("the like", () -> count(photo, "like") == 1);
@@ -81,5 +99,28 @@ public class PhotoPageTest {
         WallDriver.waitFor("the comment shown", () -> activity.findViewById(R.id.comment_row_user_comment) != null
                 && ((TextView) activity.findViewById(R.id.comment_row_user_comment)).getText().toString().contains("Looks great"));
         assertTrue(((TextView) activity.findViewById(R.id.tv_wall_comment)).getText().toString().equals("1"));
+    }
+
+    @Test
+    public void myPhotosMenuDeletesThePhotoAndClosesThePage() throws Exception {
+        WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Leftovers");
+        SearchPhotoPageViewActivity activity = open(photo, "Leftovers");
+
+        menu(activity, R.id.tv_delete_photo);
+        WallDriver.waitFor("the page closed", activity::isFinishing);
+        assertEquals(0, new ParseQuery<>("Photo").whereEqualTo("objectId", photo.getObjectId()).count());
+    }
+
+    @Test
+    public void anotherUsersPhotoMenuCopiesItsLink() throws Exception {
+        WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Pancakes");
+        WallDriver.newUser("Viewer");
+        SearchPhotoPageViewActivity activity = open(photo, "Pancakes");
+
+        menu(activity, R.id.tv_change_album);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://share.example/photos/" + photo.getObjectId(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
