@@ -2,10 +2,13 @@ package com.obnovo.menu.b;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -122,5 +127,32 @@ public class PhotoPageTest {
         menu(activity, R.id.tv_change_album);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://share.example/photos/" + photo.getObjectId(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aTapOnThePhotoShowsItFullScreen() throws Exception {
+        WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Curry");
+        SearchPhotoPageViewActivity activity = open(photo, "Curry");
+
+        activity.findViewById(R.id.wall_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // no second tap: a single one
+        WallDriver.waitFor("the full-screen photo", () -> activity.getSupportFragmentManager().findFragmentByTag("Pop Up Photo") != null);
+    }
+
+    @Test
+    public void offlineTheHeartLikesNothing() throws Exception {
+        WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Bagels");
+        WallDriver.newUser("Viewer");
+        SearchPhotoPageViewActivity activity = open(photo, "Bagels");
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.wall_like_layout).performClick();
+        WallDriver.idle();
+        assertEquals(activity.getString(R.string.error_not_online), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_wall_like)).getText().toString());
+        assertEquals(0, count(photo, "like"));
     }
 }
