@@ -1,14 +1,19 @@
 package com.obnovo.menu.b;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerMainWallFragment;
+import com.obnovo.menu.ui.navigationdrawer.WallGroupInfo;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -22,11 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * The wall (b01, b03): the main page opens on the Following tab, which shows the meals of the users I
- * follow; the heart on a card saves my like.
+ * follow; the heart on a card saves my like. For you and Trending show other users' new meals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallTest {
@@ -34,6 +41,22 @@ public class WallTest {
     @BeforeClass
     public static void backend() {
         Backend.start();
+    }
+
+    /** The wall fragment of the main page, once the given tab's list holds a meal. */
+    private static DrawerMainWallFragment wall(MainPageActivity activity, Function<DrawerMainWallFragment, List<WallGroupInfo>> tab)
+            throws InterruptedException {
+        DrawerMainWallFragment[] wall = new DrawerMainWallFragment[1];
+        WallDriver.waitFor("the wall's meals", () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments())
+                if (f instanceof DrawerMainWallFragment) wall[0] = (DrawerMainWallFragment) f;
+            return wall[0] != null && tab.apply(wall[0]).size() > 0;
+        });
+        return wall[0];
+    }
+
+    private static boolean shows(List<WallGroupInfo> tab, ParseObject photo) {
+        return tab.stream().anyMatch(g -> photo.getString("mealID").equals(g.getStrMealId()));
     }
 
     @Test
@@ -46,14 +69,9 @@ public class WallTest {
         follow.put("followStatus", true);
         ParseCloud.callFunction(RuntimeEnvironment.getApplication().getString(R.string.cloud_updateUserFollowStatus), follow);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
-        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
-        DrawerMainWallFragment[] wall = new DrawerMainWallFragment[1];
-        WallDriver.waitFor("the wall", () -> {
-            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
-                if (f instanceof DrawerMainWallFragment) wall[0] = (DrawerMainWallFragment) f;
-            return wall[0] != null && wall[0].mWallList.size() > 0;
-        });
+        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup().get();
+        wall(activity, w -> w.mWallList);
         WallDriver.waitFor("the meal's card", () -> activity.findViewById(R.id.tv_photo_description) != null
                 && ((TextView) activity.findViewById(R.id.tv_photo_description)).getText().toString().contains("Dumplings tonight"));
 
@@ -66,5 +84,24 @@ public class WallTest {
             }
         });
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_post_like)).getText().toString());
+    }
+
+    @Test
+    public void forYouAndTrendingTabsShowOtherUsersNewMeals() throws Exception {
+        WallDriver.newUser("Stranger");
+        ParseObject photo = WallDriver.newPhoto("Tacos");
+        WallDriver.newUser("Viewer");
+        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup().get();
+
+        WallDriver.waitFor("the wall's tabs", () -> activity.findViewById(R.id.recommend_head_layout) != null);
+        activity.findViewById(R.id.recommend_head_layout).performClick();
+        DrawerMainWallFragment wall = wall(activity, w -> w.mForYouList);
+        assertTrue(shows(wall.mForYouList, photo));
+        assertFalse(shows(wall.mWallList, photo));
+
+        activity.findViewById(R.id.trend_head_layout).performClick();
+        wall(activity, w -> w.mTrendList);
+        assertTrue(shows(wall.mTrendList, photo));
     }
 }
