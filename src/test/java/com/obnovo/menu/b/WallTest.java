@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.MainPageActivity;
+import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.obnovo.menu.ui.navigationdrawer.DrawerMainWallFragment;
 import com.obnovo.menu.ui.navigationdrawer.WallGroupInfo;
 import com.parse.ParseCloud;
@@ -34,6 +35,7 @@ import java.util.function.Function;
 /**
  * The wall (b01, b03): the main page opens on the Following tab, which shows the meals of the users I
  * follow; the heart on a card saves my like. For you and Trending show other users' new meals.
+ * The top quick-nav banner (b02) shows the running keyword and opens Explore on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallTest {
@@ -103,5 +105,19 @@ public class WallTest {
         activity.findViewById(R.id.trend_head_layout).performClick();
         wall(activity, w -> w.mTrendList);
         assertTrue(shows(wall.mTrendList, photo));
+    }
+
+    @Test
+    public void theQuickNavBannerShowsTheRunningKeywordAndATapSearchesItInExplore() throws Exception {
+        WallDriver.newUser("Viewer");
+        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup().get();
+        // the seeded MenuQuickNav row: a keyword search, "Ramen week"
+        WallDriver.waitFor("the banner's title", () -> activity.findViewById(R.id.tv_quick_nav_title) != null
+                && "Ramen week".equals(((TextView) activity.findViewById(R.id.tv_quick_nav_title)).getText().toString()));
+
+        activity.findViewById(R.id.quick_nav_layout).performClick();
+        WallDriver.waitFor("Explore shown", () -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.rl_drawer_content_layout) instanceof DrawerExploreFragment);
     }
 }
