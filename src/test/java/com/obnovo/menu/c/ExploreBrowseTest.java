@@ -24,7 +24,9 @@ public class ExploreBrowseTest {
     public void exploreShowsPopularMealsAndTheTickerOpensItsMeal() throws Exception {
         String shopId = shop("Popular Noodles", 25.04, 121.51, 101, 300);
         String mealId = meal(shopId, "noodles", 900);
-        create("ExploreBroadcast", "{\"content\":\"Noodle week!\",\"active\":true,\"order\":1,\"meal\":"
+        // the backend keeps earlier runs' broadcasts: this one's text is unique
+        String news = "Noodle week " + System.nanoTime();
+        create("ExploreBroadcast", "{\"content\":\"" + news + "\",\"active\":true,\"order\":1,\"meal\":"
                 + pointer("Meals", rest("GET", "/classes/Meals?where=" + java.net.URLEncoder.encode("{\"mealID\":\"" + mealId + "\"}", "UTF-8"), null)
                 .getJSONArray("results").getJSONObject(0).getString("objectId")) + "}");
         signIn("Browsing Bea");
@@ -38,10 +40,10 @@ public class ExploreBrowseTest {
             }
             return false;
         });
-        waitFor("the ticker", () -> explore.broadcastArrayList.contains("Noodle week!"));
+        waitFor("the ticker", () -> explore.broadcastArrayList.contains(news));
         assertEquals(explore.broadcastArrayList.get(explore.broadcastIndex), ((TextView) explore.tvBroadcast.getCurrentView()).getText().toString());
 
-        explore.broadcastIndex = explore.broadcastArrayList.indexOf("Noodle week!");
+        explore.broadcastIndex = explore.broadcastArrayList.indexOf(news);
         explore.broadcastLayout.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(MealScrollViewActivity.class.getName(), opened.getComponent().getClassName());

@@ -13,6 +13,7 @@ import com.obnovo.menu.ui.shopinfo.Shop;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -34,6 +35,7 @@ public class ExploreShopListTest {
         rest("PUT", "/classes/Restaurant/" + far, "{\"photoCount\":9}");
         signIn("Listing Lee");
         // the device's last fix, as the app's location service stores it
+        AppPreferencesHelper.init(RuntimeEnvironment.getApplication());
         AppPreferencesHelper.setPrefUserLat(-33.8690f);
         AppPreferencesHelper.setPrefUserLong(151.2090f);
 
