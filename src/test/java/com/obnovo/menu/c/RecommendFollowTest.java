@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.widget.SearchView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.follow.Follow;
 import com.obnovo.menu.ui.recommendfollow.RecommendFollowActivity;
 import com.obnovo.menu.ui.recommendfollow.RecommendUserFragment;
-import com.obnovo.menu.ui.recommendfollow.RecommendUserRecyclerAdapter;
 import com.parse.ParseUser;
 
 import org.junit.Test;
@@ -54,10 +54,12 @@ public class RecommendFollowTest {
         int row = -1;
         for (int i = 0; i < tab[0].userList.size(); i++) if (zora.equals(tab[0].userList.get(i).getUserObjectID())) row = i;
 
-        RecommendUserRecyclerAdapter adapter = tab[0].mRecyclerAdapter;
-        RecommendUserRecyclerAdapter.ViewHolder holder = adapter.onCreateViewHolder(tab[0].userListView, adapter.getItemViewType(row));
-        adapter.bindViewHolder(holder, row);
-        holder.itemView.findViewById(R.id.btn_user_status).performClick();
+        // the row as the list shows it (the follow button reads its holder's adapter position)
+        RecyclerView list = tab[0].userListView;
+        list.scrollToPosition(row);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_user_status).performClick();
 
         waitFor("the follow on the server", () -> {
             for (ParseUser u : me.<ParseUser>getRelation("following").getQuery().find()) if (zora.equals(u.getObjectId())) return true;
