@@ -88,6 +88,10 @@ public class PriceRecyclerAdapter extends RecyclerView.Adapter<PriceRecyclerAdap
                     // list.
                     mAdapter.notifyDataSetChanged();
                 }
+                // The stand-alone price screen has no done button: a tap there returns the pick.
+                if (mContext instanceof SelectPriceActivity) {
+                    ((SelectPriceActivity) mContext).setPriceSelect(holder.getAdapterPosition());
+                }
             }
         });
     }

@@ -152,6 +152,13 @@ public class SearchConditionActivity extends MenuBaseActivity {
             }
         });
 
+        priceConditionLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                navToSelectPrice();
+            }
+        });
+
         positionConditionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,6 +230,14 @@ public class SearchConditionActivity extends MenuBaseActivity {
                     break;
             }
         }
+    }
+
+    /**
+     * Request code 101 routes the result to the price branch of onActivityResult.
+     */
+    public final void navToSelectPrice(){
+        Intent intent = new Intent(getApplicationContext(), SelectPriceActivity.class);
+        this.startActivityForResult(intent, 101);
     }
 
     /**
