@@ -3,11 +3,14 @@ package com.obnovo.menu.c;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.explore.ExploreSearchActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.parse.ParseUser;
@@ -16,6 +19,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -119,6 +123,16 @@ final class ExploreFixture {
     static ActivityController<MainPageActivity> openMainPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
         return Robolectric.buildActivity(MainPageActivity.class, intent).setup();
+    }
+
+    /** A keyword typed on the search screen that the explore search bar opens; explore reloads with it. */
+    static void searchFor(MainPageActivity main, DrawerExploreFragment explore, String keyword) {
+        explore.searchTextLayout.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        ExploreSearchActivity search = Robolectric.buildActivity(ExploreSearchActivity.class, request.intent).setup().get();
+        search.etSearch.setText(keyword);
+        search.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
     }
 
     static DrawerExploreFragment openExplore(MainPageActivity main) throws Exception {

@@ -1,16 +1,31 @@
 package com.obnovo.menu.c;
 
 import static com.obnovo.menu.c.ExploreFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.obnovo.menu.R;
+import com.obnovo.menu.data.prefs.AppPreferencesHelper;
+import com.obnovo.menu.ui.explore.ExploreUserFragment;
 import com.obnovo.menu.ui.follow.Follow;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
+import com.parse.ParseUser;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** c05: the explore user tab lists the users with the most photos. */
+import java.net.URLEncoder;
+
+/** c05: the explore user tab lists the users with the most photos; the campaign intro; the empty-result report. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreUserTest {
 
@@ -31,5 +46,48 @@ public class ExploreUserTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aNewUserSeesTheFindTargetUsersIntroOnlyOnce() throws Exception {
+        signIn("Newcomer Nia");
+        MainPageActivity main = openMainPage().get();
+        // the server asks for the campaign: this user follows nobody yet
+        waitFor("the campaign flag", AppPreferencesHelper::getPrefBoolPromoteTargetUser);
+
+        openExplore(main);
+        final String intro = "intro find target user";
+        waitFor("the intro", () -> main.getSupportFragmentManager().findFragmentByTag(intro) != null);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(intro)).getView()
+                .findViewById(R.id.iv_intro_close).performClick();
+        waitFor("the intro closed", () -> main.getSupportFragmentManager().findFragmentByTag(intro) == null);
+
+        // back to the wall, then explore again: no second intro
+        main.findViewById(R.id.icon_main_page_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        openExplore(main);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(intro));
+    }
+
+    @Test
+    public void anEmptyUserSearchCanBeReportedOnce() throws Exception {
+        ParseUser me = signIn("Reporting Rio");
+        MainPageActivity main = openMainPage().get();
+        DrawerExploreFragment explore = openExplore(main);
+        explore.userIconLayout.performClick();
+        searchFor(main, explore, "nobody-" + System.nanoTime());
+
+        ExploreUserFragment users = explore.exploreUserFragment;
+        waitFor("the report button", () -> users.tvEmptyReport.isShown());
+        users.tvEmptyReport.performClick();
+        users.tvEmptyReport.performClick();
+        assertEquals(View.VISIBLE, users.emptyReportedLayout.getVisibility());
+
+        String where = URLEncoder.encode("{\"user\":" + pointer("_User", me.getObjectId()) + "}", "UTF-8");
+        waitFor("the report", () -> rest("GET", "/classes/ExploreSearchResultSurvey?where=" + where, null).getJSONArray("results").length() > 0);
+        Thread.sleep(1000);
+        JSONArray reports = rest("GET", "/classes/ExploreSearchResultSurvey?where=" + where, null).getJSONArray("results");
+        assertEquals(1, reports.length());
+        assertEquals("user", reports.getJSONObject(0).getString("mode"));
     }
 }
