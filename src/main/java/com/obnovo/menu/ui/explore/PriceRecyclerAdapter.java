@@ -72,6 +72,10 @@ public class PriceRecyclerAdapter extends RecyclerView.Adapter<PriceRecyclerAdap
         holder.rbChoose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The stand-alone price screen has no done button: a tap there returns the pick.
+                if (mContext instanceof SelectPriceActivity) {
+                    ((SelectPriceActivity) mContext).setPriceSelect(holder.getAdapterPosition());
+                }
                 // The position is read at click time, since the bound position can be stale after
                 // changes. Tapping the already selected row does nothing. Otherwise exactly one
                 // flag ends up true.
@@ -87,10 +91,6 @@ public class PriceRecyclerAdapter extends RecyclerView.Adapter<PriceRecyclerAdap
                     // Full refresh, because the previously checked row can be anywhere in the
                     // list.
                     mAdapter.notifyDataSetChanged();
-                }
-                // The stand-alone price screen has no done button: a tap there returns the pick.
-                if (mContext instanceof SelectPriceActivity) {
-                    ((SelectPriceActivity) mContext).setPriceSelect(holder.getAdapterPosition());
                 }
             }
         });
