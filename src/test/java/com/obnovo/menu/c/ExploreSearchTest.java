@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.R;
+import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.explore.ExploreSearchActivity;
 import com.obnovo.menu.ui.explore.PopUpSelectPriceDialogFragment;
 import com.obnovo.menu.ui.main.MainPageActivity;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** c02: a keyword and a price bracket typed on the search screen reload explore with the matches. */
+/** c02: a keyword and a price bracket typed on the search screen reload explore with the matches; the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreSearchTest {
 
@@ -73,5 +74,18 @@ public class ExploreSearchTest {
         List<String> shown = mealIds(explore);
         assertFalse(shown.contains(dear));
         assertFalse(shown.contains(other));
+    }
+
+    @Test
+    public void theLastThreeSearchesAreKeptNewestFirstAndARepeatComesToTheFront() throws Exception {
+        signIn("Repeating Ren");
+        MainPageActivity main = openMainPage().get();
+        DrawerExploreFragment explore = openExplore(main);
+        for (String keyword : new String[] {"tea", "rice", "soup", "cake", "soup"}) searchFor(main, explore, keyword);
+
+        assertEquals("soup", AppPreferencesHelper.getPrefSearchContentHistoryOne());
+        assertEquals("cake", AppPreferencesHelper.getPrefSearchContentHistoryTwo());
+        assertEquals("rice", AppPreferencesHelper.getPrefSearchContentHistoryThree());
+        assertEquals(3, AppPreferencesHelper.getPrefSearchHistoryCount());
     }
 }
