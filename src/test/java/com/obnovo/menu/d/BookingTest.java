@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.Booking.BookingAvailableShopActivity;
 import com.obnovo.menu.ui.Booking.BookingDetailActivity;
 import com.obnovo.menu.ui.Booking.BookingListActivity;
 import com.parse.ParseUser;
@@ -130,5 +131,22 @@ public class BookingTest {
                 && ShadowToast.getTextOfLatestToast().contains("Only a confirmed booking"));
         String confirmed = RuntimeEnvironment.getApplication().getString(R.string.booking_detail_booking_confirmed_welcome);
         assertTrue(confirmed.contentEquals(((TextView) detail.findViewById(R.id.note)).getText()));
+    }
+
+    @Test
+    public void theBookableShopsScreenLeavesOutClosedAndUnbookableShops() throws Exception {
+        ShopDriver.signIn();
+        shop("Open Oyster Bar", new JSONObject().put("ms_booking_enable", true));
+        shop("Closed Oyster Bar", new JSONObject().put("ms_booking_enable", true).put("permanentlyClosed", true));
+        shop("Walk-in Oyster Bar", null);
+
+        BookingAvailableShopActivity screen = Robolectric.buildActivity(BookingAvailableShopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookingAvailableShopActivity.class)).setup().get();
+        RecyclerView shops = screen.findViewById(R.id.shop_list_view);
+        waitFor("the bookable shops", () -> {
+            layout(shops);
+            return shows(shops, "Open Oyster Bar");
+        });
+        assertTrue(!shows(shops, "Closed Oyster Bar") && !shows(shops, "Walk-in Oyster Bar"));
     }
 }

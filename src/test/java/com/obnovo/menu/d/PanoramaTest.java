@@ -1,0 +1,28 @@
+package com.obnovo.menu.d;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obnovo.menu.R;
+import com.obnovo.menu.ui.shopinfo.PanoramaActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** d15: the old panorama viewer, started by its own Intent (nothing in the app starts it). */
+@RunWith(RobolectricTestRunner.class)
+public class PanoramaTest {
+
+    @Test
+    public void thePanoramaScreenOpensWithItsTitle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PanoramaActivity.class)
+                .putExtra("panoramaId", "pano-1");
+        PanoramaActivity screen = Robolectric.buildActivity(PanoramaActivity.class, intent).setup().get();
+        assertEquals(screen.getString(R.string.panorama_title), ((TextView) screen.findViewById(R.id.title)).getText().toString());
+    }
+}
