@@ -107,6 +107,8 @@ async function main() {
   await api.start();
   const app = express();
   app.use('/parse', fileUrlGuard, api.app);
+  // The table-booking server that ShopReserveActivity asks (its stand-in, reading this database).
+  app.use('/booking', require('./booking-server').router());
   const server = http.createServer(app);
   server.listen(port, host, () => {
     console.log(`parse-server ready at ${serverURL}/`);
