@@ -32,22 +32,23 @@ public class NotificationTest {
         Backend.start();
     }
 
-    static NotificationUserFragment userTab(MainPageActivity activity) {
+    /** A page of the notification pager (its adapter takes the activity's fragment manager). */
+    static <T extends Fragment> T tab(MainPageActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
             for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (child instanceof NotificationUserFragment) return (NotificationUserFragment) child;
+                if (type.isInstance(child)) return type.cast(child);
             }
         }
         return null;
     }
 
+    static NotificationUserFragment userTab(MainPageActivity activity) {
+        return tab(activity, NotificationUserFragment.class);
+    }
+
     static NotificationSystemFragment systemTab(MainPageActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (child instanceof NotificationSystemFragment) return (NotificationSystemFragment) child;
-            }
-        }
-        return null;
+        return tab(activity, NotificationSystemFragment.class);
     }
 
     @Test
@@ -64,7 +65,8 @@ public class NotificationTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
         MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
         activity.findViewById(R.id.icon_notification_layout).performClick();
-        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.notification_pager)).setCurrentItem(1);
+        TestUsers.idleUntil(() -> activity.findViewById(R.id.fragment_notification_system_tab_layout) != null, 5000);
+        activity.findViewById(R.id.fragment_notification_system_tab_layout).performClick();
 
         TestUsers.idleUntil(() -> systemTab(activity) != null && systemTab(activity).mNotificationList.size() >= 2, 15000);
         java.util.List<String> titles = new java.util.ArrayList<>();
