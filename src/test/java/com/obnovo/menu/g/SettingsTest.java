@@ -25,6 +25,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
 
 /** Part g: settings jobs (g03 profile, g04 phone by SMS, g06 delete account). */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +139,27 @@ public class SettingsTest {
         Intent welcome = nextStarted();
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         assertFalse(GDriver.exists("users/" + id));
+    }
+
+    @Test
+    public void g06_loggingOutEndsTheSessionOnTheWelcomeScreen() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        AccountSettingActivity setting = accountSetting();
+        setting.logout_layout.performClick();
+
+        Intent intent = nextStarted();
+        assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+        waitFor("the session to end", () -> ParseUser.getCurrentUser() == null);
+        String where = new JSONObject().put("user", new JSONObject().put("__type", "Pointer")
+                .put("className", "_User").put("objectId", user.getObjectId())).toString();
+        waitFor("the server session to go", () -> {
+            try {
+                return GDriver.rest("GET", "sessions?where=" + URLEncoder.encode(where, "UTF-8"), null).getJSONArray("results").length() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }
