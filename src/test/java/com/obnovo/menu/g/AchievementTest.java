@@ -2,12 +2,21 @@ package com.obnovo.menu.g;
 
 import static com.obnovo.menu.g.GDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.ui.achievement.BonutsFragment;
+import com.obnovo.menu.ui.achievement.NormalMissionListRecyclerAdapter;
 import com.obnovo.menu.ui.achievement.UserAchievementActivity;
 import com.parse.ParseCloud;
 import com.parse.ParseUser;
@@ -112,5 +121,48 @@ public class AchievementTest {
         user.fetch();
         assertTrue(user.getBoolean("newbieMissionCompleted"));
         assertEquals(1, badges(user));
+    }
+
+    /** The first row of the upgrade missions (check-in comes first) among the rows on screen. */
+    private static View upgradeRow(View root, BonutsFragment bonuts) {
+        if (bonuts.missionUpgradeList.isEmpty()) return null;
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() instanceof NormalMissionListRecyclerAdapter
+                && ((NormalMissionListRecyclerAdapter) ((RecyclerView) root).getAdapter()).arrayList.contains(bonuts.missionUpgradeList.getFirst())) {
+            return ((RecyclerView) root).getChildAt(0);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = upgradeRow(((ViewGroup) root).getChildAt(i), bonuts);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void g08_claimingAReachedTitleShowsTheNewTitle() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        // What the main page does on resume, before and after my first check-in meal.
+        ParseCloud.callFunction("cloud_get_user_achievement_info_function", new HashMap<String, Object>());
+        GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
+        ParseCloud.callFunction("cloud_get_user_achievement_info_function", new HashMap<String, Object>());
+
+        UserAchievementActivity activity = achievement(true, 1);
+        waitFor("the upgrade missions", () -> activity.bonutsFragment.missionShowList.contains(activity.bonutsFragment.missionUpgradeTitle));
+        // I scroll down to the upgrade missions.
+        activity.bonutsFragment.recyclerView.scrollToPosition(activity.bonutsFragment.missionShowList.indexOf(activity.bonutsFragment.missionUpgradeTitle));
+        View[] row = new View[1];
+        waitFor("the check-in mission row", () -> (row[0] = upgradeRow(activity.bonutsFragment.getView(), activity.bonutsFragment)) != null);
+        assertFalse(activity.bonutsFragment.missionUpgradeList.getFirst().isBoolLatestTitle());
+        row[0].findViewById(R.id.upgrade_layout).performClick();
+
+        DialogFragment[] shown = new DialogFragment[1];
+        waitFor("the new title", () -> (shown[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("upgrade mission detail")) != null);
+        assertEquals("初心食客", activity.bonutsFragment.missionUpgradeList.getFirst().getStrTitle());
+        JSONObject data = GDriver.rest("GET", "classes/UserLevelData?where=" + java.net.URLEncoder.encode(
+                new JSONObject().put("user", new JSONObject().put("__type", "Pointer").put("className", "_User")
+                        .put("objectId", user.getObjectId())).toString(), "UTF-8"), null).getJSONArray("results").getJSONObject(0);
+        assertEquals(1, data.getInt("checkinLevel"));
+        assertTrue(data.getBoolean("latestCheckinTitle"));
     }
 }
