@@ -3,7 +3,12 @@ package com.obnovo.menu.g;
 import static com.obnovo.menu.g.GDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
@@ -12,6 +17,7 @@ import com.obnovo.menu.ui.navigationdrawer.DrawerUserInfoFragment;
 import com.parse.ParseCloud;
 import com.parse.ParseUser;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,21 +36,44 @@ public class MyPageTest {
         Backend.start();
     }
 
+    /** The main screen as the welcome screen starts it for a signed-in user, on its user tab. */
+    private static DrawerUserInfoFragment myPage() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        main.findViewById(R.id.icon_user_page_layout).performClick();
+        DrawerUserInfoFragment[] page = new DrawerUserInfoFragment[1];
+        waitFor("my page", () -> (page[0] = (DrawerUserInfoFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.rl_drawer_content_layout)) != null && page[0].boolQueryCerti);
+        return page[0];
+    }
+
     @Test
     public void g01_myPageShowsMyNameAndMyBadges() throws Exception {
         ParseUser user = GDriver.signedInUser();
         ParseCloud.callFunction("parse_check_achievement_share_personal", new HashMap<String, Object>());
 
-        // The Intent the welcome screen builds for a signed-in user.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
-        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
-        main.findViewById(R.id.icon_user_page_layout).performClick();
-
-        DrawerUserInfoFragment[] page = new DrawerUserInfoFragment[1];
-        waitFor("my page", () -> (page[0] = (DrawerUserInfoFragment) main.getSupportFragmentManager()
-                .findFragmentById(R.id.rl_drawer_content_layout)) != null && page[0].boolQueryCerti);
-        waitFor("my name", () -> "Tester".contentEquals(page[0].tvUserName.getText()));
-        assertEquals(1, page[0].certificationList.stream().filter(c -> !c.isBoolLevelCerti()).count());
+        DrawerUserInfoFragment page = myPage();
+        waitFor("my name", () -> "Tester".contentEquals(page.tvUserName.getText()));
+        assertEquals(1, page.certificationList.stream().filter(c -> !c.isBoolLevelCerti()).count());
         assertEquals(user.getObjectId(), ParseUser.getCurrentUser().getObjectId());
+    }
+
+    @Test
+    public void g13_myTitleOpensTheTitlesOfMyLevels() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
+        GDriver.rest("POST", "classes/Activity", new JSONObject().put("type", "like").put("fromUser",
+                new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", user.getObjectId())));
+        ParseCloud.callFunction("cloud_get_user_achievement_info_function", new HashMap<String, Object>());
+
+        DrawerUserInfoFragment page = myPage();
+        waitFor("my top title", () -> "初心食客".contentEquals(page.tvUserAchievementTitle.getText()));
+        page.tvUserAchievementTitle.performClick();
+        waitFor("the titles", () -> page.popUpTotalUpgradeCertiDialogFragment.getDialog() != null);
+        Dialog dialog = page.popUpTotalUpgradeCertiDialogFragment.getDialog();
+        assertEquals("初心食客", ((TextView) dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_level_title)).getText().toString());
+        RecyclerView others = dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_certi_recyclerview);
+        assertEquals(1, others.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_section_title_layout).getVisibility());
     }
 }
