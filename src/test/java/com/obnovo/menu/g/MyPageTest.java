@@ -2,18 +2,24 @@ package com.obnovo.menu.g;
 
 import static com.obnovo.menu.g.GDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.achievement.UserAchievementActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerUserInfoFragment;
+import com.obnovo.menu.ui.userinfo.AccountSettingActivity;
+import com.obnovo.menu.ui.userinfo.SearchUserPhotoActivity;
+import com.obnovo.menu.ui.userinfo.UserPhotoMapActivity;
 import com.parse.ParseCloud;
 import com.parse.ParseUser;
 
@@ -75,5 +81,45 @@ public class MyPageTest {
         RecyclerView others = dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_certi_recyclerview);
         assertEquals(1, others.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_section_title_layout).getVisibility());
+    }
+
+    private static String opened(DrawerUserInfoFragment page, int viewId) throws InterruptedException {
+        page.getView().findViewById(viewId).performClick();
+        Intent[] next = new Intent[1];
+        waitFor("a screen to open", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
+    }
+
+    @Test
+    public void g01_myPageIconsOpenTheirScreens() throws Exception {
+        GDriver.signedInUser();
+        DrawerUserInfoFragment page = myPage();
+        waitFor("my achievement state", () -> page.boolQueryAchievement);
+        assertEquals(AccountSettingActivity.class.getName(), opened(page, R.id.iv_drawer_setting_btn));
+        assertEquals(SearchUserPhotoActivity.class.getName(), opened(page, page.searchLayout.getId()));
+        assertEquals(UserPhotoMapActivity.class.getName(), opened(page, page.userMapClickLayout.getId()));
+        assertEquals(UserAchievementActivity.class.getName(), opened(page, page.achievementLayout.getId()));
+    }
+
+    @Test
+    public void g12_withThreeMealsMyPageOffersTheShareMissionOnce() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        GDriver.rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("mealCount", 3));
+        DrawerUserInfoFragment page = myPage();
+        DialogFragment[] prompt = new DialogFragment[1];
+        waitFor("the share mission", () -> (prompt[0] = (DialogFragment) page.getActivity().getSupportFragmentManager()
+                .findFragmentByTag("special mission detail")) != null && prompt[0].getDialog() != null);
+        prompt[0].getDialog().findViewById(R.id.tv_tv_special_mission_dialog_action).performClick();
+
+        Intent chooser = shadowOf(page.getActivity()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://app.example/users/" + user.getObjectId(), share.getStringExtra(Intent.EXTRA_TEXT));
+        waitFor("the mission to be done", () -> {
+            try {
+                return ParseUser.getQuery().get(user.getObjectId()).getBoolean("promoteShare");
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }
