@@ -16,6 +16,7 @@ import android.Manifest;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
+import com.obnovo.menu.ui.chat.UserGroupChatActivity;
 import com.obnovo.menu.ui.main.MealScrollViewActivity;
 import com.obnovo.menu.ui.model.LocationMonitoringService;
 
@@ -73,6 +74,25 @@ public class BackgroundJobsTest {
         // the receiver's chain ends at "title": the main page shows the level-up dialog from the flag
         assertTrue(AppPreferencesHelper.getPrefBoolMentionMissionLevelUp());
         assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void aChatMessageOfTheOpenGroupIsOnlyRefreshedAnotherGroupsIsNotified() throws Exception {
+        signedInUser(true, 3);
+        // as the open chat screen (a MenuBaseActivity) opens the prefs and marks itself
+        AppPreferencesHelper.init(RuntimeEnvironment.getApplication());
+        AppPreferencesHelper.setPrefBoolChatting(true);
+        AppPreferencesHelper.setPrefStrChatGroupId("group-open");
+
+        push(new JSONObject().put("alert", "Mia: hi").put("t", "m").put("gid", "group-open"));
+        assertTrue(notifications().isEmpty());
+        assertTrue(AppPreferencesHelper.getPrefBoolUpdateChat());
+
+        push(new JSONObject().put("alert", "Leo: hello").put("t", "m").put("gid", "group-other").put("group_name", "Lunch"));
+        Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(UserGroupChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("group-other", open.getStringExtra("group_id"));
+        assertTrue(AppPreferencesHelper.getPrefBoolReceiveNewMessage());
     }
 
     @Test
