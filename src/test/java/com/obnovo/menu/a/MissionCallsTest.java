@@ -49,7 +49,9 @@ public class MissionCallsTest {
         follow.put("followStatus", true);
         ParseCloud.callFunction(context.getString(R.string.cloud_updateUserFollowStatus), follow);
 
-        // what every follow button does once the follow is saved
+        // what every follow button does once the follow is saved; the level is announced on the
+        // first follow of an app process (earlier tests in this JVM may have used it up)
+        MenuUtils.notifyAchievementFollowCount = 0;
         MenuUtils.completeNewbieFollowMission(context, official);
 
         waitFor("the level-up score", () -> {
