@@ -11,11 +11,13 @@ import android.content.Intent;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.ui.friend.FriendAccountActivity;
 import com.obnovo.menu.ui.launch.UserChooseCategoryActivity;
 import com.obnovo.menu.ui.main.LaunchActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.main.MealScrollViewActivity;
 import com.obnovo.menu.ui.main.WelcomeActivity;
+import com.obnovo.menu.ui.shopinfo.ShopInfoActivity;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
@@ -91,9 +93,33 @@ public class LaunchActivityTest {
     @Test
     public void anUnknownLinkFallsBackToTheDefaultRoute() throws Exception {
         signedInUser(true, 3);
+        assertEquals(MainPageActivity.class.getName(), openAppAndGetNextScreen(linked("https://menu.example/photos/noSuchPhoto")));
+    }
+
+    private static Intent linked(String url) {
         Intent intent = launcherIntent();
-        DynamicLinkData link = new DynamicLinkData("https://menu.page.link/x", "https://menu.example/photos/noSuchPhoto", 0, 0L, null, null);
+        DynamicLinkData link = new DynamicLinkData("https://menu.page.link/x", url, 0, 0L, null, null);
         SafeParcelableSerializer.serializeToIntentExtra(link, intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
-        assertEquals(MainPageActivity.class.getName(), openAppAndGetNextScreen(intent));
+        return intent;
+    }
+
+    @Test
+    public void shopAndUserLinksOpenTheirPagesAndAnUnknownKindTheDefaultRoute() throws Exception {
+        ParseUser user = signedInUser(true, 3);
+        ParseObject shop = new ParseObject("Restaurant");
+        shop.put("name", "Link Diner");
+        shop.save();
+
+        Robolectric.buildActivity(LaunchActivity.class, linked("https://menu.example/restaurants/" + shop.getObjectId())).setup();
+        Intent shopPage = nextStartedActivity();
+        assertEquals(ShopInfoActivity.class.getName(), shopPage.getComponent().getClassName());
+        assertEquals(shop.getObjectId(), shopPage.getStringExtra("shop_id"));
+
+        Robolectric.buildActivity(LaunchActivity.class, linked("https://menu.example/users/" + user.getObjectId())).setup();
+        Intent profile = nextStartedActivity();
+        assertEquals(FriendAccountActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(user.getObjectId(), profile.getStringExtra("user_object_id"));
+
+        assertEquals(MainPageActivity.class.getName(), openAppAndGetNextScreen(linked("https://menu.example/menus/abc")));
     }
 }
