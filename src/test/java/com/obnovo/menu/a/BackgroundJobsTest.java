@@ -18,6 +18,7 @@ import com.obnovo.menu.Backend;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.chat.UserGroupChatActivity;
 import com.obnovo.menu.ui.main.MealScrollViewActivity;
+import com.obnovo.menu.ui.model.LocationMonitoringJob;
 import com.obnovo.menu.ui.model.LocationMonitoringService;
 
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** a20 the push receiver and a21 the location service, delivered the way the system delivers them. */
+/** a20 the push receiver, a21 the location service and a22 its job, delivered the way the system delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -109,5 +110,21 @@ public class BackgroundJobsTest {
         service.onLocationChanged(fix);
         assertEquals(25.0330f, AppPreferencesHelper.getPrefUserLat(), 1e-4f);
         assertEquals(121.5654f, AppPreferencesHelper.getPrefUserLong(), 1e-4f);
+    }
+
+    @Test
+    public void theLocationJobStartsAsTheJobSystemRunsItAndKeepsThePosition() throws Exception {
+        signedInUser(true, 3);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the job system creates the service and calls onStartJob (no onStartCommand)
+        LocationMonitoringJob job = Robolectric.buildService(LocationMonitoringJob.class).create().get();
+        assertTrue(job.onStartJob(null));
+
+        Location fix = new Location("fused");
+        fix.setLatitude(22.6273);
+        fix.setLongitude(120.3014);
+        job.onLocationChanged(fix);
+        assertEquals(22.6273f, AppPreferencesHelper.getPrefUserLat(), 1e-4f);
+        assertEquals(120.3014f, AppPreferencesHelper.getPrefUserLong(), 1e-4f);
     }
 }

@@ -66,6 +66,10 @@ public class LocationMonitoringJob extends JobService {
     public void onCreate() {
         super.onCreate();
 
+        // The job system binds the service and never calls onStartCommand, so the context that
+        // onStartJob's permission check and notifications read is set here.
+        mContext = this;
+
         Log.i(TAG, "Service created");
     }
 
@@ -79,7 +83,6 @@ public class LocationMonitoringJob extends JobService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId){
 
-        // mContext is assigned only here, and the permission check and notification code read it.
         mContext = this;
 
         return START_STICKY;
