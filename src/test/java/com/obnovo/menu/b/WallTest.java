@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.obnovo.menu.Backend;
@@ -15,6 +16,7 @@ import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.obnovo.menu.ui.navigationdrawer.DrawerMainWallFragment;
 import com.obnovo.menu.ui.navigationdrawer.WallGroupInfo;
+import com.parse.ParseACL;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -35,7 +37,8 @@ import java.util.function.Function;
 /**
  * The wall (b01, b03): the main page opens on the Following tab, which shows the meals of the users I
  * follow; the heart on a card saves my like. For you and Trending show other users' new meals.
- * The top quick-nav banner (b02) shows the running keyword and opens Explore on it.
+ * The top quick-nav banner (b02) shows the running keyword and opens Explore on it. The menu of
+ * another user's card (b11) stops that photo's notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallTest {
@@ -57,6 +60,18 @@ public class WallTest {
         return wall[0];
     }
 
+    /** The signed-in user follows this user and opens the app's main page on the Following tab. */
+    private static MainPageActivity followingWall(ParseUser followed) throws Exception {
+        Map<String, Object> follow = new HashMap<>();
+        follow.put("toUserID", followed.getObjectId());
+        follow.put("followStatus", true);
+        ParseCloud.callFunction(RuntimeEnvironment.getApplication().getString(R.string.cloud_updateUserFollowStatus), follow);
+        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup().get();
+        wall(activity, w -> w.mWallList);
+        return activity;
+    }
+
     private static boolean shows(List<WallGroupInfo> tab, ParseObject photo) {
         return tab.stream().anyMatch(g -> photo.getString("mealID").equals(g.getStrMealId()));
     }
@@ -66,14 +81,7 @@ public class WallTest {
         ParseUser followed = WallDriver.newUser("Chef");
         ParseObject photo = WallDriver.newPhoto("Dumplings tonight");
         WallDriver.newUser("Viewer");
-        Map<String, Object> follow = new HashMap<>();
-        follow.put("toUserID", followed.getObjectId());
-        follow.put("followStatus", true);
-        ParseCloud.callFunction(RuntimeEnvironment.getApplication().getString(R.string.cloud_updateUserFollowStatus), follow);
-
-        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup().get();
-        wall(activity, w -> w.mWallList);
+        MainPageActivity activity = followingWall(followed);
         WallDriver.waitFor("the meal's card", () -> activity.findViewById(R.id.tv_photo_description) != null
                 && ((TextView) activity.findViewById(R.id.tv_photo_description)).getText().toString().contains("Dumplings tonight"));
 
@@ -119,5 +127,31 @@ public class WallTest {
         activity.findViewById(R.id.quick_nav_layout).performClick();
         WallDriver.waitFor("Explore shown", () -> activity.getSupportFragmentManager()
                 .findFragmentById(R.id.rl_drawer_content_layout) instanceof DrawerExploreFragment);
+    }
+
+    @Test
+    public void anotherUsersPhotoMenuStopsItsNotifications() throws Exception {
+        ParseUser chef = WallDriver.newUser("Chef");
+        ParseObject photo = WallDriver.newPhoto("Oysters");
+        WallDriver.newUser("Viewer");
+        ParseObject subscribe = new ParseObject("Subscribe");
+        subscribe.put("subscriber", ParseUser.getCurrentUser());
+        subscribe.put("picSubscribed", photo);
+        subscribe.setACL(new ParseACL(ParseUser.getCurrentUser()));
+        subscribe.save();
+        MainPageActivity activity = followingWall(chef);
+        WallDriver.waitFor("the card's menu button", () -> activity.findViewById(R.id.iv_btn_more) != null);
+
+        activity.findViewById(R.id.iv_btn_more).performClick();
+        WallDriver.idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog");
+        menu.getView().findViewById(R.id.tv_clean_rating).performClick();
+        WallDriver.waitFor("the subscription gone", () -> {
+            try {
+                return new ParseQuery<>("Subscribe").whereEqualTo("picSubscribed", photo).count() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }
