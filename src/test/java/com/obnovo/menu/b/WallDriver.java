@@ -59,10 +59,16 @@ final class WallDriver {
 
     /** The same, for a meal last posted to at this time. */
     static ParseObject newPhoto(String description, java.util.Date lastCreatedAt) throws Exception {
+        return newPhoto(description, lastCreatedAt, null);
+    }
+
+    /** The same, for a meal at this shop (a Restaurant) when not null. */
+    static ParseObject newPhoto(String description, java.util.Date lastCreatedAt, ParseObject shop) throws Exception {
         String mealID = "meal-" + UUID.randomUUID();
         ParseACL acl = new ParseACL(ParseUser.getCurrentUser());
         acl.setPublicReadAccess(true);
         ParseObject meal = new ParseObject("Meals");
+        if (shop != null) meal.put("restaurant", shop);
         meal.put("user", ParseUser.getCurrentUser());
         meal.put("mealID", mealID);
         meal.put("photoCount", 1);

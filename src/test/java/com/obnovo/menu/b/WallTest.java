@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +41,7 @@ import java.util.function.Function;
  * The wall (b01, b03): the main page opens on the Following tab, which shows the meals of the users I
  * follow; the heart on a card saves my like. For you and Trending show other users' new meals.
  * The top quick-nav banner (b02) shows the running keyword and opens Explore on it. The menu of
- * another user's card (b11) stops that photo's notifications.
+ * another user's card (b11) stops that photo's notifications; my card's menu rates my meal (b10).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallTest {
@@ -66,6 +69,11 @@ public class WallTest {
         follow.put("toUserID", followed.getObjectId());
         follow.put("followStatus", true);
         ParseCloud.callFunction(RuntimeEnvironment.getApplication().getString(R.string.cloud_updateUserFollowStatus), follow);
+        return followingWall();
+    }
+
+    /** The app's main page, once its Following tab (the users I follow and me) holds a meal. */
+    private static MainPageActivity followingWall() throws Exception {
         MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup().get();
         wall(activity, w -> w.mWallList);
@@ -149,6 +157,33 @@ public class WallTest {
         WallDriver.waitFor("the subscription gone", () -> {
             try {
                 return new ParseQuery<>("Subscribe").whereEqualTo("picSubscribed", photo).count() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void myPhotosMenuRatesMyMeal() throws Exception {
+        WallDriver.newUser("Me");
+        ParseObject shop = new ParseObject("Restaurant");
+        shop.put("name", "Noodle Bar");
+        shop.save();
+        ParseObject photo = WallDriver.newPhoto("Cold noodles", new Date(), shop);
+        MainPageActivity activity = followingWall();
+        WallDriver.waitFor("the card's menu button", () -> activity.findViewById(R.id.iv_btn_more) != null);
+
+        activity.findViewById(R.id.iv_btn_more).performClick();
+        WallDriver.idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog");
+        menu.getView().findViewById(R.id.tv_rate_meal).performClick();
+        WallDriver.idle();
+        View rating = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("edit meal rating")).getView();
+        ((SeekBar) rating.findViewById(R.id.shop_rating_seekBar)).setProgress(3);
+        rating.findViewById(R.id.next_textView).performClick();
+        WallDriver.waitFor("the rating saved", () -> {
+            try {
+                return new ParseQuery<>("Meals").whereEqualTo("mealID", photo.getString("mealID")).getFirst().getInt("favorLevel") == 3;
             } catch (Exception e) {
                 return false;
             }
