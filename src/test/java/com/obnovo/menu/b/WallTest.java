@@ -3,8 +3,10 @@ package com.obnovo.menu.b;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +44,8 @@ import java.util.function.Function;
  * The wall (b01, b03): the main page opens on the Following tab, which shows the meals of the users I
  * follow; the heart on a card saves my like. For you and Trending show other users' new meals.
  * The top quick-nav banner (b02) shows the running keyword and opens Explore on it. The menu of
- * another user's card (b11) stops that photo's notifications; my card's menu rates my meal (b10).
+ * another user's card (b11) stops that photo's notifications; my card's menu rates my meal (b10). A tap on
+ * a card's photo shows it full screen (b12), a double tap likes it (b03).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallTest {
@@ -184,6 +188,30 @@ public class WallTest {
         WallDriver.waitFor("the rating saved", () -> {
             try {
                 return new ParseQuery<>("Meals").whereEqualTo("mealID", photo.getString("mealID")).getFirst().getInt("favorLevel") == 3;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void aTapOnTheCardsPhotoShowsItFullScreenAndADoubleTapLikesIt() throws Exception {
+        WallDriver.newUser("Me");
+        ParseObject photo = WallDriver.newPhoto("Hotpot");
+        MainPageActivity activity = followingWall();
+        WallDriver.waitFor("the card's photo", () -> activity.findViewById(R.id.iv_single_photo) != null);
+        View image = activity.findViewById(R.id.iv_single_photo);
+
+        image.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        WallDriver.waitFor("the gallery", () -> activity.getSupportFragmentManager().findFragmentByTag("Pop Up Photo") != null);
+
+        image.performClick();
+        image.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        WallDriver.waitFor("the like", () -> {
+            try {
+                return new ParseQuery<>("Activity").whereEqualTo("type", "like").whereEqualTo("photo", photo).count() == 1;
             } catch (Exception e) {
                 return false;
             }
