@@ -45,7 +45,8 @@ import java.util.function.Function;
  * follow; the heart on a card saves my like. For you and Trending show other users' new meals.
  * The top quick-nav banner (b02) shows the running keyword and opens Explore on it. The menu of
  * another user's card (b11) stops that photo's notifications; my card's menu rates my meal (b10). A tap on
- * a card's photo shows it full screen (b12), a double tap likes it (b03).
+ * a card's photo shows it full screen (b12), a double tap likes it (b03). The
+ * follow button on a stranger's card counts the follow on me (b09).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallTest {
@@ -212,6 +213,30 @@ public class WallTest {
         WallDriver.waitFor("the like", () -> {
             try {
                 return new ParseQuery<>("Activity").whereEqualTo("type", "like").whereEqualTo("photo", photo).count() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void theFollowButtonOnAStrangersCardCountsTheFollowOnMe() throws Exception {
+        WallDriver.newUser("Stranger");
+        WallDriver.newPhoto("Waffles");
+        ParseUser viewer = WallDriver.newUser("Viewer");
+        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup().get();
+        WallDriver.waitFor("the wall's tabs", () -> activity.findViewById(R.id.recommend_head_layout) != null);
+        activity.findViewById(R.id.recommend_head_layout).performClick();
+        DrawerMainWallFragment wall = wall(activity, w -> w.mForYouList);
+        View[] follow = new View[1];
+        WallDriver.waitFor("the newest card's follow button", () -> wall.mForYouRecyclerView.findViewHolderForAdapterPosition(0) != null
+                && (follow[0] = wall.mForYouRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_user_follow)).isShown());
+
+        follow[0].performClick();
+        WallDriver.waitFor("my following count", () -> {
+            try {
+                return ParseUser.getQuery().get(viewer.getObjectId()).getInt("following_user_count") == 1;
             } catch (Exception e) {
                 return false;
             }
