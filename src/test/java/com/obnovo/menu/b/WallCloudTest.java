@@ -2,16 +2,20 @@ package com.obnovo.menu.b;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
+import com.obnovo.menu.a.AppDriver;
 import com.parse.ParseCloud;
+import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +30,7 @@ import java.util.Map;
 /**
  * The backend rules the wall's screens rest on, called through the app's Parse client under the names the
  * app reads from its resources: the Following feed and its paging (b01), the comment campaign's reward
- * (b06) and the own-photo delete (b10).
+ * (b06), the own-photo delete (b10) and the staff's moderation (b11).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallCloudTest {
@@ -116,5 +120,32 @@ public class WallCloudTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void onlyStaffDisableAPhotoAndADisabledPhotoLeavesTheFeed() throws Exception {
+        ParseUser owner = WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Blurry");
+        Map<String, Object> params = new HashMap<>();
+        params.put("photoID", photo.getObjectId());
+        params.put("disableStatus", 1);
+        String disable = app().getString(R.string.disablePhoto);
+
+        ParseUser moderator = WallDriver.newUser("Moderator");
+        try {
+            ParseCloud.callFunction(disable, params);
+            fail("a user who is not staff disabled a photo");
+        } catch (ParseException e) {
+            assertEquals(ParseException.OPERATION_FORBIDDEN, e.getCode());
+        }
+        AppDriver.setAsMaster("users/" + moderator.getObjectId(), new JSONObject().put("staff", true));
+        ParseCloud.callFunction(disable, params);
+
+        Map<String, Object> follow = new HashMap<>();
+        follow.put("toUserID", owner.getObjectId());
+        follow.put("followStatus", true);
+        ParseCloud.callFunction(app().getString(R.string.cloud_updateUserFollowStatus), follow);
+        assertTrue(following(null).stream()
+                .noneMatch(row -> photo.getString("mealID").equals(((ParseObject) row.get("meal")).getString("mealID"))));
     }
 }
