@@ -1,7 +1,13 @@
 package com.obnovo.menu.c;
 
 import static com.obnovo.menu.c.ExploreFixture.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.R;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
@@ -9,6 +15,7 @@ import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.obnovo.menu.ui.navigationdrawer.PopUpListOrderDialogFragment;
 import com.obnovo.menu.ui.shopinfo.Shop;
+import com.obnovo.menu.ui.shopinfo.ShopInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** c03: the explore list shows the shops near the user and re-sorts them. */
+/** c03: the explore list shows the shops near the user, re-sorts them, and a card opens its shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreShopListTest {
 
@@ -29,30 +36,45 @@ public class ExploreShopListTest {
     @Test
     public void listShowsNearbyShopsNearestFirstAndSortsByPhotos() throws Exception {
         // two shops in a corner of the map no other test uses: the near one with fewer photos
-        String near = shop("Near Cafe", -33.8700, 151.2100, 101, 300);
-        String far = shop("Far Grill", -33.8900, 151.2300, 301, 500);
+        // names unique to this run (the backend keeps earlier runs' shops)
+        final String nearName = "Near Cafe " + System.nanoTime(), farName = "Far Grill " + System.nanoTime();
+        // and a spot of their own, so that earlier runs' shops don't crowd the first page
+        final double lat = -33.8700 - (System.nanoTime() % 1000) / 2000.0;
+        String near = shop(nearName, lat, 151.2100, 101, 300);
+        String far = shop(farName, lat - 0.02, 151.2300, 301, 500);
         rest("PUT", "/classes/Restaurant/" + near, "{\"photoCount\":2}");
         rest("PUT", "/classes/Restaurant/" + far, "{\"photoCount\":9}");
         signIn("Listing Lee");
         // the device's last fix, as the app's location service stores it
         AppPreferencesHelper.init(RuntimeEnvironment.getApplication());
-        AppPreferencesHelper.setPrefUserLat(-33.8690f);
+        AppPreferencesHelper.setPrefUserLat((float) lat + 0.001f);
         AppPreferencesHelper.setPrefUserLong(151.2090f);
 
         MainPageActivity main = openMainPage().get();
         DrawerExploreFragment explore = openExplore(main);
         explore.listIconLayout.performClick();
-        waitFor("both shops in the list", () -> indexOf(explore.exploreShopFragment.shopShowList, "Far Grill") >= 0
-                && indexOf(explore.exploreShopFragment.shopShowList, "Near Cafe") >= 0);
+        waitFor("both shops in the list", () -> indexOf(explore.exploreShopFragment.shopShowList, farName) >= 0
+                && indexOf(explore.exploreShopFragment.shopShowList, nearName) >= 0);
         List<Shop> shown = explore.exploreShopFragment.shopShowList;
-        assertTrue(indexOf(shown, "Near Cafe") < indexOf(shown, "Far Grill"));
+        assertTrue(indexOf(shown, nearName) < indexOf(shown, farName));
 
         // sort by photos: order 2 in the order dialog
         explore.orderLayout.performClick();
         waitFor("the order dialog", () -> main.getSupportFragmentManager().findFragmentByTag("orderDialog") != null);
         PopUpListOrderDialogFragment dialog = (PopUpListOrderDialogFragment) main.getSupportFragmentManager().findFragmentByTag("orderDialog");
         dialog.getView().findViewById(R.id.rating_high_low).performClick();
-        waitFor("the re-sorted list", () -> indexOf(explore.exploreShopFragment.shopShowList, "Far Grill")
-                < indexOf(explore.exploreShopFragment.shopShowList, "Near Cafe"));
+        waitFor("the re-sorted list", () -> indexOf(explore.exploreShopFragment.shopShowList, farName)
+                < indexOf(explore.exploreShopFragment.shopShowList, nearName));
+
+        // a card opens its shop
+        RecyclerView list = explore.exploreShopFragment.shopListView;
+        int row = indexOf(explore.exploreShopFragment.shopShowList, nearName);
+        list.scrollToPosition(row);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(near, opened.getStringExtra("shop_id"));
     }
 }
