@@ -68,6 +68,8 @@
 //   updateMealRestaurant                   ui/model/MenuUtils (swift_edit_restaurant), EditPostActivity
 //       {mealID, restaurantID} -> {mealID, restaurantID, photoCount}: the author's meal and its
 //       photos point at that Restaurant.
+//   swift_check_bookmark_bongo             ui/model/MenuUtils.sendCheckUserPhotoCountAndPinCount
+//       {} -> {photoCount, pinCount}: recounts the caller's _User.photoCount and pinCount.
 //   swift_complete_daily_mission           ui/model/MenuUtils.completeDailyMission / completeNewbieFollowMission
 //       {type} -> {type, count, completed}: counts one action of the day (UTC) towards the
 //       DailyMission of that type (the caller's CompleteMission row, category "daily", of today,
@@ -103,15 +105,19 @@ const BOOKMARK_POST_POINTS = 10;
 // ---------------------------------------------------------------------------------------------
 // Facebook sign-up: verified from the start. An afterSave hook (a beforeSave hook on _User
 // would make parse-server 7.5 crash on a REST save of a File given without its url).
+// Every new user also gets objectIdPtr, a pointer to itself: the app finds users from the
+// pointers of other rows with whereMatchesKeyInQuery("objectIdPtr", "user"|"fromUser", ...)
+// (the like and bookmark lists of part b, a shop's posters).
 Parse.Cloud.afterSave(Parse.User, async req => {
   if (req.original) return; // only new users
   const user = req.object;
+  const update = Parse.User.createWithoutData(user.id);
+  update.set('objectIdPtr', Parse.User.createWithoutData(user.id));
   const authData = user.get('authData');
   if (authData && authData.facebook && authData.facebook.id && user.get('emailVerified') !== true) {
-    const verified = Parse.User.createWithoutData(user.id);
-    verified.set('emailVerified', true);
-    await verified.save(null, M);
+    update.set('emailVerified', true);
   }
+  await update.save(null, M);
 });
 
 // ---------------------------------------------------------------------------------------------
@@ -573,7 +579,7 @@ Parse.Cloud.define('swift_complete_daily_mission', async req => {
     .equalTo('type', type).greaterThanOrEqualTo('createdAt', today).first(M);
   if (!row) {
     row = new Parse.Object('CompleteMission');
-    row.set({ user: me, category: 'daily', type, mission, count: 0, completed: false });
+    row.set({ user: me, category: 'daily', type, count: 0, completed: false });
     row.setACL(publicReadOwnerWrite(me));
   }
   const wasCompleted = row.get('completed') === true;
@@ -582,7 +588,7 @@ Parse.Cloud.define('swift_complete_daily_mission', async req => {
   row.set({ count, completed });
   await row.save(null, M);
   if (completed && !wasCompleted) {
-    await addScore(me, { type: 'dailyMission', points: int(mission.get('points')), mission });
+    await addScore(me, { type: 'dailyMission', points: int(mission.get('points')) });
   }
   return { type, count, completed };
 });
@@ -627,4 +633,19 @@ Parse.Cloud.define('swift_check_post_bongo', async req => {
   if (!bookmarked || awarded) return { photoID, awarded: false };
   await addScore(me, { type: 'BookmarkedAndPostAtTheSameRestaurant', points: BOOKMARK_POST_POINTS, photo, restaurant: shop });
   return { photoID, awarded: true };
+});
+
+// {} -> {photoCount, pinCount}: recounts the caller's _User.photoCount (Photo rows, not disabled)
+// and pinCount (check-ins: Meals at a shop, what the badge missions' checkinCount is compared to)
+// after an upload.
+Parse.Cloud.define('swift_check_bookmark_bongo', async req => {
+  const user = requireUser(req);
+  const me = Parse.User.createWithoutData(user.id);
+  const [photoCount, pinCount] = await Promise.all([
+    new Parse.Query('Photo').equalTo('user', me).notEqualTo('disable', true).count(M),
+    new Parse.Query('Meals').equalTo('user', me).exists('restaurant').count(M),
+  ]);
+  me.set({ photoCount, pinCount });
+  await me.save(null, M);
+  return { photoCount, pinCount };
 });
