@@ -146,23 +146,33 @@ Parse.Cloud.define('cloud_shop_query', async req => {
   const here = position(req.params);
   const page = Math.max(0, int(req.params.skip));
 
-  let query = new Parse.Query('Restaurant').notEqualTo('permanentlyClosed', true).include('shopPhoto');
-  if (keyword) {
-    const re = escapeRegex(keyword);
-    query = Parse.Query.or(...['name', 'branch', 'address', 'formattedAddress']
-      .map(k => new Parse.Query('Restaurant').matches(k, re, 'i')));
+  const shops = () => {
+    let query = new Parse.Query('Restaurant');
+    if (keyword) {
+      const re = escapeRegex(keyword);
+      query = Parse.Query.or(...['name', 'branch', 'address', 'formattedAddress']
+        .map(k => new Parse.Query('Restaurant').matches(k, re, 'i')));
+    }
     query.notEqualTo('permanentlyClosed', true).include('shopPhoto');
-  }
-  if (bounds) {
-    query.lessThanOrEqualTo('lowerRange', bounds.upper).greaterThanOrEqualTo('upperRange', bounds.lower);
-  }
+    if (bounds) {
+      query.lessThanOrEqualTo('lowerRange', bounds.upper).greaterThanOrEqualTo('upperRange', bounds.lower);
+    }
+    return query;
+  };
   if (here) {
-    query.withinKilometers('location', here, RADIUS_KM, true);
-  } else {
-    query.descending('photoCount');
+    return shops().withinKilometers('location', here, RADIUS_KM, true).skip(page * SHOP_PAGE).limit(SHOP_PAGE).find(M);
   }
-  return query.skip(page * SHOP_PAGE).limit(SHOP_PAGE).find(M);
+  return mostFirst(shops, 'photoCount', page * SHOP_PAGE, SHOP_PAGE);
 });
+
+// Rows of query() by `key`, largest first, those without it last, as the hosted (MongoDB) Parse
+// sorts them (PostgreSQL would put the rows without it first).
+async function mostFirst(query, key, skip, limit) {
+  const having = await query().exists(key).descending(key).skip(skip).limit(limit).find(M);
+  if (having.length === limit) return having;
+  const before = having.length ? 0 : Math.max(0, skip - await query().exists(key).count(M));
+  return having.concat(await query().doesNotExist(key).skip(before).limit(limit - having.length).find(M));
+}
 
 // ---------------------------------------------------------------------------------------------
 Parse.Cloud.define('service_get_broadcast_from_admin', async req => {
@@ -202,8 +212,8 @@ Parse.Cloud.define('cloud_get_search_suggestion', async req => {
   if (!keyword) {
     return promoted.map(p => p.get('searchKeyword')).filter(Boolean).slice(0, 10);
   }
-  const shops = await new Parse.Query('Restaurant').matches('name', escapeRegex(keyword), 'i')
-    .descending('photoCount').limit(10).find(M);
+  const shops = await mostFirst(() => new Parse.Query('Restaurant').matches('name', escapeRegex(keyword), 'i'),
+    'photoCount', 0, 10);
   const names = shops.map(s => s.get('name'))
     .concat(promoted.map(p => p.get('searchKeyword')).filter(k => contains(k, keyword)));
   return [...new Set(names)].slice(0, 10);

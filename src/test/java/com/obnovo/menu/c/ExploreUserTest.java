@@ -5,15 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.R;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.explore.ExploreUserFragment;
-import com.obnovo.menu.ui.follow.Follow;
+import com.obnovo.menu.ui.friend.FriendAccountActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.parse.ParseUser;
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 
-/** c05: the explore user tab lists the users with the most photos; the campaign intro; the empty-result report. */
+/** c05: the explore user tab lists the users with the most photos and a row opens the user; the campaign intro; the empty-result report. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreUserTest {
 
@@ -40,12 +42,23 @@ public class ExploreUserTest {
         MainPageActivity main = openMainPage().get();
         DrawerExploreFragment explore = openExplore(main);
         explore.userIconLayout.performClick();
+        final int[] row = {-1};
         waitFor("the photographer in the list", () -> {
-            for (Follow f : explore.exploreUserFragment.userList) {
-                if (id.equals(f.getUserObjectID())) return true;
+            for (int i = 0; i < explore.exploreUserFragment.userList.size(); i++) {
+                if (id.equals(explore.exploreUserFragment.userList.get(i).getUserObjectID())) row[0] = i;
             }
-            return false;
+            return row[0] >= 0;
         });
+
+        // the row's picture opens the user's page
+        RecyclerView list = explore.exploreUserFragment.userListView;
+        list.scrollToPosition(row[0]);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.findViewHolderForAdapterPosition(row[0]).itemView.findViewById(R.id.iv_addfriend_row_user_profile).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(FriendAccountActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getStringExtra("user_object_id"));
     }
 
     @Test
@@ -74,8 +87,8 @@ public class ExploreUserTest {
         ParseUser me = signIn("Reporting Rio");
         MainPageActivity main = openMainPage().get();
         DrawerExploreFragment explore = openExplore(main);
-        explore.userIconLayout.performClick();
         searchFor(main, explore, "nobody-" + System.nanoTime());
+        explore.userIconLayout.performClick();
 
         ExploreUserFragment users = explore.exploreUserFragment;
         waitFor("the report button", () -> users.tvEmptyReport.isShown());

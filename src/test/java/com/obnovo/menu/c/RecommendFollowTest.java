@@ -1,6 +1,8 @@
 package com.obnovo.menu.c;
 
 import static com.obnovo.menu.c.ExploreFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.SearchView;
@@ -10,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.follow.Follow;
+import com.obnovo.menu.ui.friend.FriendAccountActivity;
 import com.obnovo.menu.ui.recommendfollow.RecommendFollowActivity;
 import com.obnovo.menu.ui.recommendfollow.RecommendUserFragment;
 import com.parse.ParseUser;
@@ -20,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** c08: a name typed on the find-people screen lists that user, and Follow follows them. */
+/** c08: a name typed on the find-people screen lists that user, Follow follows them, and their picture opens their page. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFollowTest {
 
@@ -65,5 +68,12 @@ public class RecommendFollowTest {
             for (ParseUser u : me.<ParseUser>getRelation("following").getQuery().find()) if (zora.equals(u.getObjectId())) return true;
             return false;
         });
+
+        // the user's picture opens their page
+        list.layout(0, 0, 1000, 4000);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_user_profile).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FriendAccountActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(zora, opened.getStringExtra("user_object_id"));
     }
 }
