@@ -193,4 +193,40 @@ public class ShopInfoTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/restaurants/" + shopId));
     }
+
+    @Test
+    public void withoutAServiceTheBottomButtonOffersToCallTheShop() throws Exception {
+        ShopDriver.signIn();
+        ShopInfoActivity page = open(shop("Plain Noodles", null));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+
+        page.findViewById(R.id.shop_reservation_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Intent.ACTION_CALL, nextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aServiceShopAwardsItsBadgeOnTheFirstVisitOnly() throws Exception {
+        ParseUser me = ShopDriver.signIn();
+        String taxi = RuntimeEnvironment.getApplication().getString(R.string.shop_info_service_taxi_id);
+        String base = RuntimeEnvironment.getApplication().getString(R.string.menu_back_end_release);
+        String badge = create("Achieve", new JSONObject().put("type", "shopService").put("serviceTypeId", taxi)
+                .put("achieveDisplayname", "Taxi Rider").put("achieveDescription", "Visit a shop with taxi service")
+                .put("points", 5).put("missionImage", new JSONObject().put("__type", "File")
+                        .put("name", "taxi.png").put("url", base + "files/menu-local/taxi.png")));
+        String shopId = shop("Taxi Stand Cafe", new JSONObject().put("serviceType", new JSONArray()
+                .put(new JSONObject().put("objectId", taxi).put("name", "叫車").put("nameEn", "Taxi"))));
+
+        ShopInfoActivity first = open(shopId);
+        waitFor("the badge", () -> first.getSupportFragmentManager().findFragmentByTag("get shop service badge") != null);
+        JSONObject score = new JSONObject().put("user", pointer("_User", me.getObjectId()))
+                .put("achieve", pointer("Achieve", badge));
+        waitFor("the badge's points", () -> find("UserScores", score).length() == 1);
+
+        ShopInfoActivity second = open(shopId);
+        waitFor("the second visit's view count", () -> get("Restaurant", shopId).optInt("views") == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(second.getSupportFragmentManager().findFragmentByTag("get shop service badge"));
+        assertEquals(1, find("UserScores", score).length());
+    }
 }
