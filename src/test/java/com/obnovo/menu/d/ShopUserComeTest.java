@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.friend.FriendAccountActivity;
 import com.obnovo.menu.ui.shopinfo.ShopUserComeActivity;
 
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public class ShopUserComeTest {
     }
 
     @Test
-    public void followingSomeoneWhoAteHere() throws Exception {
+    public void followingSomeoneWhoAteHereAndOpeningTheirProfile() throws Exception {
         ShopDriver.signIn();
         String name = "eater" + UUID.randomUUID().toString().substring(0, 6);
         String eater = rest("POST", "users", new JSONObject().put("username", name).put("password", "pw-123456")
@@ -59,5 +60,10 @@ public class ShopUserComeTest {
 
         follow.performClick();
         waitFor("the follow to reach the backend", () -> rest("GET", "users/" + eater, null).optInt("followerCount") == 1);
+
+        row.itemView.findViewById(R.id.layout_follow_list_item_view_to_user).performClick();
+        Intent profile = ShopDriver.nextStartedActivity();
+        assertEquals(FriendAccountActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(eater, profile.getStringExtra("user_object_id"));
     }
 }
