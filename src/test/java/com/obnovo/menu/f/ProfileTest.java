@@ -1,6 +1,7 @@
 package com.obnovo.menu.f;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
+import com.obnovo.menu.ui.chat.UserChatActivity;
 import com.obnovo.menu.ui.friend.FriendAccountActivity;
 import com.parse.ParseUser;
 
@@ -50,5 +52,32 @@ public class ProfileTest {
         }, 10000);
         assertEquals(bob.getString("objectId"),
                 ParseUser.getCurrentUser().getRelation("following").getQuery().getFirst().getObjectId());
+    }
+    @Test
+    public void f14_f17_theChatButtonOpensTheOneToOneTalkWhereAMessageIsSent() throws Exception {
+        TestUsers.signIn("Mia");
+        JSONObject bob = TestUsers.other("Bob");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendAccountActivity.class);
+        intent.putExtra("user_object_id", bob.getString("objectId"));
+        FriendAccountActivity profile = Robolectric.buildActivity(FriendAccountActivity.class, intent).setup().get();
+        TextView name = profile.findViewById(R.id.tv_user_name);
+        TestUsers.idleUntil(() -> "Bob".contentEquals(name.getText()), 10000);
+
+        profile.findViewById(R.id.iv_chat).performClick();
+        Intent opened = shadowOf(profile).getNextStartedActivity();
+        assertEquals(UserChatActivity.class.getName(), opened.getComponent().getClassName());
+        UserChatActivity talk = Robolectric.buildActivity(UserChatActivity.class, opened).setup().get();
+        TestUsers.idleUntil(() -> talk.mChatFragment.chatToUser != null, 10000);
+        talk.mChatFragment.etChat.setText("Hi Bob");
+        talk.mChatFragment.btnSend.performClick();
+
+        TestUsers.idleUntil(() -> {
+            try {
+                return ChatRoomTest.find("Messages", new JSONObject().put("toUser", TestUsers.pointer("_User", bob.getString("objectId")))
+                        .put("message", "Hi Bob")).getJSONArray("results").length() == 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 10000);
     }
 }
