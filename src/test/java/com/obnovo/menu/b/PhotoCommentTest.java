@@ -1,0 +1,144 @@
+package com.obnovo.menu.b;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.ui.mainwall.PhotoCommentListActivity;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * b06: a comment on a photo is saved and shown; a comment campaign on the meal rewards a voucher once.
+ * b07: a tap on my own comment offers to edit or delete it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoCommentTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** The screen as MainPageActivity.navToCommentList starts it, for a photo of a meal with a campaign. */
+    private static PhotoCommentListActivity openComments(ParseObject photo, ParseUser owner) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoCommentListActivity.class);
+        intent.putExtra("photo_object_id", photo.getObjectId());
+        intent.putExtra("photo_user_id", owner.getObjectId());
+        intent.putExtra("meal_position", 0);
+        return Robolectric.buildActivity(PhotoCommentListActivity.class, intent).setup().get();
+    }
+
+    private static ParseObject photoWithCampaign(ParseUser[] owner) throws Exception {
+        owner[0] = WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Dinner");
+        ParseObject campaign = new ParseObject("CommentCampaign");
+        campaign.put("mealID", photo.getString("mealID"));
+        campaign.put("remainingCount", 5);
+        campaign.put("groupName", "Free tea");
+        campaign.put("groupInfo", "One free tea at the shop");
+        campaign.save();
+        return photo;
+    }
+
+    private static int comments(ParseObject photo) {
+        try {
+            return new ParseQuery<>("Activity").whereEqualTo("type", "comment").whereEqualTo("photo", photo).count();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    @Test
+    public void commentIsSavedAndTheCampaignGivesAVoucher() throws Exception {
+        ParseUser[] owner = new ParseUser[1];
+        ParseObject photo = photoWithCampaign(owner);
+        WallDriver.newUser("Commenter");
+        PhotoCommentListActivity activity = openComments(photo, owner[0]);
+
+        activity.commentEditText.setText("So good");
+        activity.tvSend.performClick();
+
+        assertEquals("So good", activity.commentList.getLast().get_user_comment());
+        WallDriver.waitFor("the voucher dialog",
+                () -> activity.getSupportFragmentManager().findFragmentByTag("get voucher") != null);
+        ParseObject saved = new ParseQuery<>("Activity").whereEqualTo("type", "comment").whereEqualTo("photo", photo).getFirst();
+        assertEquals("So good", saved.getString("content"));
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSentAndASecondRewardIsRefused() throws Exception {
+        ParseUser[] owner = new ParseUser[1];
+        ParseObject photo = photoWithCampaign(owner);
+        WallDriver.newUser("Commenter");
+        PhotoCommentListActivity activity = openComments(photo, owner[0]);
+
+        activity.commentEditText.setText("");
+        activity.tvSend.performClick();
+        activity.commentEditText.setText("First");
+        activity.tvSend.performClick();
+        WallDriver.waitFor("the voucher dialog",
+                () -> activity.getSupportFragmentManager().findFragmentByTag("get voucher") != null);
+        assertEquals(1, comments(photo));
+
+        activity.commentEditText.setText("Second");
+        activity.tvSend.performClick();
+        String duplicated = activity.getString(R.string.photo_comment_list_activity_0136);
+        WallDriver.waitFor("the already-rewarded message",
+                () -> duplicated.equals(activity.tvShowMessage.getText().toString()));
+        assertEquals(2, comments(photo));
+    }
+
+    /** Taps my comment at the top of the list and picks an entry of the comment menu. */
+    private static void commentMenu(PhotoCommentListActivity activity, int entry) {
+        activity.mRecyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.cardview_comment_TextView_comment).performClick();
+        WallDriver.idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog");
+        menu.getView().findViewById(entry).performClick();
+        WallDriver.idle();
+    }
+
+    @Test
+    public void myCommentCanBeEditedAndThenDeleted() throws Exception {
+        ParseUser owner = WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Soup");
+        WallDriver.newUser("Commenter");
+        PhotoCommentListActivity first = openComments(photo, owner);
+        first.commentEditText.setText("Frist!");
+        first.tvSend.performClick();
+        WallDriver.waitFor("the comment", () -> comments(photo) == 1);
+
+        PhotoCommentListActivity activity = openComments(photo, owner);
+        WallDriver.waitFor("my comment listed", () -> activity.commentList.size() == 1
+                && activity.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        commentMenu(activity, R.id.tv_comment_edit);
+        AlertDialog editor = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.dialog_edit_text_edit_text_content)).setText("First!");
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WallDriver.waitFor("the edited comment", () -> "First!".equals(activity.commentList.getFirst().get_user_comment()));
+        ParseObject saved = new ParseQuery<>("Activity").whereEqualTo("type", "comment").whereEqualTo("photo", photo).getFirst();
+        assertEquals("First!", saved.getString("content"));
+
+        commentMenu(activity, R.id.tv_comment_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WallDriver.waitFor("the comment gone", () -> activity.commentList.isEmpty());
+        assertEquals(0, comments(photo));
+    }
+}

@@ -1,0 +1,158 @@
+package com.obnovo.menu.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.ui.main.SearchPhotoPageViewActivity;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * The single photo page (SearchPhotoPageViewActivity with PhotoGroupSingleViewFragment), opened the
+ * way a shop's photo grid opens it: the photo's row shows its caption, and the heart and the
+ * comment box there save a like and a comment (b13); the ⋯ menu deletes my photo (b10) or copies
+ * the link of another user's photo (b11).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPageTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    private static int count(ParseObject photo, String type) {
+        try {
+            return new ParseQuery<>("Activity").whereEqualTo("type", type).whereEqualTo("photo", photo).count();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** The page as ShopPhotoThumbnailAdapter opens it for a tapped thumbnail, once the photo's row shows. */
+    private static SearchPhotoPageViewActivity open(ParseObject photo, String caption) throws Exception {
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(photo.getObjectId());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhotoPageViewActivity.class);
+        intent.putExtra("photo_object_id", photo.getObjectId());
+        intent.putExtra("currentNumber", 0);
+        intent.putStringArrayListExtra("photo_id", ids);
+        intent.putExtra("fromShopPhoto", true);
+        intent.putExtra("queryMeal", true);
+        intent.putExtra("ga_from", "From Shop New Photo Page");
+        SearchPhotoPageViewActivity activity = Robolectric.buildActivity(SearchPhotoPageViewActivity.class, intent).setup().get();
+        WallDriver.waitFor("the photo's row", () -> activity.findViewById(R.id.wall_caption_msg) != null
+                && ((TextView) activity.findViewById(R.id.wall_caption_msg)).getText().toString().contains(caption));
+        return activity;
+    }
+
+    /** Opens the row's ⋯ menu and picks an entry. */
+    private static void menu(SearchPhotoPageViewActivity activity, int entry) {
+        activity.findViewById(R.id.wall_more_btn).performClick();
+        WallDriver.idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog");
+        menu.getView().findViewById(entry).performClick();
+        WallDriver.idle();
+    }
+
+    @Test
+    public void showsThePhotoAndLikesAndCommentsOnIt() throws Exception {
+        WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Noodles at noon");
+        ParseUser viewer = WallDriver.newUser("Viewer");
+
+        SearchPhotoPageViewActivity activity = open(photo, "Noodles at noon");
+
+        activity.findViewById(R.id.wall_like_layout).performClick();
+        WallDriver.waitFor("the like", () -> count(photo, "like") == 1);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_wall_like)).getText().toString());
+
+        // the comment icon opens the row's comment box
+        activity.findViewById(R.id.wall_comment_layout).performClick();
+        WallDriver.waitFor("the comment box", () -> activity.findViewById(R.id.wall_comment_edittext).isShown());
+        ((TextView) activity.findViewById(R.id.wall_comment_edittext)).setText("Looks great");
+        activity.findViewById(R.id.wall_comment_send).performClick();
+
+        WallDriver.waitFor("the comment", () -> count(photo, "comment") == 1);
+        ParseObject comment = new ParseQuery<>("Activity").whereEqualTo("type", "comment").whereEqualTo("photo", photo).getFirst();
+        assertEquals("Looks great", comment.getString("content"));
+        assertEquals(viewer.getObjectId(), comment.getParseUser("fromUser").getObjectId());
+        WallDriver.waitFor("the comment shown", () -> activity.findViewById(R.id.comment_row_user_comment) != null
+                && ((TextView) activity.findViewById(R.id.comment_row_user_comment)).getText().toString().contains("Looks great"));
+        assertTrue(((TextView) activity.findViewById(R.id.tv_wall_comment)).getText().toString().equals("1"));
+    }
+
+    @Test
+    public void myPhotosMenuDeletesThePhotoAndClosesThePage() throws Exception {
+        WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Leftovers");
+        SearchPhotoPageViewActivity activity = open(photo, "Leftovers");
+
+        menu(activity, R.id.tv_delete_photo);
+        WallDriver.waitFor("the page closed", activity::isFinishing);
+        assertEquals(0, new ParseQuery<>("Photo").whereEqualTo("objectId", photo.getObjectId()).count());
+    }
+
+    @Test
+    public void anotherUsersPhotoMenuCopiesItsLink() throws Exception {
+        WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Pancakes");
+        WallDriver.newUser("Viewer");
+        SearchPhotoPageViewActivity activity = open(photo, "Pancakes");
+
+        menu(activity, R.id.tv_change_album);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://share.example/photos/" + photo.getObjectId(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aTapOnThePhotoShowsItFullScreen() throws Exception {
+        WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Curry");
+        SearchPhotoPageViewActivity activity = open(photo, "Curry");
+
+        activity.findViewById(R.id.wall_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // no second tap: a single one
+        WallDriver.waitFor("the full-screen photo", () -> activity.getSupportFragmentManager().findFragmentByTag("Pop Up Photo") != null);
+    }
+
+    @Test
+    public void offlineTheHeartLikesNothing() throws Exception {
+        WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Bagels");
+        WallDriver.newUser("Viewer");
+        SearchPhotoPageViewActivity activity = open(photo, "Bagels");
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.wall_like_layout).performClick();
+        WallDriver.idle();
+        assertEquals(activity.getString(R.string.error_not_online), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_wall_like)).getText().toString());
+        assertEquals(0, count(photo, "like"));
+    }
+}
