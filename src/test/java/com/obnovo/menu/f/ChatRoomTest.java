@@ -2,8 +2,13 @@ package com.obnovo.menu.f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
 /** f04 (read and send), f06 (leave a group) and f07 (mute, block) in a conversation opened from the chat list. */
@@ -83,6 +91,35 @@ public class ChatRoomTest {
                 .getJSONArray("results").getJSONObject(0);
         assertEquals("Sure, 7pm", sent.getString("message"));
         assertEquals(1, sent.getInt("type"));
+    }
+
+    @Test
+    public void f04_aPickedPhotoIsSentAfterItsPreview() throws Exception {
+        ParseUser me = TestUsers.signIn("Mia");
+        JSONObject bob = TestUsers.other("Bob");
+        String gid = ChatListTest.conversation(bob, "Show me", me.getObjectId());
+        UserGroupChatActivity activity = openChat(gid, "Bob", false, bob.getString("objectId"), 2);
+        TestUsers.idleUntil(() -> activity.chatList.size() == 1, 10000);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        activity.ivAddPhoto.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dish.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Fragment preview = GroupChatTest.dialog(activity, "share photo dialog");
+        preview.getView().findViewById(R.id.tv_photo_share_dialog_send).performClick();
+
+        assertEquals(2, activity.chatList.size());
+        TestUsers.idleUntil(GroupChatTest.server(() -> find("Messages", new JSONObject()
+                .put("groupInfo", TestUsers.pointer("MessageGroupInfo", gid)).put("type", 4))
+                .getJSONArray("results").length() == 1), 10000);
+        JSONObject sent = find("Messages", new JSONObject().put("groupInfo", TestUsers.pointer("MessageGroupInfo", gid))
+                .put("type", 4)).getJSONArray("results").getJSONObject(0);
+        assertEquals("File", sent.getJSONObject("image").getString("__type"));
     }
 
     @Test
