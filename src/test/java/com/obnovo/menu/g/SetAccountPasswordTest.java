@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
 import com.obnovo.menu.ui.settings.SetAccountPasswordActivity;
 import com.parse.ParseUser;
 import com.parse.facebook.ParseFacebookUtils;
@@ -88,5 +90,20 @@ public class SetAccountPasswordTest {
         assertFalse(activity.isFinishing());
         user.fetch();
         assertNull(user.getEmail());
+    }
+
+    @Test
+    public void g17_theOldSettingsScreenAlsoGivesAnEmailAndPassword() throws Exception {
+        ParseUser user = facebookOnlyUser();
+        String email = "g-old-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.obnovo.menu.ui.Setting.SetAccountPasswordActivity.class);
+        Activity old = Robolectric.buildActivity(com.obnovo.menu.ui.Setting.SetAccountPasswordActivity.class, intent).setup().get();
+        ((EditText) old.findViewById(R.id.sign_in_email)).setText(email);
+        ((EditText) old.findViewById(R.id.sign_in_password)).setText("new-secret");
+        old.findViewById(R.id.account_sign_in_btn).performClick();
+
+        waitFor("the screen to finish", old::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(old).getResultCode());
+        assertEquals(email, GDriver.rest("GET", "users/" + user.getObjectId(), null).getString("username"));
     }
 }
