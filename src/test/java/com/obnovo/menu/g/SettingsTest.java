@@ -76,6 +76,27 @@ public class SettingsTest {
         });
     }
 
+    @Test
+    public void g03_anEmptiedNameIsNeverSaved() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
+        ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class, intent).setup();
+        AccountSettingActivity setting = controller.get();
+        waitFor("the user's settings", () -> setting.bool_user_queried);
+        setting.et_user_name.setText("拉麵王");
+        setting.et_user_name.setText("");
+        controller.pause();
+        waitFor("the saved name", () -> {
+            try {
+                return "拉麵王".equals(ParseUser.getQuery().get(user.getObjectId()).getString("displayName"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        // No gender was picked, so none is written.
+        assertFalse(ParseUser.getQuery().get(user.getObjectId()).containsKey("isMale"));
+    }
+
     private static DialogFragment dialog(AccountSettingActivity activity, String tag) throws InterruptedException {
         DialogFragment[] found = new DialogFragment[1];
         waitFor("dialog " + tag, () -> (found[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
