@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.WelcomeActivity;
+import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.userinfo.AccountSettingActivity;
 import com.obnovo.menu.ui.userinfo.DeleteAccountActivity;
 import com.parse.ParseObject;
@@ -95,6 +96,19 @@ public class SettingsTest {
         });
         // No gender was picked, so none is written.
         assertFalse(ParseUser.getQuery().get(user.getObjectId()).containsKey("isMale"));
+    }
+
+    @Test
+    public void g03_choosingEnglishRelaunchesTheScreenInEnglish() throws Exception {
+        GDriver.signedInUser();
+        AccountSettingActivity setting = accountSetting();
+        setting.languageLayout.performClick();
+        dialog(setting, "language dialog").getDialog().findViewById(R.id.dialog_english).performClick();
+
+        assertEquals("en", AppPreferencesHelper.getPrefLanguage());
+        assertEquals("en", setting.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(AccountSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(setting.isFinishing());
     }
 
     private static DialogFragment dialog(AccountSettingActivity activity, String tag) throws InterruptedException {
