@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.userinfo.SearchUserPhotoActivity;
+import com.parse.ParseGeoPoint;
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import org.junit.BeforeClass;
@@ -41,5 +44,32 @@ public class SearchUserPhotoTest {
         waitFor("the results", () -> !activity.boolQuering);
         assertEquals(1, activity.shopList.size());
         assertEquals("麵屋一燈", activity.shopList.getFirst().get_shop_name());
+    }
+
+    @Test
+    public void g14_theOrderButtonSortsMyResultsByDistance() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        ParseObject near = GDriver.meal(user, "巷口麵店", "乾麵").getParseObject("restaurant");
+        near.put("location", new ParseGeoPoint(22.6300, 120.3000));
+        near.save();
+        ParseObject far = GDriver.meal(user, "山上麵館", "湯麵").getParseObject("restaurant");
+        far.put("location", new ParseGeoPoint(22.9000, 120.6000));
+        far.save();
+        // The device's last fix, as the app's location service stores it.
+        AppPreferencesHelper.init(RuntimeEnvironment.getApplication());
+        AppPreferencesHelper.setPrefUserLat(22.6310f);
+        AppPreferencesHelper.setPrefUserLong(120.3010f);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchUserPhotoActivity.class);
+        SearchUserPhotoActivity activity = Robolectric.buildActivity(SearchUserPhotoActivity.class, intent).setup().get();
+        waitFor("the search field", () -> activity.mSearchView != null);
+        activity.mSearchView.setQuery("麵", true);
+        waitFor("the results", () -> !activity.boolQuering && activity.shopShowList.size() == 2);
+        // Relevance first: the newest meal leads.
+        assertEquals("山上麵館", activity.shopShowList.getFirst().get_shop_name());
+
+        activity.orderLayout.performClick();
+        assertEquals("巷口麵店", activity.shopShowList.getFirst().get_shop_name());
+        assertEquals("山上麵館", activity.shopShowList.getLast().get_shop_name());
     }
 }
