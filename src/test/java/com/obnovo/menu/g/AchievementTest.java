@@ -18,6 +18,7 @@ import com.obnovo.menu.R;
 import com.obnovo.menu.ui.achievement.BonutsFragment;
 import com.obnovo.menu.ui.achievement.NormalMissionListRecyclerAdapter;
 import com.obnovo.menu.ui.achievement.UserAchievementActivity;
+import com.obnovo.menu.ui.friend.FriendAccountActivity;
 import com.parse.ParseCloud;
 import com.parse.ParseUser;
 
@@ -62,7 +63,8 @@ public class AchievementTest {
     @Test
     public void g09_leaderboardShowsMeWithMyPointsThisWeekAndAllTime() throws Exception {
         ParseUser user = GDriver.signedInUser();
-        int points = 1000000 + (int) (Math.random() * 1000);
+        // More than any earlier user of this backend: the seconds of the clock.
+        int points = (int) (System.currentTimeMillis() / 1000);
         GDriver.rest("POST", "classes/UserScores", new JSONObject()
                 .put("user", new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", user.getObjectId()))
                 .put("points", points).put("type", "post"));
@@ -74,6 +76,14 @@ public class AchievementTest {
         assertEquals(user.getObjectId(), activity.orderFragment.orderThisWeekList.getFirst().getStrObjectId());
         assertEquals(points, activity.orderFragment.orderThisWeekList.getFirst().getBonutsNum());
         assertEquals(1, activity.orderFragment.orderAllTimeList.getFirst().getOrder());
+
+        // A row opens that user's page.
+        View[] row = new View[1];
+        waitFor("my row", () -> (row[0] = activity.orderFragment.thisWeekRecyclerView.getChildAt(0)) != null);
+        row[0].findViewById(R.id.card_view).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FriendAccountActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(user.getObjectId(), profile.getStringExtra("user_object_id"));
     }
 
     @Test
