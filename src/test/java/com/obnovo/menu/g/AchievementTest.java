@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,6 +101,16 @@ public class AchievementTest {
         assertEquals(1, activity.boxFragment.certificationCategoryList.size());
         assertEquals("特殊任務", activity.boxFragment.certificationCategoryList.getFirst().getStrName());
         assertEquals(1, activity.boxFragment.certificationCategoryList.getFirst().getCertificationList().size());
+
+        // A tap on the badge shows its detail.
+        View[] badge = new View[1];
+        waitFor("the badge", () -> (badge[0] = activity.boxFragment.getView().findViewById(R.id.iv_certi_image_in_category)) != null);
+        badge[0].performClick();
+        DialogFragment[] detail = new DialogFragment[1];
+        waitFor("the badge detail", () -> (detail[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("certification")) != null
+                && detail[0].getDialog() != null);
+        assertEquals(activity.boxFragment.certificationCategoryList.getFirst().getCertificationList().getFirst().getStrTitle(),
+                ((TextView) detail[0].getDialog().findViewById(R.id.certi_detail_title)).getText().toString());
     }
 
     @Test
