@@ -43,7 +43,7 @@ public class MyPageTest {
     }
 
     /** The main screen as the welcome screen starts it for a signed-in user, on its user tab. */
-    private static DrawerUserInfoFragment myPage() throws InterruptedException {
+    static DrawerUserInfoFragment myPage() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
         main.findViewById(R.id.icon_user_page_layout).performClick();

@@ -12,8 +12,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.navigationdrawer.DrawerUserInfoFragment;
 import com.obnovo.menu.ui.userinfo.AccountSettingActivity;
 import com.parse.ParseUser;
 import com.soundcloud.android.crop.CropImageActivity;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Part g: g02, picking, cropping and deleting my profile picture from the settings screen. */
+/** Part g: g02, picking, cropping and deleting my profile picture (from the settings screen and from my page). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePictureTest {
 
@@ -51,16 +54,12 @@ public class ProfilePictureTest {
         return ParseUser.getQuery().get(ParseUser.getCurrentUser().getObjectId());
     }
 
-    @Test
-    public void g02_aPickedPhotoIsCroppedAndBecomesMyPicture() throws Exception {
-        GDriver.signedInUser();
-        AccountSettingActivity setting = settingWithPhotoDialog();
-        setting.photoDialog.getDialog().findViewById(R.id.update_profile_select_photo).performClick();
-
-        ShadowActivity shadow = shadowOf(setting);
+    /** The gallery returns a picked image, then the crop screen answers with its square crop. */
+    private static void pickAndCrop(Activity host) throws Exception {
+        ShadowActivity shadow = shadowOf(host);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picked = new File(setting.getCacheDir(), "picked.png");
+        File picked = new File(host.getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -68,7 +67,7 @@ public class ProfilePictureTest {
         }
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
-        // The crop screen writes the square crop where it was asked to, and answers the settings screen.
+        // The crop screen writes the square crop where it was asked to, and answers the host screen.
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -76,7 +75,9 @@ public class ProfilePictureTest {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+    }
 
+    private static void waitForNewPicture() throws Exception {
         waitFor("the new picture", () -> {
             try {
                 return fetched().getParseFile("profilePictureSmall") != null;
@@ -88,6 +89,16 @@ public class ProfilePictureTest {
     }
 
     @Test
+    public void g02_aPickedPhotoIsCroppedAndBecomesMyPicture() throws Exception {
+        GDriver.signedInUser();
+        AccountSettingActivity setting = settingWithPhotoDialog();
+        setting.photoDialog.getDialog().findViewById(R.id.update_profile_select_photo).performClick();
+
+        pickAndCrop(setting);
+        waitForNewPicture();
+    }
+
+    @Test
     public void g02_deletingThePictureClearsBothSizes() throws Exception {
         ParseUser user = GDriver.signedInUser();
         user.put("profilePictureSmall", GDriver.meal(user, "店", "菜").getParseObject("firstPhoto").getParseFile("image"));
@@ -96,5 +107,18 @@ public class ProfilePictureTest {
         setting.photoDialog.getDialog().findViewById(R.id.update_profile_delete_photo).performClick();
         waitFor("the dialog to close", () -> setting.photoDialog.getDialog() == null || !setting.photoDialog.getDialog().isShowing());
         assertEquals(null, fetched().getParseFile("profilePictureSmall"));
+    }
+
+    @Test
+    public void g02_myPageAvatarTakesAPickedAndCroppedPhoto() throws Exception {
+        GDriver.signedInUser();
+        DrawerUserInfoFragment page = MyPageTest.myPage();
+        page.ivUserPhoto.performClick();
+        DialogFragment[] dialog = new DialogFragment[1];
+        waitFor("the photo dialog", () -> (dialog[0] = (DialogFragment) page.getActivity().getSupportFragmentManager()
+                .findFragmentByTag("photoDialog")) != null && dialog[0].getDialog() != null);
+        dialog[0].getDialog().findViewById(R.id.tv_update_profile_select_photo).performClick();
+        pickAndCrop(page.getActivity());
+        waitForNewPicture();
     }
 }
