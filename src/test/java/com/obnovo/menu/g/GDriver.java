@@ -63,8 +63,9 @@ public final class GDriver {
         ParseObject shop = new ParseObject("Restaurant");
         shop.put("name", shopName);
         shop.put("branch", "");
-        shop.put("address", "台北市");
-        shop.put("location", new ParseGeoPoint(25.04, 121.52));
+        shop.put("address", "花蓮市");
+        // Away from the Taipei spots that other parts' tests search around.
+        shop.put("location", new ParseGeoPoint(23.99, 121.60));
         shop.save();
         ParseFile image = new ParseFile("meal.png", new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         image.save();
