@@ -1,0 +1,247 @@
+package com.obnovo.menu.h;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.TestUsers;
+import com.obnovo.menu.ui.bookmark.BookmarkActivity;
+import com.obnovo.menu.ui.bookmark.BookmarkDetailActivity;
+import com.obnovo.menu.ui.bookmark.BookmarkSearchActivity;
+import com.parse.ParseACL;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs h01-h07: bookmark lists, from the Me page's bookmark icon (an Intent to BookmarkActivity), against stubs/. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarkJobsTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @After
+    public void close() {
+        ParseUser.logOut();
+    }
+
+    /** A list of the signed-in user, saved as the add-list dialog saves it. */
+    static ParseObject list(String name, int sortIndex) throws Exception {
+        ParseObject list = new ParseObject("BookmarkList");
+        ParseACL acl = new ParseACL();
+        acl.setPublicReadAccess(true);
+        acl.setWriteAccess(ParseUser.getCurrentUser(), true);
+        list.setACL(acl);
+        list.put("user", ParseUser.getCurrentUser());
+        list.put("name", name);
+        list.put("sortIndex", sortIndex);
+        list.save();
+        return list;
+    }
+
+    /** A shop (made by an admin) bookmarked into the list by the signed-in user; returns the shop's objectId. */
+    static String bookmarkedShop(ParseObject list, String name) throws Exception {
+        String shop = TestUsers.rest("POST", "classes/Restaurant", new JSONObject().put("name", name).put("address", "1 Test Road")
+                .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", 25.03).put("longitude", 121.56)),
+                null, true).getString("objectId");
+        ParseObject detail = new ParseObject("BookmarkDetail");
+        detail.put("user", ParseUser.getCurrentUser());
+        detail.put("listId", list.getObjectId());
+        detail.put("restaurant", ParseObject.createWithoutData("Restaurant", shop));
+        detail.save();
+        return shop;
+    }
+
+    /** BookmarkActivity, with the Intent the Me page's bookmark icon builds, once its lists have loaded. */
+    static BookmarkActivity openLists(int expected) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookmarkActivity.class);
+        BookmarkActivity activity = Robolectric.buildActivity(BookmarkActivity.class, intent).setup().get();
+        TestUsers.idleUntil(() -> activity.mDrawerBookmarkFragment.boolQueryEnd
+                && activity.mDrawerBookmarkFragment.bookmarkList.size() == expected, 20000);
+        return activity;
+    }
+
+    static View row(BookmarkActivity activity, int position) throws Exception {
+        RecyclerView rv = activity.mDrawerBookmarkFragment.recyclerView;
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static <T extends DialogFragment> T dialog(FragmentActivity activity, String tag) throws Exception {
+        @SuppressWarnings("unchecked")
+        T[] found = (T[]) new DialogFragment[1];
+        TestUsers.idleUntil(() -> (found[0] = (T) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && found[0].getView() != null, 5000);
+        return found[0];
+    }
+
+    /** BookmarkDetail rows of the signed-in user with this key's value. */
+    static int count(String key, Object value) {
+        try {
+            return ParseQuery.getQuery("BookmarkDetail").whereEqualTo("user", ParseUser.getCurrentUser()).whereEqualTo(key, value).count();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    static Intent nextStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void h01_myListsShowWithTheirShopCounts() throws Exception {
+        TestUsers.signIn("Lister");
+        ParseObject lunch = list("Lunch", 0);
+        lunch.put("count", 2);
+        lunch.save();
+        list("Dinner", 1);
+
+        BookmarkActivity activity = openLists(2);
+
+        View first = row(activity, 0);
+        assertEquals("Lunch", ((TextView) first.findViewById(R.id.bookmark_list_name)).getText().toString());
+        assertEquals("(2)", ((TextView) first.findViewById(R.id.bookmark_list_num)).getText().toString());
+    }
+
+    @Test
+    public void h02_addListSavesItAtTheEnd() throws Exception {
+        TestUsers.signIn("Adder");
+        list("Lunch", 0);
+        BookmarkActivity activity = openLists(1);
+
+        activity.mDrawerBookmarkFragment.tvAddList.performClick();
+        DialogFragment add = dialog(activity, "add bookmark list");
+        ((EditText) add.getView().findViewById(R.id.post_dish_name_input)).setText("Brunch");
+        add.getView().findViewById(R.id.post_dish_done_text).performClick();
+
+        TestUsers.idleUntil(() -> activity.mDrawerBookmarkFragment.bookmarkList.size() == 2, 20000);
+        ParseObject saved = ParseQuery.getQuery("BookmarkList").whereEqualTo("user", ParseUser.getCurrentUser())
+                .whereEqualTo("name", "Brunch").getFirst();
+        assertEquals(1, saved.getInt("sortIndex"));
+    }
+
+    @Test
+    public void h02_theDefaultListNameIsRefused() throws Exception {
+        TestUsers.signIn("Copier");
+        list("我的收藏", 0);
+        BookmarkActivity activity = openLists(1);
+
+        activity.mDrawerBookmarkFragment.tvAddList.performClick();
+        DialogFragment add = dialog(activity, "add bookmark list");
+        ((EditText) add.getView().findViewById(R.id.post_dish_name_input)).setText("My Bookmarks");
+        add.getView().findViewById(R.id.post_dish_done_text).performClick();
+        TestUsers.idleUntil(() -> true, 500);
+
+        assertEquals(1, ParseQuery.getQuery("BookmarkList").whereEqualTo("user", ParseUser.getCurrentUser()).count());
+    }
+
+    @Test
+    public void h03_renameThenDeleteAList() throws Exception {
+        TestUsers.signIn("Editor");
+        ParseObject lunch = list("Lunch", 0);
+        bookmarkedShop(lunch, "Noodle Bar");
+        BookmarkActivity activity = openLists(1);
+
+        row(activity, 0).findViewById(R.id.root_view).performLongClick();
+        dialog(activity, "bookmark list").getView().findViewById(R.id.tv_rank_by_google).performClick();
+        DialogFragment edit = dialog(activity, "edit bookmark list");
+        ((EditText) edit.getView().findViewById(R.id.et_list_name)).setText("Late lunch");
+        edit.getView().findViewById(R.id.textview_delete).performClick();
+        TestUsers.idleUntil(() -> "Late lunch".equals(activity.mDrawerBookmarkFragment.bookmarkList.get(0).getListName()), 20000);
+
+        row(activity, 0).findViewById(R.id.root_view).performLongClick();
+        dialog(activity, "bookmark list").getView().findViewById(R.id.tv_rank_by_distance).performClick();
+        dialog(activity, "edit bookmark list").getView().findViewById(R.id.textview_done).performClick();
+        TestUsers.idleUntil(() -> activity.mDrawerBookmarkFragment.bookmarkList.isEmpty(), 20000);
+        TestUsers.idleUntil(() -> count("listId", lunch.getObjectId()) == 0, 20000);
+    }
+
+    @Test
+    public void h03_dragDoneSavesTheShownOrder() throws Exception {
+        TestUsers.signIn("Sorter");
+        ParseObject lunch = list("Lunch", 0);
+        ParseObject dinner = list("Dinner", 1);
+        BookmarkActivity activity = openLists(2);
+
+        activity.mDrawerBookmarkFragment.bookmarkListAdapter.onItemMove(0, 1);
+        activity.tvAction.performClick();
+
+        TestUsers.idleUntil(() -> {
+            try {
+                dinner.fetch();
+                lunch.fetch();
+                return dinner.getInt("sortIndex") == 0 && lunch.getInt("sortIndex") == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20000);
+    }
+
+    /** h05 and h06: a list opens its shops; a long press removes one. */
+    @Test
+    public void h05_h06_aListShowsItsShopsAndOneIsRemoved() throws Exception {
+        TestUsers.signIn("Opener");
+        ParseObject lunch = list("Lunch", 0);
+        bookmarkedShop(lunch, "Noodle Bar");
+        BookmarkActivity lists = openLists(1);
+
+        row(lists, 0).findViewById(R.id.root_view).performClick();
+        Intent intent = nextStarted();
+        assertEquals(BookmarkDetailActivity.class.getName(), intent.getComponent().getClassName());
+        BookmarkDetailActivity detail = Robolectric.buildActivity(BookmarkDetailActivity.class, intent).setup().get();
+        TestUsers.idleUntil(() -> detail.bookmarkDetailShopFragment.shopShowList.size() == 1, 20000);
+        assertEquals("Noodle Bar", detail.bookmarkDetailShopFragment.shopShowList.get(0).get_shop_name());
+
+        RecyclerView rv = detail.bookmarkDetailShopFragment.getView().findViewById(R.id.recycler);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bookmark_detail_shop_list_shop_info_layout).performLongClick();
+        dialog(detail, "delete bookmark").getView().findViewById(R.id.delete).performClick();
+        TestUsers.idleUntil(() -> detail.bookmarkDetailShopFragment.shopShowList.isEmpty(), 20000);
+        TestUsers.idleUntil(() -> count("listId", lunch.getObjectId()) == 0, 20000);
+    }
+
+    @Test
+    public void h07_searchFindsABookmarkedShopByName() throws Exception {
+        TestUsers.signIn("Seeker");
+        ParseObject lunch = list("Lunch", 0);
+        bookmarkedShop(lunch, "Noodle Bar");
+        bookmarkedShop(lunch, "Tea House");
+        BookmarkActivity lists = openLists(1);
+
+        lists.mDrawerBookmarkFragment.searchLayout.performClick();
+        Intent intent = nextStarted();
+        BookmarkSearchActivity search = Robolectric.buildActivity(BookmarkSearchActivity.class, intent).setup().get();
+        TestUsers.idleUntil(() -> search.shopList.size() == 2, 20000);
+
+        search.mSearchView.setQuery("Tea", true);
+        TestUsers.idleUntil(() -> true, 200);
+        assertEquals(1, search.bookmarkDetailShopFragment.shopList.size());
+        assertEquals("Tea House", search.bookmarkDetailShopFragment.shopList.get(0).get_shop_name());
+    }
+}
