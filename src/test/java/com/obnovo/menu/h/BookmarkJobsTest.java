@@ -64,6 +64,11 @@ public class BookmarkJobsTest {
 
     /** A shop (made by an admin) bookmarked into the list by the signed-in user; returns the shop's objectId. */
     static String bookmarkedShop(ParseObject list, String name) throws Exception {
+        return bookmarkedPhoto(list, name, null);
+    }
+
+    /** A shop and, with a description, one of its photos, bookmarked as the photo bookmark sheet saves them. */
+    static String bookmarkedPhoto(ParseObject list, String name, String description) throws Exception {
         String shop = TestUsers.rest("POST", "classes/Restaurant", new JSONObject().put("name", name).put("address", "1 Test Road")
                 .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", 25.03).put("longitude", 121.56)),
                 null, true).getString("objectId");
@@ -71,6 +76,11 @@ public class BookmarkJobsTest {
         detail.put("user", ParseUser.getCurrentUser());
         detail.put("listId", list.getObjectId());
         detail.put("restaurant", ParseObject.createWithoutData("Restaurant", shop));
+        if (description != null) {
+            String photo = TestUsers.rest("POST", "classes/Photo", new JSONObject().put("iOS_photoDescription", description)
+                    .put("restaurant", TestUsers.pointer("Restaurant", shop)), null, true).getString("objectId");
+            detail.put("photo", ParseObject.createWithoutData("Photo", photo));
+        }
         detail.save();
         return shop;
     }
@@ -230,8 +240,8 @@ public class BookmarkJobsTest {
     public void h07_searchFindsABookmarkedShopByName() throws Exception {
         TestUsers.signIn("Seeker");
         ParseObject lunch = list("Lunch", 0);
-        bookmarkedShop(lunch, "Noodle Bar");
-        bookmarkedShop(lunch, "Tea House");
+        bookmarkedPhoto(lunch, "Noodle Bar", "Beef noodles");
+        bookmarkedPhoto(lunch, "Tea House", "Milk tea");
         BookmarkActivity lists = openLists(1);
 
         lists.mDrawerBookmarkFragment.searchLayout.performClick();
@@ -239,7 +249,7 @@ public class BookmarkJobsTest {
         BookmarkSearchActivity search = Robolectric.buildActivity(BookmarkSearchActivity.class, intent).setup().get();
         TestUsers.idleUntil(() -> search.shopList.size() == 2, 20000);
 
-        search.mSearchView.setQuery("Tea", true);
+        search.mSearchView.setQuery("Milk tea", true);
         TestUsers.idleUntil(() -> true, 200);
         assertEquals(1, search.bookmarkDetailShopFragment.shopList.size());
         assertEquals("Tea House", search.bookmarkDetailShopFragment.shopList.get(0).get_shop_name());
