@@ -2,16 +2,28 @@ package com.obnovo.menu.g;
 
 import static com.obnovo.menu.g.GDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.achievement.UserAchievementActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerUserInfoFragment;
+import com.obnovo.menu.ui.userinfo.AccountSettingActivity;
+import com.obnovo.menu.ui.userinfo.SearchUserPhotoActivity;
+import com.obnovo.menu.ui.userinfo.UserPhotoMapActivity;
 import com.parse.ParseCloud;
 import com.parse.ParseUser;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,21 +42,84 @@ public class MyPageTest {
         Backend.start();
     }
 
+    /** The main screen as the welcome screen starts it for a signed-in user, on its user tab. */
+    static DrawerUserInfoFragment myPage() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        main.findViewById(R.id.icon_user_page_layout).performClick();
+        DrawerUserInfoFragment[] page = new DrawerUserInfoFragment[1];
+        waitFor("my page", () -> (page[0] = (DrawerUserInfoFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.rl_drawer_content_layout)) != null && page[0].boolQueryCerti);
+        return page[0];
+    }
+
     @Test
     public void g01_myPageShowsMyNameAndMyBadges() throws Exception {
         ParseUser user = GDriver.signedInUser();
         ParseCloud.callFunction("parse_check_achievement_share_personal", new HashMap<String, Object>());
 
-        // The Intent the welcome screen builds for a signed-in user.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
-        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
-        main.findViewById(R.id.icon_user_page_layout).performClick();
-
-        DrawerUserInfoFragment[] page = new DrawerUserInfoFragment[1];
-        waitFor("my page", () -> (page[0] = (DrawerUserInfoFragment) main.getSupportFragmentManager()
-                .findFragmentById(R.id.rl_drawer_content_layout)) != null && page[0].boolQueryCerti);
-        waitFor("my name", () -> "Tester".contentEquals(page[0].tvUserName.getText()));
-        assertEquals(1, page[0].certificationList.stream().filter(c -> !c.isBoolLevelCerti()).count());
+        DrawerUserInfoFragment page = myPage();
+        waitFor("my name", () -> "Tester".contentEquals(page.tvUserName.getText()));
+        assertEquals(1, page.certificationList.stream().filter(c -> !c.isBoolLevelCerti()).count());
         assertEquals(user.getObjectId(), ParseUser.getCurrentUser().getObjectId());
+    }
+
+    @Test
+    public void g13_myTitleOpensTheTitlesOfMyLevels() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
+        GDriver.rest("POST", "classes/Activity", new JSONObject().put("type", "like").put("fromUser",
+                new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", user.getObjectId())));
+        ParseCloud.callFunction("cloud_get_user_achievement_info_function", new HashMap<String, Object>());
+
+        DrawerUserInfoFragment page = myPage();
+        waitFor("my top title", () -> "初心食客".contentEquals(page.tvUserAchievementTitle.getText()));
+        page.tvUserAchievementTitle.performClick();
+        waitFor("the titles", () -> page.popUpTotalUpgradeCertiDialogFragment.getDialog() != null);
+        Dialog dialog = page.popUpTotalUpgradeCertiDialogFragment.getDialog();
+        assertEquals("初心食客", ((TextView) dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_level_title)).getText().toString());
+        RecyclerView others = dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_certi_recyclerview);
+        assertEquals(1, others.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_section_title_layout).getVisibility());
+    }
+
+    private static String opened(DrawerUserInfoFragment page, int viewId) throws InterruptedException {
+        page.getView().findViewById(viewId).performClick();
+        Intent[] next = new Intent[1];
+        waitFor("a screen to open", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
+    }
+
+    @Test
+    public void g01_myPageIconsOpenTheirScreens() throws Exception {
+        GDriver.signedInUser();
+        DrawerUserInfoFragment page = myPage();
+        waitFor("my achievement state", () -> page.boolQueryAchievement);
+        assertEquals(AccountSettingActivity.class.getName(), opened(page, R.id.iv_drawer_setting_btn));
+        assertEquals(SearchUserPhotoActivity.class.getName(), opened(page, page.searchLayout.getId()));
+        assertEquals(UserPhotoMapActivity.class.getName(), opened(page, page.userMapClickLayout.getId()));
+        assertEquals(UserAchievementActivity.class.getName(), opened(page, page.achievementLayout.getId()));
+    }
+
+    @Test
+    public void g12_withThreeMealsMyPageOffersTheShareMissionOnce() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        GDriver.rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("mealCount", 3));
+        DrawerUserInfoFragment page = myPage();
+        DialogFragment[] prompt = new DialogFragment[1];
+        waitFor("the share mission", () -> (prompt[0] = (DialogFragment) page.getActivity().getSupportFragmentManager()
+                .findFragmentByTag("special mission detail")) != null && prompt[0].getDialog() != null);
+        prompt[0].getDialog().findViewById(R.id.tv_tv_special_mission_dialog_action).performClick();
+
+        Intent chooser = shadowOf(page.getActivity()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://app.example/users/" + user.getObjectId(), share.getStringExtra(Intent.EXTRA_TEXT));
+        waitFor("the mission to be done", () -> {
+            try {
+                return ParseUser.getQuery().get(user.getObjectId()).getBoolean("promoteShare");
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }

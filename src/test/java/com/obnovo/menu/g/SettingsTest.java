@@ -19,12 +19,14 @@ import androidx.fragment.app.DialogFragment;
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.WelcomeActivity;
+import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.userinfo.AccountSettingActivity;
 import com.obnovo.menu.ui.userinfo.DeleteAccountActivity;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
 
 /** Part g: settings jobs (g03 profile, g04 phone by SMS, g06 delete account). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,40 @@ public class SettingsTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void g03_anEmptiedNameIsNeverSaved() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
+        ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class, intent).setup();
+        AccountSettingActivity setting = controller.get();
+        waitFor("the user's settings", () -> setting.bool_user_queried);
+        setting.et_user_name.setText("拉麵王");
+        setting.et_user_name.setText("");
+        controller.pause();
+        waitFor("the saved name", () -> {
+            try {
+                return "拉麵王".equals(ParseUser.getQuery().get(user.getObjectId()).getString("displayName"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        // No gender was picked, so none is written.
+        assertFalse(ParseUser.getQuery().get(user.getObjectId()).containsKey("isMale"));
+    }
+
+    @Test
+    public void g03_choosingEnglishRelaunchesTheScreenInEnglish() throws Exception {
+        GDriver.signedInUser();
+        AccountSettingActivity setting = accountSetting();
+        setting.languageLayout.performClick();
+        dialog(setting, "language dialog").getDialog().findViewById(R.id.dialog_english).performClick();
+
+        assertEquals("en", AppPreferencesHelper.getPrefLanguage());
+        assertEquals("en", setting.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(AccountSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(setting.isFinishing());
     }
 
     private static DialogFragment dialog(AccountSettingActivity activity, String tag) throws InterruptedException {
@@ -136,5 +174,27 @@ public class SettingsTest {
         Intent welcome = nextStarted();
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         assertFalse(GDriver.exists("users/" + id));
+    }
+
+    @Test
+    public void g06_loggingOutEndsTheSessionOnTheWelcomeScreen() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        AccountSettingActivity setting = accountSetting();
+        setting.logout_layout.performClick();
+
+        Intent intent = nextStarted();
+        assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+        waitFor("the session to end", () -> ParseUser.getCurrentUser() == null);
+        String where = new JSONObject().put("user", new JSONObject().put("__type", "Pointer")
+                .put("className", "_User").put("objectId", user.getObjectId())).toString();
+        waitFor("the server session to go", () -> {
+            try {
+                return GDriver.rest("GET", "sessions?where=" + URLEncoder.encode(where, "UTF-8"), null).getJSONArray("results").length() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }
