@@ -1,0 +1,104 @@
+package com.obnovo.menu.e;
+
+import static com.obnovo.menu.a.AppDriver.signedInUser;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.ui.Camera.Camera2VideoActivity;
+import com.obnovo.menu.ui.addphoto.MultiPostTakePhotoActivity;
+import com.obnovo.menu.ui.addphoto.MultiPostTakePhotoLollipopActivity;
+import com.obnovo.menu.ui.addphoto.PhotoEditActivity;
+import com.obnovo.menu.ui.model.MenuUtils;
+import com.obnovo.menu.ui.multipost.MultiPhotoCropActivity;
+import com.obnovo.menu.ui.multipost.MultiPostPhoto;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** e10 to e12: the old editors and the in-app camera screens, started by their own Intents. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class PhotoEditorsTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @Before
+    public void phoneWithGpu() {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+    }
+
+    private static <A extends Activity> A start(Class<A> screen, Intent intent) {
+        A activity = Robolectric.buildActivity(screen, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void filterEditorOpensTheCroppedPhoto() throws Exception {
+        signedInUser(true, 0);
+        List<String> photos = Gallery.withPhotos(1);
+        // As MainPageActivity.navToFilterPhoto starts it with the crop's Uri.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class);
+        intent.putExtra("crop_uri", photos.get(0));
+        PhotoEditActivity editor = start(PhotoEditActivity.class, intent);
+
+        assertEquals(1200, editor.bitmap_ori.getWidth());
+        editor.mTabHost.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, editor.mTabHost.getCurrentTab());
+    }
+
+    @Test
+    public void oldGlEditorOpensTheCroppedPhoto() throws Exception {
+        signedInUser(true, 0);
+        List<String> photos = Gallery.withPhotos(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.obnovo.menu.ui.Camera.PhotoEditActivity.class);
+        intent.putExtra("crop_uri", photos.get(0));
+        assertFalse(start(com.obnovo.menu.ui.Camera.PhotoEditActivity.class, intent).isFinishing());
+    }
+
+    @Test
+    public void cameraAndCropScreensStart() throws Exception {
+        signedInUser(true, 0);
+        List<String> photos = Gallery.withPhotos(1);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertFalse(start(MultiPostTakePhotoActivity.class, new Intent(app, MultiPostTakePhotoActivity.class)).isFinishing());
+        assertFalse(start(MultiPostTakePhotoLollipopActivity.class, new Intent(app, MultiPostTakePhotoLollipopActivity.class)).isFinishing());
+        assertFalse(start(Camera2VideoActivity.class, new Intent(app, Camera2VideoActivity.class)).isFinishing());
+
+        MenuUtils.clearMultiPhotoArray();
+        MultiPostPhoto photo = new MultiPostPhoto();
+        photo.setStrPhotoUrl(photos.get(0));
+        photo.setBitmap(BitmapFactory.decodeFile(Gallery.PHOTOS.get(0).getPath()));
+        MenuUtils.addMultiPhoto(photo);
+        Intent crop = new Intent(app, MultiPhotoCropActivity.class);
+        crop.putExtra("photo_position", 0);
+        assertFalse(start(MultiPhotoCropActivity.class, crop).isFinishing());
+    }
+}
