@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -59,12 +60,16 @@ public class MultiPostTest {
 
     /** Picks the gallery's first photos in the picker and opens the post screen with Next. */
     static MultiPostActivity composer(int photos) throws Exception {
+        return composerScreen(photos).get();
+    }
+
+    static ActivityController<MultiPostActivity> composerScreen(int photos) throws Exception {
         MultiSelectPhotoActivity picker = picker(photos);
         for (int i = 1; i <= photos; i++) tap(picker, i);
         picker.selectDoneBtn.performClick();
         Intent next = nextStartedActivity();
         assertEquals(MultiPostActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MultiPostActivity.class, next).setup().visible().get();
+        return Robolectric.buildActivity(MultiPostActivity.class, next).setup().visible();
     }
 
     /** Runs the step screen the post screen just started, and hands its result back. */
