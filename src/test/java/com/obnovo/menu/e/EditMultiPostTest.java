@@ -7,10 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.ui.addphoto.MultiSelectPhotoActivity;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.multipost.EditMultiPostActivity;
 import com.obnovo.menu.ui.multipost.MultiPostCaptionActivity;
@@ -26,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** e09: editing my meal post loads its photos, and Save writes the changed caption to the Photo row. */
+/** e09: editing my meal post loads its photos; Save writes a changed caption, or adds the photos picked for it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMultiPostTest {
 
@@ -87,6 +90,38 @@ public class EditMultiPostTest {
         waitFor("the new caption", () -> {
             try {
                 return "Beef noodles, extra spicy".equals(saved.get(photo.getObjectId()).getString("photoDescription"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void addedPhotoJoinsTheMeal() throws Exception {
+        ParseUser user = signedInUser(true, 0);
+        ParseObject photo = myMealPhoto(user, "First plate");
+        EditMultiPostActivity editor = editor(photo);
+
+        // The pager's last tile adds photos through the picker.
+        int last = MenuUtils.getMultiPhotoList().size() - 1;
+        editor.mViewPager.scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.mViewPager.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.multi_post_photo_thumbnail_add_photo).performClick();
+        Intent pick = nextStartedActivity();
+        Gallery.withPhotos(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        MultiSelectPhotoActivity picker = Robolectric.buildActivity(MultiSelectPhotoActivity.class, pick).setup().visible().get();
+        MultiPostTest.tap(picker, 1);
+        picker.selectDoneBtn.performClick();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        editor.tvPostDone.performClick();
+        ParseQuery<ParseObject> meal = ParseQuery.getQuery("Photo").whereEqualTo("mealID", photo.getString("mealID"));
+        waitFor("two photos in the meal", () -> {
+            try {
+                return meal.count() == 2;
             } catch (Exception e) {
                 return false;
             }
