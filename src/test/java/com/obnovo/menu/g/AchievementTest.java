@@ -21,6 +21,7 @@ import com.obnovo.menu.ui.achievement.NormalMissionListRecyclerAdapter;
 import com.obnovo.menu.ui.achievement.UserAchievementActivity;
 import com.obnovo.menu.ui.friend.FriendAccountActivity;
 import com.parse.ParseCloud;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -58,7 +59,8 @@ public class AchievementTest {
     public void g08_missionsTabListsTheDailyMissions() throws Exception {
         GDriver.signedInUser();
         UserAchievementActivity activity = achievement(true, 1);
-        waitFor("the daily missions", () -> activity.bonutsFragment.missionDailyList.size() == 3);
+        int daily = ParseQuery.getQuery("DailyMission").count();
+        waitFor("the daily missions", () -> activity.bonutsFragment.missionDailyList.size() == daily);
     }
 
     @Test
