@@ -24,6 +24,7 @@ import com.obnovo.menu.R;
 import com.obnovo.menu.ui.Booking.BookingAvailableShopActivity;
 import com.obnovo.menu.ui.Booking.BookingDetailActivity;
 import com.obnovo.menu.ui.Booking.BookingListActivity;
+import com.obnovo.menu.ui.shopinfo.ShopReserveActivity;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -47,8 +48,12 @@ public class BookingTest {
 
     /** A confirmed booking of the user at the shop, tomorrow. */
     static String booking(ParseUser user, String shopId) throws Exception {
+        return booking(user, shopId, 1);
+    }
+
+    static String booking(ParseUser user, String shopId, int inDays) throws Exception {
         JSONObject when = new JSONObject().put("__type", "Date")
-                .put("iso", java.time.Instant.now().plus(java.time.Duration.ofDays(1)).toString());
+                .put("iso", java.time.Instant.now().plus(java.time.Duration.ofDays(inDays)).toString());
         return create("BookingRecord", new JSONObject().put("user", pointer("_User", user.getObjectId()))
                 .put("restaurant", pointer("Restaurant", shopId)).put("ms_status", "confirmed")
                 .put("ms_booking_datetime", when).put("ms_attendance", 2).put("ms_last_name", "Chen"));
@@ -56,12 +61,16 @@ public class BookingTest {
 
     /** Opens my bookings and taps the upcoming booking (row 1, under its header); returns the detail screen. */
     static BookingDetailActivity openBooking(String shopName) throws Exception {
+        return openBooking(shopName, 3, 1);
+    }
+
+    static BookingDetailActivity openBooking(String shopName, int rowCount, int position) throws Exception {
         BookingListActivity list = Robolectric.buildActivity(BookingListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookingListActivity.class)).setup().get();
         RecyclerView rows = list.findViewById(R.id.reserve_recyclerview);
-        waitFor("my bookings", () -> rows.getAdapter().getItemCount() == 3);
+        waitFor("my bookings", () -> rows.getAdapter().getItemCount() == rowCount);
         layout(rows);
-        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        View row = rows.findViewHolderForAdapterPosition(position).itemView;
         assertEquals(shopName, ((TextView) row.findViewById(R.id.booking_row_shop_name)).getText().toString());
         row.findViewById(R.id.booking_root_view).performClick();
         Intent intent = nextStartedActivity();
@@ -148,5 +157,21 @@ public class BookingTest {
             return shows(shops, "Open Oyster Bar");
         });
         assertTrue(!shows(shops, "Closed Oyster Bar") && !shows(shops, "Walk-in Oyster Bar"));
+    }
+
+    @Test
+    public void aPastBookingIsDoneAndItsButtonBooksTheShopAgain() throws Exception {
+        ParseUser me = ShopDriver.signIn();
+        String shopId = shop("Again Bistro", new JSONObject().put("ms_name", "again-bistro"));
+        booking(me, shopId, -2);
+
+        // rows: the upcoming header, "no upcoming booking", the past header, the booking
+        BookingDetailActivity detail = openBooking("Again Bistro", 4, 3);
+        detail.findViewById(R.id.left_btn).performClick();
+
+        Intent reserve = nextStartedActivity();
+        assertEquals(ShopReserveActivity.class.getName(), reserve.getComponent().getClassName());
+        assertEquals("again-bistro", reserve.getStringExtra("shop_booking_name"));
+        assertEquals(shopId, reserve.getStringExtra("shop_id"));
     }
 }
