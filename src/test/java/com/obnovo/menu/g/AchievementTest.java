@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.obnovo.menu.R;
 import com.obnovo.menu.ui.achievement.BonutsFragment;
 import com.obnovo.menu.ui.achievement.NormalMissionListRecyclerAdapter;
 import com.obnovo.menu.ui.achievement.UserAchievementActivity;
+import com.obnovo.menu.ui.friend.FriendAccountActivity;
 import com.parse.ParseCloud;
 import com.parse.ParseUser;
 
@@ -62,7 +64,8 @@ public class AchievementTest {
     @Test
     public void g09_leaderboardShowsMeWithMyPointsThisWeekAndAllTime() throws Exception {
         ParseUser user = GDriver.signedInUser();
-        int points = 1000000 + (int) (Math.random() * 1000);
+        // More than any earlier user of this backend: the seconds of the clock.
+        int points = (int) (System.currentTimeMillis() / 1000);
         GDriver.rest("POST", "classes/UserScores", new JSONObject()
                 .put("user", new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", user.getObjectId()))
                 .put("points", points).put("type", "post"));
@@ -74,6 +77,14 @@ public class AchievementTest {
         assertEquals(user.getObjectId(), activity.orderFragment.orderThisWeekList.getFirst().getStrObjectId());
         assertEquals(points, activity.orderFragment.orderThisWeekList.getFirst().getBonutsNum());
         assertEquals(1, activity.orderFragment.orderAllTimeList.getFirst().getOrder());
+
+        // A row opens that user's page.
+        View[] row = new View[1];
+        waitFor("my row", () -> (row[0] = activity.orderFragment.thisWeekRecyclerView.getChildAt(0)) != null);
+        row[0].findViewById(R.id.card_view).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FriendAccountActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(user.getObjectId(), profile.getStringExtra("user_object_id"));
     }
 
     @Test
@@ -90,6 +101,16 @@ public class AchievementTest {
         assertEquals(1, activity.boxFragment.certificationCategoryList.size());
         assertEquals("特殊任務", activity.boxFragment.certificationCategoryList.getFirst().getStrName());
         assertEquals(1, activity.boxFragment.certificationCategoryList.getFirst().getCertificationList().size());
+
+        // A tap on the badge shows its detail.
+        View[] badge = new View[1];
+        waitFor("the badge", () -> (badge[0] = activity.boxFragment.getView().findViewById(R.id.iv_certi_image_in_category)) != null);
+        badge[0].performClick();
+        DialogFragment[] detail = new DialogFragment[1];
+        waitFor("the badge detail", () -> (detail[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("certification")) != null
+                && detail[0].getDialog() != null);
+        assertEquals(activity.boxFragment.certificationCategoryList.getFirst().getCertificationList().getFirst().getStrTitle(),
+                ((TextView) detail[0].getDialog().findViewById(R.id.certi_detail_title)).getText().toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.WelcomeActivity;
+import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.userinfo.AccountSettingActivity;
 import com.obnovo.menu.ui.userinfo.DeleteAccountActivity;
 import com.parse.ParseObject;
@@ -74,6 +75,40 @@ public class SettingsTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void g03_anEmptiedNameIsNeverSaved() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
+        ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class, intent).setup();
+        AccountSettingActivity setting = controller.get();
+        waitFor("the user's settings", () -> setting.bool_user_queried);
+        setting.et_user_name.setText("拉麵王");
+        setting.et_user_name.setText("");
+        controller.pause();
+        waitFor("the saved name", () -> {
+            try {
+                return "拉麵王".equals(ParseUser.getQuery().get(user.getObjectId()).getString("displayName"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        // No gender was picked, so none is written.
+        assertFalse(ParseUser.getQuery().get(user.getObjectId()).containsKey("isMale"));
+    }
+
+    @Test
+    public void g03_choosingEnglishRelaunchesTheScreenInEnglish() throws Exception {
+        GDriver.signedInUser();
+        AccountSettingActivity setting = accountSetting();
+        setting.languageLayout.performClick();
+        dialog(setting, "language dialog").getDialog().findViewById(R.id.dialog_english).performClick();
+
+        assertEquals("en", AppPreferencesHelper.getPrefLanguage());
+        assertEquals("en", setting.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(AccountSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(setting.isFinishing());
     }
 
     private static DialogFragment dialog(AccountSettingActivity activity, String tag) throws InterruptedException {
