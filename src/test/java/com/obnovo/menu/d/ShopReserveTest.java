@@ -18,17 +18,14 @@ import com.obnovo.menu.ui.userinfo.ShopCheckReserveActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Random;
-import java.util.concurrent.Executors;
 
 /** d10 (dead in the app, started by its own Intent): a table booking's day, party size and time, then the form. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +41,6 @@ public class ShopReserveTest {
      * earlier test's task still waiting there would hold them up, so this test's tasks get a queue
      * of their own (Robolectric resets it after each test).
      */
-    @Before
-    public void ownAsyncTaskQueue() {
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
-    }
-
     /** A shop on the booking server, open 11:00-14:00 every day, for 2 to 6 people. */
     static String bookableShop(String bookingName, int bookingId, int seatsPerSlot) throws Exception {
         JSONArray periods = new JSONArray();
