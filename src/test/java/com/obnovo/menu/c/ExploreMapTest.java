@@ -2,6 +2,9 @@ package com.obnovo.menu.c;
 
 import static com.obnovo.menu.c.ExploreFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.widget.TextView;
 
@@ -11,19 +14,20 @@ import com.google.android.gms.maps.model.Marker;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
+import com.obnovo.menu.ui.shopinfo.ShopInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** c04: the shop results stand on the map as markers; tapping one opens its info window. */
+/** c04: the shop results stand on the map as markers; tapping one opens its info window; its card opens the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreMapTest {
 
     @Test
     public void resultsBecomeMarkersAndAMarkerTapShowsTheShop() throws Exception {
         final LatLng at = new LatLng(24.9001, 121.1001);
-        topShop("Map Bistro", at.latitude, at.longitude, 101, 300);
+        String shopId = topShop("Map Bistro", at.latitude, at.longitude, 101, 300);
         signIn("Mapping Mo");
 
         MainPageActivity main = openMainPage().get();
@@ -44,5 +48,18 @@ public class ExploreMapTest {
         waitFor("the info window", () -> mapView.renderer.infoWindowView != null);
         TextView title = mapView.renderer.infoWindowView.findViewById(R.id.title);
         assertEquals("Map Bistro", title.getText().toString());
+
+        // the shop's card under the map opens the shop
+        int card = -1;
+        for (int i = 0; i < explore.exploreMapFragment.mapScrollList.size(); i++) {
+            if (shopId.equals(explore.exploreMapFragment.mapScrollList.get(i).getPhotoShopID())) card = i;
+        }
+        explore.mViewPager.scrollToPosition(card);
+        explore.mViewPager.measure(0, 0);
+        explore.mViewPager.layout(0, 0, 1000, 400);
+        explore.mViewPager.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.list_thumbnail_shop_info_card).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(shopId, opened.getStringExtra("shop_id"));
     }
 }
