@@ -12,6 +12,7 @@ import com.google.android.gms.maps.LocalMapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.obnovo.menu.R;
+import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.obnovo.menu.ui.shopinfo.ShopInfoActivity;
@@ -19,6 +20,7 @@ import com.obnovo.menu.ui.shopinfo.ShopInfoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** c04: the shop results stand on the map as markers; tapping one opens its info window; its card opens the shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,11 @@ public class ExploreMapTest {
         final LatLng at = new LatLng(24.9001, 121.1001);
         String shopId = topShop("Map Bistro", at.latitude, at.longitude, 101, 300);
         signIn("Mapping Mo");
+        // the device's last fix is at the shop (as the location service stores it): the map
+        // shows the results around the user, away from the other tests' shops
+        AppPreferencesHelper.init(RuntimeEnvironment.getApplication());
+        AppPreferencesHelper.setPrefUserLat((float) at.latitude);
+        AppPreferencesHelper.setPrefUserLong((float) at.longitude);
 
         MainPageActivity main = openMainPage().get();
         DrawerExploreFragment explore = openExplore(main);
