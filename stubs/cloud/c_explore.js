@@ -19,7 +19,8 @@
 //       {searchString?, latitude?, longitude?, lowerRange?, upperRange?, skip?: page index}
 //       -> [Restaurant objects, shopPhoto (Photo) included] not permanently closed, matching the
 //       keyword in name/branch/address/formattedAddress and the price range; with a position
-//       within 30 km nearest first, else most photos first. 20 a page.
+//       within 30 km nearest first, else most photos first (shops without a count last, as on
+//       the hosted MongoDB Parse). 20 a page.
 //   service_get_broadcast_from_admin  DrawerExploreFragment.onResume (ticker)
 //       {} -> [{content, mealId, photoId}] from ExploreBroadcast rows (content, meal: Pointer
 //       <Meals>) with active true, by `order`; mealId is the meal's mealID, photoId its first
