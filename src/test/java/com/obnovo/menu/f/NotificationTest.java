@@ -1,14 +1,19 @@
 package com.obnovo.menu.f;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
+import com.obnovo.menu.ui.friend.FriendAccountActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.notification.MENUNotification;
 import com.obnovo.menu.ui.notification.NotificationSystemFragment;
@@ -96,5 +101,41 @@ public class NotificationTest {
         }
         assertEquals("follow", row.getNotificationType());
         assertEquals(false, row.isBoolRead());
+    }
+    @Test
+    public void f09_aFollowRowFollowsBackAndOpensTheFollowersProfile() throws Exception {
+        ParseUser me = TestUsers.signIn("Mia");
+        JSONObject bob = TestUsers.other("Bob");
+        TestUsers.rest("POST", "classes/Notifications", new JSONObject()
+                .put("toUser", TestUsers.pointer("_User", me.getObjectId()))
+                .put("fromUser", TestUsers.pointer("_User", bob.getString("objectId")))
+                .put("type", "follow").put("read", false), null, true);
+        com.obnovo.menu.ui.model.FollowingUserCache.clear(); // a new process: nobody cached as followed
+
+        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup().get();
+        activity.findViewById(R.id.icon_notification_layout).performClick();
+        TestUsers.idleUntil(() -> userTab(activity) != null && userTab(activity).mNotificationList.size() > 1, 15000);
+        int position = 0;
+        while (!"Bob".equals(userTab(activity).mNotificationList.get(position).getUserName())) position++;
+        RecyclerView list = userTab(activity).mNotificationListView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+
+        row.findViewById(R.id.notification_user_page_follow_button).performClick();
+        TestUsers.idleUntil(() -> {
+            try {
+                return ParseUser.getCurrentUser().getRelation("following").getQuery()
+                        .whereEqualTo("objectId", bob.getString("objectId")).count() == 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 10000);
+
+        row.findViewById(R.id.notification_user_page_row).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FriendAccountActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(bob.getString("objectId"), opened.getStringExtra("user_object_id"));
     }
 }
