@@ -213,6 +213,55 @@ public class BookmarkJobsTest {
     }
 
     /** h05 and h06: a list opens its shops; a long press removes one. */
+    /** h04: the bookmark icon on a wall card saves the photo (with its shop) into the checked lists. */
+    @Test
+    public void h04_aWallPhotoIsBookmarkedIntoTheCheckedLists() throws Exception {
+        ParseUser chef = TestUsers.signIn("Chef");
+        ParseACL acl = new ParseACL(chef);
+        acl.setPublicReadAccess(true);
+        ParseObject meal = new ParseObject("Meals");
+        meal.put("user", chef);
+        meal.put("mealID", "meal-" + chef.getObjectId());
+        meal.put("photoCount", 1);
+        meal.put("lastCreatedAt", new java.util.Date());
+        meal.setACL(acl);
+        meal.save();
+        com.parse.ParseFile image = new com.parse.ParseFile("meal.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        image.save();
+        ParseObject photo = new ParseObject("Photo");
+        photo.put("user", chef);
+        photo.put("mealID", "meal-" + chef.getObjectId());
+        photo.put("image", image);
+        photo.put("photoDescription", "Dumplings");
+        photo.put("likeCount", 0);
+        photo.put("commentCount", 0);
+        photo.setACL(acl);
+        photo.save();
+        ParseUser.logOut();
+        TestUsers.signIn("Collector");
+        list("我的收藏", 0);
+        list("Dinner", 1);
+        java.util.Map<String, Object> follow = new java.util.HashMap<>();
+        follow.put("toUserID", chef.getObjectId());
+        follow.put("followStatus", true);
+        com.parse.ParseCloud.callFunction(RuntimeEnvironment.getApplication().getString(R.string.cloud_updateUserFollowStatus), follow);
+
+        com.obnovo.menu.ui.main.MainPageActivity main = Robolectric.buildActivity(com.obnovo.menu.ui.main.MainPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.obnovo.menu.ui.main.MainPageActivity.class)).setup().get();
+        TestUsers.idleUntil(() -> main.findViewById(R.id.post_bookmark_layout) != null, 20000);
+        main.findViewById(R.id.post_bookmark_layout).performClick();
+        DialogFragment sheet = dialog(main, "handle bookmark");
+        RecyclerView lists = sheet.getView().findViewById(R.id.list);
+        TestUsers.idleUntil(() -> lists.getAdapter().getItemCount() == 3, 20000);
+        lists.measure(0, 0);
+        lists.layout(0, 0, 1080, 1920);
+        lists.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_bookmark_image_item).performClick();
+        TestUsers.idleUntil(() -> true, 1000);
+        sheet.getView().findViewById(R.id.save).performClick();
+
+        TestUsers.idleUntil(() -> count("photo", photo) == 2, 20000);
+    }
+
     @Test
     public void h05_h06_aListShowsItsShopsAndOneIsRemoved() throws Exception {
         TestUsers.signIn("Opener");
