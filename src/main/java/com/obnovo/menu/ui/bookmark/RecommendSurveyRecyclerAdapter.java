@@ -118,7 +118,7 @@ public class RecommendSurveyRecyclerAdapter extends RecyclerView.Adapter<Recomme
                 // Each point button follows the same order: store its score, ask the activity for
                 // the next page, then mark itself red with white text. It also resets the other
                 // four to white with primary text, so only one choice looks selected.
-                arrayList.get(viewHolder.getAdapterPosition()).setAnswer(1);
+                arrayList.get(viewHolder.getAbsoluteAdapterPosition()).setAnswer(1);
 
                 ((RecommendBookmarkShopActivity)mContext).scrollToNextSurveyPage();
 
@@ -139,7 +139,7 @@ public class RecommendSurveyRecyclerAdapter extends RecyclerView.Adapter<Recomme
             @Override
             public void onClick(View v) {
 
-                arrayList.get(viewHolder.getAdapterPosition()).setAnswer(2);
+                arrayList.get(viewHolder.getAbsoluteAdapterPosition()).setAnswer(2);
 
                 ((RecommendBookmarkShopActivity)mContext).scrollToNextSurveyPage();
 
@@ -161,7 +161,7 @@ public class RecommendSurveyRecyclerAdapter extends RecyclerView.Adapter<Recomme
             @Override
             public void onClick(View v) {
 
-                arrayList.get(viewHolder.getAdapterPosition()).setAnswer(3);
+                arrayList.get(viewHolder.getAbsoluteAdapterPosition()).setAnswer(3);
 
                 ((RecommendBookmarkShopActivity)mContext).scrollToNextSurveyPage();
 
@@ -183,7 +183,7 @@ public class RecommendSurveyRecyclerAdapter extends RecyclerView.Adapter<Recomme
             @Override
             public void onClick(View v) {
 
-                arrayList.get(viewHolder.getAdapterPosition()).setAnswer(4);
+                arrayList.get(viewHolder.getAbsoluteAdapterPosition()).setAnswer(4);
 
                 ((RecommendBookmarkShopActivity)mContext).scrollToNextSurveyPage();
 
@@ -205,7 +205,7 @@ public class RecommendSurveyRecyclerAdapter extends RecyclerView.Adapter<Recomme
             @Override
             public void onClick(View v) {
 
-                arrayList.get(viewHolder.getAdapterPosition()).setAnswer(5);
+                arrayList.get(viewHolder.getAbsoluteAdapterPosition()).setAnswer(5);
 
                 ((RecommendBookmarkShopActivity)mContext).scrollToNextSurveyPage();
 
@@ -230,7 +230,7 @@ public class RecommendSurveyRecyclerAdapter extends RecyclerView.Adapter<Recomme
                 // Empty text leaves strSuggestion as it was, which is an empty string by default.
                 if(viewHolder.etSuggestion.getText().toString().length() > 0){
 
-                    arrayList.get(viewHolder.getAdapterPosition()).setStrSuggestion(viewHolder.etSuggestion.getText().toString());
+                    arrayList.get(viewHolder.getAbsoluteAdapterPosition()).setStrSuggestion(viewHolder.etSuggestion.getText().toString());
                 }
 
                 // The thank-you toast and sendRecommendSurvey(true) run whether or not any

@@ -1,0 +1,81 @@
+package com.obnovo.menu.h;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnovo.menu.Backend;
+import com.obnovo.menu.R;
+import com.obnovo.menu.TestUsers;
+import com.obnovo.menu.ui.bookmark.RecommendBookmarkShopActivity;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** h09: the recommended bookmarked shops near me, opened from a notification row, and the survey under them. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendShopTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @After
+    public void close() {
+        ParseUser.logOut();
+    }
+
+    /** A survey page, once the pager has laid it out. */
+    private static View page(RecyclerView pager, int position) throws Exception {
+        pager.scrollToPosition(position);
+        assertTrue(VoucherJobsTest.waitFor(() -> pager.findViewHolderForAdapterPosition(position) != null));
+        return pager.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void h09_myBookmarkedShopNearbyIsRecommendedAndTheSurveyIsSaved() throws Exception {
+        TestUsers.signIn("Walker");
+        BookmarkJobsTest.bookmarkedShop(BookmarkJobsTest.list("Lunch", 0), "Corner Cafe");
+
+        // the Intent a "recommendBookmarkShop" notification row builds from its location
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendBookmarkShopActivity.class);
+        intent.putExtra("user_lat", 25.031);
+        intent.putExtra("user_lng", 121.561);
+        RecommendBookmarkShopActivity activity = Robolectric.buildActivity(RecommendBookmarkShopActivity.class, intent).setup().get();
+        // the screen asks for the shops one second after it opens
+        assertTrue(VoucherJobsTest.waitFor(() -> activity.recommendShopList.size() == 1));
+        assertEquals("Corner Cafe", activity.recommendShopList.get(0).get_shop_name());
+        TestUsers.idleUntil(() -> activity.surveyLayout.getVisibility() == View.VISIBLE, 5000);
+
+        page(activity.surveyRecyclerView, 0).findViewById(R.id.btn_point_four).performClick();
+        View last = page(activity.surveyRecyclerView, 2);
+        ((EditText) last.findViewById(R.id.et_suggestion)).setText("More cafes");
+        last.findViewById(R.id.btn_done).performClick();
+
+        ParseObject[] saved = new ParseObject[1];
+        TestUsers.idleUntil(() -> {
+            try {
+                saved[0] = ParseQuery.getQuery("RecommendBookmarkShopSurvey").whereEqualTo("user", ParseUser.getCurrentUser()).getFirst();
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20000);
+        assertEquals(4, saved[0].getInt("contentAnswer"));
+        assertEquals("More cafes", saved[0].getString("suggestion"));
+    }
+}
