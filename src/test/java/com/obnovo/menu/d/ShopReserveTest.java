@@ -36,6 +36,11 @@ public class ShopReserveTest {
         Backend.start();
     }
 
+    /**
+     * The screen's requests are AsyncTasks, which share one serial queue in the test JVM: an
+     * earlier test's task still waiting there would hold them up, so this test's tasks get a queue
+     * of their own (Robolectric resets it after each test).
+     */
     /** A shop on the booking server, open 11:00-14:00 every day, for 2 to 6 people. */
     static String bookableShop(String bookingName, int bookingId, int seatsPerSlot) throws Exception {
         JSONArray periods = new JSONArray();
