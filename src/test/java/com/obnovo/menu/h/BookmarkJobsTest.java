@@ -212,7 +212,7 @@ public class BookmarkJobsTest {
         }, 20000);
     }
 
-    /** h05 and h06: a list opens its shops; a long press removes one. */
+    /** h05 and h06: a list opens its shops, its photos and its map; a long press removes a shop. */
     /** h04: the bookmark icon on a wall card saves the photo (with its shop) into the checked lists. */
     @Test
     public void h04_aWallPhotoIsBookmarkedIntoTheCheckedLists() throws Exception {
@@ -266,7 +266,7 @@ public class BookmarkJobsTest {
     public void h05_h06_aListShowsItsShopsAndOneIsRemoved() throws Exception {
         TestUsers.signIn("Opener");
         ParseObject lunch = list("Lunch", 0);
-        bookmarkedShop(lunch, "Noodle Bar");
+        bookmarkedPhoto(lunch, "Noodle Bar", "Beef noodles");
         BookmarkActivity lists = openLists(1);
 
         row(lists, 0).findViewById(R.id.root_view).performClick();
@@ -275,6 +275,13 @@ public class BookmarkJobsTest {
         BookmarkDetailActivity detail = Robolectric.buildActivity(BookmarkDetailActivity.class, intent).setup().get();
         TestUsers.idleUntil(() -> detail.bookmarkDetailShopFragment.shopShowList.size() == 1, 20000);
         assertEquals("Noodle Bar", detail.bookmarkDetailShopFragment.shopShowList.get(0).get_shop_name());
+        detail.photoIconLayout.performClick();
+        TestUsers.idleUntil(() -> detail.bookmarkDetailThumbnailFragment.isResumed(), 5000);
+        assertEquals(1, detail.bookmarkDetailThumbnailFragment.thumbnailList.size());
+        detail.mapIconLayout.performClick();
+        TestUsers.idleUntil(() -> detail.bookmarkDetailMapFragment.isResumed(), 5000);
+        detail.listIconLayout.performClick();
+        TestUsers.idleUntil(() -> detail.bookmarkDetailShopFragment.isResumed(), 5000);
 
         RecyclerView rv = detail.bookmarkDetailShopFragment.getView().findViewById(R.id.recycler);
         rv.measure(0, 0);
