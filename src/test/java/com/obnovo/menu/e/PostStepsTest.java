@@ -8,17 +8,20 @@ import static com.obnovo.menu.e.MultiPostTest.composerScreen;
 import static com.obnovo.menu.e.MultiPostTest.post;
 import static com.obnovo.menu.e.MultiPostTest.step;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
+import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.multipost.MultiPhotoEditActivity;
 import com.obnovo.menu.ui.multipost.MultiPostActivity;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -139,5 +143,21 @@ public class PostStepsTest {
         assertEquals("Grandma's Kitchen", photo.getParseObject("restaurantPointer").getString("name"));
         assertEquals("Harbour", photo.getParseObject("restaurantPointer").getString("branch"));
         assertEquals(3, ParseQuery.getQuery("Meals").get(photo.getString("mealID")).getInt("favorLevel"));
+    }
+
+    @Test
+    public void shopWithoutANameIsNotAdded() throws Exception {
+        signedInUser(true, 0);
+        AppPreferencesHelper.setPrefAddShop(false);
+        // As MultiPostCheckInActivity.navToAddShop starts it, with nothing typed yet.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiPostCreateShopActivity.class);
+        intent.putExtra("shop_name", "");
+        MultiPostCreateShopActivity create = Robolectric.buildActivity(MultiPostCreateShopActivity.class, intent).setup().visible().get();
+        create.etAddShopBranch.setText("Harbour");
+        create.tvAddShop.performClick();
+
+        assertFalse(create.isFinishing());
+        assertFalse(AppPreferencesHelper.getPrefAddShop());
+        assertEquals(create.getString(R.string.multi_post_add_shop_no_name_string), ShadowToast.getTextOfLatestToast());
     }
 }
