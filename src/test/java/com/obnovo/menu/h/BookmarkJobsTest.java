@@ -78,7 +78,7 @@ public class BookmarkJobsTest {
         detail.put("restaurant", ParseObject.createWithoutData("Restaurant", shop));
         if (description != null) {
             String photo = TestUsers.rest("POST", "classes/Photo", new JSONObject().put("iOS_photoDescription", description)
-                    .put("restaurant", TestUsers.pointer("Restaurant", shop)), null, true).getString("objectId");
+                    .put("restaurant", name), null, true).getString("objectId");
             detail.put("photo", ParseObject.createWithoutData("Photo", photo));
         }
         detail.save();
