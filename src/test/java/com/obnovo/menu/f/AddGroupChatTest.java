@@ -100,4 +100,14 @@ public class AddGroupChatTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }
+    @Test
+    public void f03_aGroupTakesAtMostNinePeopleBesideMe() throws Exception {
+        TestUsers.signIn("Mia");
+        JSONObject[] followed = new JSONObject[10];
+        for (int i = 0; i < followed.length; i++) followed[i] = TestUsers.other("Friend " + i);
+        AddGroupChatActivity activity = open(followed);
+
+        for (JSONObject user : followed) activity.showSelectText(user.getString("objectId"), true);
+        assertEquals(9, activity.mSelectList.size());
+    }
 }

@@ -51,8 +51,14 @@ public class FollowTest {
 
         View row = activity.mAdapter.getView(0, null, activity.mFollowerListView);
         row.findViewById(R.id.btn_follow_list_user).performClick();
-        TestUsers.idleUntil(() -> "Following".equals(activity.mfollowerList.get(0).getUserStatus()), 10000);
-        assertEquals(1, ParseUser.getCurrentUser().getRelation("following").getQuery().count());
+        assertEquals("Following", activity.mfollowerList.get(0).getUserStatus());
+        TestUsers.idleUntil(() -> {
+            try {
+                return ParseUser.getCurrentUser().getRelation("following").getQuery().count() == 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 10000);
 
         // a row opens that user's profile
         activity.navToFriendAccount(bob.getString("objectId"));

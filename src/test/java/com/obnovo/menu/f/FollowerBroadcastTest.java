@@ -2,6 +2,7 @@ package com.obnovo.menu.f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
@@ -78,5 +80,14 @@ public class FollowerBroadcastTest {
         TestUsers.idleUntil(() -> activity.mProgressbar.getVisibility() != android.view.View.VISIBLE, 10000);
         assertFalse(activity.isFinishing());
         assertEquals(0, messagesTo(bob.getString("objectId")));
+    }
+    @Test
+    public void f08_anEmptyMessageIsNotOfferedForSending() throws Exception {
+        TestUsers.signIn("Mia");
+        FollowerBroadcastActivity activity = open();
+        activity.tvSend.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("send follower broadcast check dialog fragment"));
+        assertEquals(activity.getString(R.string.group_chat_send_broadcast_warning_message), ShadowToast.getTextOfLatestToast());
     }
 }
