@@ -262,6 +262,34 @@ public class BookmarkJobsTest {
         TestUsers.idleUntil(() -> count("photo", photo) == 2, 20000);
     }
 
+    /** h04 from a shop: the shop page's bookmark button saves the shop into the checked list. */
+    @Test
+    public void h04_aShopIsBookmarkedFromItsPage() throws Exception {
+        TestUsers.signIn("Planner");
+        list("我的收藏", 0);
+        list("Dinner", 1);
+        String shop = TestUsers.rest("POST", "classes/Restaurant", new JSONObject().put("name", "Hot Pot").put("address", "2 Test Road")
+                .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", 25.03).put("longitude", 121.56)),
+                null, true).getString("objectId");
+        com.obnovo.menu.ui.shopinfo.ShopInfoActivity.startAsIntent(RuntimeEnvironment.getApplication(), shop);
+        com.obnovo.menu.ui.shopinfo.ShopInfoActivity page = Robolectric.buildActivity(com.obnovo.menu.ui.shopinfo.ShopInfoActivity.class,
+                nextStarted()).setup().get();
+        TextView name = page.findViewById(R.id.shop_info_shop_name);
+        TestUsers.idleUntil(() -> name.getText().length() > 0, 20000);
+
+        page.findViewById(R.id.shop_collect_btn).performClick();
+        DialogFragment sheet = dialog(page, "handle bookmark");
+        RecyclerView lists = sheet.getView().findViewById(R.id.list);
+        TestUsers.idleUntil(() -> lists.getAdapter().getItemCount() == 3, 20000);
+        lists.measure(0, 0);
+        lists.layout(0, 0, 1080, 1920);
+        lists.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView_cell_bookmark).performClick();
+        TestUsers.idleUntil(() -> true, 1000);
+        sheet.getView().findViewById(R.id.save).performClick();
+
+        TestUsers.idleUntil(() -> count("restaurant", ParseObject.createWithoutData("Restaurant", shop)) == 2, 20000);
+    }
+
     @Test
     public void h05_h06_aListShowsItsShopsAndOneIsRemoved() throws Exception {
         TestUsers.signIn("Opener");

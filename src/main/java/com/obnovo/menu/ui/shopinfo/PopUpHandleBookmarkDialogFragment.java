@@ -125,7 +125,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
         Typeface RobotoBold = FontCache.get(mContext.getString(2131952382), mContext);
         Typeface NotoSansCJKtcRegular = FontCache.get(mContext.getString(2131952438), mContext);
 
-        TextView txtTitle = (TextView) rootView.findViewById(R.id.txtTitle);
+        TextView txtTitle = (TextView) rootView.findViewById(R.id.title);
         // The title typeface depends on the device language.
         if(MenuUtils.getCurrentLocale(mContext).getLanguage().equals("zh")){
             txtTitle.setTypeface(RobotoBold);
@@ -133,7 +133,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
             txtTitle.setTypeface(NotoSansCJKtcRegular);
         }
 
-        final RecyclerView bookmarkListView = (RecyclerView) rootView.findViewById(R.id.bookmarkListView);
+        final RecyclerView bookmarkListView = (RecyclerView) rootView.findViewById(R.id.list);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -235,7 +235,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
             }
         });
 
-        final TextView txtConfirm = (TextView) rootView.findViewById(R.id.txtConfirm);
+        final TextView txtConfirm = (TextView) rootView.findViewById(R.id.save);
         txtConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
