@@ -78,7 +78,7 @@ public class BookmarkJobsTest {
         detail.put("restaurant", ParseObject.createWithoutData("Restaurant", shop));
         if (description != null) {
             String photo = TestUsers.rest("POST", "classes/Photo", new JSONObject().put("iOS_photoDescription", description)
-                    .put("restaurant", TestUsers.pointer("Restaurant", shop)), null, true).getString("objectId");
+                    .put("restaurant", name).put("restaurantPointer", TestUsers.pointer("Restaurant", shop)), null, true).getString("objectId");
             detail.put("photo", ParseObject.createWithoutData("Photo", photo));
         }
         detail.save();
@@ -189,6 +189,23 @@ public class BookmarkJobsTest {
         dialog(activity, "edit bookmark list").getView().findViewById(R.id.textview_done).performClick();
         TestUsers.idleUntil(() -> activity.mDrawerBookmarkFragment.bookmarkList.isEmpty(), 20000);
         TestUsers.idleUntil(() -> count("listId", lunch.getObjectId()) == 0, 20000);
+    }
+
+    /** The default list can be neither renamed nor deleted; search with no lists says so and opens nothing. */
+    @Test
+    public void h03_h07_theDefaultListIsKeptAndSearchNeedsAList() throws Exception {
+        TestUsers.signIn("Keeper");
+        BookmarkActivity empty = openLists(0);
+        empty.mDrawerBookmarkFragment.searchLayout.performClick();
+        assertEquals(empty.getString(R.string.text_bookmarklist_none), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
+
+        list("我的收藏", 0);
+        BookmarkActivity activity = openLists(1);
+        row(activity, 0).findViewById(R.id.root_view).performLongClick();
+        TestUsers.idleUntil(() -> true, 200);
+        assertEquals(activity.getString(R.string.bookmark_delete_my_bookmark), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("bookmark list"));
     }
 
     @Test
