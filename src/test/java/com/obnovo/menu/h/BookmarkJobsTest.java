@@ -78,7 +78,7 @@ public class BookmarkJobsTest {
         detail.put("restaurant", ParseObject.createWithoutData("Restaurant", shop));
         if (description != null) {
             String photo = TestUsers.rest("POST", "classes/Photo", new JSONObject().put("iOS_photoDescription", description)
-                    .put("restaurant", TestUsers.pointer("Restaurant", shop)), null, true).getString("objectId");
+                    .put("restaurant", name).put("restaurantPointer", TestUsers.pointer("Restaurant", shop)), null, true).getString("objectId");
             detail.put("photo", ParseObject.createWithoutData("Photo", photo));
         }
         detail.save();
@@ -191,6 +191,23 @@ public class BookmarkJobsTest {
         TestUsers.idleUntil(() -> count("listId", lunch.getObjectId()) == 0, 20000);
     }
 
+    /** The default list can be neither renamed nor deleted; search with no lists says so and opens nothing. */
+    @Test
+    public void h03_h07_theDefaultListIsKeptAndSearchNeedsAList() throws Exception {
+        TestUsers.signIn("Keeper");
+        BookmarkActivity empty = openLists(0);
+        empty.mDrawerBookmarkFragment.searchLayout.performClick();
+        assertEquals(empty.getString(R.string.text_bookmarklist_none), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
+
+        list("我的收藏", 0);
+        BookmarkActivity activity = openLists(1);
+        row(activity, 0).findViewById(R.id.root_view).performLongClick();
+        TestUsers.idleUntil(() -> true, 200);
+        assertEquals(activity.getString(R.string.bookmark_delete_my_bookmark), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("bookmark list"));
+    }
+
     @Test
     public void h03_dragDoneSavesTheShownOrder() throws Exception {
         TestUsers.signIn("Sorter");
@@ -260,6 +277,34 @@ public class BookmarkJobsTest {
         sheet.getView().findViewById(R.id.save).performClick();
 
         TestUsers.idleUntil(() -> count("photo", photo) == 2, 20000);
+    }
+
+    /** h04 from a shop: the shop page's bookmark button saves the shop into the checked list. */
+    @Test
+    public void h04_aShopIsBookmarkedFromItsPage() throws Exception {
+        TestUsers.signIn("Planner");
+        list("我的收藏", 0);
+        list("Dinner", 1);
+        String shop = TestUsers.rest("POST", "classes/Restaurant", new JSONObject().put("name", "Hot Pot").put("address", "2 Test Road")
+                .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", 25.03).put("longitude", 121.56)),
+                null, true).getString("objectId");
+        com.obnovo.menu.ui.shopinfo.ShopInfoActivity.startAsIntent(RuntimeEnvironment.getApplication(), shop);
+        com.obnovo.menu.ui.shopinfo.ShopInfoActivity page = Robolectric.buildActivity(com.obnovo.menu.ui.shopinfo.ShopInfoActivity.class,
+                nextStarted()).setup().get();
+        TextView name = page.findViewById(R.id.shop_info_shop_name);
+        TestUsers.idleUntil(() -> name.getText().length() > 0, 20000);
+
+        page.findViewById(R.id.shop_collect_btn).performClick();
+        DialogFragment sheet = dialog(page, "handle bookmark");
+        RecyclerView lists = sheet.getView().findViewById(R.id.list);
+        TestUsers.idleUntil(() -> lists.getAdapter().getItemCount() == 3, 20000);
+        lists.measure(0, 0);
+        lists.layout(0, 0, 1080, 1920);
+        lists.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView_cell_bookmark).performClick();
+        TestUsers.idleUntil(() -> true, 1000);
+        sheet.getView().findViewById(R.id.save).performClick();
+
+        TestUsers.idleUntil(() -> count("restaurant", ParseObject.createWithoutData("Restaurant", shop)) == 2, 20000);
     }
 
     @Test
