@@ -1,0 +1,129 @@
+package com.obnovo.menu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What a user can see and hit (shared/SCREENS.md): a view is tapped only when it is shown, at least 24 dp each
+ * way, inside the screen and the topmost clickable view under its centre; the tap is a real touch on its window.
+ */
+public final class OnScreen {
+    private OnScreen() {}
+
+    /** Checks that a user could tap the view, then taps its centre as a finger would. */
+    public static void tap(View view) {
+        assertHittable(view);
+        int[] at = centre(view);
+        View root = view.getRootView();
+        int[] rootAt = new int[2];
+        root.getLocationOnScreen(rootAt);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] - rootAt[0], at[1] - rootAt[1], 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] - rootAt[0], at[1] - rootAt[1], 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first shown view under root whose text is the given one (as a user finds a row by its label). */
+    public static TextView text(View root, CharSequence text) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, text.toString(), found);
+        assertTrue("no text \"" + text + "\" on screen", !found.isEmpty());
+        return found.get(0);
+    }
+
+    /** The RecyclerView's rows that are laid out on the screen (not only the adapter's items). */
+    public static int rowsShown(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the list has no LayoutManager", list.getLayoutManager() != null);
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.isShown() && row.getWidth() > 0 && row.getHeight() > 0 && onScreen(row)) shown++;
+        }
+        return shown;
+    }
+
+    /** Shown, at least 24 dp each way, inside the screen and not covered by another clickable view. */
+    public static void assertHittable(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = describe(view);
+        assertTrue(name + " is not shown", view.isShown());
+        float density = view.getResources().getDisplayMetrics().density;
+        assertTrue(name + " is smaller than 24 dp (" + view.getWidth() + " x " + view.getHeight() + " px)",
+                view.getWidth() >= 24 * density - 0.5f && view.getHeight() >= 24 * density - 0.5f);
+        assertTrue(name + " is not inside the screen", onScreen(view));
+        int[] at = centre(view);
+        View hit = topmostClickable(view.getRootView(), at[0], at[1]);
+        assertTrue(name + " is covered by " + describe(hit), hit == view);
+    }
+
+    private static boolean onScreen(View view) {
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+        return x >= 0 && y >= 0 && x < screen.widthPixels && y < screen.heightPixels;
+    }
+
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    /** The deepest clickable view that a touch at (x, y) reaches first: children are tried topmost first. */
+    private static View topmostClickable(View view, int x, int y) {
+        if (view.getVisibility() != View.VISIBLE || !contains(view, x, y)) return null;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View hit = topmostClickable(group.getChildAt(i), x, y);
+                if (hit != null) return hit;
+            }
+        }
+        return view.isClickable() || view.isLongClickable() ? view : null;
+    }
+
+    private static boolean contains(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return x >= at[0] && y >= at[1] && x < at[0] + view.getWidth() && y < at[1] + view.getHeight();
+    }
+
+    private static void collect(View view, String text, List<TextView> found) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), text, found);
+        }
+    }
+
+    private static String describe(View view) {
+        if (view == null) return "nothing";
+        String id = "";
+        try {
+            if (view.getId() != View.NO_ID) id = view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException generatedId) {
+            id = "";
+        }
+        return view.getClass().getSimpleName() + (id.isEmpty() ? "" : " @id/" + id);
+    }
+}
