@@ -186,7 +186,7 @@ Parse.Cloud.define('fetchVoucher', async req => {
   return { status: 'fetched' };
 });
 
-// Exchanges the user's voucher; returns the VOUCHER_EXCHANGE code and pushes it to the user's sockets.
+// Exchanges the user's voucher; returns the VOUCHER_EXCHANGE code.
 async function exchange(user, voucherId, check) {
   const voucher = await findVoucher(voucherId);
   let code = CODE.Success;
@@ -208,7 +208,6 @@ async function exchange(user, voucherId, check) {
     row.set('exchangedAt', new Date());
     await row.save(null, M);
   }
-  await emitExchange(user.id, code, int(voucherId));
   return code;
 }
 
@@ -231,6 +230,8 @@ Parse.Cloud.define('scanVoucherExchange', async req => {
   }
   const code = await exchange(user, req.params.voucherId,
     voucher => (voucher.get('shopUser') && voucher.get('shopUser').id === shopId ? CODE.Success : CODE.WrongShopOwner));
+  // only the shop's scan is pushed to the user's phone; a code typed on the phone is answered to the phone
+  await emitExchange(user.id, code, int(req.params.voucherId));
   return { code };
 });
 

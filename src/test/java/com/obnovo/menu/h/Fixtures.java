@@ -27,7 +27,7 @@ final class Fixtures {
         user.setPassword("pw-" + name);
         user.setEmail(name + "@example.com");
         user.signUp();
-        JSONObject update = new JSONObject().put("emailVerified", true);
+        JSONObject update = new JSONObject().put("emailVerified", true).put("onboardingState", 3);
         if (phoneVerified) update.put("phoneNumber", "+886900000000").put("phoneNumberVerified", true);
         rest("PUT", "/users/" + user.getObjectId(), update);
         user.fetch();

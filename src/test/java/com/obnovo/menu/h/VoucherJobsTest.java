@@ -13,15 +13,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 import org.robolectric.RuntimeEnvironment;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.model.voucher.Voucher;
+import com.obnovo.menu.ui.main.LaunchActivity;
+import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.voucher.VoucherActivity;
+import com.obnovo.menu.ui.voucher.dialogfragment.VoucherExchangeDialogFragment;
 import com.obnovo.menu.ui.voucher.fragment.VoucherVerifyPhoneNumberFragment;
 import com.obnovo.menu.ui.voucher.status.VouchersOfUserUiStatus;
 import com.obnovo.menu.ui.voucher.viewmodel.VoucherViewModel;
@@ -50,6 +56,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class VoucherJobsTest {
     private ActivityController<VoucherActivity> controller;
+    private ActivityController<MainPageActivity> main;
 
     @BeforeClass
     public static void backend() {
@@ -59,6 +66,7 @@ public class VoucherJobsTest {
     @After
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
+        if (main != null) main.pause().stop().destroy();
         ParseUser.logOut();
     }
 
@@ -72,6 +80,22 @@ public class VoucherJobsTest {
         return controller.get();
     }
 
+    /** As a user opens the vouchers: the launcher, the main page's Me tab, then its voucher icon. */
+    private VoucherActivity openFromLauncher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(MainPageActivity.class.getName(), next[0].getComponent().getClassName());
+        main = Robolectric.buildActivity(MainPageActivity.class, next[0]).setup();
+        OnScreen.tap(main.get().findViewById(R.id.icon_user_page_layout));
+        assertTrue(waitFor(() -> main.get().findViewById(R.id.iv_voucher_icon) != null && main.get().findViewById(R.id.iv_voucher_icon).isShown()));
+        OnScreen.tap(main.get().findViewById(R.id.iv_voucher_icon));
+        assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        controller = Robolectric.buildActivity(VoucherActivity.class, next[0]).setup();
+        return controller.get();
+    }
+
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -82,6 +106,7 @@ public class VoucherJobsTest {
     }
 
     static TextView findText(View view, String text) {
+        if (!view.isShown()) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -104,14 +129,29 @@ public class VoucherJobsTest {
     }
 
     @Test
-    public void h10_browseVouchersShowsTheCurrentVouchers() throws Exception {
+    public void h10_h12_aVoucherIsClaimedFromTheAllVouchersList() throws Exception {
         int id = Fixtures.nextVoucherId();
         Fixtures.voucher(id, "Tea " + id, "1234", 10);
+        for (int i = 0; i < 3; i++) Fixtures.voucher(Fixtures.nextVoucherId(), "New " + i, "1234", 10);
         Fixtures.signedInUser(true);
 
-        VoucherActivity activity = open(null);
+        VoucherActivity activity = openFromLauncher();
 
-        assertTrue(waitFor(() -> findText(activity.getWindow().getDecorView(), "Tea " + id) != null));
+        // the three newest fill the carousel; the fourth is the first row under "All vouchers"
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(root, activity.getString(R.string.voucher_all_vouchers)) != null));
+        RecyclerView all = activity.findViewById(R.id.rv_vouchers_of_all);
+        assertTrue(waitFor(() -> OnScreen.rowsShown(all) > 0 && findText(all, "Tea " + id) != null));
+        ((androidx.core.widget.NestedScrollView) activity.findViewById(R.id.nsv_vouchers_of_all)).scrollTo(0, all.getTop());
+        OnScreen.tap(all.getChildAt(0));
+
+        String claim = activity.getString(R.string.voucher_btn_fetch);
+        assertTrue(waitFor(() -> isA(current(activity), "VoucherDetailFragment") && findText(root, claim) != null));
+        OnScreen.tap(findText(root, claim));
+        assertTrue(waitFor(() -> findText(root, activity.getString(R.string.voucher_btn_use)) != null));
+        JSONObject held = Fixtures.rest("GET", "/classes/UserVoucher?where="
+                + java.net.URLEncoder.encode("{\"voucherId\":" + id + "}", "UTF-8"), null);
+        assertEquals("fetched", held.getJSONArray("results").getJSONObject(0).getString("status"));
     }
 
     @Test
@@ -124,31 +164,26 @@ public class VoucherJobsTest {
         ParseCloud.callFunction("fetchVoucher", params);
 
         VoucherActivity activity = open(null);
-        VoucherViewModel model = new ViewModelProvider(activity).get(VoucherViewModel.class);
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(root, activity.getString(R.string.my_vouchers)) != null));
+        OnScreen.tap((View) findText(root, activity.getString(R.string.my_vouchers)).getParent());
 
-        assertTrue(waitFor(() -> {
-            List<Voucher> usable = model.getVouchersOfUserByStatus(VouchersOfUserUiStatus.USABLE).getValue();
-            return usable != null && usable.stream().anyMatch(v -> v.getId() == id);
-        }));
+        RecyclerView[] usable = new RecyclerView[1];
+        assertTrue(waitFor(() -> (usable[0] = shownList(root, R.id.rvVoucherOfUserContainer)) != null
+                && OnScreen.rowsShown(usable[0]) == 1 && findText(usable[0], "Cake " + id) != null));
     }
 
-    @Test
-    public void h12_voucherDetailClaimsTheVoucher() throws Exception {
-        int id = Fixtures.nextVoucherId();
-        Fixtures.voucher(id, "Soup " + id, "1234", 10);
-        Fixtures.signedInUser(true);
-
-        VoucherActivity activity = open(id);
-        String claim = activity.getString(R.string.voucher_btn_fetch);
-        assertTrue(waitFor(() -> current(activity) != null && isA(current(activity), "VoucherDetailFragment")
-                && findText(activity.getWindow().getDecorView(), claim) != null));
-        findText(activity.getWindow().getDecorView(), claim).performClick();
-
-        String use = activity.getString(R.string.voucher_btn_use);
-        assertTrue(waitFor(() -> findText(activity.getWindow().getDecorView(), use) != null));
-        JSONObject held = Fixtures.rest("GET", "/classes/UserVoucher?where="
-                + java.net.URLEncoder.encode("{\"voucherId\":" + id + "}", "UTF-8"), null);
-        assertEquals("fetched", held.getJSONArray("results").getJSONObject(0).getString("status"));
+    /** The shown copy of a list that each page of a pager inflates. */
+    static RecyclerView shownList(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id && view instanceof RecyclerView && view.getWidth() > 0) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shownList(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -180,7 +215,7 @@ public class VoucherJobsTest {
         VoucherActivity activity = open(id);
         String use = activity.getString(R.string.voucher_btn_use);
         assertTrue(waitFor(() -> findText(activity.getWindow().getDecorView(), use) != null));
-        findText(activity.getWindow().getDecorView(), use).performClick();
+        OnScreen.tap(findText(activity.getWindow().getDecorView(), use));
 
         // the exchange sheet shows the QR code and listens on the voucher socket for this user
         assertTrue(waitFor(() -> Fixtures.socket("/users/" + user.getObjectId()).getInt("sockets") > 0));
@@ -190,6 +225,41 @@ public class VoucherJobsTest {
 
         String used = activity.getString(R.string.voucher_btn_exchanged);
         assertTrue(waitFor(() -> findText(activity.getWindow().getDecorView(), used) != null));
+    }
+
+    @Test
+    public void h13_aWrongCodeTypedOnThePhoneShowsAnErrorAndTheRightOneUsesTheVoucher() throws Exception {
+        int id = Fixtures.nextVoucherId();
+        Fixtures.voucher(id, "Noodle " + id, "4321", 10);
+        Fixtures.signedInUser(true);
+        Map<String, Object> params = new HashMap<>();
+        params.put("voucherId", id);
+        ParseCloud.callFunction("fetchVoucher", params);
+
+        VoucherActivity activity = open(id);
+        String use = activity.getString(R.string.voucher_btn_use);
+        assertTrue(waitFor(() -> findText(activity.getWindow().getDecorView(), use) != null));
+        OnScreen.tap(findText(activity.getWindow().getDecorView(), use));
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_voucher_fragment_container);
+        VoucherExchangeDialogFragment[] sheet = new VoucherExchangeDialogFragment[1];
+        assertTrue(waitFor(() -> host.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VoucherExchangeDialogFragment
+                && f.getView() != null && (sheet[0] = (VoucherExchangeDialogFragment) f) != null)));
+        View root = sheet[0].requireDialog().getWindow().getDecorView();
+        OnScreen.tap((View) findText(root, activity.getString(R.string.scanCheckoutQueue)).getParent());
+        assertTrue(waitFor(() -> root.findViewById(R.id.btnConfirm) != null && root.findViewById(R.id.btnConfirm).isShown()));
+        EditText code = (EditText) ((ViewGroup) root.findViewById(R.id.pinCodesConfirmation)).getChildAt(0);
+
+        code.setText("9999");
+        OnScreen.tap(root.findViewById(R.id.btnConfirm));
+        String error = activity.getString(R.string.voucher_exchange_error_retry);
+        assertTrue(waitFor(() -> findText(root, error) != null));
+        assertTrue(sheet[0].isAdded());
+
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the user types again
+        code.setText("4321");
+        OnScreen.tap(root.findViewById(R.id.btnConfirm));
+        String used = activity.getString(R.string.voucher_btn_exchanged);
+        assertTrue(waitFor(() -> !sheet[0].isAdded() && findText(activity.getWindow().getDecorView(), used) != null));
     }
 
     @Test

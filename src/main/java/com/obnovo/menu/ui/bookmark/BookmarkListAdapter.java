@@ -181,6 +181,8 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
                                                                     // rename lands on whatever row now holds that
                                                                     // position.
                                                                     arrayList.get(viewHolder.getAdapterPosition()).setListName(object.getString("name"));
+                                                                    arrayList.get(viewHolder.getAdapterPosition()).setListNameEn(object.getString("name"));
+                                                                    arrayList.get(viewHolder.getAdapterPosition()).setListNameZh(object.getString("name"));
                                                                     mAdapter.notifyDataSetChanged();
                                                                 }
                                                             }

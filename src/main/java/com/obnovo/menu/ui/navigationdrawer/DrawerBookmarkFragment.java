@@ -70,7 +70,7 @@ public class DrawerBookmarkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.activity_bookmark, container, false);
+        View view = inflater.inflate(R.layout.fragment_drawer_bookmark, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.bookmark_recycler_view);
         tvAddList = (RelativeLayout) view.findViewById(R.id.bookmark_list_add_layout);
         searchLayout = (RelativeLayout) view.findViewById(R.id.bookmark_search_layout);
