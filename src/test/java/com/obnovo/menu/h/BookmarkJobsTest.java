@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.bookmark.BookmarkActivity;
@@ -96,8 +97,7 @@ public class BookmarkJobsTest {
 
     static View row(BookmarkActivity activity, int position) throws Exception {
         RecyclerView rv = activity.mDrawerBookmarkFragment.recyclerView;
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
+        TestUsers.idleUntil(() -> OnScreen.rowsShown(rv) > position, 5000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -144,10 +144,10 @@ public class BookmarkJobsTest {
         list("Lunch", 0);
         BookmarkActivity activity = openLists(1);
 
-        activity.mDrawerBookmarkFragment.tvAddList.performClick();
+        OnScreen.tap(activity.mDrawerBookmarkFragment.tvAddList);
         DialogFragment add = dialog(activity, "add bookmark list");
         ((EditText) add.getView().findViewById(R.id.post_dish_name_input)).setText("Brunch");
-        add.getView().findViewById(R.id.post_dish_done_text).performClick();
+        OnScreen.tap(add.getView().findViewById(R.id.post_dish_done_text));
 
         TestUsers.idleUntil(() -> activity.mDrawerBookmarkFragment.bookmarkList.size() == 2, 20000);
         ParseObject saved = ParseQuery.getQuery("BookmarkList").whereEqualTo("user", ParseUser.getCurrentUser())
@@ -161,10 +161,10 @@ public class BookmarkJobsTest {
         list("我的收藏", 0);
         BookmarkActivity activity = openLists(1);
 
-        activity.mDrawerBookmarkFragment.tvAddList.performClick();
+        OnScreen.tap(activity.mDrawerBookmarkFragment.tvAddList);
         DialogFragment add = dialog(activity, "add bookmark list");
         ((EditText) add.getView().findViewById(R.id.post_dish_name_input)).setText("My Bookmarks");
-        add.getView().findViewById(R.id.post_dish_done_text).performClick();
+        OnScreen.tap(add.getView().findViewById(R.id.post_dish_done_text));
         TestUsers.idleUntil(() -> true, 500);
 
         assertEquals(1, ParseQuery.getQuery("BookmarkList").whereEqualTo("user", ParseUser.getCurrentUser()).count());
@@ -178,15 +178,15 @@ public class BookmarkJobsTest {
         BookmarkActivity activity = openLists(1);
 
         row(activity, 0).findViewById(R.id.root_view).performLongClick();
-        dialog(activity, "bookmark list").getView().findViewById(R.id.tv_rank_by_google).performClick();
+        OnScreen.tap(dialog(activity, "bookmark list").getView().findViewById(R.id.tv_rank_by_google));
         DialogFragment edit = dialog(activity, "edit bookmark list");
         ((EditText) edit.getView().findViewById(R.id.et_list_name)).setText("Late lunch");
-        edit.getView().findViewById(R.id.textview_delete).performClick();
+        OnScreen.tap(edit.getView().findViewById(R.id.textview_delete));
         TestUsers.idleUntil(() -> "Late lunch".equals(activity.mDrawerBookmarkFragment.bookmarkList.get(0).getListName()), 20000);
 
         row(activity, 0).findViewById(R.id.root_view).performLongClick();
-        dialog(activity, "bookmark list").getView().findViewById(R.id.tv_rank_by_distance).performClick();
-        dialog(activity, "edit bookmark list").getView().findViewById(R.id.textview_done).performClick();
+        OnScreen.tap(dialog(activity, "bookmark list").getView().findViewById(R.id.tv_rank_by_distance));
+        OnScreen.tap(dialog(activity, "edit bookmark list").getView().findViewById(R.id.textview_done));
         TestUsers.idleUntil(() -> activity.mDrawerBookmarkFragment.bookmarkList.isEmpty(), 20000);
         TestUsers.idleUntil(() -> count("listId", lunch.getObjectId()) == 0, 20000);
     }
@@ -196,7 +196,7 @@ public class BookmarkJobsTest {
     public void h03_h07_theDefaultListIsKeptAndSearchNeedsAList() throws Exception {
         TestUsers.signIn("Keeper");
         BookmarkActivity empty = openLists(0);
-        empty.mDrawerBookmarkFragment.searchLayout.performClick();
+        OnScreen.tap(empty.mDrawerBookmarkFragment.searchLayout);
         assertEquals(empty.getString(R.string.text_bookmarklist_none), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(null, nextStarted());
 
@@ -216,7 +216,7 @@ public class BookmarkJobsTest {
         BookmarkActivity activity = openLists(2);
 
         activity.mDrawerBookmarkFragment.bookmarkListAdapter.onItemMove(0, 1);
-        activity.tvAction.performClick();
+        OnScreen.tap(activity.tvAction);
 
         TestUsers.idleUntil(() -> {
             try {
@@ -266,15 +266,15 @@ public class BookmarkJobsTest {
         com.obnovo.menu.ui.main.MainPageActivity main = Robolectric.buildActivity(com.obnovo.menu.ui.main.MainPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.obnovo.menu.ui.main.MainPageActivity.class)).setup().get();
         TestUsers.idleUntil(() -> main.findViewById(R.id.post_bookmark_layout) != null, 20000);
-        main.findViewById(R.id.post_bookmark_layout).performClick();
+        OnScreen.tap(main.findViewById(R.id.post_bookmark_layout));
         DialogFragment sheet = dialog(main, "handle bookmark");
         RecyclerView lists = sheet.getView().findViewById(R.id.list);
         TestUsers.idleUntil(() -> lists.getAdapter().getItemCount() == 3, 20000);
         lists.measure(0, 0);
         lists.layout(0, 0, 1080, 1920);
-        lists.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_bookmark_image_item).performClick();
+        OnScreen.tap(lists.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_bookmark_image_item));
         TestUsers.idleUntil(() -> true, 1000);
-        sheet.getView().findViewById(R.id.save).performClick();
+        OnScreen.tap(sheet.getView().findViewById(R.id.save));
 
         TestUsers.idleUntil(() -> count("photo", photo) == 2, 20000);
     }
@@ -294,15 +294,15 @@ public class BookmarkJobsTest {
         TextView name = page.findViewById(R.id.shop_info_shop_name);
         TestUsers.idleUntil(() -> name.getText().length() > 0, 20000);
 
-        page.findViewById(R.id.shop_collect_btn).performClick();
+        OnScreen.tap(page.findViewById(R.id.shop_collect_btn));
         DialogFragment sheet = dialog(page, "handle bookmark");
         RecyclerView lists = sheet.getView().findViewById(R.id.list);
         TestUsers.idleUntil(() -> lists.getAdapter().getItemCount() == 3, 20000);
         lists.measure(0, 0);
         lists.layout(0, 0, 1080, 1920);
-        lists.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView_cell_bookmark).performClick();
+        OnScreen.tap(lists.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView_cell_bookmark));
         TestUsers.idleUntil(() -> true, 1000);
-        sheet.getView().findViewById(R.id.save).performClick();
+        OnScreen.tap(sheet.getView().findViewById(R.id.save));
 
         TestUsers.idleUntil(() -> count("restaurant", ParseObject.createWithoutData("Restaurant", shop)) == 2, 20000);
     }
@@ -314,25 +314,25 @@ public class BookmarkJobsTest {
         bookmarkedPhoto(lunch, "Noodle Bar", "Beef noodles");
         BookmarkActivity lists = openLists(1);
 
-        row(lists, 0).findViewById(R.id.root_view).performClick();
+        OnScreen.tap(row(lists, 0).findViewById(R.id.root_view));
         Intent intent = nextStarted();
         assertEquals(BookmarkDetailActivity.class.getName(), intent.getComponent().getClassName());
         BookmarkDetailActivity detail = Robolectric.buildActivity(BookmarkDetailActivity.class, intent).setup().get();
         TestUsers.idleUntil(() -> detail.bookmarkDetailShopFragment.shopShowList.size() == 1, 20000);
         assertEquals("Noodle Bar", detail.bookmarkDetailShopFragment.shopShowList.get(0).get_shop_name());
-        detail.photoIconLayout.performClick();
+        OnScreen.tap(detail.photoIconLayout);
         TestUsers.idleUntil(() -> detail.bookmarkDetailThumbnailFragment.isResumed(), 5000);
         assertEquals(1, detail.bookmarkDetailThumbnailFragment.thumbnailList.size());
-        detail.mapIconLayout.performClick();
+        OnScreen.tap(detail.mapIconLayout);
         TestUsers.idleUntil(() -> detail.bookmarkDetailMapFragment.isResumed(), 5000);
-        detail.listIconLayout.performClick();
+        OnScreen.tap(detail.listIconLayout);
         TestUsers.idleUntil(() -> detail.bookmarkDetailShopFragment.isResumed(), 5000);
 
         RecyclerView rv = detail.bookmarkDetailShopFragment.getView().findViewById(R.id.recycler);
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bookmark_detail_shop_list_shop_info_layout).performLongClick();
-        dialog(detail, "delete bookmark").getView().findViewById(R.id.delete).performClick();
+        OnScreen.tap(dialog(detail, "delete bookmark").getView().findViewById(R.id.delete));
         TestUsers.idleUntil(() -> detail.bookmarkDetailShopFragment.shopShowList.isEmpty(), 20000);
         TestUsers.idleUntil(() -> count("listId", lunch.getObjectId()) == 0, 20000);
     }
@@ -345,7 +345,7 @@ public class BookmarkJobsTest {
         bookmarkedPhoto(lunch, "Tea House", "Milk tea");
         BookmarkActivity lists = openLists(1);
 
-        lists.mDrawerBookmarkFragment.searchLayout.performClick();
+        OnScreen.tap(lists.mDrawerBookmarkFragment.searchLayout);
         Intent intent = nextStarted();
         BookmarkSearchActivity search = Robolectric.buildActivity(BookmarkSearchActivity.class, intent).setup().get();
         TestUsers.idleUntil(() -> search.shopList.size() == 2, 20000);

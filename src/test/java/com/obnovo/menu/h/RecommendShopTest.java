@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.bookmark.RecommendBookmarkShopActivity;
@@ -61,10 +62,10 @@ public class RecommendShopTest {
         assertEquals("Corner Cafe", activity.recommendShopList.get(0).get_shop_name());
         TestUsers.idleUntil(() -> activity.surveyLayout.getVisibility() == View.VISIBLE, 5000);
 
-        page(activity.surveyRecyclerView, 0).findViewById(R.id.btn_point_four).performClick();
+        OnScreen.tap(page(activity.surveyRecyclerView, 0).findViewById(R.id.btn_point_four));
         View last = page(activity.surveyRecyclerView, 2);
         ((EditText) last.findViewById(R.id.et_suggestion)).setText("More cafes");
-        last.findViewById(R.id.btn_done).performClick();
+        OnScreen.tap(last.findViewById(R.id.btn_done));
 
         ParseObject[] saved = new ParseObject[1];
         TestUsers.idleUntil(() -> {

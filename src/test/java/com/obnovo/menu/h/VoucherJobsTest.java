@@ -272,19 +272,71 @@ public class VoucherJobsTest {
         View share = activity.findViewById(R.id.btn_share);
         assertTrue(waitFor(() -> current(activity) != null && isA(current(activity), "VoucherDetailFragment") && share.getVisibility() == View.VISIBLE
                 && findText(activity.getWindow().getDecorView(), "Bun " + id) != null));
-        share.performClick();
+        OnScreen.tap(share);
 
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_voucher_fragment_container);
         assertTrue(waitFor(() -> host.getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.obnovo.menu.ui.sharing.dialogfragment.SharingSelectorDialogFragment && f.getView() != null)));
         Fragment selector = host.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.obnovo.menu.ui.sharing.dialogfragment.SharingSelectorDialogFragment).findFirst().get();
-        selector.requireView().findViewById(R.id.btn_share_in_android_sharing).performClick();
+        OnScreen.tap(selector.requireView().findViewById(R.id.btn_share_in_android_sharing));
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(com.obnovo.menu.utils.MenuUtil.INSTANCE.getVoucherLinkById(id, activity), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void h15_aVoucherIsSharedIntoAChatThatTheUserPicks() throws Exception {
+        int id = Fixtures.nextVoucherId();
+        Fixtures.voucher(id, "Dim sum " + id, "1234", 10);
+        ParseUser user = Fixtures.signedInUser(true);
+        String group = Fixtures.rest("POST", "/classes/MessageGroupInfo", new JSONObject().put("groupName", "Lunch club " + id).put("type", 2))
+                .getString("objectId");
+        Fixtures.rest("POST", "/classes/MessageGroupMembers", new JSONObject()
+                .put("member", new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", user.getObjectId()))
+                .put("groupInfo", new JSONObject().put("__type", "Pointer").put("className", "MessageGroupInfo").put("objectId", group)));
+
+        VoucherActivity activity = open(id);
+        View share = activity.findViewById(R.id.btn_share);
+        assertTrue(waitFor(() -> share.isShown() && findText(activity.getWindow().getDecorView(), "Dim sum " + id) != null));
+        OnScreen.tap(share);
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_voucher_fragment_container);
+        Fragment[] shown = new Fragment[1];
+        assertTrue(waitFor(() -> (shown[0] = host.getChildFragmentManager().getFragments().stream().filter(f -> f.getView() != null
+                && f instanceof com.obnovo.menu.ui.sharing.dialogfragment.SharingSelectorDialogFragment).findFirst().orElse(null)) != null));
+        OnScreen.tap(shown[0].requireView().findViewById(R.id.btn_share_in_menu_talk));
+
+        assertTrue(waitFor(() -> (shown[0] = host.getChildFragmentManager().getFragments().stream().filter(f -> f.getView() != null
+                && f instanceof com.obnovo.menu.ui.sharing.dialogfragment.ShareInMenuTalkDialogFragment).findFirst().orElse(null)) != null));
+        View sheet = shown[0].requireView();
+        RecyclerView chats = sheet.findViewById(R.id.rv_chats);
+        assertTrue(waitFor(() -> OnScreen.rowsShown(chats) == 1 && findText(chats, "Lunch club " + id) != null));
+        OnScreen.tap(chats.getChildAt(0));
+        OnScreen.tap(sheet.findViewById(R.id.tv_share));
+
+        String where = java.net.URLEncoder.encode("{\"groupInfo\":{\"__type\":\"Pointer\",\"className\":\"MessageGroupInfo\",\"objectId\":\"" + group + "\"}}", "UTF-8");
+        assertTrue(waitFor(() -> Fixtures.rest("GET", "/classes/Messages?where=" + where, null).getJSONArray("results").length() == 1));
+        assertEquals(8, Fixtures.rest("GET", "/classes/Messages?where=" + where, null).getJSONArray("results").getJSONObject(0).getInt("type"));
+    }
+
+    @Test
+    public void h16_aShopsVouchersAreListed() throws Exception {
+        int id = Fixtures.nextVoucherId();
+        String shopUser = Fixtures.voucher(id, "Bao " + id, "1234", 10);
+        String shop = Fixtures.rest("POST", "/classes/Restaurant", new JSONObject().put("name", "Bao house")).getString("objectId");
+        Fixtures.rest("PUT", "/classes/ShopUser/" + shopUser, new JSONObject()
+                .put("restaurant", new JSONObject().put("__type", "Pointer").put("className", "Restaurant").put("objectId", shop)));
+        Fixtures.signedInUser(true);
+
+        Application app = RuntimeEnvironment.getApplication();
+        VoucherActivity.startAsIntent(app, shop, "Bao house");
+        controller = Robolectric.buildActivity(VoucherActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        View root = controller.get().getWindow().getDecorView();
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(waitFor(() -> (list[0] = shownList(root, R.id.rv_vouchers_of_shop)) != null
+                && OnScreen.rowsShown(list[0]) == 1 && findText(list[0], "Bao " + id) != null));
     }
 
     @Test
@@ -311,7 +363,7 @@ public class VoucherJobsTest {
         View root = current(activity).requireView();
         ((EditText) root.findViewById(R.id.ev_phone_number)).setText("912345678");
         assertTrue(waitFor(() -> root.findViewById(R.id.btn_verify).isEnabled()));
-        root.findViewById(R.id.btn_verify).performClick();
+        OnScreen.tap(root.findViewById(R.id.btn_verify));
 
         assertTrue(waitFor(() -> isA(current(activity), "VoucherVerifyReceivedSmsCodeFragment")));
         String sms = System.getenv().getOrDefault("MENU_BACKEND_STATE", "/tmp/menu-backend") + "/sms/+886912345678.json";
@@ -323,7 +375,7 @@ public class VoucherJobsTest {
         assertNotNull(codeField);
         codeField.setText(code);
         assertTrue(waitFor(() -> smsRoot.findViewById(R.id.btn_sms_code_confirm).isEnabled()));
-        smsRoot.findViewById(R.id.btn_sms_code_confirm).performClick();
+        OnScreen.tap(smsRoot.findViewById(R.id.btn_sms_code_confirm));
 
         assertTrue(waitFor(() -> current(activity) instanceof com.obnovo.menu.ui.voucher.fragment.VoucherFragment));
         user.fetch();
@@ -339,14 +391,14 @@ public class VoucherJobsTest {
         View root = current(activity).requireView();
         ((EditText) root.findViewById(R.id.ev_phone_number)).setText("911111111");
         assertTrue(waitFor(() -> root.findViewById(R.id.btn_verify).isEnabled()));
-        root.findViewById(R.id.btn_verify).performClick();
+        OnScreen.tap(root.findViewById(R.id.btn_verify));
         assertTrue(waitFor(() -> isA(current(activity), "VoucherVerifyReceivedSmsCodeFragment")));
 
         View smsRoot = current(activity).requireView();
         com.google.android.material.textfield.TextInputLayout layout = smsRoot.findViewById(R.id.til_sms_code_input);
         layout.getEditText().setText("000000");
         assertTrue(waitFor(() -> smsRoot.findViewById(R.id.btn_sms_code_confirm).isEnabled()));
-        smsRoot.findViewById(R.id.btn_sms_code_confirm).performClick();
+        OnScreen.tap(smsRoot.findViewById(R.id.btn_sms_code_confirm));
 
         String wrong = activity.getString(R.string.wrong_verification_code);
         assertTrue(waitFor(() -> layout.getError() != null && wrong.contentEquals(layout.getError())));
