@@ -28,7 +28,7 @@ public class ForgetPasswordActivity extends MenuBaseActivity {
 
     /**
      * Bound by a numeric id rather than an R constant. It must name a Toolbar in
-     * activity_forget_password, and it must stay equal to the id used in the injector.
+     * activity_forget_password_old, and it must stay equal to the id used in the injector.
      */
     @InjectView(2131363535)
     public Toolbar mToolbar;
@@ -55,7 +55,8 @@ public class ForgetPasswordActivity extends MenuBaseActivity {
     }
 
     public final void initScreen() {
-        setContentView(R.layout.activity_forget_password);
+        // its own layout: activity_forget_password holds the views of the newer screen (ui/signin)
+        setContentView(R.layout.activity_forget_password_old);
         ButterKnife.inject(this);
         MenuUtils.setStatusBarColor(this);
 
