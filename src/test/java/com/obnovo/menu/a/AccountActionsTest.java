@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.ChangePasswordActivity;
 import com.obnovo.menu.ui.main.ReportActivity;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -52,11 +52,11 @@ public class AccountActionsTest {
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
 
         report.etReportContent.setText("   ");
-        report.onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
+        OnScreen.tap(report.findViewById(R.id.action_send));
         assertEquals(text(R.string.empty_content), ShadowToast.getTextOfLatestToast());
 
         report.etReportContent.setText("Not a food photo");
-        report.onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
+        OnScreen.tap(report.findViewById(R.id.action_send));
         waitFor("the report saved", () -> text(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
         List<ParseObject> reports = reportsOf(user);
         assertEquals(1, reports.size());
@@ -74,16 +74,16 @@ public class AccountActionsTest {
         screen.etOriginalPassword.setText(PASSWORD);
         screen.etNewPassword.setText("new-pw-1");
         screen.etConfirmPassword.setText("new-pw-2");
-        screen.handleSaveNewPassword();
+        OnScreen.tap(screen.btnSave);
         assertEquals(text(R.string.menu_change_password_warming), ShadowToast.getTextOfLatestToast());
 
         screen.etOriginalPassword.setText("not-my-password");
         screen.etConfirmPassword.setText("new-pw-1");
-        screen.handleSaveNewPassword();
+        OnScreen.tap(screen.btnSave);
         waitFor("the wrong-password toast", () -> text(R.string.menu_change_password_error).equals(ShadowToast.getTextOfLatestToast()));
 
         screen.etOriginalPassword.setText(PASSWORD);
-        screen.handleSaveNewPassword();
+        OnScreen.tap(screen.btnSave);
         waitFor("the password changed", () -> text(R.string.menu_change_password_confirm).equals(ShadowToast.getTextOfLatestToast()));
         ParseUser.logOut();
         assertEquals(user.getObjectId(), ParseUser.logIn(user.getEmail(), "new-pw-1").getObjectId());

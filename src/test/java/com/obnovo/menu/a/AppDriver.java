@@ -112,7 +112,11 @@ public final class AppDriver {
         meal.put("photoCount", 1);
         meal.setACL(acl);
         meal.save();
-        ParseFile image = new ParseFile("meal.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFE0803A);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, jpeg);
+        ParseFile image = new ParseFile("meal.jpg", jpeg.toByteArray());
         image.save();
         ParseObject photo = new ParseObject("Photo");
         photo.put("user", ParseUser.getCurrentUser());

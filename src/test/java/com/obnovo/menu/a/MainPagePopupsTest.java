@@ -8,14 +8,19 @@ import static com.obnovo.menu.a.AppDriver.setAsMaster;
 import static com.obnovo.menu.a.AppDriver.signedInUser;
 import static com.obnovo.menu.a.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.achievement.UserAchievementActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
@@ -66,13 +71,19 @@ public class MainPagePopupsTest {
                 .put("endDate", date(System.currentTimeMillis() + 60000)));
         try {
             MainPageActivity main = openMainPage();
-            dialog(main, "menu day dialog fragment").getView().findViewById(R.id.btn_yes).performClick();
+            OnScreen.tap(dialog(main, "menu day dialog fragment").getView().findViewById(R.id.btn_yes));
             Intent intent = nextStartedActivity();
             assertEquals(MealScrollViewActivity.class.getName(), intent.getComponent().getClassName());
 
             MealScrollViewActivity meal = Robolectric.buildActivity(MealScrollViewActivity.class, intent).setup().get();
             waitFor("the meal's photos", () -> meal.mWallList.size() == 1 && meal.mWallList.get(0).getWallInfoListSize() == 1);
             assertEquals(photo.getObjectId(), meal.mWallList.get(0).getWallinfoLinkedList().get(0).get_photo_object().getObjectId());
+            // the meal's card takes the screen below the toolbar, with no stray placeholder texts
+            assertTrue(OnScreen.rowsShown(meal.mRecyclerView) > 0);
+            assertEquals(meal.mToolbar.getBottom(), meal.mRecyclerView.getTop());
+            assertEquals(((View) meal.mRecyclerView.getParent()).getHeight(), meal.mRecyclerView.getBottom());
+            assertEquals("", meal.tvScrollPage.getText().toString());
+            assertFalse(meal.tvShowBookmark.isShown() || meal.tvRemainTime.isShown() || meal.getBonutsNotiLayout.isShown());
         } finally {
             setAsMaster("classes/MenuDay/" + menuDay, new JSONObject().put("endDate", date(System.currentTimeMillis() - 1000)));
         }
@@ -87,7 +98,9 @@ public class MainPagePopupsTest {
                 .putExtra("com.parse.Data", new JSONObject().put("alert", "New title").put("t", "title").toString());
         main.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        dialog(main, "mention mission title level up").getView().findViewById(R.id.btn_go_achievement_system).performClick();
+        View levelUp = dialog(main, "mention mission title level up").getView();
+        assertEquals(main.getString(R.string.level_up_title_a), ((TextView) levelUp.findViewById(R.id.tv_dialog_title)).getText().toString());
+        OnScreen.tap(levelUp.findViewById(R.id.btn_go_achievement_system));
         Intent achievements = nextStartedActivity();
         assertEquals(UserAchievementActivity.class.getName(), achievements.getComponent().getClassName());
         assertEquals(1, achievements.getIntExtra("pager_index", -1));
@@ -100,7 +113,7 @@ public class MainPagePopupsTest {
         setAsMaster("classes/AppVersion/" + row, new JSONObject().put("latestVersion", "9.0.0"));
         try {
             MainPageActivity main = openMainPage();
-            dialog(main, "update app version dialog").getView().findViewById(R.id.tv_store).performClick();
+            OnScreen.tap(dialog(main, "update app version dialog").getView().findViewById(R.id.tv_store));
             Intent store = nextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());

@@ -1,16 +1,21 @@
 package com.obnovo.menu.a;
 
 import static com.obnovo.menu.a.AppDriver.openMainPage;
+import static com.obnovo.menu.a.AppDriver.setAsMaster;
 import static com.obnovo.menu.a.AppDriver.signedInUser;
 import static com.obnovo.menu.a.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
@@ -18,8 +23,10 @@ import com.obnovo.menu.ui.navigationdrawer.DrawerMainWallFragment;
 import com.obnovo.menu.ui.navigationdrawer.DrawerNotificationFragment;
 import com.obnovo.menu.ui.navigationdrawer.DrawerUserInfoFragment;
 
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +48,9 @@ public class MainPageTest {
     }
 
     private static void tab(MainPageActivity main, int layoutId, Class<? extends Fragment> fragment) throws Exception {
-        main.findViewById(layoutId).performClick();
+        // each tab shows its icon
+        assertNotNull(((ImageView) ((ViewGroup) main.findViewById(layoutId)).getChildAt(0)).getDrawable());
+        OnScreen.tap(main.findViewById(layoutId));
         waitFor(fragment.getSimpleName() + " shown", () -> fragment.isInstance(shown(main)) && shown(main).getView() != null);
     }
 
@@ -54,6 +63,22 @@ public class MainPageTest {
         tab(main, R.id.icon_notification_layout, DrawerNotificationFragment.class);
         tab(main, R.id.icon_user_page_layout, DrawerUserInfoFragment.class);
         tab(main, R.id.icon_main_page_layout, DrawerMainWallFragment.class);
+    }
+
+    @Test
+    public void aResidentWithoutLevelDataGetsOneWhenTheMainPageOpens() throws Exception {
+        // a user past the newbie missions whose UserLevelData is missing: the app asks for it when the
+        // lookup answers "no rows" (the leaderboards read it)
+        ParseUser user = signedInUser(true, 3);
+        setAsMaster("users/" + user.getObjectId(), new JSONObject().put("newbieMissionCompleted", true));
+        openMainPage();
+        waitFor("the level data made", () -> {
+            try {
+                return ParseQuery.getQuery("UserLevelData").whereEqualTo("user", user).count() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test

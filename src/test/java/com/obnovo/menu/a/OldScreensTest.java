@@ -5,16 +5,24 @@ import static com.obnovo.menu.a.AppDriver.signedInUser;
 import static com.obnovo.menu.a.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.launch.MENUValueActivity;
 import com.obnovo.menu.ui.main.ForgetPasswordActivity;
 import com.obnovo.menu.ui.main.WelcomeActivity;
+import com.obnovo.menu.ui.signin.PopUpForgetPasswordDialogFragment;
+import com.obnovo.menu.ui.signin.SignInActivity;
 import com.parse.ParseUser;
 
 import org.junit.BeforeClass;
@@ -25,10 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 
-/** The OLD screens that nothing starts any more, started by their own Intent: a15 the 3-page intro, a16 the old reset screen. */
+/** The OLD screens that nothing starts any more, started by their own Intent: a15 the 3-page intro, a16 the old reset screen and dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 
@@ -49,7 +55,7 @@ public class OldScreensTest {
         ViewPager pager = intro.findViewById(R.id.menu_value_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
-        intro.findViewById(R.id.start_btn).performClick();
+        OnScreen.tap(intro.findViewById(R.id.start_btn));
         assertEquals(WelcomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
     }
@@ -62,25 +68,32 @@ public class OldScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class)).setup().get();
 
         screen.etEmail.setText("  ");
-        screen.btnSendEmail.performClick();
+        OnScreen.tap(screen.btnSendEmail);
         assertEquals(text(R.string.profile_directing_information_completely), ShadowToast.getTextOfLatestToast());
 
         screen.etEmail.setText(email);
-        screen.btnSendEmail.performClick();
+        OnScreen.tap(screen.btnSendEmail);
         waitFor("the sent toast", () -> text(R.string.sign_in_change_password_confirm).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.isFinishing());
-        File outbox = new File(System.getenv().getOrDefault("MENU_BACKEND_STATE", "/tmp/menu-backend"), "mail");
-        waitFor("the reset mail", () -> {
-            File[] mails = outbox.listFiles();
-            if (mails == null) return false;
-            for (File mail : mails) {
-                try {
-                    String body = new String(Files.readAllBytes(mail.toPath()));
-                    if (body.contains(email) && body.toLowerCase().contains("reset")) return true;
-                } catch (Exception ignored) {
-                }
-            }
-            return false;
-        });
+        waitFor("the reset mail", () -> SignInAndSignUpTest.mailsTo(email, "reset") > 0);
+    }
+
+    @Test
+    public void theOldResetDialogSendsTheMailOnOk() throws Exception {
+        String email = signedInUser(true, 3).getEmail();
+        ParseUser.logOut();
+        // nothing shows this dialog any more; it is shown over the sign-in screen it belongs to
+        SignInActivity host = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        PopUpForgetPasswordDialogFragment dialog = new PopUpForgetPasswordDialogFragment();
+        dialog.show(host.getSupportFragmentManager(), "forget password");
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = dialog.getDialog().getWindow().getDecorView();
+        ((EditText) window.findViewById(R.id.popup_forget_password_alert_check_email_et)).setText(email);
+        OnScreen.tap(OnScreen.text(window, text(R.string.popup_forget_password_alert_ok_button)));
+        TextView ok = window.findViewById(R.id.popup_forget_password_ok_tv);
+        waitFor("the sent message", () -> text(R.string.popup_forget_password_alert_done).contentEquals(ok.getText()));
+        waitFor("the reset mail", () -> SignInAndSignUpTest.mailsTo(email, "reset") > 0);
+        OnScreen.tap(OnScreen.text(window, text(R.string.popup_forget_password_alert_done)));
+        assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
     }
 }

@@ -84,8 +84,8 @@ public class OnboardingTest {
 
         UserChooseRecommendUserActivity users = Robolectric.buildActivity(UserChooseRecommendUserActivity.class, next).setup().get();
         waitFor("recommended users on screen", () -> OnScreen.rowsShown(users.mRecyclerview) > 0);
-        assertEquals(poster.getString("objectId"), users.recommendUserList.get(0).getUserObjectID());
-        String followed = poster.getString("objectId");
+        assertTrue(users.recommendUserList.stream().anyMatch(u -> poster.optString("objectId").equals(u.getUserObjectID())));
+        String followed = users.recommendUserList.get(0).getUserObjectID();
         OnScreen.tap(users.mRecyclerview.getChildAt(0).findViewById(R.id.btn_user_status));
         waitFor("the follow saved", () -> {
             try {

@@ -8,11 +8,16 @@ import static com.obnovo.menu.a.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.launch.MenuIntroActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** a02 sign-up (and its display-name step), a03 sign-in, a04 Facebook, a05 password reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +53,7 @@ public class SignInAndSignUpTest {
     private static <T extends android.app.Activity> T openFromWelcome(Class<T> screen, int buttonIndex) throws Exception {
         ParseUser.logOut();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        (buttonIndex == 0 ? welcome.btnSignUp : welcome.btnSignIn).performClick();
+        OnScreen.tap(buttonIndex == 0 ? welcome.btnSignUp : welcome.btnSignIn);
         Intent intent = nextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -57,9 +63,10 @@ public class SignInAndSignUpTest {
     public void signUpWithEmailAndPasswordThenSetTheDisplayName() throws Exception {
         SignUpActivity signUp = openFromWelcome(SignUpActivity.class, 0);
         String email = newEmail();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sign_in_email_hint_a), signUp.etUserEmail.getHint().toString());
         signUp.etUserEmail.setText(email);
         signUp.etUserPassword.setText(PASSWORD);
-        signUp.tvSignUpText.performClick();
+        OnScreen.tap(signUp.tvSignUpText);
 
         Intent next = nextStartedActivity();
         assertEquals(SetUserInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -67,11 +74,11 @@ public class SignInAndSignUpTest {
 
         SetUserInfoActivity info = Robolectric.buildActivity(SetUserInfoActivity.class, next).setup().get();
         info.etDisplayName.setText("");
-        info.tvNext.performClick();
+        OnScreen.tap(info.tvNext);
         assertEquals(View.VISIBLE, info.tvDisplayNameEmptyMsg.getVisibility());
 
         info.etDisplayName.setText("Mia");
-        info.tvNext.performClick();
+        OnScreen.tap(info.tvNext);
         assertEquals(WelcomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         ParseUser saved = ParseQuery.getQuery(ParseUser.class).get(ParseUser.getCurrentUser().getObjectId());
         assertEquals("Mia", saved.getString("displayName"));
@@ -82,15 +89,20 @@ public class SignInAndSignUpTest {
         SignUpActivity signUp = openFromWelcome(SignUpActivity.class, 0);
         signUp.etUserEmail.setText("   ");
         signUp.etUserPassword.setText(PASSWORD);
-        signUp.isClickable = true;
-        signUp.handleSignUp();
+        OnScreen.tap(signUp.tvSignUpText);
         assertEquals(View.VISIBLE, signUp.tvEmailEmptyMsg.getVisibility());
 
         String taken = signedInUser(false, 0).getEmail();
         ParseUser.logOut();
         signUp.etUserEmail.setText(taken);
-        signUp.handleSignUp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the button takes one tap a second
+        OnScreen.tap(signUp.tvSignUpText);
         waitFor("the same-email popup", () -> signUp.getSupportFragmentManager().findFragmentByTag("sign up same email") != null);
+        DialogFragment sameEmail = (DialogFragment) signUp.getSupportFragmentManager().findFragmentByTag("sign up same email");
+        OnScreen.tap(OnScreen.text(sameEmail.getDialog().getWindow().getDecorView(), text(R.string.sign_in_button_a)));
+        Intent signIn = nextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(taken, signIn.getStringExtra("str_email"));
     }
 
     @Test
@@ -101,18 +113,22 @@ public class SignInAndSignUpTest {
 
         signIn.etUserEmail.setText(verified);
         signIn.etUserPassword.setText("wrong-password");
-        signIn.handleSignIn();
+        OnScreen.tap(signIn.tvSignInText);
         String wrong = RuntimeEnvironment.getApplication().getString(R.string.sign_in_wrong_password);
         waitFor("the wrong-password message", () -> wrong.contentEquals(signIn.tvPasswordEmptyMsg.getText())
                 && signIn.tvPasswordEmptyMsg.getVisibility() == View.VISIBLE);
 
         signIn.etUserEmail.setText(unverified);
         signIn.etUserPassword.setText(PASSWORD);
-        signIn.handleSignIn();
+        OnScreen.tap(signIn.tvSignInText);
         waitFor("the resend-verification popup", () -> signIn.getSupportFragmentManager().findFragmentByTag("resend verification email dialog") != null);
+        DialogFragment resend = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("resend verification email dialog");
+        int mailsBefore = mailsTo(unverified, "verif");
+        OnScreen.tap(OnScreen.text(resend.getDialog().getWindow().getDecorView(), text(R.string.resend_verification_button_a)));
+        waitFor("the verification mail sent again", () -> mailsTo(unverified, "verif") > mailsBefore);
 
         signIn.etUserEmail.setText(verified);
-        signIn.handleSignIn();
+        OnScreen.tap(signIn.tvSignInText);
         assertEquals(MainPageActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertEquals(verified, ParseUser.getCurrentUser().getEmail());
     }
@@ -121,7 +137,7 @@ public class SignInAndSignUpTest {
     public void continueWithFacebookSignsUpANewUserIntoTheIntro() throws Exception {
         ParseUser.logOut();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        welcome.btnFBSignIn.performClick();
+        OnScreen.tap(welcome.btnFBSignIn);
         assertEquals(MenuIntroActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         ParseUser user = ParseUser.getCurrentUser();
         assertNotNull(user);
@@ -132,31 +148,39 @@ public class SignInAndSignUpTest {
     public void resetAForgottenPasswordSendsTheMailAndReturnsToWelcome() throws Exception {
         String email = signedInUser(true, 3).getEmail();
         SignInActivity signIn = openFromWelcome(SignInActivity.class, 1);
-        signIn.tvSignForget.performClick();
+        OnScreen.tap(signIn.tvSignForget);
         Intent intent = nextStartedActivity();
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
+        assertEquals(View.GONE, forget.tvEmailEmptyMsg.getVisibility());
+        assertEquals(text(R.string.forget_password_title_a), forget.tvTitle.getText().toString());
 
         forget.etUserEmail.setText(" ");
-        forget.handleSendEmail();
+        OnScreen.tap(forget.tvSend);
         assertEquals(View.VISIBLE, forget.tvEmailEmptyMsg.getVisibility());
 
         forget.etUserEmail.setText(email);
-        forget.handleSendEmail();
+        OnScreen.tap(forget.tvSend);
         Intent welcome = nextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         assertEquals(email, welcome.getStringExtra("str_email"));
-        File outbox = new File(System.getenv().getOrDefault("MENU_BACKEND_STATE", "/tmp/menu-backend"), "mail");
-        waitFor("the reset mail", () -> {
-            File[] mails = outbox.listFiles();
-            if (mails == null) return false;
-            for (File mail : mails) {
-                try {
-                    String text = new String(Files.readAllBytes(mail.toPath()));
-                    if (text.contains(email) && text.toLowerCase().contains("reset")) return true;
-                } catch (Exception ignored) {
-                }
+        waitFor("the reset mail", () -> mailsTo(email, "reset") > 0);
+    }
+
+    /** The backend's outbox: mails to this address whose text holds the word. */
+    static int mailsTo(String email, String word) {
+        File[] mails = new File(System.getenv().getOrDefault("MENU_BACKEND_STATE", "/tmp/menu-backend"), "mail").listFiles();
+        int found = 0;
+        for (File mail : mails == null ? new File[0] : mails) {
+            try {
+                String body = new String(Files.readAllBytes(mail.toPath()));
+                if (body.contains(email) && body.toLowerCase().contains(word)) found++;
+            } catch (Exception ignored) {
             }
-            return false;
-        });
+        }
+        return found;
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }
