@@ -320,8 +320,8 @@ public class ExploreDataActivity extends MenuBaseActivity {
         userCreateDate.set(Calendar.YEAR, user_create_year);
 
         ParseQuery<ParseUser> userParseQuery = ParseUser.getQuery();
-        userParseQuery.whereGreaterThanOrEqualTo("createdAt", exploreStartDate.getTime());
-        userParseQuery.whereLessThanOrEqualTo("createdAt", exploreStartDate.getTime());
+        userParseQuery.whereGreaterThanOrEqualTo("createdAt", userCreateDate.getTime());
+        userParseQuery.whereLessThanOrEqualTo("createdAt", exploreEndDate.getTime());
         userParseQuery.setLimit(300000);
 
         // Counts Photo rows created from the start date through the end date.

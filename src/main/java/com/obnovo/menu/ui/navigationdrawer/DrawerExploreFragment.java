@@ -1391,7 +1391,8 @@ public class DrawerExploreFragment extends Fragment {
     }
 
     public final void setListOrderText(){
-        // 0 is popular, 1 is newest and 2 is distance. Any other value leaves the label unchanged.
+        // 0 is the default order, 1 nearest and 2 most photos, as in the order dialog. Any other
+        // value leaves the label unchanged.
         if(listModeOrder == 0){
             tvOrder.setText(mContext.getString(R.string.explore_order_popular));
         }else if(listModeOrder == 1){
@@ -1759,6 +1760,9 @@ public class DrawerExploreFragment extends Fragment {
                         thumbnailSearchList.clear();
                         thumbnailSearchList.addAll(explorePhotoFragment.thumbnailList);
                         new StringBuilder().append("search photo size = ").append(objects.size());
+                        if (searchModeIndex == SEARCH_MODE_PHOTO) {
+                            explorePhotoFragment.exploreSearchResultSurvey.run();
+                        }
                     } else {
                         new StringBuilder().append("").append(e.getMessage());
                         explorePhotoFragment.boolSearchNoResult = true;
@@ -2026,6 +2030,7 @@ public class DrawerExploreFragment extends Fragment {
                         exploreShopFragment.queryDone();
                     } else if (searchModeIndex == SEARCH_MODE_MAP) {
                         exploreMapFragment.setView();
+                        exploreMapFragment.exploreSearchResultSurvey.run();
                     }
 
                     // This fragment keeps its own copies of the child lists, replaced on every
@@ -2149,8 +2154,10 @@ public class DrawerExploreFragment extends Fragment {
                         //refresh the expolreList
                         exploreShopFragment.setView();
                         exploreShopFragment.queryDone();
+                        exploreShopFragment.exploreSearchResultSurvey.run();
                     } else if (searchModeIndex == SEARCH_MODE_MAP) {
                         exploreMapFragment.setView();
+                        exploreMapFragment.exploreSearchResultSurvey.run();
                     }
 
                     //save copy in drawerexplorefragment list
