@@ -2,21 +2,25 @@ package com.obnovo.menu.c;
 
 import static com.obnovo.menu.c.ExploreFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnovo.menu.OnScreen;
+import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.main.MealScrollViewActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
-import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** c01: the explore tab opens on the popular photo grid and the admin broadcast ticker. */
+/** c01: the explore tab opens on the popular photo grid and the admin broadcast ticker; a photo and the ticker open their meal. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreBrowseTest {
 
@@ -34,18 +38,27 @@ public class ExploreBrowseTest {
         MainPageActivity main = openMainPage().get();
         DrawerExploreFragment explore = openExplore(main);
 
+        final int[] cell = {-1};
         waitFor("the popular meal in the grid", () -> {
-            for (ThumbnailPhoto p : explore.explorePhotoFragment.thumbnailList) {
-                if (mealId.equals(p.getStrMealID())) return true;
+            for (int i = 0; i < explore.explorePhotoFragment.thumbnailList.size(); i++) {
+                if (mealId.equals(explore.explorePhotoFragment.thumbnailList.get(i).getStrMealID())) cell[0] = i;
             }
-            return false;
+            return cell[0] >= 0;
         });
+        // the grid shows its photos on screen; the meal's photo opens the meal
+        RecyclerView grid = explore.explorePhotoFragment.mGridView;
+        assertTrue(OnScreen.rowsShown(grid) > 0);
+        OnScreen.tap(row(grid, cell[0]).findViewById(R.id.iv_thumbnail_image));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MealScrollViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(mealId, opened.getStringExtra("photo_object_id"));
+
         waitFor("the ticker", () -> explore.broadcastArrayList.contains(news));
         assertEquals(explore.broadcastArrayList.get(explore.broadcastIndex), ((TextView) explore.tvBroadcast.getCurrentView()).getText().toString());
 
         explore.broadcastIndex = explore.broadcastArrayList.indexOf(news);
-        explore.broadcastLayout.performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        OnScreen.tap(explore.broadcastLayout);
+        opened = shadowOf(main).getNextStartedActivity();
         assertEquals(MealScrollViewActivity.class.getName(), opened.getComponent().getClassName());
         // the meal scroll page gets the meal by its mealID
         assertEquals(mealId, opened.getStringArrayListExtra("photo_id").get(0));

@@ -6,9 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.explore.ExploreSearchActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
@@ -126,8 +132,10 @@ final class ExploreFixture {
     }
 
     /** A keyword typed on the search screen that the explore search bar opens; explore reloads with it. */
-    static void searchFor(MainPageActivity main, DrawerExploreFragment explore, String keyword) {
-        explore.searchTextLayout.performClick();
+    static void searchFor(MainPageActivity main, DrawerExploreFragment explore, String keyword) throws Exception {
+        // the bar takes taps again once the last search's results are in
+        waitFor("the search bar", () -> explore.searchTextLayout.isClickable());
+        OnScreen.tap(explore.searchTextLayout);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         ExploreSearchActivity search = Robolectric.buildActivity(ExploreSearchActivity.class, request.intent).setup().get();
         search.etSearch.setText(keyword);
@@ -135,8 +143,37 @@ final class ExploreFixture {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
     }
 
+    /**
+     * A finger on a label inside a clickable row (a card takes the touch on its words, as on a phone):
+     * the label is shown and on screen, and the touch goes to the window at the label's centre.
+     */
+    static void tapOn(View label) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2], rootAt = new int[2];
+        label.getLocationOnScreen(at);
+        label.getRootView().getLocationOnScreen(rootAt);
+        float x = at[0] + label.getWidth() / 2f - rootAt[0], y = at[1] + label.getHeight() / 2f - rootAt[1];
+        if (!label.isShown() || label.getWidth() == 0 || y < 0 || y >= label.getResources().getDisplayMetrics().heightPixels) {
+            fail("the label is not on screen");
+        }
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+            label.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's row at the position, scrolled onto the screen as a user would. */
+    static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        waitFor("row " + position + " on screen", () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     static DrawerExploreFragment openExplore(MainPageActivity main) throws Exception {
-        main.findViewById(R.id.icon_explore_layout).performClick();
+        OnScreen.tap(main.findViewById(R.id.icon_explore_layout));
         final DrawerExploreFragment[] explore = new DrawerExploreFragment[1];
         waitFor("the explore page", () -> {
             explore[0] = (DrawerExploreFragment) main.getSupportFragmentManager().findFragmentById(R.id.rl_drawer_content_layout);

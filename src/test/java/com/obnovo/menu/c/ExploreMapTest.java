@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.LocalMapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.main.MainPageActivity;
@@ -39,7 +40,7 @@ public class ExploreMapTest {
 
         MainPageActivity main = openMainPage().get();
         DrawerExploreFragment explore = openExplore(main);
-        explore.mapIconLayout.performClick();
+        OnScreen.tap(explore.mapIconLayout);
         waitFor("the map", () -> explore.exploreMapFragment.map != null);
         LocalMapView mapView = (LocalMapView) explore.exploreMapFragment.mapView;
 
@@ -61,10 +62,7 @@ public class ExploreMapTest {
         for (int i = 0; i < explore.exploreMapFragment.mapScrollList.size(); i++) {
             if (shopId.equals(explore.exploreMapFragment.mapScrollList.get(i).getPhotoShopID())) card = i;
         }
-        explore.mViewPager.scrollToPosition(card);
-        explore.mViewPager.measure(0, 0);
-        explore.mViewPager.layout(0, 0, 1000, 400);
-        explore.mViewPager.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.list_thumbnail_shop_info_card).performClick();
+        OnScreen.tap(row(explore.mViewPager, card).findViewById(R.id.list_thumbnail_shop_info_card));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(shopId, opened.getStringExtra("shop_id"));

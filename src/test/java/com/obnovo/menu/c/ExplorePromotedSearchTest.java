@@ -2,7 +2,8 @@ package com.obnovo.menu.c;
 
 import static com.obnovo.menu.c.ExploreFixture.*;
 
-import com.obnovo.menu.ui.explore.ExploreShopPromoteSearchRecyclerAdapter;
+import com.obnovo.menu.OnScreen;
+import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.obnovo.menu.ui.shopinfo.Shop;
@@ -22,17 +23,14 @@ public class ExplorePromotedSearchTest {
 
         MainPageActivity main = openMainPage().get();
         DrawerExploreFragment explore = openExplore(main);
-        explore.listIconLayout.performClick();
+        OnScreen.tap(explore.listIconLayout);
         waitFor("the promoted searches", () -> explore.promoteSearchItemList.size() > 0);
 
         int hotPot = -1;
         for (int i = 0; i < explore.promoteSearchItemList.size(); i++) {
             if ("hot pot".equals(explore.promoteSearchItemList.get(i).getStrSearchKeywordEn())) hotPot = i;
         }
-        ExploreShopPromoteSearchRecyclerAdapter adapter = explore.exploreShopPromoteSearchRecyclerAdapter;
-        ExploreShopPromoteSearchRecyclerAdapter.ViewHolder row = adapter.onCreateViewHolder(explore.mPromoteRecyclerView, 0);
-        adapter.onBindViewHolder(row, hotPot);
-        row.promoteLayout.performClick();
+        OnScreen.tap(row(explore.mPromoteRecyclerView, hotPot).findViewById(R.id.promote_search_layout));
 
         waitFor("the hot-pot shops", () -> {
             for (Shop s : explore.exploreShopFragment.shopList) {

@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.explore.ExploreSearchActivity;
@@ -48,21 +49,20 @@ public class ExploreSearchTest {
 
         MainPageActivity main = openMainPage().get();
         DrawerExploreFragment explore = openExplore(main);
-        explore.searchTextLayout.performClick();
+        OnScreen.tap(explore.searchTextLayout);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(101, request.requestCode);
 
         ExploreSearchActivity search = Robolectric.buildActivity(ExploreSearchActivity.class, request.intent).setup().get();
         search.etSearch.setText("dumpling");
         // price bracket 4 = NT$101-300, picked in the price dialog
-        search.findViewById(R.id.price_condition_layout).performClick();
+        OnScreen.tap(search.findViewById(R.id.price_condition_layout));
         waitFor("the price dialog", () -> search.getSupportFragmentManager().findFragmentByTag("select price") != null);
         PopUpSelectPriceDialogFragment dialog = (PopUpSelectPriceDialogFragment) search.getSupportFragmentManager().findFragmentByTag("select price");
         RecyclerView rows = dialog.getView().findViewById(R.id.rv_price_select_price);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 4000);
-        rows.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.rb_choose_recycler_view_item_search).performClick();
-        dialog.getView().findViewById(R.id.tv_done_select_price).performClick();
+        assertEquals(6, OnScreen.rowsShown(rows));
+        OnScreen.tap(row(rows, 4).findViewById(R.id.rb_choose_recycler_view_item_search));
+        OnScreen.tap(dialog.getView().findViewById(R.id.tv_done_select_price));
         assertEquals(4, search.priceIndex);
 
         search.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

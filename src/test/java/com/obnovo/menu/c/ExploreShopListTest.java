@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.main.MainPageActivity;
@@ -52,27 +53,24 @@ public class ExploreShopListTest {
 
         MainPageActivity main = openMainPage().get();
         DrawerExploreFragment explore = openExplore(main);
-        explore.listIconLayout.performClick();
+        OnScreen.tap(explore.listIconLayout);
         waitFor("both shops in the list", () -> indexOf(explore.exploreShopFragment.shopShowList, farName) >= 0
                 && indexOf(explore.exploreShopFragment.shopShowList, nearName) >= 0);
         List<Shop> shown = explore.exploreShopFragment.shopShowList;
         assertTrue(indexOf(shown, nearName) < indexOf(shown, farName));
 
-        // sort by photos: order 2 in the order dialog
-        explore.orderLayout.performClick();
+        // sort by photos: "Most photos", order 2 in the order dialog
+        OnScreen.tap(explore.orderLayout);
         waitFor("the order dialog", () -> main.getSupportFragmentManager().findFragmentByTag("orderDialog") != null);
         PopUpListOrderDialogFragment dialog = (PopUpListOrderDialogFragment) main.getSupportFragmentManager().findFragmentByTag("orderDialog");
-        dialog.getView().findViewById(R.id.rating_high_low).performClick();
+        OnScreen.tap(dialog.getView().findViewById(R.id.rating_high_low));
         waitFor("the re-sorted list", () -> indexOf(explore.exploreShopFragment.shopShowList, farName)
                 < indexOf(explore.exploreShopFragment.shopShowList, nearName));
 
-        // a card opens its shop
+        // a card opens its shop: a finger on its name
         RecyclerView list = explore.exploreShopFragment.shopListView;
-        int row = indexOf(explore.exploreShopFragment.shopShowList, nearName);
-        list.scrollToPosition(row);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        assertTrue(OnScreen.rowsShown(list) > 0);
+        tapOn(row(list, indexOf(explore.exploreShopFragment.shopShowList, nearName)).findViewById(R.id.tv_shop_name));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(near, opened.getStringExtra("shop_id"));

@@ -2,6 +2,8 @@ package com.obnovo.menu.c;
 
 import static com.obnovo.menu.c.ExploreFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.explore.ExploreUserFragment;
@@ -41,7 +44,7 @@ public class ExploreUserTest {
 
         MainPageActivity main = openMainPage().get();
         DrawerExploreFragment explore = openExplore(main);
-        explore.userIconLayout.performClick();
+        OnScreen.tap(explore.userIconLayout);
         final int[] row = {-1};
         waitFor("the photographer in the list", () -> {
             for (int i = 0; i < explore.exploreUserFragment.userList.size(); i++) {
@@ -52,10 +55,7 @@ public class ExploreUserTest {
 
         // the row's picture opens the user's page
         RecyclerView list = explore.exploreUserFragment.userListView;
-        list.scrollToPosition(row[0]);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(row[0]).itemView.findViewById(R.id.iv_addfriend_row_user_profile).performClick();
+        OnScreen.tap(row(list, row[0]).findViewById(R.id.iv_addfriend_row_user_profile));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(FriendAccountActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(id, opened.getStringExtra("user_object_id"));
@@ -71,12 +71,12 @@ public class ExploreUserTest {
         openExplore(main);
         final String intro = "intro find target user";
         waitFor("the intro", () -> main.getSupportFragmentManager().findFragmentByTag(intro) != null);
-        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(intro)).getView()
-                .findViewById(R.id.iv_intro_close).performClick();
+        OnScreen.tap(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(intro)).getView()
+                .findViewById(R.id.iv_intro_close));
         waitFor("the intro closed", () -> main.getSupportFragmentManager().findFragmentByTag(intro) == null);
 
         // back to the wall, then explore again: no second intro
-        main.findViewById(R.id.icon_main_page_layout).performClick();
+        OnScreen.tap(main.findViewById(R.id.icon_main_page_layout));
         shadowOf(Looper.getMainLooper()).idle();
         openExplore(main);
         assertNull(main.getSupportFragmentManager().findFragmentByTag(intro));
@@ -88,13 +88,14 @@ public class ExploreUserTest {
         MainPageActivity main = openMainPage().get();
         DrawerExploreFragment explore = openExplore(main);
         searchFor(main, explore, "nobody-" + System.nanoTime());
-        explore.userIconLayout.performClick();
+        OnScreen.tap(explore.userIconLayout);
 
         ExploreUserFragment users = explore.exploreUserFragment;
         waitFor("the report button", () -> users.tvEmptyReport.isShown());
-        users.tvEmptyReport.performClick();
-        users.tvEmptyReport.performClick();
-        assertEquals(View.VISIBLE, users.emptyReportedLayout.getVisibility());
+        OnScreen.tap(users.tvEmptyReport);
+        // the button gives way to the thanks: a second report cannot be sent
+        assertFalse(users.tvEmptyReport.isShown());
+        assertTrue(users.emptyReportedLayout.isShown());
 
         String where = URLEncoder.encode("{\"user\":" + pointer("_User", me.getObjectId()) + "}", "UTF-8");
         waitFor("the report", () -> rest("GET", "/classes/ExploreSearchResultSurvey?where=" + where, null).getJSONArray("results").length() > 0);

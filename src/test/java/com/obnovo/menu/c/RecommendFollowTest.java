@@ -10,6 +10,7 @@ import android.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.follow.Follow;
 import com.obnovo.menu.ui.friend.FriendAccountActivity;
@@ -59,10 +60,7 @@ public class RecommendFollowTest {
 
         // the row as the list shows it (the follow button reads its holder's adapter position)
         RecyclerView list = tab[0].userListView;
-        list.scrollToPosition(row);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_user_status).performClick();
+        OnScreen.tap(row(list, row).findViewById(R.id.btn_user_status));
 
         waitFor("the follow on the server", () -> {
             for (ParseUser u : me.<ParseUser>getRelation("following").getQuery().find()) if (zora.equals(u.getObjectId())) return true;
@@ -70,8 +68,7 @@ public class RecommendFollowTest {
         });
 
         // the user's picture opens their page
-        list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_user_profile).performClick();
+        OnScreen.tap(row(list, row).findViewById(R.id.iv_user_profile));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(FriendAccountActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(zora, opened.getStringExtra("user_object_id"));
