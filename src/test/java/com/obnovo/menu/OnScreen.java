@@ -71,7 +71,7 @@ public final class OnScreen {
         assertTrue(name + " is not inside the screen", onScreen(view));
         int[] at = centre(view);
         View hit = topmostClickable(view.getRootView(), at[0], at[1]);
-        assertTrue(name + " is covered by " + describe(hit), hit == view);
+        assertTrue(name + (hit != null ? " is covered by " + describe(hit) : " lies outside " + describe(outside(view, at))), hit == view);
     }
 
     private static boolean onScreen(View view) {
@@ -99,6 +99,15 @@ public final class OnScreen {
             }
         }
         return view.isClickable() || view.isLongClickable() ? view : null;
+    }
+
+    /** The outermost ancestor whose bounds leave out the point (a touch there never reaches the view). */
+    private static View outside(View view, int[] at) {
+        View found = null;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (!contains(v, at[0], at[1]) || !v.isClickable() && v == view) found = v;
+        }
+        return found;
     }
 
     private static boolean contains(View view, int x, int y) {
