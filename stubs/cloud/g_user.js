@@ -62,6 +62,8 @@
 //       {type: checkin|bookmark|follow|comment|like} -> the LevelTable object of the highest
 //       level the caller's <type>Count reaches; it is stored as UserLevelData <type>Level /
 //       <type>Title with latest<Type>Title = true and <type>Left = count of the next level.
+//   Trigger beforeSave(UserLevelData): a new row gets the level fields of each type it lacks, as
+//       cloud_get_user_achievement_info_function sets them for a new row (see below).
 //   parse_cloud_function_get_current_top10 ui/achievement/OrderFragment
 //   parse_cloud_function_get_all_top10     OrderFragment
 //       {currentRank? | allRank?} -> [UserLevelData objects, user included] of 10 places around
@@ -374,6 +376,32 @@ async function levelCount(me, type) {
     default: return new Parse.Query('Activity').equalTo('fromUser', me).equalTo('type', type).count(M);
   }
 }
+
+// A new UserLevelData row gets, for each level type it lacks, what cloud_get_user_achievement_info_function
+// (a_start.js) gives a new row: the count, the level and title reached, the next level's count and
+// latest<Type>Title = true. The leaderboards (updateRanks below), a claim and cloud_check_achievement
+// (b_wall.js) may create the row first, and the main page asks that function only once, so without these
+// fields the achievement screen read the check-in title as claimed at level 0 with no title (g08).
+Parse.Cloud.beforeSave('UserLevelData', async req => {
+  const data = req.object;
+  if (req.original || !data.get('user')) return;
+  const me = Parse.User.createWithoutData(data.get('user').id);
+  for (const type of LEVEL_TYPES) {
+    if (typeof data.get(`${type}Level`) === 'number') continue;
+    const [count, levels] = await Promise.all([
+      levelCount(me, type),
+      new Parse.Query('LevelTable').equalTo('type', type).greaterThanOrEqualTo('level', 1).ascending('level').limit(1000).find(M),
+    ]);
+    const reached = levels.filter(row => int(row.get('count')) <= count).pop();
+    const level = reached ? int(reached.get('level')) : 0;
+    const next = levels.find(row => int(row.get('level')) > level);
+    data.set(`${type}Count`, count);
+    data.set(`${type}Level`, level);
+    data.set(`${type}Title`, reached ? reached.get('title') || '' : '');
+    data.set(`${type}Left`, next ? int(next.get('count')) : 0);
+    data.set(`latest${cap(type)}Title`, true);
+  }
+});
 
 Parse.Cloud.define('cloud_function_get_upgrade_title', async req => {
   const me = meOf(requireUser(req));

@@ -849,9 +849,9 @@ public class AccountSettingActivity extends MenuBaseActivity {
     }
 
     /**
-     * Result 1 reloads the booking name and phone from UserPrivateData, and result 2 opens the
-     * reset dialog instead. Nothing loads before setView has set mParseUser, or when the user has
-     * no userPrivateData.
+     * Result 1 fetches the user again and reloads the booking name and phone from UserPrivateData,
+     * and result 2 opens the reset dialog instead. Nothing loads before setView has set mParseUser,
+     * or when the user has no userPrivateData.
      */
     public final void showSetPhoneVerifyDialog() {
 
@@ -859,7 +859,12 @@ public class AccountSettingActivity extends MenuBaseActivity {
             @Override
             public void returnData(int number) {
                 if (number == 1) {
-                    if (mParseUser != null && mParseUser.containsKey("userPrivateData")) {
+                    // The user is fetched again first: a first number creates UserPrivateData after
+                    // setView loaded the user, so the row kept its old text until the screen reopened.
+                    if (mParseUser != null) mParseUser.fetchInBackground(new GetCallback<ParseUser>() {
+                    @Override
+                    public void done(ParseUser fetched, ParseException fetchError) {
+                    if (fetchError == null && mParseUser.containsKey("userPrivateData")) {
 
                         String private_data_id = mParseUser.getParseObject("userPrivateData").getObjectId();
                         ParseQuery<ParseObject> userPrivateQuery = ParseQuery.getQuery("UserPrivateData");
@@ -885,6 +890,8 @@ public class AccountSettingActivity extends MenuBaseActivity {
                             }
                         });
                     }
+                    }
+                    });
 
 
                 } else if (number == 2) {
