@@ -382,16 +382,17 @@ async function levelCount(me, type) {
 // latest<Type>Title = true. The leaderboards (updateRanks below), a claim and cloud_check_achievement
 // (b_wall.js) may create the row first, and the main page asks that function only once, so without these
 // fields the achievement screen read the check-in title as claimed at level 0 with no title (g08).
+let levelTable; // LevelTable is a read-only reference table: read once
 Parse.Cloud.beforeSave('UserLevelData', async req => {
   const data = req.object;
   if (req.original || !data.get('user')) return;
   const me = Parse.User.createWithoutData(data.get('user').id);
+  levelTable = levelTable || new Parse.Query('LevelTable').greaterThanOrEqualTo('level', 1).ascending('level').limit(1000).find(M);
+  const table = await levelTable;
   for (const type of LEVEL_TYPES) {
     if (typeof data.get(`${type}Level`) === 'number') continue;
-    const [count, levels] = await Promise.all([
-      levelCount(me, type),
-      new Parse.Query('LevelTable').equalTo('type', type).greaterThanOrEqualTo('level', 1).ascending('level').limit(1000).find(M),
-    ]);
+    const count = await levelCount(me, type);
+    const levels = table.filter(row => row.get('type') === type);
     const reached = levels.filter(row => int(row.get('count')) <= count).pop();
     const level = reached ? int(reached.get('level')) : 0;
     const next = levels.find(row => int(row.get('level')) > level);

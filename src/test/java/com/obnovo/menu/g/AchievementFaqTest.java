@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.ui.achievement.AchievementQuestionActivity;
 import com.obnovo.menu.ui.achievement.AchievementStoryActivity;
 
@@ -36,14 +37,14 @@ public class AchievementFaqTest {
         AchievementQuestionActivity faq = Robolectric.buildActivity(AchievementQuestionActivity.class, intent).setup().get();
         assertEquals(View.GONE, faq.aboutBonutsDetailLayout.getVisibility());
 
-        faq.ivAboutBonutsExpandIcon.performClick();
+        OnScreen.tap(faq.ivAboutBonutsExpandIcon);
         assertTrue(faq.boolAboutBonutsExpand);
         assertEquals(View.VISIBLE, faq.aboutBonutsDetailLayout.getVisibility());
-        faq.ivAboutBonutsExpandIcon.performClick();
+        OnScreen.tap(faq.ivAboutBonutsExpandIcon);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, faq.boolAboutBonutsExpand);
 
-        faq.storyLayout.performClick();
+        OnScreen.tap(faq.storyLayout);
         Intent story = shadowOf(faq).getNextStartedActivity();
         assertEquals(AchievementStoryActivity.class.getName(), story.getComponent().getClassName());
         AchievementStoryActivity storyScreen = Robolectric.buildActivity(AchievementStoryActivity.class, story).setup().get();

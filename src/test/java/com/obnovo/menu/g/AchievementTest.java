@@ -12,11 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.achievement.BonutsFragment;
+import com.obnovo.menu.ui.achievement.Mission;
 import com.obnovo.menu.ui.achievement.NormalMissionListRecyclerAdapter;
 import com.obnovo.menu.ui.achievement.UserAchievementActivity;
 import com.obnovo.menu.ui.friend.FriendAccountActivity;
@@ -83,7 +86,7 @@ public class AchievementTest {
         // A row opens that user's page.
         View[] row = new View[1];
         waitFor("my row", () -> (row[0] = activity.orderFragment.thisWeekRecyclerView.getChildAt(0)) != null);
-        row[0].findViewById(R.id.card_view).performClick();
+        OnScreen.tap(row[0].findViewById(R.id.card_view));
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(FriendAccountActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(user.getObjectId(), profile.getStringExtra("user_object_id"));
@@ -92,11 +95,7 @@ public class AchievementTest {
     @Test
     public void g10_badgeBoxGroupsMyBadgesByCategory() throws Exception {
         ParseUser user = GDriver.signedInUser();
-        UserAchievementActivity first = achievement(true, 1);
-        first.sharePersonalPage();
-        waitFor("the share badge", () -> {
-            try { return badges(user) == 1; } catch (Exception e) { return false; }
-        });
+        ParseCloud.callFunction("parse_check_achievement_share_personal", new HashMap<String, Object>());
 
         UserAchievementActivity activity = achievement(true, 3);
         waitFor("the badge box", () -> activity.boxFragment.boolQueryCertification);
@@ -107,7 +106,7 @@ public class AchievementTest {
         // A tap on the badge shows its detail.
         View[] badge = new View[1];
         waitFor("the badge", () -> (badge[0] = activity.boxFragment.getView().findViewById(R.id.iv_certi_image_in_category)) != null);
-        badge[0].performClick();
+        OnScreen.tap(badge[0]);
         DialogFragment[] detail = new DialogFragment[1];
         waitFor("the badge detail", () -> (detail[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("certification")) != null
                 && detail[0].getDialog() != null);
@@ -119,7 +118,7 @@ public class AchievementTest {
     public void g12_sharingMyPageOpensTheShareSheetAndEarnsTheBadgeOnce() throws Exception {
         ParseUser user = GDriver.signedInUser();
         UserAchievementActivity activity = achievement(true, 1);
-        activity.sharePersonalPage();
+        sharePersonalPageMission(activity);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -128,38 +127,92 @@ public class AchievementTest {
             try { return badges(user) == 1; } catch (Exception e) { return false; }
         });
 
-        activity.sharePersonalPage();
+        sharePersonalPageMission(activity);
         HashMap<String, Object> again = ParseCloud.callFunction("parse_check_achievement_share_personal", new HashMap<String, Object>());
         assertEquals(false, again.get("awarded"));
         assertEquals(1, badges(user));
     }
 
-    @Test
-    public void g11_finishingTheIntroMakesMeAResident() throws Exception {
-        ParseUser user = GDriver.signedInUser();
-        UserAchievementActivity activity = achievement(false, 1);
+    /** The category on screen: the outer list scrolled to its header, then the card's rows. */
+    private static View categoryRow(BonutsFragment bonuts, Mission category, int index) throws InterruptedException {
+        bonuts.recyclerView.scrollToPosition(bonuts.missionShowList.indexOf(category));
+        View[] row = new View[1];
+        waitFor("the category's rows", () -> {
+            for (int i = 0; i < bonuts.recyclerView.getChildCount(); i++) {
+                RecyclerView list = bonuts.recyclerView.getChildAt(i).findViewById(R.id.recycler_mission_list);
+                if (list.getAdapter() instanceof NormalMissionListRecyclerAdapter
+                        && ((NormalMissionListRecyclerAdapter) list.getAdapter()).arrayList == category.getMissionList()) {
+                    return (row[0] = list.getChildAt(index)) != null;
+                }
+            }
+            return false;
+        });
+        return row[0];
+    }
+
+    /** The special mission "share my page" on the bonuts tab, then its dialog's action. */
+    private static void sharePersonalPageMission(UserAchievementActivity activity) throws InterruptedException {
+        BonutsFragment bonuts = activity.bonutsFragment;
+        waitFor("the special missions", () -> bonuts.missionShowList.contains(bonuts.missionSpecialTitle));
+        View row = categoryRow(bonuts, bonuts.missionSpecialTitle, 0);
+        OnScreen.tap((View) OnScreen.text(row, "分享美食家").getParent());
+        DialogFragment[] mission = new DialogFragment[1];
+        waitFor("the mission", () -> (mission[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("special mission detail")) != null && mission[0].getDialog() != null && mission[0].getDialog().isShowing());
+        OnScreen.tap(mission[0].getDialog().findViewById(R.id.tv_action_btn));
+    }
+
+    /** The intro's pages as a newbie sees them: Next, Next, Start (each page's word lies over its button). */
+    private static void throughTheIntro(UserAchievementActivity activity) throws InterruptedException {
         waitFor("the intro", () -> activity.popUpIntroAchievementDialogFragment.getDialog() != null);
-        activity.hideAchievementIntro();
+        View intro = activity.popUpIntroAchievementDialogFragment.getDialog().getWindow().getDecorView();
+        ViewPager pager = intro.findViewById(R.id.achievement_intro_viewpager);
+        for (int page = 0; page < 2; page++) {
+            int next = page + 1;
+            OnScreen.tap(((ViewGroup) GDriver.textOnScreen(intro, "Next").getParent()).getChildAt(0));
+            waitFor("the next page", () -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                GDriver.drawFrame(intro);
+                return pager.getCurrentItem() == next && pager.getScrollX() == next * pager.getWidth();
+            });
+        }
+        OnScreen.tap(GDriver.textOnScreen(intro, "Start"));
+    }
+
+    @Test
+    public void g11_g08_afterTheIntroIAmAResidentAndMyMealsGiveMyCheckInTitle() throws Exception {
+        // Two meals and no level data yet: the intro comes first.
+        ParseUser user = GDriver.signedInUser();
+        GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
+        GDriver.meal(user, "鼎泰豐", "小籠包");
+        UserAchievementActivity activity = achievement(false, 1);
+        throughTheIntro(activity);
         waitFor("the resident state", () -> activity.boolCompleteNewbie);
         user.fetch();
         assertTrue(user.getBoolean("newbieMissionCompleted"));
         assertEquals(1, badges(user));
+
+        // Someone opens the leaderboards: the server ranks everyone with bonuts, me too (the Newbie badge), which
+        // gives me my level data. I look at the boards, then back at the missions: my two meals hold the first
+        // check-in title.
+        ParseCloud.callFunction("parse_cloud_function_get_current_top10", new HashMap<String, Object>());
+        OnScreen.tap((View) OnScreen.text(activity.getWindow().getDecorView(), "排行榜").getParent());
+        waitFor("the boards", () -> activity.orderFragment.orderThisWeekList.size() > 0);
+        OnScreen.tap((View) OnScreen.text(activity.getWindow().getDecorView(), "棒果任務").getParent());
+        BonutsFragment bonuts = activity.bonutsFragment;
+        waitFor("the upgrade missions", () -> bonuts.missionShowList.contains(bonuts.missionUpgradeTitle));
+        assertEquals("初心食客", bonuts.missionUpgradeList.getFirst().getStrTitle());
+        assertEquals(1, bonuts.missionUpgradeList.getFirst().getLevel());
+        OnScreen.tap(categoryRow(bonuts, bonuts.missionUpgradeTitle, 0).findViewById(R.id.upgrade_layout));
+        waitFor("the title's detail", () -> activity.getSupportFragmentManager().findFragmentByTag("upgrade mission detail") != null);
+        assertEquals(1, levelData(user).getInt("checkinLevel"));
+        assertEquals("初心食客", levelData(user).getString("checkinTitle"));
     }
 
-    /** The first row of the upgrade missions (check-in comes first) among the rows on screen. */
-    private static View upgradeRow(View root, BonutsFragment bonuts) {
-        if (bonuts.missionUpgradeList.isEmpty()) return null;
-        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() instanceof NormalMissionListRecyclerAdapter
-                && ((NormalMissionListRecyclerAdapter) ((RecyclerView) root).getAdapter()).arrayList.contains(bonuts.missionUpgradeList.getFirst())) {
-            return ((RecyclerView) root).getChildAt(0);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = upgradeRow(((ViewGroup) root).getChildAt(i), bonuts);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private static JSONObject levelData(ParseUser user) throws Exception {
+        return GDriver.rest("GET", "classes/UserLevelData?where=" + java.net.URLEncoder.encode(
+                new JSONObject().put("user", new JSONObject().put("__type", "Pointer").put("className", "_User")
+                        .put("objectId", user.getObjectId())).toString(), "UTF-8"), null).getJSONArray("results").getJSONObject(0);
     }
 
     @Test
@@ -172,19 +225,15 @@ public class AchievementTest {
 
         UserAchievementActivity activity = achievement(true, 1);
         waitFor("the upgrade missions", () -> activity.bonutsFragment.missionShowList.contains(activity.bonutsFragment.missionUpgradeTitle));
-        // I scroll down to the upgrade missions.
-        activity.bonutsFragment.recyclerView.scrollToPosition(activity.bonutsFragment.missionShowList.indexOf(activity.bonutsFragment.missionUpgradeTitle));
-        View[] row = new View[1];
-        waitFor("the check-in mission row", () -> (row[0] = upgradeRow(activity.bonutsFragment.getView(), activity.bonutsFragment)) != null);
+        // I scroll down to the upgrade missions; the check-in row comes first.
+        View row = categoryRow(activity.bonutsFragment, activity.bonutsFragment.missionUpgradeTitle, 0);
         assertFalse(activity.bonutsFragment.missionUpgradeList.getFirst().isBoolLatestTitle());
-        row[0].findViewById(R.id.upgrade_layout).performClick();
+        OnScreen.tap(row.findViewById(R.id.upgrade_layout));
 
         DialogFragment[] shown = new DialogFragment[1];
         waitFor("the new title", () -> (shown[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("upgrade mission detail")) != null);
         assertEquals("初心食客", activity.bonutsFragment.missionUpgradeList.getFirst().getStrTitle());
-        JSONObject data = GDriver.rest("GET", "classes/UserLevelData?where=" + java.net.URLEncoder.encode(
-                new JSONObject().put("user", new JSONObject().put("__type", "Pointer").put("className", "_User")
-                        .put("objectId", user.getObjectId())).toString(), "UTF-8"), null).getJSONArray("results").getJSONObject(0);
+        JSONObject data = levelData(user);
         assertEquals(1, data.getInt("checkinLevel"));
         assertTrue(data.getBoolean("latestCheckinTitle"));
     }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.settings.MENUFunctionIntroActivity;
 
@@ -37,6 +38,7 @@ public class FunctionIntroTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(7, intro.mRecyclerView.getAdapter().getItemCount());
+        assertTrue(OnScreen.rowsShown(intro.mRecyclerView) > 0);
         assertEquals("🍽主頁🍽", ((TextView) intro.mRecyclerView.getChildAt(0).findViewById(R.id.tv_function_title)).getText().toString());
         assertTrue(intro.functionList.getLast().getStrContent().startsWith("1\nQ: 如何查附近美食？"));
     }

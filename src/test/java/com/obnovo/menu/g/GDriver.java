@@ -2,7 +2,14 @@ package com.obnovo.menu.g;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obnovo.menu.OnScreen;
 
 import com.obnovo.menu.R;
 import com.parse.ParseFile;
@@ -20,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +46,38 @@ public final class GDriver {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Taps a collapsed section's row and lets its detail open (the code animates it to its full height). */
+    public static void open(View row, View detail) throws InterruptedException {
+        OnScreen.tap(row);
+        waitFor("the section to open", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return detail.getHeight() > 1 && detail.getHeight() == detail.getLayoutParams().height;
+        });
+    }
+
+    /** Draws one frame of a dialog's window, as the display would (Robolectric draws only activity windows;
+     * a pager scrolls to its page while it is drawn). */
+    public static void drawFrame(View window) {
+        window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The text view with these words whose centre is on the screen (pages of a pager lie side by side). */
+    public static TextView textOnScreen(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            int x = at[0] + root.getWidth() / 2;
+            if (x >= 0 && x < root.getResources().getDisplayMetrics().widthPixels) return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textOnScreen(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Signs up a verified user with the fields the app sets at sign-up and leaves it signed in. */

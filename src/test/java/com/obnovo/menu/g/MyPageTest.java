@@ -13,8 +13,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.addfriend.UserFriendActivity;
 import com.obnovo.menu.ui.achievement.UserAchievementActivity;
+import com.obnovo.menu.ui.bookmark.BookmarkActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerUserInfoFragment;
 import com.obnovo.menu.ui.userinfo.AccountSettingActivity;
@@ -46,7 +49,7 @@ public class MyPageTest {
     static DrawerUserInfoFragment myPage() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
-        main.findViewById(R.id.icon_user_page_layout).performClick();
+        OnScreen.tap(main.findViewById(R.id.icon_user_page_layout));
         DrawerUserInfoFragment[] page = new DrawerUserInfoFragment[1];
         waitFor("my page", () -> (page[0] = (DrawerUserInfoFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.rl_drawer_content_layout)) != null && page[0].boolQueryCerti);
@@ -71,10 +74,12 @@ public class MyPageTest {
         GDriver.rest("POST", "classes/Activity", new JSONObject().put("type", "like").put("fromUser",
                 new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", user.getObjectId())));
         ParseCloud.callFunction("cloud_get_user_achievement_info_function", new HashMap<String, Object>());
+        // A resident (past the newbie stage) has the title row on my page.
+        GDriver.rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("newbieMissionCompleted", true));
 
         DrawerUserInfoFragment page = myPage();
         waitFor("my top title", () -> "初心食客".contentEquals(page.tvUserAchievementTitle.getText()));
-        page.tvUserAchievementTitle.performClick();
+        OnScreen.tap(page.tvUserAchievementTitle);
         waitFor("the titles", () -> page.popUpTotalUpgradeCertiDialogFragment.getDialog() != null);
         Dialog dialog = page.popUpTotalUpgradeCertiDialogFragment.getDialog();
         assertEquals("初心食客", ((TextView) dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_level_title)).getText().toString());
@@ -83,11 +88,39 @@ public class MyPageTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_section_title_layout).getVisibility());
     }
 
-    private static String opened(DrawerUserInfoFragment page, int viewId) throws InterruptedException {
-        page.getView().findViewById(viewId).performClick();
+    private static Intent next() throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor("a screen to open", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0].getComponent().getClassName();
+        return next[0];
+    }
+
+    private static String opened(DrawerUserInfoFragment page, int viewId) throws InterruptedException {
+        OnScreen.tap(page.getView().findViewById(viewId));
+        return next().getComponent().getClassName();
+    }
+
+    /** Opens the More sheet by its label and taps the item with the given label. */
+    private static Intent moreItem(DrawerUserInfoFragment page, String label) throws InterruptedException {
+        OnScreen.tap(OnScreen.text(page.getView(), "More"));
+        DialogFragment[] more = new DialogFragment[1];
+        waitFor("the More sheet", () -> (more[0] = (DialogFragment) page.getParentFragmentManager()
+                .findFragmentByTag("user info more dialog fragment")) != null && more[0].getDialog() != null && more[0].getDialog().isShowing());
+        OnScreen.tap((View) OnScreen.text(more[0].getDialog().getWindow().getDecorView(), label).getParent());
+        waitFor("the sheet to close", () -> !more[0].isAdded());
+        return next();
+    }
+
+    @Test
+    public void g01_theMoreSheetOffersBookmarksMapShareAndFindFriends() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        DrawerUserInfoFragment page = myPage();
+        assertEquals(BookmarkActivity.class.getName(), moreItem(page, "Bookmarks").getComponent().getClassName());
+        assertEquals(UserPhotoMapActivity.class.getName(), moreItem(page, "Map").getComponent().getClassName());
+        Intent chooser = moreItem(page, "Share my page");
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("https://app.example/users/" + user.getObjectId(),
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(UserFriendActivity.class.getName(), moreItem(page, "Find friends").getComponent().getClassName());
     }
 
     @Test
@@ -109,7 +142,7 @@ public class MyPageTest {
         DialogFragment[] prompt = new DialogFragment[1];
         waitFor("the share mission", () -> (prompt[0] = (DialogFragment) page.getActivity().getSupportFragmentManager()
                 .findFragmentByTag("special mission detail")) != null && prompt[0].getDialog() != null);
-        prompt[0].getDialog().findViewById(R.id.tv_tv_special_mission_dialog_action).performClick();
+        OnScreen.tap(prompt[0].getDialog().findViewById(R.id.tv_tv_special_mission_dialog_action));
 
         Intent chooser = shadowOf(page.getActivity()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

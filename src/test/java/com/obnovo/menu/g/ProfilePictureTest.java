@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import androidx.fragment.app.DialogFragment;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.navigationdrawer.DrawerUserInfoFragment;
 import com.obnovo.menu.ui.userinfo.AccountSettingActivity;
@@ -45,7 +46,8 @@ public class ProfilePictureTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
         AccountSettingActivity setting = Robolectric.buildActivity(AccountSettingActivity.class, intent).setup().get();
         waitFor("the user's settings", () -> setting.bool_user_queried);
-        setting.findViewById(R.id.account_profile_image).performClick();
+        GDriver.open(setting.about_me_layout, setting.about_me_detail_layout);
+        OnScreen.tap(setting.findViewById(R.id.account_profile_image));
         waitFor("the photo dialog", () -> setting.photoDialog.getDialog() != null && setting.photoDialog.getDialog().isShowing());
         return setting;
     }
@@ -92,7 +94,7 @@ public class ProfilePictureTest {
     public void g02_aPickedPhotoIsCroppedAndBecomesMyPicture() throws Exception {
         GDriver.signedInUser();
         AccountSettingActivity setting = settingWithPhotoDialog();
-        setting.photoDialog.getDialog().findViewById(R.id.update_profile_select_photo).performClick();
+        OnScreen.tap(setting.photoDialog.getDialog().findViewById(R.id.update_profile_select_photo));
 
         pickAndCrop(setting);
         waitForNewPicture();
@@ -104,7 +106,7 @@ public class ProfilePictureTest {
         user.put("profilePictureSmall", GDriver.meal(user, "店", "菜").getParseObject("firstPhoto").getParseFile("image"));
         user.save();
         AccountSettingActivity setting = settingWithPhotoDialog();
-        setting.photoDialog.getDialog().findViewById(R.id.update_profile_delete_photo).performClick();
+        OnScreen.tap(setting.photoDialog.getDialog().findViewById(R.id.update_profile_delete_photo));
         waitFor("the dialog to close", () -> setting.photoDialog.getDialog() == null || !setting.photoDialog.getDialog().isShowing());
         assertEquals(null, fetched().getParseFile("profilePictureSmall"));
     }
@@ -113,11 +115,11 @@ public class ProfilePictureTest {
     public void g02_myPageAvatarTakesAPickedAndCroppedPhoto() throws Exception {
         GDriver.signedInUser();
         DrawerUserInfoFragment page = MyPageTest.myPage();
-        page.ivUserPhoto.performClick();
+        OnScreen.tap(page.ivUserPhoto);
         DialogFragment[] dialog = new DialogFragment[1];
         waitFor("the photo dialog", () -> (dialog[0] = (DialogFragment) page.getActivity().getSupportFragmentManager()
                 .findFragmentByTag("photoDialog")) != null && dialog[0].getDialog() != null);
-        dialog[0].getDialog().findViewById(R.id.tv_update_profile_select_photo).performClick();
+        OnScreen.tap(dialog[0].getDialog().findViewById(R.id.tv_update_profile_select_photo));
         pickAndCrop(page.getActivity());
         waitForNewPicture();
     }

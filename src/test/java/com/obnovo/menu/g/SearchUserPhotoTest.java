@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.userinfo.SearchUserPhotoActivity;
 import com.parse.ParseGeoPoint;
@@ -68,7 +69,7 @@ public class SearchUserPhotoTest {
         // Relevance first: the newest meal leads.
         assertEquals("山上麵館", activity.shopShowList.getFirst().get_shop_name());
 
-        activity.orderLayout.performClick();
+        OnScreen.tap(activity.orderLayout);
         assertEquals("巷口麵店", activity.shopShowList.getFirst().get_shop_name());
         assertEquals("山上麵館", activity.shopShowList.getLast().get_shop_name());
     }

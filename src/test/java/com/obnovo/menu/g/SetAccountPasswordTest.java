@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.settings.SetAccountPasswordActivity;
 import com.parse.ParseUser;
@@ -60,7 +61,7 @@ public class SetAccountPasswordTest {
         SetAccountPasswordActivity activity = screen();
         activity.etUserEmail.setText(email);
         activity.etUserPassword.setText("new-secret");
-        activity.btnSignIn.performClick();
+        OnScreen.tap(activity.btnSignIn);
 
         waitFor("the screen to finish", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -83,7 +84,7 @@ public class SetAccountPasswordTest {
         ParseUser user = facebookOnlyUser();
         SetAccountPasswordActivity activity = screen();
         activity.etUserPassword.setText("new-secret");
-        activity.btnSignIn.performClick();
+        OnScreen.tap(activity.btnSignIn);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, activity.tvEmailEmptyMsg.getVisibility());
@@ -92,6 +93,8 @@ public class SetAccountPasswordTest {
         assertNull(user.getEmail());
     }
 
+    /** The old screen, which nothing starts (only the excluded BootstrapModule names it), keeps its views hidden
+     * in the shared layout, so no user can reach them: its button is clicked in code. */
     @Test
     public void g17_theOldSettingsScreenAlsoGivesAnEmailAndPassword() throws Exception {
         ParseUser user = facebookOnlyUser();

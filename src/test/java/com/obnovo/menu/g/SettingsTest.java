@@ -11,12 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.WelcomeActivity;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
@@ -51,6 +53,12 @@ public class SettingsTest {
         // My page's settings icon (DrawerUserInfoFragment.navToAccountSetting) starts it with a plain Intent.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
         return Robolectric.buildActivity(AccountSettingActivity.class, intent).setup().get();
+    }
+
+    /** Scrolls the settings to their end, where log-out and delete account are. */
+    private static void scrollToEnd(AccountSettingActivity setting) {
+        ((ScrollView) setting.logout_layout.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static Intent nextStarted() throws InterruptedException {
@@ -102,8 +110,8 @@ public class SettingsTest {
     public void g03_choosingEnglishRelaunchesTheScreenInEnglish() throws Exception {
         GDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
-        setting.languageLayout.performClick();
-        dialog(setting, "language dialog").getDialog().findViewById(R.id.dialog_english).performClick();
+        OnScreen.tap((View) OnScreen.text(setting.getWindow().getDecorView(), "Language").getParent());
+        OnScreen.tap(OnScreen.text(dialog(setting, "language dialog").getDialog().getWindow().getDecorView(), "English"));
 
         assertEquals("en", AppPreferencesHelper.getPrefLanguage());
         assertEquals("en", setting.getResources().getConfiguration().locale.getLanguage());
@@ -122,22 +130,26 @@ public class SettingsTest {
     public void g04_phoneNumberIsVerifiedWithTheCodeSentBySms() throws Exception {
         ParseUser user = GDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
-        setting.bookingPhoneLayout.performClick();
+        waitFor("the user's settings", () -> setting.bool_user_queried);
+        GDriver.open(setting.bookingLayout, setting.bookingDetailLayout);
+        OnScreen.tap(setting.bookingPhoneLayout);
 
         Dialog set = dialog(setting, "set phone number").getDialog();
         ((EditText) set.findViewById(R.id.et_phone_number)).setText("0912345678");
-        set.findViewById(R.id.btn_neg).performClick();
+        OnScreen.tap(set.findViewById(R.id.btn_neg));
 
         Dialog verify = dialog(setting, "verify phone number").getDialog();
         // A wrong code keeps the dialog open with the inline error.
         ((EditText) verify.findViewById(R.id.pop_up_set_phone_verify_code_edit_text)).setText("000000x");
-        verify.findViewById(R.id.pop_up_set_phone_send_verify).performClick();
+        OnScreen.tap(verify.findViewById(R.id.pop_up_set_phone_send_verify));
         TextView error = verify.findViewById(R.id.pop_up_set_phone_error_message);
-        waitFor("the code to be refused", () -> error.getVisibility() == View.VISIBLE);
+        waitFor("the code to be refused", () -> error.isShown());
 
         ((EditText) verify.findViewById(R.id.pop_up_set_phone_verify_code_edit_text)).setText(GDriver.lastSmsCode("0912345678"));
-        verify.findViewById(R.id.pop_up_set_phone_send_verify).performClick();
+        OnScreen.tap(verify.findViewById(R.id.pop_up_set_phone_send_verify));
         waitFor("the verify dialog to close", () -> !verify.isShowing());
+        // The booking row shows the verified number at once.
+        waitFor("the verified number on the row", () -> "0912345678".contentEquals(setting.tvBookingPhoneNumber.getText()));
 
         user.fetch();
         ParseObject data = ParseQuery.getQuery("UserPrivateData").get(user.getParseObject("userPrivateData").getObjectId());
@@ -149,9 +161,10 @@ public class SettingsTest {
     public void g04_anEmptyPhoneNumberSendsNoCode() throws Exception {
         ParseUser user = GDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
-        setting.bookingPhoneLayout.performClick();
+        GDriver.open(setting.bookingLayout, setting.bookingDetailLayout);
+        OnScreen.tap(setting.bookingPhoneLayout);
         DialogFragment set = dialog(setting, "set phone number");
-        set.getDialog().findViewById(R.id.btn_neg).performClick();
+        OnScreen.tap(set.getDialog().findViewById(R.id.btn_neg));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(set.getDialog().isShowing());
         user.fetch();
@@ -163,13 +176,14 @@ public class SettingsTest {
         ParseUser user = GDriver.signedInUser();
         String id = user.getObjectId();
         AccountSettingActivity setting = accountSetting();
-        setting.btn_delete_account.performClick();
+        scrollToEnd(setting);
+        OnScreen.tap(setting.btn_delete_account);
         Intent intent = nextStarted();
         DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class, intent).setup().get();
 
-        delete.binding.btnDeleteAccount.performClick();
+        OnScreen.tap(delete.binding.btnDeleteAccount);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        OnScreen.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
 
         Intent welcome = nextStarted();
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
@@ -180,7 +194,8 @@ public class SettingsTest {
     public void g06_loggingOutEndsTheSessionOnTheWelcomeScreen() throws Exception {
         ParseUser user = GDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
-        setting.logout_layout.performClick();
+        scrollToEnd(setting);
+        OnScreen.tap(setting.logout_layout);
 
         Intent intent = nextStarted();
         assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.Booking.BookingDetailActivity;
 import com.obnovo.menu.ui.userinfo.ShopCheckReserveActivity;
@@ -66,8 +67,8 @@ public class ShopCheckReserveTest {
         ShopCheckReserveActivity activity = form(shop);
         ((EditText) activity.findViewById(R.id.user_name_edittext)).setText("王小明");
         ((EditText) activity.findViewById(R.id.user_note_edittext)).setText("靠窗");
-        activity.findViewById(R.id.male_btn).performClick();
-        activity.findViewById(R.id.send_btn).performClick();
+        OnScreen.tap(activity.findViewById(R.id.male_btn));
+        OnScreen.tap(activity.findViewById(R.id.send_btn));
 
         Intent[] next = new Intent[1];
         waitFor("the booking detail", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -84,7 +85,7 @@ public class ShopCheckReserveTest {
     public void g16_withoutANameNothingIsBooked() throws Exception {
         ParseObject[] shop = new ParseObject[1];
         ShopCheckReserveActivity activity = form(shop);
-        activity.findViewById(R.id.send_btn).performClick();
+        OnScreen.tap(activity.findViewById(R.id.send_btn));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, ParseQuery.getQuery("BookingRecord").whereEqualTo("restaurant", shop[0]).count());

@@ -10,6 +10,8 @@ import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.userinfo.UserMapFragment;
 import com.obnovo.menu.ui.userinfo.UserPhotoMapActivity;
+import com.google.android.gms.maps.LocalMapView;
+import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
@@ -42,7 +44,10 @@ public class UserMapTest {
     public void g15_myRestaurantsBecomeMarkersAndCards() throws Exception {
         ParseUser user = GDriver.signedInUser();
         ParseObject ramen = GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
-        GDriver.meal(user, "鼎泰豐", "小籠包");
+        // A shop far from the other, so the map draws it as a single marker.
+        ParseObject dumplings = GDriver.meal(user, "鼎泰豐", "小籠包").getParseObject("restaurant");
+        dumplings.put("location", new ParseGeoPoint(22.63, 120.30));
+        dumplings.save();
         // A second meal at the same restaurant adds no card.
         ParseObject again = GDriver.meal(user, "麵屋一燈", "沾麵");
         again.put("restaurant", ramen.getParseObject("restaurant"));
@@ -56,6 +61,9 @@ public class UserMapTest {
         waitFor("the cards", () -> fragment.mapScrollList.size() == 2);
         assertEquals(2, fragment.thumbnailList.size());
         assertEquals(View.GONE, fragment.noUserPhotoLayout.getVisibility());
+        // Each shop is a marker with its name and an icon drawn from marker_item.
+        LocalMapView map = (LocalMapView) fragment.mapView;
+        waitFor("the markers", () -> map.renderer.markers.stream().anyMatch(m -> "鼎泰豐".equals(m.title) && m.icon != null));
     }
 
     @Test
