@@ -93,6 +93,7 @@
 /* global Parse */
 
 const { M, fail, requireUser, str, int, number, compareVersions, publicReadOwnerWrite, ownerOnly } = require('./lib/util');
+const { notify, newUser } = require('./z_server');
 
 const RECOMMEND_USERS_MAX = 20;
 const RECOMMEND_SHOP_RADIUS_KM = 1;
@@ -118,6 +119,7 @@ Parse.Cloud.afterSave(Parse.User, async req => {
     update.set('emailVerified', true);
   }
   await update.save(null, M);
+  if (!req.master) await newUser(user); // a sign-up, not a seeded account (z_server.js)
 });
 
 // ---------------------------------------------------------------------------------------------
@@ -225,6 +227,7 @@ Parse.Cloud.define('cloud_function_update_follow', async req => {
   me.set('followingCount', followingCount);
   target.set('followerCount', followerCount);
   await Parse.Object.saveAll([me, target], M);
+  if (followStatus) await notify('follow', me, target);
 
   return { followStatus, toUserID, followingCount, followerCount };
 });

@@ -32,8 +32,8 @@
 //       {remainingCount: int (left before this reward; 0 = none left), groupInfo, groupName}.
 //   Trigger beforeSave(Photo): Photo.hashtags = the distinct "#tag" words of photoDescription
 //       (ui/hashtag/HashTagActivity finds a tag's photos with whereEqualTo("hashtags", "#tag")).
-//   Trigger afterDelete(Photo) (the own-photo menu's delete): the meal's Meals.photoCount becomes
-//       the number of its photos left; a meal left without photos is deleted.
+//   Trigger afterDelete(Photo) (the own-photo menu's delete): the meal's photoCount, firstPhoto and
+//       lastCreatedAt follow the photos left (z_server.js keepMeal); a meal left without photos is deleted.
 //   disablePhoto             DrawerMainWallFragment (staff)  {photoID, disableStatus: 1|2} ->
 //       {photoID, disableStatus}; sets Photo.disableStatus (disabled photos leave the feeds).
 //   highQualityPhoto         DrawerMainWallFragment (staff)  {photoID} -> {photoID,
@@ -43,6 +43,7 @@
 /* global Parse */
 
 const { M, fail, requireUser, str, int } = require('./lib/util');
+const { keepMeal } = require('./z_server');
 
 const FOLLOWING_PAGE = 20;
 const FEED_MAX = 30;
@@ -164,13 +165,7 @@ Parse.Cloud.afterDelete('Photo', async req => {
   if (!mealID) return;
   const meal = await new Parse.Query('Meals').equalTo('mealID', mealID).first(M);
   if (!meal) return;
-  const left = await new Parse.Query('Photo').equalTo('mealID', mealID).count(M);
-  if (left === 0) {
-    await meal.destroy(M);
-  } else {
-    meal.set('photoCount', left);
-    await meal.save(null, M);
-  }
+  if (await keepMeal(meal) === 0) await meal.destroy(M);
 });
 
 // ---------------------------------------------------------------------------------------------

@@ -8,6 +8,9 @@
 // missing on every row: equalTo/greaterThan/exists/near/... match nothing, notEqualTo /
 // notContainedIn / doesNotExist match everything; sorts on such fields are dropped. An equalTo of a plain
 // value on an Array field matches the arrays holding it, as on MongoDB.
+// MongoDB sorts a missing value below every other one, so rows without the field come last in a
+// descending sort (newest first) and first in an ascending one; PostgreSQL puts NULLs the other way
+// round, so every ORDER BY gets MongoDB's NULLS FIRST / NULLS LAST.
 'use strict';
 
 const { PostgresStorageAdapter } = require('parse-server/lib/Adapters/Storage/Postgres/PostgresStorageAdapter');
@@ -94,7 +97,18 @@ function knownSort(sort, schema) {
   return out;
 }
 
+function nullsLikeMongo(sql) {
+  return sql.replace(/ ORDER BY (.*?)( LIMIT | OFFSET |$)/, (all, keys, end) =>
+    ` ORDER BY ${keys.replace(/ ASC\b/g, ' ASC NULLS FIRST').replace(/ DESC\b/g, ' DESC NULLS LAST')}${end}`);
+}
+
 class MenuPostgresAdapter extends PostgresStorageAdapter {
+  constructor(options) {
+    super(options);
+    const any = this._client.any;
+    this._client.any = (query, values) => any.call(this._client, typeof query === 'string' ? nullsLikeMongo(query) : query, values);
+  }
+
   find(className, schema, query, options = {}) {
     const q = rewrite(query, schema);
     if (q === NONE) return Promise.resolve([]);
