@@ -10,9 +10,9 @@
 //       BookmarkList.count = the list's (listId) rows.
 //   Notifications {type, fromUser, toUser, photo?, read: false}, read by parse_cloud_get_notifications
 //       (f_chat.js), for the receiver only and never for one's own action: a new Activity like /
-//       comment / mention / photoMention (type mention) to its toUser; a new BookmarkDetail of a
-//       photo (type favorite) to the photo's author; a follow (type follow, from
-//       cloud_function_update_follow in a_start.js) to the followed user.
+//       comment / mention (in a comment) / photoMention (in a caption), of that type, to its toUser;
+//       a new BookmarkDetail of a photo (type favorite) to the photo's author; a follow (type follow,
+//       from cloud_function_update_follow in a_start.js) to the followed user.
 //   A user who signs up (afterSave(_User) in a_start.js; not the seeded accounts) gets the preset
 //       bookmark lists that the bookmark screens map (PRESET_LISTS, sortIndex in that order; the
 //       first is the default list) and the one-to-one conversation with the official account
@@ -35,7 +35,7 @@ const { M, requireUser, str, int, publicReadOwnerWrite, ownerOnly } = require('.
 const PRESET_LISTS = ['我的收藏', '朋友揪團吃', '家人聚餐吃', '自己獨享吃'];
 const OFFICIAL = 'MENUoffic1';
 const COUNTED = { like: 'likeCount', comment: 'commentCount' };
-const NOTIFIED = { like: 'like', comment: 'comment', mention: 'mention', photoMention: 'mention' };
+const NOTIFIED = ['like', 'comment', 'mention', 'photoMention'];
 
 // ---------------------------------------------------------------------------------------------
 // The meal's photoCount, firstPhoto and lastCreatedAt from its Photo rows; returns how many it has.
@@ -86,8 +86,8 @@ async function keepActivity(activity) {
 Parse.Cloud.afterSave('Activity', async req => {
   const activity = req.object;
   await keepActivity(activity);
-  if (!req.original && NOTIFIED[activity.get('type')]) {
-    await notify(NOTIFIED[activity.get('type')], activity.get('fromUser'), activity.get('toUser'), activity.get('photo'));
+  if (!req.original && NOTIFIED.includes(activity.get('type'))) {
+    await notify(activity.get('type'), activity.get('fromUser'), activity.get('toUser'), activity.get('photo'));
   }
 });
 
