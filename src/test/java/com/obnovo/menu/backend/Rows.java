@@ -125,6 +125,14 @@ final class Rows {
         }
     }
 
+    /** The condition, checked after letting the screens' timers (polls, delayed posts) run 300 ms further. */
+    static java.util.function.BooleanSupplier ticking(java.util.function.BooleanSupplier condition) {
+        return () -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            return condition.getAsBoolean();
+        };
+    }
+
     interface Read {
         Object get() throws Exception;
     }

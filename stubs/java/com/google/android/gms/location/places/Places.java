@@ -20,7 +20,7 @@ public final class Places {
                 public LocalGeoDataClient buildClient(Context context, Looper looper, ClientSettings settings,
                         Api.ApiOptions.NoOptions options, GoogleApiClient.ConnectionCallbacks callbacks,
                         GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new LocalGeoDataClient(context);
+                    return new LocalGeoDataClient(context, looper, callbacks);
                 }
             }, CLIENT_KEY);
 

@@ -2,7 +2,8 @@
 // com.google.android.gms.location.places, neither served by the registry). A place search is an outside service;
 // this directory answers it from the shops the app's own Parse backend holds (class Restaurant):
 // - a search finds up to MAX_PREDICTIONS shops whose name contains the text (any case), by name;
-// - a place id is the shop's googlePlaceId when it has one, else its objectId, and a fetch finds the shop by either;
+// - a place id is the shop's googlePlaceId when it has one, else its objectId, and a fetch finds the shop by either,
+//   or by "Class:objectId", the ids that the backend's address search gives (Restaurant, RecommendLocation);
 // - a place's name, address (formattedAddress, else address), coordinates (location), phone (PhoneNumber) and
 //   website come from the shop's fields.
 // Work runs on a background thread; the returned Task reports on the main thread.
@@ -83,10 +84,19 @@ public final class LocalPlaceDirectory implements PlacesClient {
         return query.find();
     }
 
-    /** The shop with this place id (googlePlaceId or objectId), or null; blocks, so call it off the main thread. */
+    /**
+     * The shop with this place id (googlePlaceId or objectId), or the row of an id "Class:objectId" (the ids of the
+     * backend's address search, google_place_auto_fill_in: Restaurant or RecommendLocation), or null; blocks, so
+     * call it off the main thread.
+     */
     public static ParseObject find(String placeId) throws ParseException {
         if (placeId == null || placeId.isEmpty()) {
             return null;
+        }
+        int colon = placeId.indexOf(':');
+        if (colon > 0) {
+            List<ParseObject> found = ParseQuery.getQuery(placeId.substring(0, colon)).whereEqualTo("objectId", placeId.substring(colon + 1)).find();
+            return found.isEmpty() ? null : found.get(0);
         }
         ParseQuery<ParseObject> byGoogleId = ParseQuery.getQuery(CLASS_NAME);
         byGoogleId.whereEqualTo("googlePlaceId", placeId);
