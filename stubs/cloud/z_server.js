@@ -6,8 +6,9 @@
 //       and lastCreatedAt = the newest one's createdAt (the wall's feeds sort by it).
 //   afterSave / afterDelete(Activity): Photo.likeCount / commentCount = the photo's Activity rows of
 //       type like / comment.
-//   afterSave / afterDelete(BookmarkDetail): Photo.favoriteCount = the photo's BookmarkDetail rows;
-//       BookmarkList.count = the list's (listId) rows.
+//   afterSave / afterDelete(BookmarkDetail): Photo.favoriteCount = the users who have the photo in a
+//       list (one however many of their lists hold it, as the wall counts); BookmarkList.count = the
+//       list's (listId) rows.
 //   Notifications {type, fromUser, toUser, photo?, read: false}, read by parse_cloud_get_notifications
 //       (f_chat.js), for the receiver only and never for one's own action: a new Activity like /
 //       comment / mention (in a comment) / photoMention (in a caption), of that type, to its toUser;
@@ -103,7 +104,8 @@ async function keepBookmark(detail, original) {
   }
   const photo = detail.get('photo');
   if (photo) {
-    await setCount('Photo', photo.id, 'favoriteCount', await new Parse.Query('BookmarkDetail').equalTo('photo', photo).count(M));
+    const rows = await new Parse.Query('BookmarkDetail').equalTo('photo', photo).select('user').limit(10000).find(M);
+    await setCount('Photo', photo.id, 'favoriteCount', new Set(rows.map(row => row.get('user') && row.get('user').id)).size);
   }
 }
 
