@@ -18,8 +18,9 @@
 //   cloud_function_update_follow           ui/launch/ChooseRecommendUserRecyclerAdapter
 //       {toUserID, followStatus: bool, checkFollowBadge?: bool} -> {followStatus, toUserID,
 //       followingCount, followerCount}; adds/removes toUser in caller.following and caller in
-//       toUser.follower, and stores _User.followingCount / followerCount. (checkFollowBadge is
-//       accepted; badges belong to the achievement part.)
+//       toUser.follower, and stores _User.followingCount / followerCount; a follow leaves toUser a
+//       "follow" Notifications row (z_server.js). (checkFollowBadge is accepted; badges belong to
+//       the achievement part.)
 //   cloud_get_menu_day_function            ui/main/MainPageActivity.onCreate
 //       {} -> {showMENUday: bool, menuDayObject?: MenuDay object, promotePost: bool,
 //       promoteFindTargetUser: bool}. MenuDay rows with startDate <= now < endDate; promotePost
@@ -88,6 +89,8 @@
 // emailVerified = true right after the sign-up (Facebook has vouched for the account; without
 // it the app's LaunchActivity would send Facebook users back to the welcome screen). The
 // sign-up response itself does not carry the flag; the next fetch or log-in of the user does.
+// A user who signs up (not a seeded account, made with the master key) also gets the preset
+// bookmark lists and the conversation with the official account (z_server.js newUser).
 'use strict';
 
 /* global Parse */
