@@ -63,6 +63,11 @@ public class BookmarkJobsTest {
         return list;
     }
 
+    /** One of the preset lists that a new user gets (the backend makes them at sign-up, the default first). */
+    static ParseObject preset(String name) throws Exception {
+        return ParseQuery.getQuery("BookmarkList").whereEqualTo("user", ParseUser.getCurrentUser()).whereEqualTo("name", name).getFirst();
+    }
+
     /** A shop (made by an admin) bookmarked into the list by the signed-in user; returns the shop's objectId. */
     static String bookmarkedShop(ParseObject list, String name) throws Exception {
         return bookmarkedPhoto(list, name, null);
@@ -126,40 +131,34 @@ public class BookmarkJobsTest {
     @Test
     public void h01_myListsShowWithTheirShopCounts() throws Exception {
         TestUsers.signIn("Lister");
-        ParseObject lunch = list("Lunch", 0);
-        lunch.put("count", 2);
-        lunch.save();
-        list("Dinner", 1);
+        bookmarkedShop(preset("朋友揪團吃"), "Noodle Bar");
+        bookmarkedShop(preset("朋友揪團吃"), "Tea House");
 
-        BookmarkActivity activity = openLists(2);
+        BookmarkActivity activity = openLists(4);
 
-        View first = row(activity, 0);
-        assertEquals("Lunch", ((TextView) first.findViewById(R.id.bookmark_list_name)).getText().toString());
-        assertEquals("(2)", ((TextView) first.findViewById(R.id.bookmark_list_num)).getText().toString());
+        View second = row(activity, 1);
+        assertEquals("Friends Gathering", ((TextView) second.findViewById(R.id.bookmark_list_name)).getText().toString());
+        assertEquals("(2)", ((TextView) second.findViewById(R.id.bookmark_list_num)).getText().toString());
     }
 
     @Test
     public void h02_addListSavesItAtTheEnd() throws Exception {
         TestUsers.signIn("Adder");
-        list("Lunch", 0);
-        BookmarkActivity activity = openLists(1);
+        BookmarkActivity activity = openLists(4);
 
         OnScreen.tap(activity.mDrawerBookmarkFragment.tvAddList);
         DialogFragment add = dialog(activity, "add bookmark list");
         ((EditText) add.getView().findViewById(R.id.post_dish_name_input)).setText("Brunch");
         OnScreen.tap(add.getView().findViewById(R.id.post_dish_done_text));
 
-        TestUsers.idleUntil(() -> activity.mDrawerBookmarkFragment.bookmarkList.size() == 2, 20000);
-        ParseObject saved = ParseQuery.getQuery("BookmarkList").whereEqualTo("user", ParseUser.getCurrentUser())
-                .whereEqualTo("name", "Brunch").getFirst();
-        assertEquals(1, saved.getInt("sortIndex"));
+        TestUsers.idleUntil(() -> activity.mDrawerBookmarkFragment.bookmarkList.size() == 5, 20000);
+        assertEquals(4, preset("Brunch").getInt("sortIndex"));
     }
 
     @Test
     public void h02_theDefaultListNameIsRefused() throws Exception {
         TestUsers.signIn("Copier");
-        list("我的收藏", 0);
-        BookmarkActivity activity = openLists(1);
+        BookmarkActivity activity = openLists(4);
 
         OnScreen.tap(activity.mDrawerBookmarkFragment.tvAddList);
         DialogFragment add = dialog(activity, "add bookmark list");
@@ -167,27 +166,28 @@ public class BookmarkJobsTest {
         OnScreen.tap(add.getView().findViewById(R.id.post_dish_done_text));
         TestUsers.idleUntil(() -> true, 500);
 
-        assertEquals(1, ParseQuery.getQuery("BookmarkList").whereEqualTo("user", ParseUser.getCurrentUser()).count());
+        assertEquals(4, ParseQuery.getQuery("BookmarkList").whereEqualTo("user", ParseUser.getCurrentUser()).count());
     }
 
     @Test
     public void h03_renameThenDeleteAList() throws Exception {
         TestUsers.signIn("Editor");
-        ParseObject lunch = list("Lunch", 0);
+        ParseObject lunch = list("Lunch", 4);
         bookmarkedShop(lunch, "Noodle Bar");
-        BookmarkActivity activity = openLists(1);
+        BookmarkActivity activity = openLists(5);
 
-        row(activity, 0).findViewById(R.id.root_view).performLongClick();
+        row(activity, 4).findViewById(R.id.root_view).performLongClick();
         OnScreen.tap(dialog(activity, "bookmark list").getView().findViewById(R.id.tv_rank_by_google));
         DialogFragment edit = dialog(activity, "edit bookmark list");
         ((EditText) edit.getView().findViewById(R.id.et_list_name)).setText("Late lunch");
         OnScreen.tap(edit.getView().findViewById(R.id.textview_delete));
-        TestUsers.idleUntil(() -> "Late lunch".equals(activity.mDrawerBookmarkFragment.bookmarkList.get(0).getListName()), 20000);
+        TextView name = row(activity, 4).findViewById(R.id.bookmark_list_name);
+        TestUsers.idleUntil(() -> "Late lunch".contentEquals(name.getText()), 20000);
 
-        row(activity, 0).findViewById(R.id.root_view).performLongClick();
+        row(activity, 4).findViewById(R.id.root_view).performLongClick();
         OnScreen.tap(dialog(activity, "bookmark list").getView().findViewById(R.id.tv_rank_by_distance));
         OnScreen.tap(dialog(activity, "edit bookmark list").getView().findViewById(R.id.textview_done));
-        TestUsers.idleUntil(() -> activity.mDrawerBookmarkFragment.bookmarkList.isEmpty(), 20000);
+        TestUsers.idleUntil(() -> activity.mDrawerBookmarkFragment.bookmarkList.size() == 4, 20000);
         TestUsers.idleUntil(() -> count("listId", lunch.getObjectId()) == 0, 20000);
     }
 
@@ -195,25 +195,25 @@ public class BookmarkJobsTest {
     @Test
     public void h03_h07_theDefaultListIsKeptAndSearchNeedsAList() throws Exception {
         TestUsers.signIn("Keeper");
-        BookmarkActivity empty = openLists(0);
-        OnScreen.tap(empty.mDrawerBookmarkFragment.searchLayout);
-        assertEquals(empty.getString(R.string.text_bookmarklist_none), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(null, nextStarted());
-
-        list("我的收藏", 0);
-        BookmarkActivity activity = openLists(1);
+        BookmarkActivity activity = openLists(4);
         row(activity, 0).findViewById(R.id.root_view).performLongClick();
         TestUsers.idleUntil(() -> true, 200);
         assertEquals(activity.getString(R.string.bookmark_delete_my_bookmark), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("bookmark list"));
+
+        ParseObject.deleteAll(ParseQuery.getQuery("BookmarkList").whereEqualTo("user", ParseUser.getCurrentUser()).find());
+        BookmarkActivity empty = openLists(0);
+        OnScreen.tap(empty.mDrawerBookmarkFragment.searchLayout);
+        assertEquals(empty.getString(R.string.text_bookmarklist_none), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
     }
 
     @Test
     public void h03_dragDoneSavesTheShownOrder() throws Exception {
         TestUsers.signIn("Sorter");
-        ParseObject lunch = list("Lunch", 0);
-        ParseObject dinner = list("Dinner", 1);
-        BookmarkActivity activity = openLists(2);
+        ParseObject lunch = preset("我的收藏");
+        ParseObject dinner = preset("朋友揪團吃");
+        BookmarkActivity activity = openLists(4);
 
         activity.mDrawerBookmarkFragment.bookmarkListAdapter.onItemMove(0, 1);
         OnScreen.tap(activity.tvAction);
@@ -256,8 +256,6 @@ public class BookmarkJobsTest {
         photo.save();
         ParseUser.logOut();
         TestUsers.signIn("Collector");
-        list("我的收藏", 0);
-        list("Dinner", 1);
         java.util.Map<String, Object> follow = new java.util.HashMap<>();
         follow.put("toUserID", chef.getObjectId());
         follow.put("followStatus", true);
@@ -269,9 +267,7 @@ public class BookmarkJobsTest {
         OnScreen.tap(main.findViewById(R.id.post_bookmark_layout));
         DialogFragment sheet = dialog(main, "handle bookmark");
         RecyclerView lists = sheet.getView().findViewById(R.id.list);
-        TestUsers.idleUntil(() -> lists.getAdapter().getItemCount() == 3, 20000);
-        lists.measure(0, 0);
-        lists.layout(0, 0, 1080, 1920);
+        TestUsers.idleUntil(() -> lists.getAdapter().getItemCount() == 5 && OnScreen.rowsShown(lists) > 1, 20000);
         OnScreen.tap(lists.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_bookmark_image_item));
         TestUsers.idleUntil(() -> true, 1000);
         OnScreen.tap(sheet.getView().findViewById(R.id.save));
@@ -283,8 +279,6 @@ public class BookmarkJobsTest {
     @Test
     public void h04_aShopIsBookmarkedFromItsPage() throws Exception {
         TestUsers.signIn("Planner");
-        list("我的收藏", 0);
-        list("Dinner", 1);
         String shop = TestUsers.rest("POST", "classes/Restaurant", new JSONObject().put("name", "Hot Pot").put("address", "2 Test Road")
                 .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", 25.03).put("longitude", 121.56)),
                 null, true).getString("objectId");
@@ -297,9 +291,7 @@ public class BookmarkJobsTest {
         OnScreen.tap(page.findViewById(R.id.shop_collect_btn));
         DialogFragment sheet = dialog(page, "handle bookmark");
         RecyclerView lists = sheet.getView().findViewById(R.id.list);
-        TestUsers.idleUntil(() -> lists.getAdapter().getItemCount() == 3, 20000);
-        lists.measure(0, 0);
-        lists.layout(0, 0, 1080, 1920);
+        TestUsers.idleUntil(() -> lists.getAdapter().getItemCount() == 5 && OnScreen.rowsShown(lists) > 1, 20000);
         OnScreen.tap(lists.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView_cell_bookmark));
         TestUsers.idleUntil(() -> true, 1000);
         OnScreen.tap(sheet.getView().findViewById(R.id.save));
@@ -310,9 +302,9 @@ public class BookmarkJobsTest {
     @Test
     public void h05_h06_aListShowsItsShopsAndOneIsRemoved() throws Exception {
         TestUsers.signIn("Opener");
-        ParseObject lunch = list("Lunch", 0);
+        ParseObject lunch = preset("我的收藏");
         bookmarkedPhoto(lunch, "Noodle Bar", "Beef noodles");
-        BookmarkActivity lists = openLists(1);
+        BookmarkActivity lists = openLists(4);
 
         OnScreen.tap(row(lists, 0).findViewById(R.id.root_view));
         Intent intent = nextStarted();
@@ -329,8 +321,7 @@ public class BookmarkJobsTest {
         TestUsers.idleUntil(() -> detail.bookmarkDetailShopFragment.isResumed(), 5000);
 
         RecyclerView rv = detail.bookmarkDetailShopFragment.getView().findViewById(R.id.recycler);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
+        TestUsers.idleUntil(() -> OnScreen.rowsShown(rv) == 1, 5000);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bookmark_detail_shop_list_shop_info_layout).performLongClick();
         OnScreen.tap(dialog(detail, "delete bookmark").getView().findViewById(R.id.delete));
         TestUsers.idleUntil(() -> detail.bookmarkDetailShopFragment.shopShowList.isEmpty(), 20000);
@@ -340,10 +331,10 @@ public class BookmarkJobsTest {
     @Test
     public void h07_searchFindsABookmarkedShopByName() throws Exception {
         TestUsers.signIn("Seeker");
-        ParseObject lunch = list("Lunch", 0);
+        ParseObject lunch = preset("我的收藏");
         bookmarkedPhoto(lunch, "Noodle Bar", "Beef noodles");
         bookmarkedPhoto(lunch, "Tea House", "Milk tea");
-        BookmarkActivity lists = openLists(1);
+        BookmarkActivity lists = openLists(4);
 
         OnScreen.tap(lists.mDrawerBookmarkFragment.searchLayout);
         Intent intent = nextStarted();

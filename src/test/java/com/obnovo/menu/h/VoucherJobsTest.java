@@ -96,6 +96,15 @@ public class VoucherJobsTest {
         return controller.get();
     }
 
+    /** A first visit to the vouchers greets the user; its button closes the greeting. */
+    private void closeWelcome(VoucherActivity activity) throws Exception {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_voucher_fragment_container);
+        Fragment[] welcome = new Fragment[1];
+        assertTrue(waitFor(() -> (welcome[0] = host.getChildFragmentManager().getFragments().stream()
+                .filter(f -> isA(f, "VoucherWelcomeDialogFragment") && f.getView() != null).findFirst().orElse(null)) != null));
+        OnScreen.tap(welcome[0].requireView().findViewById(R.id.btn_confirm));
+    }
+
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -137,12 +146,16 @@ public class VoucherJobsTest {
 
         VoucherActivity activity = openFromLauncher();
 
+        closeWelcome(activity);
+
         // the three newest fill the carousel; the fourth is the first row under "All vouchers"
         View root = activity.getWindow().getDecorView();
         assertTrue(waitFor(() -> findText(root, activity.getString(R.string.voucher_all_vouchers)) != null));
         RecyclerView all = activity.findViewById(R.id.rv_vouchers_of_all);
-        assertTrue(waitFor(() -> OnScreen.rowsShown(all) > 0 && findText(all, "Tea " + id) != null));
+        assertTrue(waitFor(() -> findText(all, "Tea " + id) != null));
+        // the user scrolls down to the list
         ((androidx.core.widget.NestedScrollView) activity.findViewById(R.id.nsv_vouchers_of_all)).scrollTo(0, all.getTop());
+        assertTrue(OnScreen.rowsShown(all) > 0);
         OnScreen.tap(all.getChildAt(0));
 
         String claim = activity.getString(R.string.voucher_btn_fetch);
@@ -164,6 +177,7 @@ public class VoucherJobsTest {
         ParseCloud.callFunction("fetchVoucher", params);
 
         VoucherActivity activity = open(null);
+        closeWelcome(activity);
         View root = activity.getWindow().getDecorView();
         assertTrue(waitFor(() -> findText(root, activity.getString(R.string.my_vouchers)) != null));
         OnScreen.tap((View) findText(root, activity.getString(R.string.my_vouchers)).getParent());
@@ -312,8 +326,9 @@ public class VoucherJobsTest {
                 && f instanceof com.obnovo.menu.ui.sharing.dialogfragment.ShareInMenuTalkDialogFragment).findFirst().orElse(null)) != null));
         View sheet = shown[0].requireView();
         RecyclerView chats = sheet.findViewById(R.id.rv_chats);
-        assertTrue(waitFor(() -> OnScreen.rowsShown(chats) == 1 && findText(chats, "Lunch club " + id) != null));
-        OnScreen.tap(chats.getChildAt(0));
+        // the group, beside the conversation with the official account that every new user has
+        assertTrue(waitFor(() -> OnScreen.rowsShown(chats) == 2 && findText(chats, "Lunch club " + id) != null));
+        OnScreen.tap((View) findText(chats, "Lunch club " + id).getParent());
         OnScreen.tap(sheet.findViewById(R.id.tv_share));
 
         String where = java.net.URLEncoder.encode("{\"groupInfo\":{\"__type\":\"Pointer\",\"className\":\"MessageGroupInfo\",\"objectId\":\"" + group + "\"}}", "UTF-8");
