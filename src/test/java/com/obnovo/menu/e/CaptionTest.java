@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.multipost.MultiPostCaptionActivity;
 import com.obnovo.menu.ui.multipost.MultiPostPhoto;
@@ -49,7 +50,7 @@ public class CaptionTest {
 
         MultiPostCaptionActivity activity = Robolectric.buildActivity(MultiPostCaptionActivity.class, captionIntent(0)).setup().get();
         activity.etCaption.setText("Crispy noodles");
-        activity.tvDone.performClick();
+        OnScreen.tap(activity.tvDone);
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowActivity shadow = shadowOf(activity);

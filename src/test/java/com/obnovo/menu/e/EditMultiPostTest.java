@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.addphoto.MultiSelectPhotoActivity;
 import com.obnovo.menu.ui.model.MenuUtils;
@@ -76,16 +77,16 @@ public class EditMultiPostTest {
         ParseObject photo = myMealPhoto(user, "Old caption");
         EditMultiPostActivity editor = editor(photo);
 
-        editor.photoCaptionLayout.performClick();
+        OnScreen.tap(editor.photoCaptionLayout);
         Intent captionIntent = nextStartedActivity();
         MultiPostCaptionActivity caption = Robolectric.buildActivity(MultiPostCaptionActivity.class, captionIntent).setup().get();
         assertEquals("Old caption", caption.etCaption.getText().toString());
         caption.etCaption.setText("Beef noodles, extra spicy");
-        caption.tvDone.performClick();
+        OnScreen.tap(caption.tvDone);
         shadowOf(editor).receiveResult(captionIntent, Activity.RESULT_OK, shadowOf(caption).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
-        editor.tvPostDone.performClick();
+        OnScreen.tap(editor.tvPostDone);
         ParseQuery<ParseObject> saved = ParseQuery.getQuery("Photo");
         waitFor("the new caption", () -> {
             try {
@@ -106,18 +107,18 @@ public class EditMultiPostTest {
         int last = MenuUtils.getMultiPhotoList().size() - 1;
         editor.mViewPager.scrollToPosition(last);
         shadowOf(Looper.getMainLooper()).idle();
-        editor.mViewPager.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.multi_post_photo_thumbnail_add_photo).performClick();
+        OnScreen.tap(editor.mViewPager.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.multi_post_photo_thumbnail_add_photo));
         Intent pick = nextStartedActivity();
         Gallery.withPhotos(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         MultiSelectPhotoActivity picker = Robolectric.buildActivity(MultiSelectPhotoActivity.class, pick).setup().visible().get();
         MultiPostTest.tap(picker, 1);
-        picker.selectDoneBtn.performClick();
+        OnScreen.tap(picker.selectDoneBtn);
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
-        editor.tvPostDone.performClick();
+        OnScreen.tap(editor.tvPostDone);
         ParseQuery<ParseObject> meal = ParseQuery.getQuery("Photo").whereEqualTo("mealID", photo.getString("mealID"));
         waitFor("two photos in the meal", () -> {
             try {

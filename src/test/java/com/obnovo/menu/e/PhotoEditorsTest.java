@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.View;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
+import com.obnovo.menu.R;
 import com.obnovo.menu.ui.Camera.Camera2VideoActivity;
 import com.obnovo.menu.ui.addphoto.MultiPostTakePhotoActivity;
 import com.obnovo.menu.ui.addphoto.MultiPostTakePhotoLollipopActivity;
@@ -34,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** e10 to e12: the old editors and the in-app camera screens, started by their own Intents. */
+/** e10 to e12: the old editors (the GL one goes on with its toolbar's Next) and the in-app camera screens, started by their own Intents. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class PhotoEditorsTest {
@@ -78,7 +81,12 @@ public class PhotoEditorsTest {
         List<String> photos = Gallery.withPhotos(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.obnovo.menu.ui.Camera.PhotoEditActivity.class);
         intent.putExtra("crop_uri", photos.get(0));
-        assertFalse(start(com.obnovo.menu.ui.Camera.PhotoEditActivity.class, intent).isFinishing());
+        com.obnovo.menu.ui.Camera.PhotoEditActivity editor = start(com.obnovo.menu.ui.Camera.PhotoEditActivity.class, intent);
+        assertFalse(editor.isFinishing());
+
+        // The toolbar's Next (the menu's action_to_post) starts saving the edited photo for the post page.
+        OnScreen.tap(OnScreen.text(editor.getWindow().getDecorView(), editor.getString(R.string.e_next)));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.adjust_progressbar).getVisibility());
     }
 
     @Test

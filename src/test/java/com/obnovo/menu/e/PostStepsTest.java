@@ -3,7 +3,6 @@ package com.obnovo.menu.e;
 import static com.obnovo.menu.a.AppDriver.signedInUser;
 import static com.obnovo.menu.a.AppDriver.nextStartedActivity;
 import static com.obnovo.menu.a.AppDriver.waitFor;
-import static com.obnovo.menu.e.MultiPostTest.composer;
 import static com.obnovo.menu.e.MultiPostTest.composerScreen;
 import static com.obnovo.menu.e.MultiPostTest.post;
 import static com.obnovo.menu.e.MultiPostTest.step;
@@ -16,10 +15,15 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.model.MenuUtils;
@@ -55,15 +59,32 @@ public class PostStepsTest {
         Backend.start();
     }
 
+    /** Slides the seekbar's thumb to this fraction of its track, as a finger on the screen would. */
+    private static void slide(SeekBar bar, float fraction) {
+        assertTrue(bar.isShown() && bar.getHeight() >= 24 * bar.getResources().getDisplayMetrics().density);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f;
+        float from = at[0] + bar.getWidth() / 2f;
+        float to = at[0] + bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        View root = bar.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void typedCategoryIsSavedWithThePhoto() throws Exception {
         ParseUser user = signedInUser(true, 0);
-        MultiPostActivity post = composer(1);
-        post.categoryLayout.performClick();
-        step(post, MultiPostCategoryActivity.class, category -> {
+        ActivityController<MultiPostActivity> screen = composerScreen(1);
+        MultiPostActivity post = screen.get();
+        OnScreen.tap(post.categoryLayout);
+        step(screen, MultiPostCategoryActivity.class, category -> {
             category.etInputCategory.setText("Night market");
-            category.btnAddCategory.performClick();
-            category.tvDone.performClick();
+            OnScreen.tap(category.btnAddCategory);
+            OnScreen.tap(category.tvDone);
         });
 
         List<ParseObject> saved = post(post, user, 1);
@@ -73,13 +94,14 @@ public class PostStepsTest {
     @Test
     public void dishAndPriceAreSavedWithThePhoto() throws Exception {
         ParseUser user = signedInUser(true, 0);
-        MultiPostActivity post = composer(1);
-        post.dishPriceLayout.performClick();
-        step(post, MultiPostDishPriceActivity.class, dishes -> {
+        ActivityController<MultiPostActivity> screen = composerScreen(1);
+        MultiPostActivity post = screen.get();
+        OnScreen.tap(post.dishPriceLayout);
+        step(screen, MultiPostDishPriceActivity.class, dishes -> {
             android.view.View row = dishes.mRecyclerView.getChildAt(0);
             ((EditText) row.findViewById(R.id.etDishName)).setText("Beef noodles");
             ((EditText) row.findViewById(R.id.etDishPrice)).setText("180");
-            dishes.tvSettingOK.performClick();
+            OnScreen.tap(dishes.tvSettingOK);
         });
 
         List<ParseObject> saved = post(post, user, 1);
@@ -94,11 +116,12 @@ public class PostStepsTest {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        MultiPostActivity post = composer(1);
-        post.ivAdjustPhotoFilter.performClick();
-        step(post, MultiPhotoEditActivity.class, edit -> {
-            edit.mTabHost.setCurrentTab(2);
-            edit.tvDone.performClick();
+        ActivityController<MultiPostActivity> screen = composerScreen(1);
+        MultiPostActivity post = screen.get();
+        OnScreen.tap(post.ivAdjustPhotoFilter);
+        step(screen, MultiPhotoEditActivity.class, edit -> {
+            OnScreen.tap(edit.mTabHost.getTabWidget().getChildTabViewAt(2)); // the crop tab
+            OnScreen.tap(edit.tvDone);
         });
         assertTrue(MenuUtils.getMultiPhotoList().get(0).isBoolPhotoAdjusted());
 
@@ -111,26 +134,27 @@ public class PostStepsTest {
         ParseUser user = signedInUser(true, 0);
         ActivityController<MultiPostActivity> screen = composerScreen(1);
         MultiPostActivity post = screen.get();
-        post.layoutToCheckPosition.performClick();
+        OnScreen.tap(post.layoutToCheckPosition);
         ActivityController<MultiPostCheckInActivity> checkIn = Robolectric.buildActivity(MultiPostCheckInActivity.class, nextStartedActivity()).setup().visible();
         screen.pause().stop();
         checkIn.get().mCreate_Shop_Name.setText("Grandma's Kitchen");
-        checkIn.get().layoutAddShop.performClick();
+        OnScreen.tap(checkIn.get().layoutAddShop);
         MultiPostCreateShopActivity create = Robolectric.buildActivity(MultiPostCreateShopActivity.class, nextStartedActivity()).setup().visible().get();
         checkIn.pause().stop();
         create.etAddShopName.setText("Grandma's Kitchen");
         create.etAddShopBranch.setText("Harbour");
-        create.tvAddShop.performClick();
+        OnScreen.tap(create.tvAddShop);
         assertTrue(create.isFinishing());
         checkIn.start().resume();
         assertTrue(checkIn.get().isFinishing());
         screen.start().resume();
 
-        // With a shop the rating step comes first: "great" (3).
-        post.tvPostDone.performClick();
+        // With a shop the rating step comes first: the thumb is slid one step up, to "great" (3).
+        OnScreen.tap(post.tvPostDone);
         assertEquals(View.VISIBLE, post.shopRatingLayout.getVisibility());
-        post.ratingSeekbar.setProgress(3);
-        post.tvShopRatingCheck.performClick();
+        slide(post.ratingSeekbar, 3 / 4f);
+        assertEquals(post.getString(R.string.shop_rating_great), post.tvShopRatingText.getText().toString());
+        OnScreen.tap(post.tvShopRatingCheck);
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Photo").whereEqualTo("user", user).include("restaurantPointer");
         waitFor("the photo", () -> {
             try {
@@ -154,7 +178,7 @@ public class PostStepsTest {
         intent.putExtra("shop_name", "");
         MultiPostCreateShopActivity create = Robolectric.buildActivity(MultiPostCreateShopActivity.class, intent).setup().visible().get();
         create.etAddShopBranch.setText("Harbour");
-        create.tvAddShop.performClick();
+        OnScreen.tap(create.tvAddShop);
 
         assertFalse(create.isFinishing());
         assertFalse(AppPreferencesHelper.getPrefAddShop());

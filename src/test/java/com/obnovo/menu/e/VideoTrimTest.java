@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.multipost.MultiPostVideoViewActivity;
 import com.obnovo.menu.ui.rangeseekbar.RangeSeekbar;
@@ -54,7 +55,7 @@ public class VideoTrimTest {
         // The start thumb moves from the left end to about a fifth of the bar.
         RangeSeekbar bar = activity.rangeSeekbar;
         drag(bar, 0, bar.getWidth() / 5f);
-        activity.findViewById(R.id.toolbar_multi_video_ok_textview).performClick();
+        OnScreen.tap(activity.findViewById(R.id.toolbar_multi_video_ok_textview));
 
         ShadowActivity shadow = shadowOf((Activity) activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
