@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,9 +85,15 @@ public class MultiPostTest {
         return next(picker(photos), photos);
     }
 
-    /** Taps the picker's first photos and Next; the post screen it opens. */
+    /** Taps the picker's first photos (the grid shows each with its number) and Next; the post screen it opens. */
     private static ActivityController<MultiPostActivity> next(MultiSelectPhotoActivity picker, int photos) throws Exception {
-        for (int i = 1; i <= photos; i++) tap(picker, i);
+        for (int i = 1; i <= photos; i++) {
+            tap(picker, i);
+            int position = i;
+            waitFor("the picked photo in the grid", () -> ((ImageView) picker.gridView.getChildAt(position)
+                    .findViewById(R.id.layout_select_photo_item_thumbnail_imageView)).getDrawable() != null);
+            assertEquals("" + i, ((TextView) picker.gridView.getChildAt(i).findViewById(R.id.layout_select_photo_item_select_num_textView)).getText().toString());
+        }
         OnScreen.tap(picker.selectDoneBtn);
         Intent next = nextStartedActivity();
         assertEquals(MultiPostActivity.class.getName(), next.getComponent().getClassName());
