@@ -234,6 +234,16 @@ public class MultiPostTest {
         });
         assertEquals("Rich broth, thin noodles", post.tvPhotoCaption.getText().toString());
 
+        // The second photo's caption, after Next photo.
+        OnScreen.tap(post.tvNextPhoto);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2/2", post.tvCurrentPage.getText().toString());
+        OnScreen.tap(post.photoCaptionLayout);
+        step(screen, MultiPostCaptionActivity.class, caption -> {
+            caption.etCaption.setText("The side dishes");
+            OnScreen.tap(caption.tvDone);
+        });
+
         // Post: with a shop, the rating comes first; it starts at "good", the middle of its five steps.
         OnScreen.tap(post.tvPostDone);
         assertEquals(4, post.ratingSeekbar.getMax());
@@ -250,6 +260,7 @@ public class MultiPostTest {
         assertEquals("Beef noodles", saved.get(0).getString("photoDish"));
         assertEquals("180", saved.get(0).getString("photoPrice"));
         assertEquals("Rich broth, thin noodles", saved.get(0).getString("photoDescription"));
+        assertEquals("The side dishes", saved.get(1).getString("photoDescription"));
         ParseObject meal = ParseQuery.getQuery("Meals").get(mealID);
         assertEquals(poster.getObjectId(), meal.getParseUser("user").getObjectId());
         assertEquals(2, meal.getInt("favorLevel"));
