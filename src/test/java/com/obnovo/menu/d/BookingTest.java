@@ -14,16 +14,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.Booking.BookingAvailableShopActivity;
 import com.obnovo.menu.ui.Booking.BookingDetailActivity;
 import com.obnovo.menu.ui.Booking.BookingListActivity;
+import com.obnovo.menu.ui.explore.ExploreShopRecyclerAdapter;
+import com.obnovo.menu.ui.shopinfo.Shop;
 import com.obnovo.menu.ui.shopinfo.ShopReserveActivity;
 import com.parse.ParseUser;
 
@@ -68,29 +70,20 @@ public class BookingTest {
         BookingListActivity list = Robolectric.buildActivity(BookingListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookingListActivity.class)).setup().get();
         RecyclerView rows = list.findViewById(R.id.reserve_recyclerview);
-        waitFor("my bookings", () -> rows.getAdapter().getItemCount() == rowCount);
-        layout(rows);
+        waitFor("my bookings", () -> rows.getAdapter().getItemCount() == rowCount && OnScreen.rowsShown(rows) == rowCount);
         View row = rows.findViewHolderForAdapterPosition(position).itemView;
-        assertEquals(shopName, ((TextView) row.findViewById(R.id.booking_row_shop_name)).getText().toString());
-        row.findViewById(R.id.booking_root_view).performClick();
+        OnScreen.text(row, shopName);
+        OnScreen.tap(row.findViewById(R.id.booking_root_view));
         Intent intent = nextStartedActivity();
         assertEquals(BookingDetailActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(BookingDetailActivity.class, intent).setup().get();
     }
 
-    static void layout(View view) {
-        view.measure(0, 0);
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+    /** The names of the shops the list holds. */
+    static java.util.List<String> names(RecyclerView list) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Shop shop : ((ExploreShopRecyclerAdapter) list.getAdapter()).arrayList) names.add(shop.get_shop_name());
+        return names;
     }
 
     @Test
@@ -100,16 +93,20 @@ public class BookingTest {
         booking(me, shopId);
 
         BookingDetailActivity detail = openBooking("Booking Bistro");
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.booking_detail_cancel),
-                ((TextView) detail.findViewById(R.id.left_text)).getText().toString());
+        OnScreen.text(detail.findViewById(R.id.left_btn), detail.getString(R.string.booking_detail_cancel));
+        OnScreen.text(detail.findViewById(R.id.right_btn), detail.getString(R.string.booking_detail_share));
+        OnScreen.tap(detail.findViewById(R.id.right_btn));
+        String shared = ((Intent) nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.startsWith("Chen booked a table at Booking Bistro:\n") && shared.contains(" 2 people\nSee you there!")
+                && shared.endsWith("\n(02) 1234-5678\n1 Test Road\nhttps://shops.example/restaurants/" + shopId + "\n"));
 
         BookingListActivity list = Robolectric.buildActivity(BookingListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookingListActivity.class)).setup().get();
+        OnScreen.tap(OnScreen.text(list.findViewById(R.id.sliding_booking_tabs), list.getString(R.string.booking_list_shop_title)));
+        ShopDriver.settle(list.findViewById(R.id.booking_viewpager));
         RecyclerView shops = list.findViewById(R.id.shop_list_view);
-        waitFor("the bookable shops", () -> {
-            layout(shops);
-            return shows(shops, "Booking Bistro");
-        });
+        waitFor("the bookable shops", () -> shops.isShown() && OnScreen.rowsShown(shops) > 0);
+        ShopDriver.rowWith(shops, "Booking Bistro");
     }
 
     @Test
@@ -118,12 +115,13 @@ public class BookingTest {
         String bookingId = booking(me, shop("Cancel Cafe", null));
         BookingDetailActivity detail = openBooking("Cancel Cafe");
 
-        detail.findViewById(R.id.left_btn).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OnScreen.tap(detail.findViewById(R.id.left_btn));
+        OnScreen.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         waitFor("the cancelled booking", () -> "cancel".equals(get("BookingRecord", bookingId).optString("ms_status")));
         String cancelled = RuntimeEnvironment.getApplication().getString(R.string.booking_detail_booking_cancel_welcome);
         waitFor("the cancelled note", () -> cancelled.contentEquals(((TextView) detail.findViewById(R.id.note)).getText()));
+        OnScreen.text(detail.getWindow().getDecorView(), cancelled);
     }
 
     @Test
@@ -133,8 +131,8 @@ public class BookingTest {
         BookingDetailActivity detail = openBooking("Stale Steakhouse");
         rest("PUT", "classes/BookingRecord/" + bookingId, new JSONObject().put("ms_status", "cancel"));
 
-        detail.findViewById(R.id.left_btn).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OnScreen.tap(detail.findViewById(R.id.left_btn));
+        OnScreen.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         waitFor("the server's refusal", () -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains("Only a confirmed booking"));
@@ -152,11 +150,10 @@ public class BookingTest {
         BookingAvailableShopActivity screen = Robolectric.buildActivity(BookingAvailableShopActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookingAvailableShopActivity.class)).setup().get();
         RecyclerView shops = screen.findViewById(R.id.shop_list_view);
-        waitFor("the bookable shops", () -> {
-            layout(shops);
-            return shows(shops, "Open Oyster Bar");
-        });
-        assertTrue(!shows(shops, "Closed Oyster Bar") && !shows(shops, "Walk-in Oyster Bar"));
+        waitFor("the bookable shops", () -> OnScreen.rowsShown(shops) > 0);
+        ShopDriver.rowWith(shops, "Open Oyster Bar");
+        assertTrue(names(shops).contains("Open Oyster Bar") && !names(shops).contains("Closed Oyster Bar")
+                && !names(shops).contains("Walk-in Oyster Bar"));
     }
 
     @Test
@@ -167,7 +164,8 @@ public class BookingTest {
 
         // rows: the upcoming header, "no upcoming booking", the past header, the booking
         BookingDetailActivity detail = openBooking("Again Bistro", 4, 3);
-        detail.findViewById(R.id.left_btn).performClick();
+        OnScreen.text(detail.findViewById(R.id.left_btn), detail.getString(R.string.booking_detail_rebooking));
+        OnScreen.tap(detail.findViewById(R.id.left_btn));
 
         Intent reserve = nextStartedActivity();
         assertEquals(ShopReserveActivity.class.getName(), reserve.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.post.EditPostActivity;
 import com.parse.ParseUser;
@@ -22,13 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** d13 (old, started by its own Intent): editing the caption of one's photo post. */
+/** d13 (old, started by its own Intent): editing the caption of one's photo post, with or without its shop. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPostTest {
 
     @BeforeClass
     public static void backend() {
         Backend.start();
+    }
+
+    static EditPostActivity open(String photoId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPostActivity.class)
+                .putExtra("photo_object_id", photoId);
+        return Robolectric.buildActivity(EditPostActivity.class, intent).setup().get();
     }
 
     @Test
@@ -39,14 +46,25 @@ public class EditPostTest {
                 .put("mealID", "old-meal-" + shopId).put("restaurant", "Old Diner").put("photoDish", "")
                 .put("photoDescription", "old caption").put("restaurantPointer", pointer("Restaurant", shopId)));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPostActivity.class)
-                .putExtra("photo_object_id", photoId);
-        EditPostActivity screen = Robolectric.buildActivity(EditPostActivity.class, intent).setup().get();
+        EditPostActivity screen = open(photoId);
         EditText caption = screen.findViewById(R.id.post_caption);
         waitFor("the photo to load", () -> "old caption".contentEquals(caption.getText()));
+        OnScreen.text(screen.findViewById(R.id.post_layout_to_check_position), "Old Diner");
 
         caption.setText("new caption");
-        screen.findViewById(R.id.post_layout).performClick();
+        OnScreen.tap(screen.findViewById(R.id.post_layout));
         waitFor("the saved caption", () -> "new caption".equals(get("Photo", photoId).optString("photoDescription")));
+    }
+
+    @Test
+    public void aPhotoWithoutAShopOpensWithItsCaptionAndNoShop() throws Exception {
+        ParseUser me = ShopDriver.signIn();
+        String photoId = create("Photo", new JSONObject().put("user", pointer("_User", me.getObjectId()))
+                .put("mealID", "no-shop-meal-" + me.getObjectId()).put("photoDish", "").put("photoDescription", "street food"));
+
+        EditPostActivity screen = open(photoId);
+        EditText caption = screen.findViewById(R.id.post_caption);
+        waitFor("the photo to load", () -> "street food".contentEquals(caption.getText()));
+        OnScreen.text(screen.findViewById(R.id.post_layout_to_check_position), screen.getString(R.string.upload_location));
     }
 }

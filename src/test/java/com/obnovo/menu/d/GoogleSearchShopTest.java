@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.post.GoogleSearchShopV2Activity;
@@ -48,11 +49,10 @@ public class GoogleSearchShopTest {
 
         GoogleSearchShopV2Activity screen = search(word);
         ListView list = screen.findViewById(R.id.lv_shop);
-        waitFor("the found shop", () -> list.getAdapter().getCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        View row = list.getAdapter().getView(0, null, list);
-        row.performClick();
+        waitFor("the found shop", () -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        OnScreen.text(row, word + " Grill");
+        OnScreen.tap(row);
 
         waitFor("the screen to close with the shop", screen::isFinishing);
         assertEquals(word + " Grill", AppPreferencesHelper.getPrefAddRestaurant());

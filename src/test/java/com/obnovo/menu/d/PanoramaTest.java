@@ -1,10 +1,8 @@
 package com.obnovo.menu.d;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.Intent;
-import android.widget.TextView;
 
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.shopinfo.PanoramaActivity;
 
@@ -23,6 +21,6 @@ public class PanoramaTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PanoramaActivity.class)
                 .putExtra("panoramaId", "pano-1");
         PanoramaActivity screen = Robolectric.buildActivity(PanoramaActivity.class, intent).setup().get();
-        assertEquals(screen.getString(R.string.panorama_title), ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        OnScreen.text(screen.findViewById(R.id.m_toolbar_29), screen.getString(R.string.panorama_title));
     }
 }

@@ -3,7 +3,17 @@ package com.obnovo.menu.d;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnovo.menu.OnScreen;
 
 import com.obnovo.menu.R;
 import com.parse.ParseUser;
@@ -30,11 +40,14 @@ final class ShopDriver {
 
     private ShopDriver() {}
 
-    /** Idles the main looper until the condition holds (the backend answers on other threads). */
+    /**
+     * Runs the main looper until the condition holds (the backend answers on other threads); the
+     * screen's clock moves on with the real one, so lists lay out their rows and slides end.
+     */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.call()) return;
             Thread.sleep(50);
         }
@@ -47,6 +60,59 @@ final class ShopDriver {
         waitFor("an activity to start",
                 () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Lets a second pass on the screen's clock, drawing the screen's frames as the phone does (a
+     * page change of a ViewPager moves on in its draws), as a user waits for a slide to end.
+     */
+    static void settle(View screen) {
+        View root = screen.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+    }
+
+    /** A row of the list with that text, scrolling the list down as a user would until it is on the screen. */
+    static View rowWith(RecyclerView list, String text) throws Exception {
+        for (int page = 0; page < 20; page++) {
+            if (OnScreen.rowsShown(list) > 0) {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+                }
+            }
+            if (!list.canScrollVertically(1)) break;
+            list.scrollBy(0, list.getHeight() / 2);
+            settle(list);
+        }
+        throw new AssertionError("no row \"" + text + "\" in the list");
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Scrolls the view's scrolling screen as a user would, until the view stands in the middle of it. */
+    static <V extends View> V scrollTo(V view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int y = 0;
+        View v = view;
+        while (!(v.getParent() instanceof ScrollView)) {
+            y += v.getTop();
+            v = (View) v.getParent();
+        }
+        ScrollView scroll = (ScrollView) v.getParent();
+        scroll.scrollTo(0, y + view.getHeight() / 2 - scroll.getHeight() / 2);
+        settle(scroll);
+        return view;
     }
 
     /** Signs up a verified user and signs in with email and password, as the sign-in screen does. */

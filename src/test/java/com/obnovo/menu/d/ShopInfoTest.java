@@ -5,6 +5,7 @@ import static com.obnovo.menu.d.ShopDriver.find;
 import static com.obnovo.menu.d.ShopDriver.get;
 import static com.obnovo.menu.d.ShopDriver.nextStartedActivity;
 import static com.obnovo.menu.d.ShopDriver.pointer;
+import static com.obnovo.menu.d.ShopDriver.scrollTo;
 import static com.obnovo.menu.d.ShopDriver.shop;
 import static com.obnovo.menu.d.ShopDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+import com.obnovo.menu.OnScreen;
+import com.obnovo.menu.ui.main.LaunchActivity;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
@@ -40,9 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The shop page (d01) and what is reached from it: the map (d03), calling the shop (d04), a shop
- * service (d05), the shop's web page (d06) and sharing (d08); plus the reports that the page files
- * when a phone number or an address is missing.
+ * The shop page (d01), opened from the launcher with a shared shop link, and what a user reaches from
+ * it by tapping: the map (d03), calling the shop (d04), a shop service (d05), the shop's web pages
+ * (d06) and sharing (d08); plus what the page offers for a shop without phone or address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopInfoTest {
@@ -52,16 +59,30 @@ public class ShopInfoTest {
         Backend.start();
     }
 
-    /** Opens the shop page the way the voucher page does (ShopInfoActivity.startAsIntent). */
+    /**
+     * Opens the shop page as a user does with a shared shop link (the link that sharing sends, d08): the
+     * launcher gets the link and starts the page.
+     */
     static ShopInfoActivity open(String shopId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShopInfoActivity.startAsIntent(app, shopId);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        DynamicLinkData link = new DynamicLinkData("https://menu.page.link/shop",
+                "https://shops.example/restaurants/" + shopId, 0, 0L, null, null);
+        SafeParcelableSerializer.serializeToIntentExtra(link, launch, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        Robolectric.buildActivity(LaunchActivity.class, launch).setup();
         Intent intent = nextStartedActivity();
         assertEquals(ShopInfoActivity.class.getName(), intent.getComponent().getClassName());
         ShopInfoActivity page = Robolectric.buildActivity(ShopInfoActivity.class, intent).setup().get();
         TextView name = page.findViewById(R.id.shop_info_shop_name);
         waitFor("the shop to load", () -> name.getText().length() > 0);
         return page;
+    }
+
+    /** The page's row with that id, scrolled into the middle of the screen, checked to show its label. */
+    static View row(ShopInfoActivity page, int id, String label) {
+        View row = scrollTo(page.findViewById(id));
+        OnScreen.text(row, label);
+        return row;
     }
 
     @Test
@@ -71,8 +92,12 @@ public class ShopInfoTest {
 
         ShopInfoActivity page = open(shopId);
 
-        assertEquals("Noodle House", ((TextView) page.findViewById(R.id.shop_info_shop_name)).getText().toString());
-        assertEquals("1 Test Road", ((TextView) page.findViewById(R.id.shop_info_map_address)).getText().toString());
+        View root = page.getWindow().getDecorView();
+        OnScreen.text(root, "Noodle House");
+        row(page, R.id.shop_info_address_layout, "Address");
+        OnScreen.text(root, "1 Test Road");
+        row(page, R.id.shop_phone_layout, "Phone");
+        OnScreen.text(root, "(02) 1234-5678");
         waitFor("the view count", () -> get("Restaurant", shopId).optInt("views") == 1);
         JSONObject mine = new JSONObject().put("restaurant", pointer("Restaurant", shopId))
                 .put("user", pointer("_User", me.getObjectId()));
@@ -86,9 +111,9 @@ public class ShopInfoTest {
         ShopInfoActivity page = open(shopId);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 
-        page.findViewById(R.id.shop_phone_layout).performClick();
+        OnScreen.tap(row(page, R.id.shop_phone_layout, "(02) 1234-5678"));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OnScreen.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
         Intent call = nextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -97,35 +122,39 @@ public class ShopInfoTest {
     }
 
     @Test
-    public void aShopWithoutPhoneOrAddressIsReportedInsteadOfCalledOrMapped() throws Exception {
+    public void aShopWithoutPhoneOrAddressHidesThoseRowsAndItsButtonOpensTheReportForm() throws Exception {
         ShopDriver.signIn();
         String shopId = create("Restaurant", new JSONObject().put("name", "Quiet Cafe"));
         ShopInfoActivity page = open(shopId);
 
-        page.findViewById(R.id.shop_phone_layout).performClick();
-        page.findViewById(R.id.shop_info_map_address).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.shop_phone_layout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.shop_info_address_layout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.map_view).getVisibility());
+        TextView button = page.findViewById(R.id.reservation_text);
+        assertEquals(page.getString(R.string.shop_info_want_more), button.getText().toString());
+        OnScreen.tap(page.findViewById(R.id.shop_reservation_btn));
 
-        JSONObject reports = new JSONObject().put("restaurant", pointer("Restaurant", shopId));
-        waitFor("two reports", () -> find("Report", reports).length() == 2);
-        JSONArray rows = find("Report", reports);
-        String titles = rows.getJSONObject(0).getString("title") + rows.getJSONObject(1).getString("title");
-        assertTrue(titles.contains("請求餐廳電話") && titles.contains("請求餐廳地址"));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent form = nextStartedActivity();
+        assertEquals(ShopWebViewActivity.class.getName(), form.getComponent().getClassName());
+        assertTrue(form.getStringExtra("booking_url").contains("&entry.1497626335=" + shopId + "&entry.1282311462=Quiet Cafe"));
     }
 
     @Test
-    public void theAddressOpensTheMapWhichNavigatesWithGoogleMaps() throws Exception {
+    public void theAddressAndTheSmallMapOpenTheMapWhichNavigatesWithGoogleMaps() throws Exception {
         ShopDriver.signIn();
         String shopId = shop("Rice Corner", null);
         ShopInfoActivity page = open(shopId);
 
-        page.findViewById(R.id.shop_info_map_address).performClick();
+        OnScreen.tap(scrollTo(page.findViewById(R.id.map_touch_view)));
+        assertEquals(ShopMapActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        row(page, R.id.shop_info_address_layout, "Address");
+        OnScreen.tap(OnScreen.text(page.findViewById(R.id.shop_info_address_layout), "1 Test Road"));
         Intent mapIntent = nextStartedActivity();
         assertEquals(ShopMapActivity.class.getName(), mapIntent.getComponent().getClassName());
-        waitFor("the map count", () -> get("Restaurant", shopId).optInt("mapButtonCount") == 1);
+        waitFor("the map counts", () -> get("Restaurant", shopId).optInt("mapButtonCount") == 2);
 
         ShopMapActivity map = Robolectric.buildActivity(ShopMapActivity.class, mapIntent).setup().get();
-        map.findViewById(R.id.btn_navigation).performClick();
+        OnScreen.tap(OnScreen.text(map.getWindow().getDecorView(), map.getString(R.string.shop_map_navigate)));
         Intent navigate = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigate.getAction());
         assertTrue(navigate.getDataString().endsWith("daddr=25.03,121.56"));
@@ -149,35 +178,44 @@ public class ShopInfoTest {
 
         TextView button = page.findViewById(R.id.reservation_text);
         waitFor("the service button", () -> "Delivery".contentEquals(button.getText()));
-        page.findViewById(R.id.shop_reservation_btn).performClick();
+        OnScreen.tap(page.findViewById(R.id.shop_reservation_btn));
         Intent serviceIntent = nextStartedActivity();
         assertEquals(ShopServiceActivity.class.getName(), serviceIntent.getComponent().getClassName());
 
         ShopServiceActivity service = Robolectric.buildActivity(ShopServiceActivity.class, serviceIntent).setup().get();
         RecyclerView vendors = service.findViewById(R.id.recycler_shop_service);
-        waitFor("the vendor list", () -> vendors.getAdapter().getItemCount() == 1);
-        vendors.measure(0, 0);
-        vendors.layout(0, 0, 1080, 1920);
-        TextView title = vendors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTitle);
-        assertEquals("Fast Food Co", title.getText().toString());
-        vendors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action_layout).performClick();
+        waitFor("the vendor's row", () -> OnScreen.rowsShown(vendors) == 1);
+        View vendorRow = vendors.getChildAt(0);
+        OnScreen.text(vendorRow, "Fast Food Co");
+        OnScreen.text(vendorRow, "Order");
+        OnScreen.tap(vendorRow.findViewById(R.id.action_layout));
         Intent browser = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1:9/order", browser.getDataString());
     }
 
     @Test
-    public void theWebsiteOpensInTheShopWebView() throws Exception {
-        ShopDriver.signIn();
+    public void theWebsiteOwnerGoogleAndReportRowsOpenTheirPagesInTheShopWebView() throws Exception {
+        ParseUser me = ShopDriver.signIn();
         String shopId = shop("Tea House", new JSONObject().put("website", "http://127.0.0.1:9/tea"));
         ShopInfoActivity page = open(shopId);
 
-        page.findViewById(R.id.shop_website_layout).performClick();
+        OnScreen.tap(row(page, R.id.shop_website_layout, "Website"));
         Intent intent = nextStartedActivity();
         assertEquals(ShopWebViewActivity.class.getName(), intent.getComponent().getClassName());
         ShopWebViewActivity web = Robolectric.buildActivity(ShopWebViewActivity.class, intent).setup().get();
         assertEquals("http://127.0.0.1:9/tea",
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.shop_info_web_view)).getLastLoadedUrl());
+
+        OnScreen.tap(row(page, R.id.shop_contact_layout, page.getString(R.string.shop_info_owner_contact)));
+        assertEquals("https://shop-portal.example/?u=" + me.getObjectId() + "&r=" + shopId,
+                nextStartedActivity().getStringExtra("booking_url"));
+        OnScreen.tap(scrollTo(OnScreen.text(page.getWindow().getDecorView(), page.getString(R.string.search_google_hint))));
+        assertEquals("https://www.google.com/search?q=Tea House", nextStartedActivity().getStringExtra("booking_url"));
+        page.findViewById(R.id.shop_scroll_view).scrollTo(0, 0);
+        ShopDriver.settle(page.findViewById(R.id.shop_scroll_view));
+        OnScreen.tap(page.findViewById(R.id.ic_report));
+        assertTrue(nextStartedActivity().getStringExtra("booking_url").contains("&entry.1497626335=" + shopId));
     }
 
     @Test
@@ -186,7 +224,7 @@ public class ShopInfoTest {
         String shopId = shop("Soup Kitchen", null);
         ShopInfoActivity page = open(shopId);
 
-        page.findViewById(R.id.ic_share).performClick();
+        OnScreen.tap(page.findViewById(R.id.ic_share));
         Intent chooser = nextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -200,8 +238,9 @@ public class ShopInfoTest {
         ShopInfoActivity page = open(shop("Plain Noodles", null));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 
-        page.findViewById(R.id.shop_reservation_btn).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OnScreen.text(page.findViewById(R.id.shop_reservation_btn), page.getString(R.string.shop_info_contact));
+        OnScreen.tap(page.findViewById(R.id.shop_reservation_btn));
+        OnScreen.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Intent.ACTION_CALL, nextStartedActivity().getAction());
     }
 

@@ -15,7 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.main.MealScrollViewActivity;
+import com.obnovo.menu.ui.main.SearchPhotoPageViewActivity;
 import com.obnovo.menu.ui.shopinfo.ShopInfoActivity;
 import com.obnovo.menu.ui.shopinfo.ShopPhotoActivity;
 
@@ -28,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** d02: from the shop page to the grid of the shop's meal photos. */
+/** d02: from the shop page's rows to the shop's meal photos, dishes and menu images. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPhotoTest {
 
@@ -49,33 +52,47 @@ public class ShopPhotoTest {
         }
         ShopInfoActivity page = ShopInfoTest.open(shopId);
 
-        // the page knows the shop's meals once its photo queries have answered
-        Intent[] started = new Intent[1];
-        waitFor("the photo screen with the shop's meals", () -> {
-            page.findViewById(R.id.shop_new_photo_title_layout).performClick();
-            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return started[0] != null && started[0].getStringArrayListExtra("photo_id").size() == 2
-                    && !started[0].getStringArrayListExtra("photo_id").contains("");
-        });
-        Intent intent = started[0];
+        // the latest-photos row shows once the page has counted the shop's meals, and knows them
+        // once its photo query has answered
+        View title = page.findViewById(R.id.shop_new_photo_title_layout);
+        waitFor("the latest photos row", () -> title.isShown());
+        OnScreen.text(ShopInfoTest.row(page, R.id.shop_new_photo_title_layout, page.getString(R.string.shop_info_latest) + " (2)"),
+                page.getString(R.string.shop_info_see_all));
+        RecyclerView strip = page.findViewById(R.id.shop_photo_horizontallistview);
+        waitFor("the photo strip", () -> OnScreen.rowsShown(strip) >= 1);
+        OnScreen.tap(title);
+        Intent intent = ShopDriver.nextStartedActivity();
         assertEquals(ShopPhotoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(shopId, intent.getStringExtra("shop_id"));
+        assertEquals(2, intent.getStringArrayListExtra("photo_id").size());
 
         ShopPhotoActivity photos = Robolectric.buildActivity(ShopPhotoActivity.class, intent).setup().get();
-        waitFor("the photo grid", () -> {
-            GridView grid = photos.findViewById(R.id.gridview_shop_photo);
-            return grid != null && grid.getAdapter().getCount() == 2
-                    && grid.getAdapter().getItem(1) != null;
-        });
+        OnScreen.text(photos.getWindow().getDecorView(), photos.getString(R.string.address_and_contact));
+        GridView grid = photos.findViewById(R.id.gridview_shop_photo);
+        waitFor("the photo grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2
+                && grid.getAdapter().getItem(1) != null && grid.getChildCount() == 2);
+        OnScreen.tap(grid.getChildAt(0).findViewById(R.id.thumbnail_photo_item));
+        assertEquals(SearchPhotoPageViewActivity.class.getName(), ShopDriver.nextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the shop page and taps the dish title, which opens the photo screen on its dish tab. */
-    static ShopPhotoActivity openDishes(String shopId) throws Exception {
+    static ShopPhotoActivity openDishes(String shopId, boolean withDishes) throws Exception {
         ShopInfoActivity page = ShopInfoTest.open(shopId);
-        page.findViewById(R.id.shop_dish_title_layout).performClick();
+        // a shop without dishes has no dish row on its page: its photo screen, opened from the
+        // latest photos, has the dish tab beside the photos
+        int rowId = withDishes ? R.id.shop_dish_title_layout : R.id.shop_new_photo_title_layout;
+        View title = page.findViewById(rowId);
+        waitFor("the row", () -> title.isShown());
+        OnScreen.tap(ShopInfoTest.row(page, rowId, page.getString(R.string.shop_info_see_all)));
         Intent intent = ShopDriver.nextStartedActivity();
-        assertEquals(1, intent.getIntExtra("pager_index", 0));
-        return Robolectric.buildActivity(ShopPhotoActivity.class, intent).setup().get();
+        assertEquals(withDishes ? 1 : 0, intent.getIntExtra("pager_index", 0));
+        ShopPhotoActivity screen = Robolectric.buildActivity(ShopPhotoActivity.class, intent).setup().get();
+        if (!withDishes) {
+            assertEquals(View.GONE, page.findViewById(R.id.shop_dish_layout).getVisibility());
+            OnScreen.tap(OnScreen.text(screen.getWindow().getDecorView(), screen.getString(R.string.popular_dish)));
+            ShopDriver.settle(screen.findViewById(R.id.pager));
+        }
+        return screen;
     }
 
     @Test
@@ -92,27 +109,27 @@ public class ShopPhotoTest {
                     .put("likeCount", i).put("restaurantPointer", pointer("Restaurant", shopId)));
         }
 
-        ShopPhotoActivity screen = openDishes(shopId);
+        ShopPhotoActivity screen = openDishes(shopId, true);
         RecyclerView dishes = screen.findViewById(R.id.rv_shop_dish);
-        View[] row = new View[1];
         // the row is listed at once and shows its photo count when the dish's photo query has answered
-        waitFor("the dish with its photo count", () -> {
-            dishes.measure(0, 0);
-            dishes.layout(0, 0, 1080, 1920);
-            RecyclerView.ViewHolder holder = dishes.findViewHolderForAdapterPosition(0);
-            row[0] = holder == null ? null : holder.itemView;
-            return row[0] != null && ("2 " + screen.getString(R.string.photos))
-                    .contentEquals(((TextView) row[0].findViewById(R.id.tv_photo_count)).getText());
-        });
-        assertEquals(1, dishes.getAdapter().getItemCount());
-        assertEquals("Beef Noodles", ((TextView) row[0].findViewById(R.id.tv_dish_name)).getText().toString());
-        assertEquals("180 TWD", ((TextView) row[0].findViewById(R.id.tv_dish_price)).getText().toString());
+        waitFor("the dish with its photo count", () -> OnScreen.rowsShown(dishes) == 1
+                && ("2 " + screen.getString(R.string.photos)).contentEquals(
+                        ((TextView) dishes.getChildAt(0).findViewById(R.id.tv_photo_count)).getText()));
+        View row = dishes.getChildAt(0);
+        OnScreen.text(row, "Beef Noodles");
+        OnScreen.text(row, "180 TWD");
+        OnScreen.tap(row);
+        assertEquals(MealScrollViewActivity.class.getName(), ShopDriver.nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aShopWithoutDishesShowsTheNoDishText() throws Exception {
         ShopDriver.signIn();
-        ShopPhotoActivity screen = openDishes(shop("Empty Kitchen", null));
+        String shopId = shop("Empty Kitchen", null);
+        create("Meals", new JSONObject().put("mealID", "meal-e-" + shopId).put("photoCount", 1)
+                .put("restaurant", pointer("Restaurant", shopId)));
+        create("Photo", new JSONObject().put("mealID", "meal-e-" + shopId).put("restaurantPointer", pointer("Restaurant", shopId)));
+        ShopPhotoActivity screen = openDishes(shopId, false);
         View noDish = screen.findViewById(R.id.tv_no_dish);
         waitFor("the no-dish text", () -> noDish.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.rv_shop_dish).getVisibility());
@@ -130,10 +147,10 @@ public class ShopPhotoTest {
         ShopInfoActivity page = ShopInfoTest.open(shopId);
 
         RecyclerView menus = page.findViewById(R.id.shop_menu_recyclerview);
-        waitFor("the menu photo", () -> menus.getAdapter().getItemCount() == 1);
-        menus.measure(0, 0);
-        menus.layout(0, 0, 1080, 1920);
-        menus.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_root_view).performClick();
+        waitFor("the menu row", () -> menus.isShown());
+        ShopInfoTest.row(page, R.id.shop_menu_layout, page.getString(R.string.shop_info_menu));
+        waitFor("the menu photo", () -> OnScreen.rowsShown(menus) == 1);
+        OnScreen.tap(menus.getChildAt(0));
         waitFor("the menu viewer", () -> page.getSupportFragmentManager().findFragmentByTag("pop up shop menu") != null);
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.shopinfo.ShopReserveActivity;
 import com.obnovo.menu.ui.userinfo.ShopCheckReserveActivity;
@@ -71,7 +72,10 @@ public class ShopReserveTest {
         TextView time = screen.findViewById(R.id.time_picker);
         waitFor("the first free time", () -> "11:00".contentEquals(time.getText()));
         assertEquals("Table Tavern\nHarbour", ((TextView) screen.findViewById(R.id.shop_info_shop_name)).getText().toString());
-        screen.findViewById(R.id.shop_booking_next_layout).performClick();
+        OnScreen.text(screen.findViewById(R.id.time_picker_layout), screen.getString(R.string.shop_reserve_time_label));
+        OnScreen.text(screen.findViewById(R.id.shop_booking_num_layout), "2 " + screen.getString(R.string.booking_detail_people_unit));
+        OnScreen.text(screen.findViewById(R.id.shop_booking_next_layout), screen.getString(R.string.shop_reserve_next));
+        OnScreen.tap(screen.findViewById(R.id.shop_booking_next_layout));
 
         Intent form = nextStartedActivity();
         assertEquals(ShopCheckReserveActivity.class.getName(), form.getComponent().getClassName());
@@ -92,7 +96,7 @@ public class ShopReserveTest {
         View noTimes = screen.findViewById(R.id.no_times_text);
         waitFor("the no-time notice", () -> noTimes.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.time_picker_layout).getVisibility());
-        screen.findViewById(R.id.shop_booking_next_layout).performClick();
+        OnScreen.tap(screen.findViewById(R.id.shop_booking_next_layout));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

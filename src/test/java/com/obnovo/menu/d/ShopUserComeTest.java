@@ -1,18 +1,22 @@
 package com.obnovo.menu.d;
 
+import static com.obnovo.menu.d.ShopDriver.create;
+import static com.obnovo.menu.d.ShopDriver.pointer;
 import static com.obnovo.menu.d.ShopDriver.rest;
+import static com.obnovo.menu.d.ShopDriver.shop;
 import static com.obnovo.menu.d.ShopDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.Button;
-import android.widget.TextView;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.friend.FriendAccountActivity;
+import com.obnovo.menu.ui.shopinfo.ShopInfoActivity;
 import com.obnovo.menu.ui.shopinfo.ShopUserComeActivity;
 
 import org.json.JSONObject;
@@ -21,9 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.UUID;
 
 /** d07: the people who have eaten at the shop, and following one of them. */
@@ -41,27 +43,27 @@ public class ShopUserComeTest {
         String name = "eater" + UUID.randomUUID().toString().substring(0, 6);
         String eater = rest("POST", "users", new JSONObject().put("username", name).put("password", "pw-123456")
                 .put("displayName", "Hungry Hippo").put("photoCount", 3)).getString("objectId");
+        String shopId = shop("Hippo Diner", new JSONObject().put("wereHereString_en", "1 person ate here"));
+        create("Photo", new JSONObject().put("user", pointer("_User", eater)).put("restaurantPointer", pointer("Restaurant", shopId)));
 
-        // the Intent the shop page builds in navToShopUserComeActivity
-        ArrayList<String> ids = new ArrayList<>();
-        ids.add(eater);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopUserComeActivity.class)
-                .putStringArrayListExtra("user_id", ids);
-        ShopUserComeActivity screen = Robolectric.buildActivity(ShopUserComeActivity.class, intent).setup().get();
+        ShopInfoActivity page = ShopInfoTest.open(shopId);
+        View peopleCame = OnScreen.text(page.getWindow().getDecorView(), "1 person ate here");
+        Intent[] started = new Intent[1];
+        // the page knows who ate here once its query has answered
+        waitFor("the people who came", () -> {
+            OnScreen.tap(peopleCame);
+            return (started[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+        });
+        ShopUserComeActivity screen = Robolectric.buildActivity(ShopUserComeActivity.class, started[0]).setup().get();
 
         RecyclerView list = screen.findViewById(R.id.activity_shop_user_come_listview);
-        waitFor("the row of the user", () -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        assertEquals("Hungry Hippo", ((TextView) row.itemView.findViewById(R.id.layout_follow_list_item_name)).getText().toString());
-        Button follow = row.itemView.findViewById(R.id.layout_follow_list_item_btn);
-        assertEquals("Follow", follow.getText().toString());
-
-        follow.performClick();
+        waitFor("the row of the user", () -> OnScreen.rowsShown(list) == 1);
+        View row = list.getChildAt(0);
+        OnScreen.text(row, "Hungry Hippo");
+        OnScreen.tap(OnScreen.text(row, "Follow"));
         waitFor("the follow to reach the backend", () -> rest("GET", "users/" + eater, null).optInt("followerCount") == 1);
 
-        row.itemView.findViewById(R.id.layout_follow_list_item_view_to_user).performClick();
+        OnScreen.tap(row.findViewById(R.id.layout_follow_list_item_view_to_user));
         Intent profile = ShopDriver.nextStartedActivity();
         assertEquals(FriendAccountActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(eater, profile.getStringExtra("user_object_id"));

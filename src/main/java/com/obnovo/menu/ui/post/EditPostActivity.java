@@ -1035,7 +1035,7 @@ public class EditPostActivity extends MenuBaseActivity {
                         EditPostActivity.this.photoObject = photoObject;
                         String restaurantName = photoObject.getString("restaurant");
                         // Only the first loaded result may set the location and enable add-meal.
-                        if(firstSetPhoto&&restaurantName.length()>0){
+                        if(firstSetPhoto&&restaurantName!=null&&restaurantName.length()>0){
                             tvPostLocation.setText(restaurantName);
                             addMealLayout.setBackgroundResource(R.drawable.add_meal_enable_background);
                             tvAddMeal.setTextColor(Color.parseColor("#333333"));
