@@ -75,6 +75,25 @@ final class ShopDriver {
         }
     }
 
+    /**
+     * Touches the screen where the text stands, as a finger on a row's label does (the row, not the
+     * label, takes the tap); what opens shows that the row took it.
+     */
+    static void touch(TextView label) {
+        if (!label.isShown()) throw new AssertionError("\"" + label.getText() + "\" is not shown");
+        int[] at = new int[2];
+        label.getLocationOnScreen(at);
+        float x = at[0] + Math.min(label.getWidth(), label.getPaint().measureText(label.getText().toString())) / 2f;
+        float y = at[1] + label.getHeight() / 2f;
+        View root = label.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A row of the list with that text, scrolling the list down as a user would until it is on the screen. */
     static View rowWith(RecyclerView list, String text) throws Exception {
         for (int page = 0; page < 20; page++) {

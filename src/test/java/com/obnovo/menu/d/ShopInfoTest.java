@@ -24,7 +24,9 @@ import android.widget.TextView;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.obnovo.menu.OnScreen;
+import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.main.LaunchActivity;
+import com.obnovo.menu.ui.main.MainPageActivity;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
@@ -47,8 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The shop page (d01), opened from the launcher with a shared shop link, and what a user reaches from
- * it by tapping: the map (d03), calling the shop (d04), a shop service (d05), the shop's web pages
+ * The shop page (d01), reached from the launcher through Explore's list or with a shared shop link,
+ * and what a user reaches from it by tapping: the map (d03), calling the shop (d04), a shop service (d05), the shop's web pages
  * (d06) and sharing (d08); plus what the page offers for a shop without phone or address.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,39 @@ public class ShopInfoTest {
         View row = scrollTo(page.findViewById(id));
         OnScreen.text(row, label);
         return row;
+    }
+
+    @Test
+    public void aShopFoundInExploreOpensItsPage() throws Exception {
+        // a shop of its own corner of the map, and the device's last fix beside it
+        double lat = -40.0 - (System.nanoTime() % 1000) / 2000.0;
+        String name = "Explore Noodles " + System.nanoTime();
+        String shopId = shop(name, new JSONObject().put("photoCount", 1)
+                .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", lat).put("longitude", 150.0)));
+        ShopDriver.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferencesHelper.init(app);
+        AppPreferencesHelper.setPrefUserLat((float) lat + 0.001f);
+        AppPreferencesHelper.setPrefUserLong(150.001f);
+
+        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent mainIntent = nextStartedActivity();
+        assertEquals(MainPageActivity.class.getName(), mainIntent.getComponent().getClassName());
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, mainIntent).setup().get();
+        OnScreen.tap(main.findViewById(R.id.icon_explore_layout));
+        waitFor("the explore page", () -> main.findViewById(R.id.rl_list_icon_layout) != null
+                && main.findViewById(R.id.rl_list_icon_layout).isShown());
+        OnScreen.tap(main.findViewById(R.id.rl_list_icon_layout));
+        RecyclerView shops = main.findViewById(R.id.photoRecyclerView);
+        waitFor("the nearby shops", () -> OnScreen.rowsShown(shops) > 0);
+        ShopDriver.touch(OnScreen.text(ShopDriver.rowWith(shops, name), name));
+
+        Intent intent = nextStartedActivity();
+        assertEquals(ShopInfoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(shopId, intent.getStringExtra("shop_id"));
+        ShopInfoActivity page = Robolectric.buildActivity(ShopInfoActivity.class, intent).setup().get();
+        waitFor("the shop's name", () -> name.contentEquals(((TextView) page.findViewById(R.id.shop_info_shop_name)).getText()));
+        OnScreen.text(page.getWindow().getDecorView(), name);
     }
 
     @Test
