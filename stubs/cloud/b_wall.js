@@ -38,6 +38,10 @@
 //       {photoID, disableStatus}; sets Photo.disableStatus (disabled photos leave the feeds).
 //   highQualityPhoto         DrawerMainWallFragment (staff)  {photoID} -> {photoID,
 //       highQuality: true}; sets Photo.highQuality.
+//   Trigger beforeSave(_User): a user's `following` relation gaining (losing) a user, as the
+//       wall card's follow button saves it with the follower's own row (MainWallRecyclerAdapter;
+//       the SDK refuses to save another user's row), raises (lowers) that user's
+//       follow_user_count by one and adds (removes) the follower in their `follower` relation.
 'use strict';
 
 /* global Parse */
@@ -273,3 +277,22 @@ Parse.Cloud.define('highQualityPhoto', async req => {
   return { photoID, highQuality: true };
 });
 
+
+// ---------------------------------------------------------------------------------------------
+// The followed user's side of a follow: only a change of the relation counts (a user already
+// followed, or not followed, is left as it is).
+Parse.Cloud.beforeSave(Parse.User, async req => {
+  const op = req.object.op('following');
+  if (!req.object.id || !op || !(op instanceof Parse.Op.Relation)) return;
+  const follower = Parse.User.createWithoutData(req.object.id);
+  const followed = new Set(await followingIds(follower));
+  const changes = (op.relationsToAdd || []).filter(id => !followed.has(id)).map(id => [id, 1])
+    .concat((op.relationsToRemove || []).filter(id => followed.has(id)).map(id => [id, -1]));
+  for (const [id, step] of changes) {
+    const user = Parse.User.createWithoutData(id);
+    user.increment('follow_user_count', step);
+    if (step > 0) user.relation('follower').add(follower);
+    else user.relation('follower').remove(follower);
+    await user.save(null, M);
+  }
+});

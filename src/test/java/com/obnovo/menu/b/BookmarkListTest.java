@@ -6,8 +6,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.post.BookmarkListActivity;
 import com.parse.ParseACL;
 import com.parse.ParseObject;
@@ -18,9 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** b05: a photo's "N bookmarks" opens the list of the users who bookmarked it. */
+/** b05: a wall card's "1 bookmark" line opens the list of the users who bookmarked the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkListTest {
 
@@ -30,8 +33,8 @@ public class BookmarkListTest {
     }
 
     @Test
-    public void listsWhoBookmarkedThePhoto() throws Exception {
-        WallDriver.newUser("Owner");
+    public void theCardsBookmarksLineListsWhoBookmarkedThePhoto() throws Exception {
+        ParseUser owner = WallDriver.newUser("Owner");
         ParseObject photo = WallDriver.newPhoto("Tea time");
         WallDriver.newUser("Collector");
         // the row the bookmark dialog saves
@@ -42,16 +45,19 @@ public class BookmarkListTest {
         bookmark.put("user", ParseUser.getCurrentUser());
         bookmark.put("photo", photo);
         bookmark.save();
-        WallDriver.newUser("Viewer");
+        WallDriver.counts(photo, 0, 1);
+        WallDriver.viewer(owner);
+        MainPageActivity app = WallDriver.openApp();
+        RecyclerView wall = WallDriver.wall(app).mRecyclerView;
 
-        // the Intent the photo row's bookmark line builds
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookmarkListActivity.class);
-        intent.putExtra("photo_object_id", photo.getObjectId());
-        intent.putExtra("like_num", 1);
-        BookmarkListActivity activity = Robolectric.buildActivity(BookmarkListActivity.class, intent).setup().get();
+        View card = WallDriver.readMore(wall, photo);
+        TextView bookmarks = card.findViewById(R.id.tvBookmarkList);
+        assertEquals("1 bookmark", bookmarks.getText().toString());
+        WallDriver.scrollTo(wall, bookmarks);
+        OnScreen.tap(bookmarks);
 
-        WallDriver.waitFor("the bookmarker", () -> activity.mAdapter != null && activity.mAdapter.getCount() == 1);
-        View row = activity.mAdapter.getView(0, null, activity.mBookmarkListView);
-        assertEquals("Collector", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+        Intent intent = WallDriver.started(BookmarkListActivity.class);
+        BookmarkListActivity list = Robolectric.buildActivity(BookmarkListActivity.class, intent).setup().get();
+        LikeListTest.row(list.mBookmarkListView, "Collector");
     }
 }

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.post.LikeListActivity;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
@@ -18,9 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** b04: the wall card's "N likes" opens the list of who liked the photo; a row's button follows them. */
+/** b04: a wall card's likes line ("Liker") opens the list of who liked the photo; a row's button follows them. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeListTest {
 
@@ -29,25 +33,41 @@ public class LikeListTest {
         Backend.start();
     }
 
+    /** The row of the list that shows this user's name. */
+    static View row(ListView list, String name) throws InterruptedException {
+        View[] row = new View[1];
+        WallDriver.waitFor("the row of " + name, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView shown = list.getChildAt(i).findViewById(R.id.tv_user_name);
+                if (shown != null && shown.isShown() && name.contentEquals(shown.getText())) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
     @Test
-    public void listsWhoLikedThePhotoAndFollowsThem() throws Exception {
-        WallDriver.newUser("Owner");
+    public void theCardsLikesLineListsWhoLikedThePhotoAndARowFollowsThem() throws Exception {
+        ParseUser owner = WallDriver.newUser("Owner");
         ParseObject photo = WallDriver.newPhoto("Lunch");
         ParseUser liker = WallDriver.newUser("Liker");
         WallDriver.like(photo);
-        ParseUser viewer = WallDriver.newUser("Viewer");
+        WallDriver.counts(photo, 1, 0);
+        ParseUser viewer = WallDriver.viewer(owner);
+        MainPageActivity app = WallDriver.openApp();
+        RecyclerView wall = WallDriver.wall(app).mRecyclerView;
 
-        // the Intent MainWallRecyclerAdapter builds for "N likes"
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LikeListActivity.class);
-        intent.putExtra("photo_object_id", photo.getObjectId());
-        intent.putExtra("like_num", 1);
-        LikeListActivity activity = Robolectric.buildActivity(LikeListActivity.class, intent).setup().get();
+        View card = WallDriver.readMore(wall, photo);
+        TextView likes = card.findViewById(R.id.tvLikeList);
+        WallDriver.waitFor("the likers' names", () -> "Liker".contentEquals(likes.getText()));
+        WallDriver.scrollTo(wall, likes);
+        OnScreen.tap(likes);
 
-        WallDriver.waitFor("the likes", () -> activity.mAdapter != null && activity.mAdapter.getCount() == 1);
-        View row = activity.mAdapter.getView(0, null, activity.findViewById(R.id.lv_like_list));
-        assertEquals("Liker", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
-
-        row.findViewById(R.id.btn_user_status).performClick();
+        Intent intent = WallDriver.started(LikeListActivity.class);
+        assertEquals(photo.getObjectId(), intent.getStringExtra("photo_object_id"));
+        LikeListActivity list = Robolectric.buildActivity(LikeListActivity.class, intent).setup().get();
+        View row = row(list.mLikeListView, "Liker");
+        OnScreen.tap(row.findViewById(R.id.btn_user_status));
         WallDriver.waitFor("the follow", () -> {
             try {
                 return viewer.getRelation("following").getQuery().find().stream()
@@ -56,6 +76,6 @@ public class LikeListTest {
                 return false;
             }
         });
-        assertTrue(activity.likeList.get(0).getUserStatus().equals("Following"));
+        assertTrue(list.likeList.get(0).getUserStatus().equals("Following"));
     }
 }

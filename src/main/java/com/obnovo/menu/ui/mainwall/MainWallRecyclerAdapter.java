@@ -1385,11 +1385,14 @@ public class MainWallRecyclerAdapter extends BasePhotosRecyclerAdapter<RecyclerV
 
                         if (ptrUser == null) {
 
-                            // Following writes the local follow record, then increments
-                            // follow_user_count on the author and following_user_count on the
-                            // current user. Unfollowing does the reverse with -1. Parse increments
-                            // are applied atomically on the server.
+                            // Following writes the local follow record and the cache the button
+                            // reads, then increments following_user_count on the current user and
+                            // adds the author to its following relation. Unfollowing does the
+                            // reverse with -1. The SDK refuses to save another user's row ("Cannot
+                            // save a ParseUser that is not authenticated."), so the author's
+                            // follow_user_count is raised by the server from the relation change.
                             AppPreferencesHelper.setUserFollow(arrayList.get(viewHolder.getAdapterPosition()).getStrUserId(), AppPreferencesHelper.getPrefUserId());
+                            FollowingUserCache.put(arrayList.get(viewHolder.getAdapterPosition()).getStrUserId(), arrayList.get(viewHolder.getAdapterPosition()).getParseUser());
 
                             arrayList.get(viewHolder.getAdapterPosition()).getParseUser().increment("follow_user_count");
                             arrayList.get(viewHolder.getAdapterPosition()).getParseUser().saveInBackground(
@@ -1400,6 +1403,7 @@ public class MainWallRecyclerAdapter extends BasePhotosRecyclerAdapter<RecyclerV
                                     });
 
                             ParseUser.getCurrentUser().increment("following_user_count");
+                            ParseUser.getCurrentUser().getRelation("following").add(arrayList.get(viewHolder.getAdapterPosition()).getParseUser());
                             ParseUser.getCurrentUser().saveInBackground(
                                     new SaveCallback() {
                                         @Override
@@ -1411,6 +1415,7 @@ public class MainWallRecyclerAdapter extends BasePhotosRecyclerAdapter<RecyclerV
                         } else {
 
                             AppPreferencesHelper.deleteUserFollow(arrayList.get(viewHolder.getAdapterPosition()).getStrUserId());
+                            FollowingUserCache.remove(arrayList.get(viewHolder.getAdapterPosition()).getStrUserId());
 
                             arrayList.get(viewHolder.getAdapterPosition()).getParseUser().increment("follow_user_count", -1);
                             arrayList.get(viewHolder.getAdapterPosition()).getParseUser().saveInBackground(
@@ -1421,6 +1426,7 @@ public class MainWallRecyclerAdapter extends BasePhotosRecyclerAdapter<RecyclerV
                                     });
 
                             ParseUser.getCurrentUser().increment("following_user_count", -1);
+                            ParseUser.getCurrentUser().getRelation("following").remove(arrayList.get(viewHolder.getAdapterPosition()).getParseUser());
                             ParseUser.getCurrentUser().saveInBackground(
                                     new SaveCallback() {
                                         @Override
@@ -1428,6 +1434,9 @@ public class MainWallRecyclerAdapter extends BasePhotosRecyclerAdapter<RecyclerV
                                         }
                                     });
                         }
+
+                        // Every card of this author shows the new follow state.
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             });
