@@ -150,6 +150,9 @@ final class WallDriver {
 
     /** The app opened from the launcher as the signed-in user: its main page, once the wall fragment is there. */
     static MainPageActivity openApp() throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the screens opened before have started is passed over
+        }
         MainPageActivity activity = AppDriver.openMainPage();
         waitFor("the wall", () -> wall(activity) != null);
         return activity;
@@ -167,7 +170,7 @@ final class WallDriver {
         return find(list, photo);
     }
 
-    private static View find(RecyclerView list, ParseObject photo) {
+    static View find(RecyclerView list, ParseObject photo) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView caption = list.getChildAt(i).findViewById(R.id.tv_photo_description);
             if (caption != null && caption.getText().toString().contains(photo.getString("photoDescription"))) return list.getChildAt(i);

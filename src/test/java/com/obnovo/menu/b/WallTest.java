@@ -2,26 +2,33 @@ package com.obnovo.menu.b;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.MainPageActivity;
+import com.obnovo.menu.ui.model.FollowingUserCache;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.obnovo.menu.ui.navigationdrawer.DrawerMainWallFragment;
 import com.obnovo.menu.ui.navigationdrawer.WallGroupInfo;
 import com.parse.ParseACL;
-import com.parse.ParseCloud;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -29,24 +36,21 @@ import com.parse.ParseUser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
 
 /**
- * The wall (b01, b03): the main page opens on the Following tab, which shows the meals of the users I
- * follow; the heart on a card saves my like. For you and Trending show other users' new meals.
- * The top quick-nav banner (b02) shows the running keyword and opens Explore on it. The menu of
- * another user's card (b11) stops that photo's notifications; my card's menu rates my meal (b10). A tap on
- * a card's photo shows it full screen (b12), a double tap likes it (b03). The
- * follow button on a stranger's card counts the follow on me (b09).
+ * The wall, opened from the launcher (b01, b03): the Following tab shows the cards of the users I follow,
+ * each with its author, photo, caption, counts and buttons; the heart saves my like, and is refused while
+ * offline. For you and Trending show other users' new meals. The top quick-nav banner (b02) shows the
+ * running keyword and opens Explore on it. The menu of another user's card (b11) stops that photo's
+ * notifications, and for the staff disables the photo; my card's menu rates my meal (b10). A tap on a
+ * card's photo shows it full screen (b12), a double tap likes it (b03). The follow button on a stranger's
+ * card follows the author: the card shows it and both users' counts follow (b09).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallTest {
@@ -56,112 +60,132 @@ public class WallTest {
         Backend.start();
     }
 
-    /** The wall fragment of the main page, once the given tab's list holds a meal. */
-    private static DrawerMainWallFragment wall(MainPageActivity activity, Function<DrawerMainWallFragment, List<WallGroupInfo>> tab)
-            throws InterruptedException {
-        DrawerMainWallFragment[] wall = new DrawerMainWallFragment[1];
-        WallDriver.waitFor("the wall's meals", () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments())
-                if (f instanceof DrawerMainWallFragment) wall[0] = (DrawerMainWallFragment) f;
-            return wall[0] != null && tab.apply(wall[0]).size() > 0;
-        });
-        return wall[0];
-    }
-
-    /** The signed-in user follows this user and opens the app's main page on the Following tab. */
-    private static MainPageActivity followingWall(ParseUser followed) throws Exception {
-        Map<String, Object> follow = new HashMap<>();
-        follow.put("toUserID", followed.getObjectId());
-        follow.put("followStatus", true);
-        ParseCloud.callFunction(RuntimeEnvironment.getApplication().getString(R.string.cloud_updateUserFollowStatus), follow);
-        return followingWall();
-    }
-
-    /** The app's main page, once its Following tab (the users I follow and me) holds a meal. */
-    private static MainPageActivity followingWall() throws Exception {
-        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup().get();
-        wall(activity, w -> w.mWallList);
-        return activity;
-    }
-
     private static boolean shows(List<WallGroupInfo> tab, ParseObject photo) {
         return tab.stream().anyMatch(g -> photo.getString("mealID").equals(g.getStrMealId()));
     }
 
-    @Test
-    public void followingTabShowsTheFollowedUsersMealAndTheHeartLikesIt() throws Exception {
-        ParseUser followed = WallDriver.newUser("Chef");
-        ParseObject photo = WallDriver.newPhoto("Dumplings tonight");
-        WallDriver.newUser("Viewer");
-        MainPageActivity activity = followingWall(followed);
-        WallDriver.waitFor("the meal's card", () -> activity.findViewById(R.id.tv_photo_description) != null
-                && ((TextView) activity.findViewById(R.id.tv_photo_description)).getText().toString().contains("Dumplings tonight"));
+    private static int count(ParseObject photo, String type) {
+        try {
+            return new ParseQuery<>("Activity").whereEqualTo("type", type).whereEqualTo("photo", photo).count();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
 
-        activity.findViewById(R.id.post_like_layout).performClick();
-        WallDriver.waitFor("the like", () -> {
-            try {
-                return new ParseQuery<>("Activity").whereEqualTo("type", "like").whereEqualTo("photo", photo).count() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_post_like)).getText().toString());
+    /** The photo shown on a card: the meal's JPEG (its colour), not a placeholder. */
+    private static boolean showsThePhoto(ImageView image) {
+        Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(drawn));
+        int pixel = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+        return Math.abs(Color.red(pixel) - 200) < 12 && Math.abs(Color.green(pixel) - 120) < 12 && Math.abs(Color.blue(pixel) - 40) < 12;
+    }
+
+    /** Taps the card's ⋯ and, in the menu that opens, the entry with these words. */
+    private static void menu(MainPageActivity activity, View card, int entry) {
+        OnScreen.tap(card.findViewById(R.id.iv_btn_more));
+        WallDriver.idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog");
+        OnScreen.tap(OnScreen.text(menu.getView(), activity.getString(entry)));
+        WallDriver.idle();
+    }
+
+    @Test
+    public void aFollowedUsersCardShowsTheMealAndTheHeartLikesItButNotOffline() throws Exception {
+        ParseUser chef = WallDriver.newUser("Chef");
+        ParseObject photo = WallDriver.newPhoto("Dumplings tonight");
+        WallDriver.viewer(chef);
+        MainPageActivity activity = WallDriver.openApp();
+        RecyclerView wall = WallDriver.wall(activity).mRecyclerView;
+        View card = WallDriver.card(wall, photo);
+
+        assertEquals("Chef", ((TextView) card.findViewById(R.id.iv_user_info)).getText().toString());
+        OnScreen.assertHittable(card.findViewById(R.id.iv_user_info));
+        OnScreen.assertHittable(card.findViewById(R.id.iv_main_user_photo));
+        WallDriver.waitFor("the meal's photo", () -> showsThePhoto(card.findViewById(R.id.iv_single_photo)));
+        OnScreen.assertHittable(card.findViewById(R.id.iv_single_photo));
+        for (int button : new int[] {R.id.post_like_layout, R.id.post_comment_layout, R.id.post_bookmark_layout, R.id.iv_btn_more})
+            OnScreen.assertHittable(card.findViewById(button));
+        assertEquals("0", ((TextView) card.findViewById(R.id.tv_post_like)).getText().toString());
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        OnScreen.tap(card.findViewById(R.id.post_like_layout));
+        assertEquals(activity.getString(R.string.check_in_activity_0198), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", ((TextView) card.findViewById(R.id.tv_post_like)).getText().toString());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        OnScreen.tap(card.findViewById(R.id.post_like_layout));
+        WallDriver.waitFor("the like", () -> count(photo, "like") == 1);
+        WallDriver.waitFor("the count", () -> "1".contentEquals(((TextView) WallDriver.find(wall, photo).findViewById(R.id.tv_post_like)).getText()));
     }
 
     @Test
     public void forYouAndTrendingTabsShowOtherUsersNewMeals() throws Exception {
         WallDriver.newUser("Stranger");
         ParseObject photo = WallDriver.newPhoto("Tacos");
-        WallDriver.newUser("Viewer");
-        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup().get();
+        WallDriver.viewer();
+        MainPageActivity activity = WallDriver.openApp();
+        DrawerMainWallFragment wall = WallDriver.wall(activity);
 
-        WallDriver.waitFor("the wall's tabs", () -> activity.findViewById(R.id.recommend_head_layout) != null);
-        activity.findViewById(R.id.recommend_head_layout).performClick();
-        DrawerMainWallFragment wall = wall(activity, w -> w.mForYouList);
+        OnScreen.tap(activity.findViewById(R.id.recommend_head_layout));
+        WallDriver.card(wall.mForYouRecyclerView, photo);
         assertTrue(shows(wall.mForYouList, photo));
         assertFalse(shows(wall.mWallList, photo));
 
-        activity.findViewById(R.id.trend_head_layout).performClick();
-        wall(activity, w -> w.mTrendList);
-        assertTrue(shows(wall.mTrendList, photo));
+        OnScreen.tap(activity.findViewById(R.id.trend_head_layout));
+        WallDriver.waitFor("the trending meals", () -> shows(wall.mTrendList, photo));
+        assertTrue(OnScreen.rowsShown(wall.mTrendRecyclerView) > 0);
     }
 
     @Test
     public void theQuickNavBannerShowsTheRunningKeywordAndATapSearchesItInExplore() throws Exception {
-        WallDriver.newUser("Viewer");
-        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup().get();
+        WallDriver.viewer();
+        MainPageActivity activity = WallDriver.openApp();
         // the seeded MenuQuickNav row: a keyword search, "Ramen week"
         WallDriver.waitFor("the banner's title", () -> activity.findViewById(R.id.tv_quick_nav_title) != null
                 && "Ramen week".equals(((TextView) activity.findViewById(R.id.tv_quick_nav_title)).getText().toString()));
 
-        activity.findViewById(R.id.quick_nav_layout).performClick();
+        OnScreen.tap(activity.findViewById(R.id.quick_nav_layout));
         WallDriver.waitFor("Explore shown", () -> activity.getSupportFragmentManager()
                 .findFragmentById(R.id.rl_drawer_content_layout) instanceof DrawerExploreFragment);
     }
 
     @Test
-    public void anotherUsersPhotoMenuStopsItsNotifications() throws Exception {
+    public void anotherUsersPhotoMenuStopsItsNotificationsAndTheStaffsDisablesThePhoto() throws Exception {
         ParseUser chef = WallDriver.newUser("Chef");
         ParseObject photo = WallDriver.newPhoto("Oysters");
-        WallDriver.newUser("Viewer");
+        WallDriver.viewer(chef);
         ParseObject subscribe = new ParseObject("Subscribe");
         subscribe.put("subscriber", ParseUser.getCurrentUser());
         subscribe.put("picSubscribed", photo);
         subscribe.setACL(new ParseACL(ParseUser.getCurrentUser()));
         subscribe.save();
-        MainPageActivity activity = followingWall(chef);
-        WallDriver.waitFor("the card's menu button", () -> activity.findViewById(R.id.iv_btn_more) != null);
+        MainPageActivity activity = WallDriver.openApp();
+        RecyclerView wall = WallDriver.wall(activity).mRecyclerView;
 
-        activity.findViewById(R.id.iv_btn_more).performClick();
+        OnScreen.tap(WallDriver.card(wall, photo).findViewById(R.id.iv_btn_more));
         WallDriver.idle();
-        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog");
-        menu.getView().findViewById(R.id.tv_clean_rating).performClick();
+        View entries = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog")).getView();
+        assertFalse(entries.findViewById(R.id.tv_friend_photo_change_intro).isShown());
+        OnScreen.tap(entries.findViewById(R.id.tv_clean_rating));
         WallDriver.waitFor("the subscription gone", () -> {
             try {
                 return new ParseQuery<>("Subscribe").whereEqualTo("picSubscribed", photo).count() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        // the seeded staff account of R.array.testdata
+        ParseUser.logOut();
+        ParseUser.logIn("menu-staff@menu.local", "menu-local-official");
+        WallDriver.follow(chef);
+        MainPageActivity staff = WallDriver.openApp();
+        menu(staff, WallDriver.card(WallDriver.wall(staff).mRecyclerView, photo), R.string.friend_photo_disable);
+        WallDriver.waitFor("the photo disabled", () -> {
+            try {
+                return new ParseQuery<>("Photo").get(photo.getObjectId()).getInt("disableStatus") == 1;
             } catch (Exception e) {
                 return false;
             }
@@ -170,22 +194,17 @@ public class WallTest {
 
     @Test
     public void myPhotosMenuRatesMyMeal() throws Exception {
-        WallDriver.newUser("Me");
+        WallDriver.viewer();
         ParseObject shop = new ParseObject("Restaurant");
         shop.put("name", "Noodle Bar");
         shop.save();
         ParseObject photo = WallDriver.newPhoto("Cold noodles", new Date(), shop);
-        MainPageActivity activity = followingWall();
-        WallDriver.waitFor("the card's menu button", () -> activity.findViewById(R.id.iv_btn_more) != null);
+        MainPageActivity activity = WallDriver.openApp();
 
-        activity.findViewById(R.id.iv_btn_more).performClick();
-        WallDriver.idle();
-        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog");
-        menu.getView().findViewById(R.id.tv_rate_meal).performClick();
-        WallDriver.idle();
+        menu(activity, WallDriver.card(WallDriver.wall(activity).mRecyclerView, photo), R.string.popup_edit_photo_rate_meal);
         View rating = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("edit meal rating")).getView();
         ((SeekBar) rating.findViewById(R.id.shop_rating_seekBar)).setProgress(3);
-        rating.findViewById(R.id.next_textView).performClick();
+        OnScreen.tap(rating.findViewById(R.id.next_textView));
         WallDriver.waitFor("the rating saved", () -> {
             try {
                 return new ParseQuery<>("Meals").whereEqualTo("mealID", photo.getString("mealID")).getFirst().getInt("favorLevel") == 3;
@@ -197,49 +216,46 @@ public class WallTest {
 
     @Test
     public void aTapOnTheCardsPhotoShowsItFullScreenAndADoubleTapLikesIt() throws Exception {
-        WallDriver.newUser("Me");
+        WallDriver.viewer();
         ParseObject photo = WallDriver.newPhoto("Hotpot");
-        MainPageActivity activity = followingWall();
-        WallDriver.waitFor("the card's photo", () -> activity.findViewById(R.id.iv_single_photo) != null);
-        View image = activity.findViewById(R.id.iv_single_photo);
+        MainPageActivity activity = WallDriver.openApp();
+        View image = WallDriver.card(WallDriver.wall(activity).mRecyclerView, photo).findViewById(R.id.iv_single_photo);
 
-        image.performClick();
+        OnScreen.tap(image);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         WallDriver.waitFor("the gallery", () -> activity.getSupportFragmentManager().findFragmentByTag("Pop Up Photo") != null);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Pop Up Photo")).dismiss();
+        WallDriver.idle();
 
-        image.performClick();
-        image.performClick();
+        OnScreen.tap(image);
+        OnScreen.tap(image);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        WallDriver.waitFor("the like", () -> {
-            try {
-                return new ParseQuery<>("Activity").whereEqualTo("type", "like").whereEqualTo("photo", photo).count() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        WallDriver.waitFor("the like", () -> count(photo, "like") == 1);
     }
 
     @Test
-    public void theFollowButtonOnAStrangersCardCountsTheFollowOnMe() throws Exception {
-        WallDriver.newUser("Stranger");
-        WallDriver.newPhoto("Waffles");
-        ParseUser viewer = WallDriver.newUser("Viewer");
-        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup().get();
-        WallDriver.waitFor("the wall's tabs", () -> activity.findViewById(R.id.recommend_head_layout) != null);
-        activity.findViewById(R.id.recommend_head_layout).performClick();
-        DrawerMainWallFragment wall = wall(activity, w -> w.mForYouList);
-        View[] follow = new View[1];
-        WallDriver.waitFor("the newest card's follow button", () -> wall.mForYouRecyclerView.findViewHolderForAdapterPosition(0) != null
-                && (follow[0] = wall.mForYouRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_user_follow)).isShown());
+    public void theFollowButtonOnAStrangersCardFollowsTheAuthorAndBothCountsFollow() throws Exception {
+        ParseUser stranger = WallDriver.newUser("Stranger");
+        ParseObject photo = WallDriver.newPhoto("Waffles");
+        ParseUser viewer = WallDriver.viewer();
+        MainPageActivity activity = WallDriver.openApp();
+        DrawerMainWallFragment wall = WallDriver.wall(activity);
+        OnScreen.tap(activity.findViewById(R.id.recommend_head_layout));
+        View follow = WallDriver.card(wall.mForYouRecyclerView, photo).findViewById(R.id.btn_user_follow);
+        assertEquals(activity.getString(R.string.main_wall_recycler_adapter_01d0), ((TextView) follow).getText().toString());
 
-        follow[0].performClick();
-        WallDriver.waitFor("my following count", () -> {
+        OnScreen.tap(follow);
+        WallDriver.waitFor("the card showing the author followed", () ->
+                !WallDriver.find(wall.mForYouRecyclerView, photo).findViewById(R.id.btn_user_follow).isShown());
+        assertNotNull(FollowingUserCache.get(stranger.getObjectId()));
+        WallDriver.waitFor("both counts", () -> {
             try {
-                return ParseUser.getQuery().get(viewer.getObjectId()).getInt("following_user_count") == 1;
+                return ParseUser.getQuery().get(viewer.getObjectId()).getInt("following_user_count") == 1
+                        && ParseUser.getQuery().get(stranger.getObjectId()).getInt("follow_user_count") == 1;
             } catch (Exception e) {
                 return false;
             }
         });
+        assertTrue(viewer.getRelation("following").getQuery().find().stream().anyMatch(u -> u.getObjectId().equals(stranger.getObjectId())));
     }
 }
