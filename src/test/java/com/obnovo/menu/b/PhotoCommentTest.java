@@ -10,7 +10,9 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.mainwall.PhotoCommentListActivity;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -25,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * b06: a comment on a photo is saved and shown; a comment campaign on the meal rewards a voucher once.
+ * b06: the comment button of a wall card (the app opened from the launcher) opens the photo's comments;
+ * a comment is saved and shown; a comment campaign on the meal rewards a voucher once.
  * b07: a tap on my own comment offers to edit or delete it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +72,14 @@ public class PhotoCommentTest {
     public void commentIsSavedAndTheCampaignGivesAVoucher() throws Exception {
         ParseUser[] owner = new ParseUser[1];
         ParseObject photo = photoWithCampaign(owner);
-        WallDriver.newUser("Commenter");
-        PhotoCommentListActivity activity = openComments(photo, owner[0]);
+        WallDriver.viewer(owner[0]);
+        MainPageActivity app = WallDriver.openApp();
+        OnScreen.tap(WallDriver.card(WallDriver.wall(app).mRecyclerView, photo).findViewById(R.id.post_comment_layout));
+        PhotoCommentListActivity activity = Robolectric.buildActivity(PhotoCommentListActivity.class,
+                WallDriver.started(PhotoCommentListActivity.class)).setup().get();
 
         activity.commentEditText.setText("So good");
-        activity.tvSend.performClick();
+        OnScreen.tap(activity.tvSend);
 
         assertEquals("So good", activity.commentList.getLast().get_user_comment());
         WallDriver.waitFor("the voucher dialog",
@@ -90,15 +96,15 @@ public class PhotoCommentTest {
         PhotoCommentListActivity activity = openComments(photo, owner[0]);
 
         activity.commentEditText.setText("");
-        activity.tvSend.performClick();
+        OnScreen.tap(activity.tvSend);
         activity.commentEditText.setText("First");
-        activity.tvSend.performClick();
+        OnScreen.tap(activity.tvSend);
         WallDriver.waitFor("the voucher dialog",
                 () -> activity.getSupportFragmentManager().findFragmentByTag("get voucher") != null);
         assertEquals(1, comments(photo));
 
         activity.commentEditText.setText("Second");
-        activity.tvSend.performClick();
+        OnScreen.tap(activity.tvSend);
         String duplicated = activity.getString(R.string.photo_comment_list_activity_0136);
         WallDriver.waitFor("the already-rewarded message",
                 () -> duplicated.equals(activity.tvShowMessage.getText().toString()));
@@ -107,11 +113,11 @@ public class PhotoCommentTest {
 
     /** Taps my comment at the top of the list and picks an entry of the comment menu. */
     private static void commentMenu(PhotoCommentListActivity activity, int entry) {
-        activity.mRecyclerView.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.cardview_comment_TextView_comment).performClick();
+        OnScreen.tap(activity.mRecyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.cardview_comment_TextView_comment));
         WallDriver.idle();
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog");
-        menu.getView().findViewById(entry).performClick();
+        OnScreen.tap(menu.getView().findViewById(entry));
         WallDriver.idle();
     }
 
@@ -122,7 +128,7 @@ public class PhotoCommentTest {
         WallDriver.newUser("Commenter");
         PhotoCommentListActivity first = openComments(photo, owner);
         first.commentEditText.setText("Frist!");
-        first.tvSend.performClick();
+        OnScreen.tap(first.tvSend);
         WallDriver.waitFor("the comment", () -> comments(photo) == 1);
 
         PhotoCommentListActivity activity = openComments(photo, owner);
@@ -131,13 +137,13 @@ public class PhotoCommentTest {
         commentMenu(activity, R.id.tv_comment_edit);
         AlertDialog editor = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) editor.findViewById(R.id.dialog_edit_text_edit_text_content)).setText("First!");
-        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OnScreen.tap(editor.getButton(DialogInterface.BUTTON_POSITIVE));
         WallDriver.waitFor("the edited comment", () -> "First!".equals(activity.commentList.getFirst().get_user_comment()));
         ParseObject saved = new ParseQuery<>("Activity").whereEqualTo("type", "comment").whereEqualTo("photo", photo).getFirst();
         assertEquals("First!", saved.getString("content"));
 
         commentMenu(activity, R.id.tv_comment_delete);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OnScreen.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         WallDriver.waitFor("the comment gone", () -> activity.commentList.isEmpty());
         assertEquals(0, comments(photo));
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.SearchPhotoPageViewActivity;
 import com.parse.ParseObject;
@@ -72,10 +73,10 @@ public class PhotoPageTest {
 
     /** Opens the row's ⋯ menu and picks an entry. */
     private static void menu(SearchPhotoPageViewActivity activity, int entry) {
-        activity.findViewById(R.id.wall_more_btn).performClick();
+        OnScreen.tap(activity.findViewById(R.id.wall_more_btn));
         WallDriver.idle();
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog");
-        menu.getView().findViewById(entry).performClick();
+        OnScreen.tap(menu.getView().findViewById(entry));
         WallDriver.idle();
     }
 
@@ -87,15 +88,15 @@ public class PhotoPageTest {
 
         SearchPhotoPageViewActivity activity = open(photo, "Noodles at noon");
 
-        activity.findViewById(R.id.wall_like_layout).performClick();
+        OnScreen.tap(activity.findViewById(R.id.wall_like_layout));
         WallDriver.waitFor("the like", () -> count(photo, "like") == 1);
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_wall_like)).getText().toString());
 
         // the comment icon opens the row's comment box
-        activity.findViewById(R.id.wall_comment_layout).performClick();
+        OnScreen.tap(activity.findViewById(R.id.wall_comment_layout));
         WallDriver.waitFor("the comment box", () -> activity.findViewById(R.id.wall_comment_edittext).isShown());
         ((TextView) activity.findViewById(R.id.wall_comment_edittext)).setText("Looks great");
-        activity.findViewById(R.id.wall_comment_send).performClick();
+        OnScreen.tap(activity.findViewById(R.id.wall_comment_send));
 
         WallDriver.waitFor("the comment", () -> count(photo, "comment") == 1);
         ParseObject comment = new ParseQuery<>("Activity").whereEqualTo("type", "comment").whereEqualTo("photo", photo).getFirst();
@@ -135,7 +136,7 @@ public class PhotoPageTest {
         ParseObject photo = WallDriver.newPhoto("Curry");
         SearchPhotoPageViewActivity activity = open(photo, "Curry");
 
-        activity.findViewById(R.id.wall_photo).performClick();
+        OnScreen.tap(activity.findViewById(R.id.wall_photo));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // no second tap: a single one
         WallDriver.waitFor("the full-screen photo", () -> activity.getSupportFragmentManager().findFragmentByTag("Pop Up Photo") != null);
     }
@@ -149,7 +150,7 @@ public class PhotoPageTest {
 
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        activity.findViewById(R.id.wall_like_layout).performClick();
+        OnScreen.tap(activity.findViewById(R.id.wall_like_layout));
         WallDriver.idle();
         assertEquals(activity.getString(R.string.error_not_online), ShadowToast.getTextOfLatestToast());
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_wall_like)).getText().toString());

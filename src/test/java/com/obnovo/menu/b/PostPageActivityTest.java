@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.model.FollowingUserCache;
@@ -66,7 +67,7 @@ public class PostPageActivityTest {
         PostPageActivity page = openFromEditor(app);
         String caption = "Noodles " + UUID.randomUUID();
         ((EditText) page.findViewById(R.id.post_caption)).setText(caption);
-        page.findViewById(R.id.post_layout).performClick();
+        OnScreen.tap(page.findViewById(R.id.post_layout));
         WallDriver.waitFor("the post to finish", page::isFinishing);
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Photo");
@@ -99,10 +100,11 @@ public class PostPageActivityTest {
         caption.getText().insert(caption.length(), "@");
         ListView list = page.findViewById(R.id.post_tag_following);
         assertEquals(1, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).performClick();
+        WallDriver.waitFor("the followed user's row", () -> list.getChildCount() == 1);
+        OnScreen.tap(list.getChildAt(0));
         assertTrue(caption.getText().toString().startsWith("Dinner with @Friend"));
 
-        page.findViewById(R.id.post_layout).performClick();
+        OnScreen.tap(page.findViewById(R.id.post_layout));
         WallDriver.waitFor("the post to finish", page::isFinishing);
         ParseQuery<ParseObject> mentions = ParseQuery.getQuery("Activity");
         mentions.whereEqualTo("type", "photoMention");
