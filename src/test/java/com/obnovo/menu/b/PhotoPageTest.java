@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * The single photo page (SearchPhotoPageViewActivity with PhotoGroupSingleViewFragment), opened the
  * way a shop's photo grid opens it: the photo's row shows its caption, and the heart and the
- * comment box there save a like and a comment (b13); the ⋯ menu deletes my photo (b10) or copies
+ * comment box there save a like and a comment, and reading a long caption records the view (b13); the ⋯ menu deletes my photo (b10) or copies
  * the link of another user's photo (b11).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +105,29 @@ public class PhotoPageTest {
         WallDriver.waitFor("the comment shown", () -> activity.findViewById(R.id.comment_row_user_comment) != null
                 && ((TextView) activity.findViewById(R.id.comment_row_user_comment)).getText().toString().contains("Looks great"));
         assertTrue(((TextView) activity.findViewById(R.id.tv_wall_comment)).getText().toString().equals("1"));
+    }
+
+    @Test
+    public void aLongCaptionShowsCutAndReadMoreShowsItAllAndCountsTheView() throws Exception {
+        WallDriver.newUser("Owner");
+        StringBuilder caption = new StringBuilder("Tasting menu");
+        for (int course = 1; course <= 12; course++) caption.append("\nCourse ").append(course);
+        ParseObject photo = WallDriver.newPhoto(caption.toString());
+        WallDriver.newUser("Viewer");
+        SearchPhotoPageViewActivity activity = open(photo, "Tasting menu");
+        TextView shown = activity.findViewById(R.id.wall_caption_msg);
+        assertTrue(shown.getText().toString().endsWith("..."));
+
+        OnScreen.tap(activity.findViewById(R.id.wall_read_more_layout));
+        WallDriver.waitFor("the whole caption", () -> ((TextView) activity.findViewById(R.id.wall_caption_msg)).getText().toString().contains("Course 12"));
+        // b13: the view is recorded on the photo (updatePhotoLastViewTime)
+        WallDriver.waitFor("the view recorded", () -> {
+            try {
+                return new ParseQuery<>("Photo").get(photo.getObjectId()).getDate("lastViewTime") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.obnovo.menu.R;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.main.ReportActivity;
 import com.obnovo.menu.ui.main.SearchPhotoPageViewActivity;
+import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.multipost.EditMultiPostActivity;
 import com.obnovo.menu.ui.shopinfo.ShopInfoActivity;
@@ -191,6 +192,23 @@ public class PhotoGroupSingleViewFragment extends Fragment {
         tv.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 3, mContext.getResources().getDisplayMetrics()), 1);
         tv.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         wallinfo.singleLineHeight = tv.getMeasuredHeight();
+
+        // The rows show the caption collapsed to the lines that fit the page (maxLine, as the
+        // rows' refresh computes it), cut with "..." and a "Read more" when it has more lines.
+        int maxLine = Math.max(1, Me.getPrefNewMaxLineCount() != 0 ? Me.getPrefNewMaxLineCount()
+                : MenuUtils.returnMaxCaptionHeight(mContext) / wallinfo.singleLineHeight);
+        String caption = wallinfo.get_caption_msg() == null ? "" : wallinfo.get_caption_msg();
+        tv = new TextView(mContext);
+        tv.setText(caption);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        tv.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 3, mContext.getResources().getDisplayMetrics()), 1);
+        tv.measure(View.MeasureSpec.makeMeasureSpec(mContext.getResources().getDisplayMetrics().widthPixels
+                - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, mContext.getResources().getDisplayMetrics()), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        wallinfo.setPhotoDescriptionMaxLine(maxLine);
+        wallinfo.setPhotoDescriptionTotalLine(tv.getLineCount());
+        wallinfo.setStrCompressPhotoDescription(tv.getLineCount() > maxLine
+                ? caption.substring(0, Math.max(0, tv.getLayout().getLineEnd(maxLine - 1) - 3)) + "..." : caption);
         return wallinfo;
     }
 
