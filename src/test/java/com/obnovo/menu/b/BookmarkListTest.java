@@ -45,7 +45,6 @@ public class BookmarkListTest {
         bookmark.put("user", ParseUser.getCurrentUser());
         bookmark.put("photo", photo);
         bookmark.save();
-        WallDriver.counts(photo, 0, 1);
         WallDriver.viewer(owner);
         MainPageActivity app = WallDriver.openApp();
         RecyclerView wall = WallDriver.wall(app).mRecyclerView;

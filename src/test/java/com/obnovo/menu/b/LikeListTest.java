@@ -52,7 +52,6 @@ public class LikeListTest {
         ParseObject photo = WallDriver.newPhoto("Lunch");
         ParseUser liker = WallDriver.newUser("Liker");
         WallDriver.like(photo);
-        WallDriver.counts(photo, 1, 0);
         ParseUser viewer = WallDriver.viewer(owner);
         MainPageActivity app = WallDriver.openApp();
         RecyclerView wall = WallDriver.wall(app).mRecyclerView;

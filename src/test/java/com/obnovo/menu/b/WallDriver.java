@@ -23,7 +23,6 @@ import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -127,12 +126,6 @@ final class WallDriver {
         photo.setACL(acl);
         photo.save();
         return photo;
-    }
-
-    /** The photo's counters as the backend keeps them (set with the master key, as its triggers would). */
-    static void counts(ParseObject photo, int likeCount, int favoriteCount) throws Exception {
-        AppDriver.setAsMaster("classes/Photo/" + photo.getObjectId(),
-                new JSONObject().put("likeCount", likeCount).put("favoriteCount", favoriteCount));
     }
 
     /** The like row the wall's heart writes, from the signed-in user. */
