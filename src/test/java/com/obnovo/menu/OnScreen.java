@@ -25,6 +25,21 @@ public final class OnScreen {
 
     /** Checks that a user could tap the view, then taps its centre as a finger would. */
     public static void tap(View view) {
+        // a user taps once the screen has settled (a header that slides or a list that loads takes taps again)
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            try {
+                assertHittable(view);
+                break;
+            } catch (AssertionError notYet) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         assertHittable(view);
         int[] at = centre(view);
         View root = view.getRootView();
@@ -71,7 +86,8 @@ public final class OnScreen {
         assertTrue(name + " is not inside the screen", onScreen(view));
         int[] at = centre(view);
         View hit = topmostClickable(view.getRootView(), at[0], at[1]);
-        assertTrue(name + (hit != null ? " is covered by " + describe(hit) : " lies outside " + describe(outside(view, at))), hit == view);
+        assertTrue(name + (hit != null ? " is covered by " + describe(hit)
+                : view.isClickable() ? " lies outside " + describe(outside(view, at)) : " takes no taps now"), hit == view);
     }
 
     private static boolean onScreen(View view) {
@@ -105,7 +121,7 @@ public final class OnScreen {
     private static View outside(View view, int[] at) {
         View found = null;
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (!contains(v, at[0], at[1]) || !v.isClickable() && v == view) found = v;
+            if (!contains(v, at[0], at[1])) found = v;
         }
         return found;
     }

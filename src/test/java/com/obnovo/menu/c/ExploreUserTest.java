@@ -88,7 +88,6 @@ public class ExploreUserTest {
         MainPageActivity main = openMainPage().get();
         DrawerExploreFragment explore = openExplore(main);
         searchFor(main, explore, "nobody-" + System.nanoTime());
-        waitFor("the header's slide to end", () -> explore.userIconLayout.isClickable());
         OnScreen.tap(explore.userIconLayout);
 
         ExploreUserFragment users = explore.exploreUserFragment;
