@@ -22,7 +22,7 @@ import com.obnovo.menu.R;
 import com.obnovo.menu.ui.model.FontCache;
 
 /**
- * Bottom sheet of chat actions. Codes are 0 for cancel, 1 for block tapped while blocked, 2 while
+ * Bottom sheet of chat actions. Codes are 0 for report (the row named cancel), 1 for block tapped while blocked, 2 while
  * not blocked, 3 for mute tapped while muted, and 4 while not muted. The flags are fixed at
  * creation, so showing a new state needs a new instance.
  */
@@ -129,7 +129,7 @@ public class PopUpPersonalChatMoreDialogFragment extends DialogFragment{
             @Override
             public void onClick(View view) {
 
-                // Unlike the other dialogs' cancel buttons, this one reports 0 before dismissing.
+                // The row named cancel is the report row: it sends 0, which the chat treats as report.
                 if(mListener != null){
                     mListener.returnData(0);
                 }
