@@ -6,14 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-
-import androidx.fragment.app.Fragment;
+import android.view.View;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.chat.AddGroupChatActivity;
 import com.obnovo.menu.ui.chat.UserGroupChatActivity;
+import com.obnovo.menu.ui.chat.UserGroupChatListActivity;
 import com.obnovo.menu.ui.model.FollowingUserCache;
 import com.parse.ParseUser;
 
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** f03: start a one-to-one chat or create a group with people I follow, from the chat list's "+". */
+/** f03: start a one-to-one chat or create a group with people I follow, from the chat list's "New chat". */
 @RunWith(RobolectricTestRunner.class)
 public class AddGroupChatTest {
 
@@ -47,37 +48,44 @@ public class AddGroupChatTest {
         return activity;
     }
 
+    /** The row a user finds by the person's name, tapped. */
+    static void pick(AddGroupChatActivity activity, String name) throws Exception {
+        OnScreen.tap((View) Launcher.waitForText(activity.getWindow().getDecorView(), name).getParent());
+    }
+
     @Test
     public void f03_pickingOnePersonOpensOurOneToOneChat() throws Exception {
-        TestUsers.signIn("Mia");
+        Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
-        AddGroupChatActivity activity = open(bob);
+        FollowingUserCache.clear();
+        FollowTest.follow(new JSONObject().put("sessionToken", ParseUser.getCurrentUser().getSessionToken()), bob.getString("objectId"));
 
-        activity.showSelectText(bob.getString("objectId"), true);
-        activity.tvSelectDone.performClick();
+        UserGroupChatListActivity list = Launcher.chatList();
+        OnScreen.tap(list.findViewById(R.id.action_add));
+        AddGroupChatActivity activity = Launcher.next(AddGroupChatActivity.class);
+        pick(activity, "Bob");
+        OnScreen.tap(activity.tvSelectDone);
 
-        TestUsers.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UserGroupChatActivity.class.getName(), opened.getComponent().getClassName());
-        assertFalse(opened.getBooleanExtra("bool_group_chat", true));
-        assertEquals(bob.getString("objectId"), opened.getStringExtra("user_id"));
+        UserGroupChatActivity room = Launcher.next(UserGroupChatActivity.class);
+        assertFalse(room.boolGroupChat);
+        assertEquals(bob.getString("objectId"), room.strChatUserId);
+        OnScreen.text(room.getWindow().getDecorView(), "Bob");
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void f03_pickingTwoPeopleCreatesANamedGroup() throws Exception {
-        ParseUser me = TestUsers.signIn("Mia");
+        TestUsers.signIn("Mia");
         JSONObject bob = TestUsers.other("Bob");
         JSONObject carla = TestUsers.other("Carla");
         AddGroupChatActivity activity = open(bob, carla);
 
-        activity.showSelectText(bob.getString("objectId"), true);
-        activity.showSelectText(carla.getString("objectId"), true);
-        activity.tvSelectDone.performClick();
-        TestUsers.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("group chat setting dialog") != null, 5000);
-        Fragment setting = activity.getSupportFragmentManager().findFragmentByTag("group chat setting dialog");
-        ((android.widget.EditText) setting.getView().findViewById(R.id.et_group_chat_setting_name)).setText("Ramen club");
-        setting.getView().findViewById(R.id.tv_group_chat_setting_confirm).performClick();
+        pick(activity, "Bob");
+        pick(activity, "Carla");
+        OnScreen.tap(activity.tvSelectDone);
+        View setting = Launcher.dialog(activity, "group chat setting dialog");
+        Launcher.type(setting.findViewById(R.id.et_group_chat_setting_name), "Ramen club");
+        OnScreen.tap(setting.findViewById(R.id.tv_group_chat_setting_confirm));
 
         TestUsers.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -96,7 +104,7 @@ public class AddGroupChatTest {
     public void f03_doneWithNobodyPickedStaysHere() throws Exception {
         TestUsers.signIn("Mia");
         AddGroupChatActivity activity = open(TestUsers.other("Bob"));
-        activity.tvSelectDone.performClick();
+        OnScreen.tap(activity.tvSelectDone);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.chat.UserChat;
@@ -28,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** f01 (my chat list) and f02 (join a group I was invited to), on the screen the Me page opens. */
+/** f01 (my chat list) and f02 (join a group I was invited to), from the launcher through the Me page's chat icon. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
 
@@ -58,75 +56,67 @@ public class ChatListTest {
 
     @Test
     public void f01_listShowsMyConversationsWithTheirNewestMessageAndUnreadMark() throws Exception {
-        ParseUser me = TestUsers.signIn("Mia");
+        ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
-        conversation(bob, "Dinner at 7?", me.getObjectId());
+        String gid = conversation(bob, "Dinner at 7?", me.getObjectId());
 
-        UserGroupChatListActivity activity = openChatList();
-        TestUsers.idleUntil(() -> activity.userChatShowList.size() == 1, 10000);
-
+        UserGroupChatListActivity activity = Launcher.chatList();
+        View screen = activity.getWindow().getDecorView();
+        View message = Launcher.waitForText(screen, "Dinner at 7?");
+        assertEquals(1, OnScreen.rowsShown(activity.mRecyclerView));
+        OnScreen.text(screen, "Bob");
+        OnScreen.text(screen, activity.getString(R.string.group_chat_list_title));
         UserChat chat = activity.userChatShowList.get(0);
-        assertEquals("Bob", chat.getStrUserName());
-        assertEquals("Dinner at 7?", chat.getStrNewestMessage());
         assertTrue(chat.isBoolUnRead());
-        assertFalse(chat.isBoolGroupChat());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.group_chat_list_row_iv_unread).getVisibility());
+        // no broadcast banner for a user who sent none
+        assertEquals(View.GONE, activity.tvSendFollowerBroadcast.getVisibility());
 
-        RecyclerView list = activity.mRecyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        TextView name = list.getChildAt(0).findViewById(R.id.group_chat_list_row_tv_name);
-        assertEquals("Bob", name.getText().toString());
-
-        // a row opens that conversation
-        list.getChildAt(0).findViewById(R.id.group_chat_list_row_root_layout).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UserGroupChatActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(chat.getStrGroupId(), opened.getStringExtra("group_id"));
-        assertFalse(opened.getBooleanExtra("bool_group_chat", true));
+        // the row opens that conversation, one-to-one
+        OnScreen.tap((View) message.getParent());
+        UserGroupChatActivity room = Launcher.next(UserGroupChatActivity.class);
+        assertEquals(gid, room.strGroupId);
+        assertFalse(room.boolGroupChat);
+        Launcher.waitForText(room.getWindow().getDecorView(), "Dinner at 7?");
     }
 
     @Test
     public void f01_searchKeepsOnlyMatchingConversations() throws Exception {
-        ParseUser me = TestUsers.signIn("Mia");
+        ParseUser me = Launcher.user("Mia");
         conversation(TestUsers.other("Bob"), "hi", me.getObjectId());
         conversation(TestUsers.other("Carla"), "hey", me.getObjectId());
 
-        UserGroupChatListActivity activity = openChatList();
+        UserGroupChatListActivity activity = Launcher.chatList();
         TestUsers.idleUntil(() -> activity.userChatList.size() == 2, 10000);
 
-        activity.etSearchInput.setText("car");
-        assertEquals(1, activity.userChatShowList.size());
-        assertEquals("Carla", activity.userChatShowList.get(0).getStrUserName());
+        Launcher.type(activity.etSearchInput, "car");
+        assertEquals(1, OnScreen.rowsShown(activity.mRecyclerView));
+        OnScreen.text(activity.getWindow().getDecorView(), "Carla");
 
-        activity.etSearchInput.setText("zzz");
+        Launcher.type(activity.etSearchInput, "zzz");
         assertEquals(0, activity.userChatShowList.size());
-        assertEquals(android.view.View.VISIBLE, activity.searchNoResultLayout.getVisibility());
+        OnScreen.text(activity.getWindow().getDecorView(), activity.getString(R.string.group_chat_search_no_result));
+        OnScreen.tap(activity.ivSearchCancel);
+        assertEquals(2, OnScreen.rowsShown(activity.mRecyclerView));
     }
 
     @Test
     public void f02_joiningAnInvitedGroupMakesMeAMemberAndOpensTheChat() throws Exception {
-        ParseUser me = TestUsers.signIn("Mia");
+        ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         JSONObject carla = TestUsers.other("Carla");
         String gid = conversation(bob, "Welcome!", me.getObjectId(), carla.getString("objectId"));
 
-        UserGroupChatListActivity activity = openChatList();
-        TestUsers.idleUntil(() -> activity.userChatShowList.size() == 1, 10000);
-        assertEquals(0, activity.userChatShowList.get(0).getState()); // invited
+        UserGroupChatListActivity activity = Launcher.chatList();
+        View invited = Launcher.waitForText(activity.getWindow().getDecorView(), activity.getString(R.string.group_chat_list_invited));
+        OnScreen.tap((View) invited.getParent());
+        View dialog = Launcher.dialog(activity, "check join group chat");
+        OnScreen.tap(OnScreen.text(dialog, "Join"));
 
-        RecyclerView list = activity.mRecyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).findViewById(R.id.group_chat_list_row_root_layout).performClick();
-        TestUsers.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("check join group chat") != null, 5000);
-        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("check join group chat");
-        dialog.getView().findViewById(R.id.tv_check_join_group_chat_join).performClick();
-
-        TestUsers.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UserGroupChatActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(gid, opened.getStringExtra("group_id"));
-        assertTrue(opened.getBooleanExtra("bool_group_chat", false));
+        UserGroupChatActivity room = Launcher.next(UserGroupChatActivity.class);
+        assertEquals(gid, room.strGroupId);
+        assertTrue(room.boolGroupChat);
+        Launcher.waitForText(room.getWindow().getDecorView(), "Welcome!");
 
         // on the server I am a member now (state 1)
         JSONObject rows = TestUsers.rest("GET", "classes/MessageGroupMembers?where="
@@ -143,11 +133,9 @@ public class ChatListTest {
         conversation(bob, null, me.getObjectId(), TestUsers.other("Carla").getString("objectId"));
 
         UserGroupChatListActivity activity = openChatList();
-        TestUsers.idleUntil(() -> activity.userChatShowList.size() == 1, 10000);
-        activity.popUpCheckJoinGroupChat(activity.userChatShowList.get(0).getStrGroupId());
-        TestUsers.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("check join group chat") != null, 5000);
-        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("check join group chat");
-        dialog.getView().findViewById(R.id.tv_check_join_group_chat_cancel).performClick();
+        View invited = Launcher.waitForText(activity.getWindow().getDecorView(), activity.getString(R.string.group_chat_list_invited));
+        OnScreen.tap((View) invited.getParent());
+        OnScreen.tap(OnScreen.text(Launcher.dialog(activity, "check join group chat"), "Cancel"));
         TestUsers.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("check join group chat") == null, 5000);
 
         assertEquals(null, shadowOf(activity).getNextStartedActivity());

@@ -9,10 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-
-import androidx.fragment.app.Fragment;
+import android.view.View;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.chat.UserGroupChatActivity;
@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
 
-/** f04 (read and send), f06 (leave a group) and f07 (mute, block) in a conversation opened from the chat list. */
+/** f04 (read and send), f06 (leave a group) and f07 (mute, block, report) in a conversation opened from the chat list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 
@@ -67,26 +68,23 @@ public class ChatRoomTest {
 
     @Test
     public void f04_showsTheConversationAndSendsATypedMessage() throws Exception {
-        ParseUser me = TestUsers.signIn("Mia");
+        ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         String gid = ChatListTest.conversation(bob, "Ramen tonight?", me.getObjectId());
 
-        UserGroupChatActivity activity = openChat(gid, "Bob", false, bob.getString("objectId"), 2);
-        TestUsers.idleUntil(() -> activity.chatList.size() == 1, 10000);
-        assertEquals("Ramen tonight?", activity.chatList.get(0).getStrContent());
+        UserGroupChatActivity activity = Launcher.chat("Ramen tonight?");
+        View screen = activity.getWindow().getDecorView();
+        OnScreen.text(screen, "Bob"); // the toolbar's title
+        assertEquals(1, OnScreen.rowsShown(activity.recyclerView));
 
-        activity.etChat.setText("Sure, 7pm");
-        activity.btnSend.performClick();
-        assertEquals(2, activity.chatList.size());
+        Launcher.type(activity.etChat, "Sure, 7pm");
+        OnScreen.tap(activity.btnSend);
+        Launcher.waitForText(screen, "Sure, 7pm");
+        assertEquals(2, OnScreen.rowsShown(activity.recyclerView));
 
-        TestUsers.idleUntil(() -> {
-            try {
-                return find("Messages", new JSONObject().put("groupInfo", TestUsers.pointer("MessageGroupInfo", gid))
-                        .put("fromUser", TestUsers.pointer("_User", me.getObjectId()))).getJSONArray("results").length() == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }, 10000);
+        TestUsers.idleUntil(GroupChatTest.server(() -> find("Messages", new JSONObject()
+                .put("groupInfo", TestUsers.pointer("MessageGroupInfo", gid))
+                .put("fromUser", TestUsers.pointer("_User", me.getObjectId()))).getJSONArray("results").length() == 1), 10000);
         JSONObject sent = find("Messages", new JSONObject().put("fromUser", TestUsers.pointer("_User", me.getObjectId())))
                 .getJSONArray("results").getJSONObject(0);
         assertEquals("Sure, 7pm", sent.getString("message"));
@@ -102,7 +100,7 @@ public class ChatRoomTest {
         TestUsers.idleUntil(() -> activity.chatList.size() == 1, 10000);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        activity.ivAddPhoto.performClick();
+        OnScreen.tap(activity.ivAddPhoto);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dish.jpg");
@@ -110,8 +108,7 @@ public class ChatRoomTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Fragment preview = GroupChatTest.dialog(activity, "share photo dialog");
-        preview.getView().findViewById(R.id.tv_photo_share_dialog_send).performClick();
+        OnScreen.tap(Launcher.dialog(activity, "share photo dialog").findViewById(R.id.tv_photo_share_dialog_send));
 
         assertEquals(2, activity.chatList.size());
         TestUsers.idleUntil(GroupChatTest.server(() -> find("Messages", new JSONObject()
@@ -130,8 +127,8 @@ public class ChatRoomTest {
 
         UserGroupChatActivity activity = openChat(gid, "Bob", false, bob.getString("objectId"), 2);
         TestUsers.idleUntil(() -> activity.chatList.size() == 1, 10000);
-        activity.etChat.setText("   ");
-        activity.btnSend.performClick();
+        Launcher.type(activity.etChat, "   ");
+        OnScreen.tap(activity.btnSend);
         assertEquals(1, activity.chatList.size());
     }
 
@@ -144,10 +141,9 @@ public class ChatRoomTest {
                 ParseUser.getCurrentUser().getSessionToken());
 
         UserGroupChatActivity activity = openChat(gid, "Bob, Mia, Carla", true, "", 2);
-        activity.handleLeaveGroup();
-        TestUsers.idleUntil(() -> activity.getSupportFragmentManager().getFragments().size() > 0, 5000);
-        Fragment dialog = activity.getSupportFragmentManager().getFragments().get(0);
-        dialog.getView().findViewById(R.id.tv_group_chat_room_leave).performClick();
+        TestUsers.idleUntil(() -> activity.groupObject != null, 10000);
+        GroupChatTest.groupMenu(activity, R.id.tv_group_chat_more_leave);
+        OnScreen.tap(Launcher.dialog(activity, "check leave group chat dialog").findViewById(R.id.tv_group_chat_room_leave));
 
         TestUsers.idleUntil(activity::isFinishing, 10000);
         assertEquals(gid, org.robolectric.Shadows.shadowOf(activity).getResultIntent().getStringExtra("leave_group_id"));
@@ -156,31 +152,40 @@ public class ChatRoomTest {
                 .put("member", TestUsers.pointer("_User", me.getObjectId()))).getJSONArray("results").length());
     }
 
+    /** The one-to-one chat's More menu, then the row with these words. */
+    static void personalMenu(UserGroupChatActivity chat, String row) throws Exception {
+        OnScreen.tap(chat.moreLayout);
+        OnScreen.tap((View) OnScreen.text(Launcher.dialog(chat, "personal chat more dialog"), row).getParent());
+    }
+
+    static BooleanSupplier myStateIs(String gid, ParseUser me, int state) {
+        return GroupChatTest.server(() -> myState(gid, me) == state);
+    }
+
     @Test
-    public void f07_muteAndBlockChangeMyStateInTheChat() throws Exception {
-        ParseUser me = TestUsers.signIn("Mia");
+    public void f07_muteBlockAndReportFromTheChatsMoreMenu() throws Exception {
+        ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         String gid = ChatListTest.conversation(bob, "Hi", me.getObjectId());
+        UserGroupChatActivity activity = Launcher.chat("Hi");
+        TestUsers.idleUntil(() -> activity.chatToUser != null, 10000);
 
-        UserGroupChatActivity activity = openChat(gid, "Bob", false, bob.getString("objectId"), 2);
-        activity.MuteGroup();
-        TestUsers.idleUntil(() -> {
-            try {
-                return myState(gid, me) == 2;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }, 10000);
+        personalMenu(activity, "Mute");
+        TestUsers.idleUntil(myStateIs(gid, me, 2), 10000);
+        OnScreen.assertHittable(activity.ivMute);
 
-        activity.BlockSpecificPerson();
+        personalMenu(activity, "Report");
+        TestUsers.idleUntil(GroupChatTest.server(() -> find("Report", new JSONObject().put("title", "MENU Talk report")
+                .put("description", bob.getString("objectId"))).getJSONArray("results").length() == 1), 10000);
+
+        personalMenu(activity, "Block");
+        OnScreen.tap(OnScreen.text(Launcher.dialog(activity, "block person dialog"), "Block"));
         assertTrue(activity.boolBlock);
-        assertEquals(android.view.View.VISIBLE, activity.blockedLayout.getVisibility());
-        TestUsers.idleUntil(() -> {
-            try {
-                return myState(gid, me) == 5; // blocked and muted
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }, 10000);
+        OnScreen.text(activity.getWindow().getDecorView(), "You blocked Bob in this chat.");
+        TestUsers.idleUntil(myStateIs(gid, me, 5), 10000); // blocked and muted
+
+        OnScreen.tap(activity.tvUnblock);
+        assertEquals(View.VISIBLE, activity.recyclerView.getVisibility());
+        OnScreen.assertHittable(activity.etChat);
     }
 }

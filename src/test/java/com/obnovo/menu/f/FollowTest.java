@@ -1,17 +1,18 @@
 package com.obnovo.menu.f;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.follow.FollowerActivity;
 import com.obnovo.menu.ui.follow.FollowingActivity;
 import com.obnovo.menu.ui.friend.FriendAccountActivity;
+import com.obnovo.menu.ui.main.MainPageActivity;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** f13: my followers and followings, as the Me page opens them; follow back from the list. */
+/** f13: my followers and followings, opened from the Me page; follow back from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 
@@ -38,33 +39,32 @@ public class FollowTest {
 
     @Test
     public void f13_myFollowersAreListedAndIFollowOneBack() throws Exception {
-        ParseUser me = TestUsers.signIn("Mia");
+        ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         follow(bob, me.getObjectId());
 
-        // DrawerUserInfoFragment.navToFollower
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowerActivity.class);
-        intent.putExtra("user_object_id", me.getObjectId());
-        FollowerActivity activity = Robolectric.buildActivity(FollowerActivity.class, intent).setup().get();
-        TestUsers.idleUntil(() -> activity.mfollowerList.size() == 1, 10000);
-        assertEquals("Bob", activity.mfollowerList.get(0).getUserName());
+        MainPageActivity main = Launcher.open();
+        OnScreen.tap(main.findViewById(R.id.icon_user_page_layout));
+        OnScreen.tap(Launcher.scrolledTo(main.findViewById(R.id.tv_drawer_follower_text)));
+        FollowerActivity activity = Launcher.next(FollowerActivity.class);
+        View name = Launcher.waitForText(activity.getWindow().getDecorView(), "Bob");
+        View row = (View) name.getParent();
 
-        View row = activity.mAdapter.getView(0, null, activity.mFollowerListView);
-        row.findViewById(R.id.btn_follow_list_user).performClick();
+        OnScreen.tap(row.findViewById(R.id.btn_follow_list_user));
         assertEquals("Following", activity.mfollowerList.get(0).getUserStatus());
         TestUsers.idleUntil(() -> {
             try {
-                return ParseUser.getCurrentUser().getRelation("following").getQuery().count() == 1;
+                return ParseUser.getCurrentUser().getRelation("following").getQuery()
+                        .whereEqualTo("objectId", bob.getString("objectId")).count() == 1;
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         }, 10000);
 
-        // a row opens that user's profile
-        activity.navToFriendAccount(bob.getString("objectId"));
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FriendAccountActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(bob.getString("objectId"), opened.getStringExtra("user_object_id"));
+        // the row opens that user's profile
+        OnScreen.tap(row.findViewById(R.id.view_follow_list_to_user));
+        FriendAccountActivity profile = Launcher.next(FriendAccountActivity.class);
+        assertEquals(bob.getString("objectId"), profile.getIntent().getStringExtra("user_object_id"));
     }
 
     @Test
@@ -78,5 +78,6 @@ public class FollowTest {
         FollowingActivity activity = Robolectric.buildActivity(FollowingActivity.class, intent).setup().get();
         TestUsers.idleUntil(() -> activity.mfollowingList.size() == 1, 10000);
         assertEquals("Bob", activity.mfollowingList.get(0).getUserName());
+        Launcher.waitForText(activity.getWindow().getDecorView(), "Bob");
     }
 }

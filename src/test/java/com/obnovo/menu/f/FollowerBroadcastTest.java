@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-
-import androidx.fragment.app.Fragment;
+import android.view.View;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
+import com.obnovo.menu.ui.chat.AddGroupChatActivity;
 import com.obnovo.menu.ui.chat.FollowerBroadcastActivity;
+import com.obnovo.menu.ui.chat.UserGroupChatListActivity;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** f08: a target user broadcasts a message to all followers, from the "+" screen's broadcast row. */
+/** f08: a target user broadcasts a message to all followers, from the new-chat screen's broadcast row. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowerBroadcastTest {
 
@@ -48,24 +50,38 @@ public class FollowerBroadcastTest {
 
     @Test
     public void f08_aTargetUsersMessageReachesEachFollower() throws Exception {
-        ParseUser me = TestUsers.signIn("Mia");
+        ParseUser me = Launcher.user("Mia");
         TestUsers.rest("PUT", "users/" + me.getObjectId(), new JSONObject().put("targetUser", true), null, true);
         JSONObject bob = TestUsers.other("Bob");
         JSONObject carla = TestUsers.other("Carla");
         FollowTest.follow(bob, me.getObjectId());
         FollowTest.follow(carla, me.getObjectId());
 
-        FollowerBroadcastActivity activity = open();
-        activity.etMessage.setText("New menu this weekend!");
-        activity.tvSend.performClick();
-        String tag = "send follower broadcast check dialog fragment";
-        TestUsers.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null, 5000);
-        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        dialog.getView().findViewById(R.id.tv_done).performClick();
+        UserGroupChatListActivity list = Launcher.chatList();
+        OnScreen.tap(list.findViewById(R.id.action_add));
+        AddGroupChatActivity add = Launcher.next(AddGroupChatActivity.class);
+        OnScreen.tap((View) Launcher.waitForText(add.getWindow().getDecorView(), add.getString(R.string.broadcast_to_followers)).getParent());
+        FollowerBroadcastActivity activity = Launcher.next(FollowerBroadcastActivity.class);
+        Launcher.type(activity.etMessage, "New menu this weekend!");
+        OnScreen.tap(activity.tvSend);
+        OnScreen.tap(Launcher.dialog(activity, "send follower broadcast check dialog fragment").findViewById(R.id.tv_done));
 
         TestUsers.idleUntil(activity::isFinishing, 10000);
         assertEquals(1, messagesTo(bob.getString("objectId")));
         assertEquals(1, messagesTo(carla.getString("objectId")));
+        Launcher.returnResult(activity, add);
+        Launcher.returnResult(add, list);
+        OnScreen.text(list.getWindow().getDecorView(), list.getString(R.string.group_chat_broadcast_sent));
+    }
+
+    @Test
+    public void f08_aUserWhoIsNoTargetUserIsNotOfferedTheBroadcast() throws Exception {
+        Launcher.user("Mia");
+        UserGroupChatListActivity list = Launcher.chatList();
+        OnScreen.tap(list.findViewById(R.id.action_add));
+        AddGroupChatActivity add = Launcher.next(AddGroupChatActivity.class);
+        Launcher.waitForText(add.getWindow().getDecorView(), add.getString(R.string.broadcast_only_target_users));
+        assertEquals(View.GONE, add.followerBroadcastActionLayout.getVisibility());
     }
 
     @Test
@@ -85,7 +101,7 @@ public class FollowerBroadcastTest {
     public void f08_anEmptyMessageIsNotOfferedForSending() throws Exception {
         TestUsers.signIn("Mia");
         FollowerBroadcastActivity activity = open();
-        activity.tvSend.performClick();
+        OnScreen.tap(activity.tvSend);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("send follower broadcast check dialog fragment"));
         assertEquals(activity.getString(R.string.group_chat_send_broadcast_warning_message), ShadowToast.getTextOfLatestToast());

@@ -6,17 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
+import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.addfriend.InviteFriendActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** f16: invite friends through the share sheet, from the find-friends screen's "invite". */
+/** f16: invite friends through the share sheet, from the find-friends screen's invite row. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendTest {
 
@@ -27,12 +27,11 @@ public class InviteFriendTest {
 
     @Test
     public void f16_shareLinkOpensTheShareSheetWithMyName() throws Exception {
-        TestUsers.signIn("Mia");
-        // UserFriendActivity's invite link
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteFriendActivity.class);
-        InviteFriendActivity activity = Robolectric.buildActivity(InviteFriendActivity.class, intent).setup().get();
+        Launcher.user("Mia");
+        OnScreen.tap(FindFriendsTest.open().tvInviteFriend);
+        InviteFriendActivity activity = Launcher.next(InviteFriendActivity.class);
 
-        activity.btnShareLink.performClick();
+        OnScreen.tap(OnScreen.text(activity.getWindow().getDecorView(), activity.getString(R.string.invite_friend_share_link)));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

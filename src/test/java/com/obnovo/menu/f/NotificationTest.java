@@ -1,16 +1,14 @@
 package com.obnovo.menu.f;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.friend.FriendAccountActivity;
@@ -28,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** f09 (interaction) and f10 (official) notifications, on the main page's notification tab. */
+/** f09 (interaction) and f10 (official) notifications, on the main page's notification tab, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
@@ -58,7 +56,7 @@ public class NotificationTest {
 
     @Test
     public void f10_startedOfficialNotificationsAreListedNewestFirst() throws Exception {
-        TestUsers.signIn("Mia");
+        Launcher.user("Mia");
         String title = "MENU day " + System.nanoTime();
         long now = System.currentTimeMillis();
         for (String[] n : new String[][]{{title + " old", "3600000"}, {title, "60000"}, {title + " future", "-3600000"}}) {
@@ -67,11 +65,10 @@ public class NotificationTest {
                             .put("iso", java.time.Instant.ofEpochMilli(now - Long.parseLong(n[1])).toString())), null, true);
         }
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
-        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
-        activity.findViewById(R.id.icon_notification_layout).performClick();
+        MainPageActivity activity = Launcher.open();
+        OnScreen.tap(activity.findViewById(R.id.icon_notification_layout));
         TestUsers.idleUntil(() -> activity.findViewById(R.id.fragment_notification_system_tab_layout) != null, 5000);
-        activity.findViewById(R.id.fragment_notification_system_tab_layout).performClick();
+        OnScreen.tap(activity.findViewById(R.id.fragment_notification_system_tab_layout));
 
         TestUsers.idleUntil(() -> systemTab(activity) != null && systemTab(activity).mNotificationList.size() >= 2, 15000);
         java.util.List<String> titles = new java.util.ArrayList<>();
@@ -79,22 +76,24 @@ public class NotificationTest {
             if (n.getUserName() != null && n.getUserName().startsWith(title)) titles.add(n.getUserName());
         }
         assertEquals(java.util.Arrays.asList(title, title + " old"), titles);
+        Launcher.rowWith(systemTab(activity).mNotificationListView, title);
     }
 
     @Test
     public void f09_aNewFollowerShowsAsAnUnreadNotification() throws Exception {
-        ParseUser me = TestUsers.signIn("Mia");
+        ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         TestUsers.rest("POST", "classes/Notifications", new JSONObject()
                 .put("toUser", TestUsers.pointer("_User", me.getObjectId()))
                 .put("fromUser", TestUsers.pointer("_User", bob.getString("objectId")))
                 .put("type", "follow").put("read", false), null, true);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
-        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
-        activity.findViewById(R.id.icon_notification_layout).performClick();
+        MainPageActivity activity = Launcher.open();
+        OnScreen.tap(activity.findViewById(R.id.icon_notification_layout));
 
         TestUsers.idleUntil(() -> userTab(activity) != null && userTab(activity).mNotificationList.size() > 1, 15000);
+        Launcher.waitForText(activity.getWindow().getDecorView(), "Bob is following you.");
+        assertTrue(OnScreen.rowsShown(userTab(activity).mNotificationListView) >= 2); // the "new" header and Bob's row
         MENUNotification row = null;
         for (MENUNotification n : userTab(activity).mNotificationList) {
             if ("Bob".equals(n.getUserName())) row = n;
@@ -104,7 +103,7 @@ public class NotificationTest {
     }
     @Test
     public void f09_aFollowRowFollowsBackAndOpensTheFollowersProfile() throws Exception {
-        ParseUser me = TestUsers.signIn("Mia");
+        ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         TestUsers.rest("POST", "classes/Notifications", new JSONObject()
                 .put("toUser", TestUsers.pointer("_User", me.getObjectId()))
@@ -112,18 +111,12 @@ public class NotificationTest {
                 .put("type", "follow").put("read", false), null, true);
         com.obnovo.menu.ui.model.FollowingUserCache.clear(); // a new process: nobody cached as followed
 
-        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)).setup().get();
-        activity.findViewById(R.id.icon_notification_layout).performClick();
-        TestUsers.idleUntil(() -> userTab(activity) != null && userTab(activity).mNotificationList.size() > 1, 15000);
-        int position = 0;
-        while (!"Bob".equals(userTab(activity).mNotificationList.get(position).getUserName())) position++;
-        RecyclerView list = userTab(activity).mNotificationListView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        MainPageActivity activity = Launcher.open();
+        OnScreen.tap(activity.findViewById(R.id.icon_notification_layout));
+        View name = Launcher.waitForText(activity.getWindow().getDecorView(), "Bob is following you.");
+        View row = (View) name.getParent();
 
-        row.findViewById(R.id.notification_user_page_follow_button).performClick();
+        OnScreen.tap(row.findViewById(R.id.notification_user_page_follow_button));
         TestUsers.idleUntil(() -> {
             try {
                 return ParseUser.getCurrentUser().getRelation("following").getQuery()
@@ -133,9 +126,9 @@ public class NotificationTest {
             }
         }, 10000);
 
-        row.findViewById(R.id.notification_user_page_row).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FriendAccountActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(bob.getString("objectId"), opened.getStringExtra("user_object_id"));
+        OnScreen.tap(row);
+        FriendAccountActivity profile = Launcher.next(FriendAccountActivity.class);
+        assertEquals(bob.getString("objectId"), profile.getIntent().getStringExtra("user_object_id"));
+        Launcher.waitForText(profile.getWindow().getDecorView(), "Bob");
     }
 }

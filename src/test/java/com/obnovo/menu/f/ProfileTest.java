@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.chat.UserChatActivity;
+import com.obnovo.menu.ui.chat.UserGroupChatListActivity;
 import com.obnovo.menu.ui.friend.FriendAccountActivity;
 import com.parse.ParseUser;
 
@@ -32,26 +35,26 @@ public class ProfileTest {
 
     @Test
     public void f14_profileShowsTheUserAndFollowsThem() throws Exception {
-        TestUsers.signIn("Mia");
+        ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
+        ChatListTest.conversation(bob, "Hello there", me.getObjectId());
 
-        // UserGroupChatListRecyclerAdapter.navToFriendAccount / FollowerActivity.navToFriendAccount
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendAccountActivity.class);
-        intent.putExtra("user_object_id", bob.getString("objectId"));
-        FriendAccountActivity activity = Robolectric.buildActivity(FriendAccountActivity.class, intent).setup().get();
-        TextView name = activity.findViewById(R.id.tv_user_name);
-        TestUsers.idleUntil(() -> "Bob".contentEquals(name.getText()), 10000);
+        // a one-to-one row's photo in the chat list opens the other user's profile
+        UserGroupChatListActivity list = Launcher.chatList();
+        View message = Launcher.waitForText(list.getWindow().getDecorView(), "Hello there");
+        OnScreen.tap(((View) message.getParent()).findViewById(R.id.group_chat_list_row_iv_photo));
+        FriendAccountActivity activity = Launcher.next(FriendAccountActivity.class);
+        Launcher.waitForText(activity.getWindow().getDecorView(), "Bob");
 
-        activity.findViewById(R.id.user_follow_button).performClick();
+        OnScreen.tap(activity.findViewById(R.id.user_follow_button));
         TestUsers.idleUntil(() -> {
             try {
-                return ParseUser.getCurrentUser().getRelation("following").getQuery().count() == 1;
+                return ParseUser.getCurrentUser().getRelation("following").getQuery()
+                        .whereEqualTo("objectId", bob.getString("objectId")).count() == 1;
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         }, 10000);
-        assertEquals(bob.getString("objectId"),
-                ParseUser.getCurrentUser().getRelation("following").getQuery().getFirst().getObjectId());
     }
     @Test
     public void f14_f17_theChatButtonOpensTheOneToOneTalkWhereAMessageIsSent() throws Exception {
@@ -63,13 +66,13 @@ public class ProfileTest {
         TextView name = profile.findViewById(R.id.tv_user_name);
         TestUsers.idleUntil(() -> "Bob".contentEquals(name.getText()), 10000);
 
-        profile.findViewById(R.id.iv_chat).performClick();
+        OnScreen.tap(profile.findViewById(R.id.iv_chat));
         Intent opened = shadowOf(profile).getNextStartedActivity();
         assertEquals(UserChatActivity.class.getName(), opened.getComponent().getClassName());
         UserChatActivity talk = Robolectric.buildActivity(UserChatActivity.class, opened).setup().get();
         TestUsers.idleUntil(() -> talk.mChatFragment.chatToUser != null, 10000);
-        talk.mChatFragment.etChat.setText("Hi Bob");
-        talk.mChatFragment.btnSend.performClick();
+        Launcher.type(talk.mChatFragment.etChat, "Hi Bob");
+        OnScreen.tap(talk.mChatFragment.btnSend);
 
         TestUsers.idleUntil(() -> {
             try {
