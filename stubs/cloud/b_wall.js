@@ -32,17 +32,22 @@
 //       {remainingCount: int (left before this reward; 0 = none left), groupInfo, groupName}.
 //   Trigger beforeSave(Photo): Photo.hashtags = the distinct "#tag" words of photoDescription
 //       (ui/hashtag/HashTagActivity finds a tag's photos with whereEqualTo("hashtags", "#tag")).
-//   Trigger afterDelete(Photo) (the own-photo menu's delete): the meal's Meals.photoCount becomes
-//       the number of its photos left; a meal left without photos is deleted.
+//   Trigger afterDelete(Photo) (the own-photo menu's delete): the meal's photoCount, firstPhoto and
+//       lastCreatedAt follow the photos left (z_server.js keepMeal); a meal left without photos is deleted.
 //   disablePhoto             DrawerMainWallFragment (staff)  {photoID, disableStatus: 1|2} ->
 //       {photoID, disableStatus}; sets Photo.disableStatus (disabled photos leave the feeds).
 //   highQualityPhoto         DrawerMainWallFragment (staff)  {photoID} -> {photoID,
 //       highQuality: true}; sets Photo.highQuality.
+//   Trigger beforeSave(_User): a user's `following` relation gaining (losing) a user, as the
+//       wall card's follow button saves it with the follower's own row (MainWallRecyclerAdapter;
+//       the SDK refuses to save another user's row), raises (lowers) that user's
+//       follow_user_count by one and adds (removes) the follower in their `follower` relation.
 'use strict';
 
 /* global Parse */
 
 const { M, fail, requireUser, str, int } = require('./lib/util');
+const { keepMeal } = require('./z_server');
 
 const FOLLOWING_PAGE = 20;
 const FEED_MAX = 30;
@@ -164,13 +169,7 @@ Parse.Cloud.afterDelete('Photo', async req => {
   if (!mealID) return;
   const meal = await new Parse.Query('Meals').equalTo('mealID', mealID).first(M);
   if (!meal) return;
-  const left = await new Parse.Query('Photo').equalTo('mealID', mealID).count(M);
-  if (left === 0) {
-    await meal.destroy(M);
-  } else {
-    meal.set('photoCount', left);
-    await meal.save(null, M);
-  }
+  if (await keepMeal(meal) === 0) await meal.destroy(M);
 });
 
 // ---------------------------------------------------------------------------------------------
@@ -273,3 +272,22 @@ Parse.Cloud.define('highQualityPhoto', async req => {
   return { photoID, highQuality: true };
 });
 
+
+// ---------------------------------------------------------------------------------------------
+// The followed user's side of a follow: only a change of the relation counts (a user already
+// followed, or not followed, is left as it is).
+Parse.Cloud.beforeSave(Parse.User, async req => {
+  const op = req.object.op('following');
+  if (!req.object.id || !op || !(op instanceof Parse.Op.Relation)) return;
+  const follower = Parse.User.createWithoutData(req.object.id);
+  const followed = new Set(await followingIds(follower));
+  const changes = (op.relationsToAdd || []).filter(id => !followed.has(id)).map(id => [id, 1])
+    .concat((op.relationsToRemove || []).filter(id => followed.has(id)).map(id => [id, -1]));
+  for (const [id, step] of changes) {
+    const user = Parse.User.createWithoutData(id);
+    user.increment('follow_user_count', step);
+    if (step > 0) user.relation('follower').add(follower);
+    else user.relation('follower').remove(follower);
+    await user.save(null, M);
+  }
+});

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.SearchPhotoPageViewActivity;
 import com.parse.ParseObject;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 /**
  * The single photo page (SearchPhotoPageViewActivity with PhotoGroupSingleViewFragment), opened the
  * way a shop's photo grid opens it: the photo's row shows its caption, and the heart and the
- * comment box there save a like and a comment (b13); the ⋯ menu deletes my photo (b10) or copies
+ * comment box there save a like and a comment, and reading a long caption records the view (b13); the ⋯ menu deletes my photo (b10) or copies
  * the link of another user's photo (b11).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +73,10 @@ public class PhotoPageTest {
 
     /** Opens the row's ⋯ menu and picks an entry. */
     private static void menu(SearchPhotoPageViewActivity activity, int entry) {
-        activity.findViewById(R.id.wall_more_btn).performClick();
+        OnScreen.tap(activity.findViewById(R.id.wall_more_btn));
         WallDriver.idle();
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog");
-        menu.getView().findViewById(entry).performClick();
+        OnScreen.tap(menu.getView().findViewById(entry));
         WallDriver.idle();
     }
 
@@ -87,15 +88,15 @@ public class PhotoPageTest {
 
         SearchPhotoPageViewActivity activity = open(photo, "Noodles at noon");
 
-        activity.findViewById(R.id.wall_like_layout).performClick();
+        OnScreen.tap(activity.findViewById(R.id.wall_like_layout));
         WallDriver.waitFor("the like", () -> count(photo, "like") == 1);
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_wall_like)).getText().toString());
 
         // the comment icon opens the row's comment box
-        activity.findViewById(R.id.wall_comment_layout).performClick();
+        OnScreen.tap(activity.findViewById(R.id.wall_comment_layout));
         WallDriver.waitFor("the comment box", () -> activity.findViewById(R.id.wall_comment_edittext).isShown());
         ((TextView) activity.findViewById(R.id.wall_comment_edittext)).setText("Looks great");
-        activity.findViewById(R.id.wall_comment_send).performClick();
+        OnScreen.tap(activity.findViewById(R.id.wall_comment_send));
 
         WallDriver.waitFor("the comment", () -> count(photo, "comment") == 1);
         ParseObject comment = new ParseQuery<>("Activity").whereEqualTo("type", "comment").whereEqualTo("photo", photo).getFirst();
@@ -104,6 +105,29 @@ public class PhotoPageTest {
         WallDriver.waitFor("the comment shown", () -> activity.findViewById(R.id.comment_row_user_comment) != null
                 && ((TextView) activity.findViewById(R.id.comment_row_user_comment)).getText().toString().contains("Looks great"));
         assertTrue(((TextView) activity.findViewById(R.id.tv_wall_comment)).getText().toString().equals("1"));
+    }
+
+    @Test
+    public void aLongCaptionShowsCutAndReadMoreShowsItAllAndCountsTheView() throws Exception {
+        WallDriver.newUser("Owner");
+        StringBuilder caption = new StringBuilder("Tasting menu");
+        for (int course = 1; course <= 12; course++) caption.append("\nCourse ").append(course);
+        ParseObject photo = WallDriver.newPhoto(caption.toString());
+        WallDriver.newUser("Viewer");
+        SearchPhotoPageViewActivity activity = open(photo, "Tasting menu");
+        TextView shown = activity.findViewById(R.id.wall_caption_msg);
+        assertTrue(shown.getText().toString().endsWith("..."));
+
+        OnScreen.tap(activity.findViewById(R.id.wall_read_more_layout));
+        WallDriver.waitFor("the whole caption", () -> ((TextView) activity.findViewById(R.id.wall_caption_msg)).getText().toString().contains("Course 12"));
+        // b13: the view is recorded on the photo (updatePhotoLastViewTime)
+        WallDriver.waitFor("the view recorded", () -> {
+            try {
+                return new ParseQuery<>("Photo").get(photo.getObjectId()).getDate("lastViewTime") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test
@@ -135,7 +159,7 @@ public class PhotoPageTest {
         ParseObject photo = WallDriver.newPhoto("Curry");
         SearchPhotoPageViewActivity activity = open(photo, "Curry");
 
-        activity.findViewById(R.id.wall_photo).performClick();
+        OnScreen.tap(activity.findViewById(R.id.wall_photo));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // no second tap: a single one
         WallDriver.waitFor("the full-screen photo", () -> activity.getSupportFragmentManager().findFragmentByTag("Pop Up Photo") != null);
     }
@@ -149,7 +173,7 @@ public class PhotoPageTest {
 
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        activity.findViewById(R.id.wall_like_layout).performClick();
+        OnScreen.tap(activity.findViewById(R.id.wall_like_layout));
         WallDriver.idle();
         assertEquals(activity.getString(R.string.error_not_online), ShadowToast.getTextOfLatestToast());
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_wall_like)).getText().toString());
