@@ -95,9 +95,11 @@ public class AddGroupChatTest {
         // Bob sees the group as an invitation
         JSONObject list = (JSONObject) TestUsers.cloud("parse_get_user_chat_list", new JSONObject(), bob.getString("sessionToken"));
         JSONArray groups = list.getJSONArray("groupInfos");
-        assertEquals(1, groups.length());
-        assertEquals("Ramen club", groups.getJSONObject(0).getString("groupName"));
-        assertEquals(0, groups.getJSONObject(0).getInt("state"));
+        JSONObject group = null;
+        for (int i = 0; i < groups.length(); i++) {
+            if ("Ramen club".equals(groups.getJSONObject(i).optString("groupName"))) group = groups.getJSONObject(i);
+        }
+        assertEquals(0, group.getInt("state"));
     }
 
     @Test

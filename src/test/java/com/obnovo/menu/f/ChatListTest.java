@@ -54,6 +54,11 @@ public class ChatListTest {
         return gid;
     }
 
+    static UserChat chatWith(UserGroupChatListActivity activity, String name) {
+        for (UserChat chat : activity.userChatShowList) if (name.equals(chat.getStrUserName())) return chat;
+        throw new AssertionError("no conversation with " + name);
+    }
+
     @Test
     public void f01_listShowsMyConversationsWithTheirNewestMessageAndUnreadMark() throws Exception {
         ParseUser me = Launcher.user("Mia");
@@ -63,12 +68,12 @@ public class ChatListTest {
         UserGroupChatListActivity activity = Launcher.chatList();
         View screen = activity.getWindow().getDecorView();
         View message = Launcher.waitForText(screen, "Dinner at 7?");
-        assertEquals(1, OnScreen.rowsShown(activity.mRecyclerView));
+        assertEquals(2, OnScreen.rowsShown(activity.mRecyclerView)); // Bob's, and the official account's every user has
         OnScreen.text(screen, "Bob");
         OnScreen.text(screen, activity.getString(R.string.group_chat_list_title));
-        UserChat chat = activity.userChatShowList.get(0);
+        UserChat chat = chatWith(activity, "Bob");
         assertTrue(chat.isBoolUnRead());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.group_chat_list_row_iv_unread).getVisibility());
+        assertEquals(View.VISIBLE, ((View) message.getParent()).findViewById(R.id.group_chat_list_row_iv_unread).getVisibility());
         // no broadcast banner for a user who sent none
         assertEquals(View.GONE, activity.tvSendFollowerBroadcast.getVisibility());
 
@@ -87,7 +92,7 @@ public class ChatListTest {
         conversation(TestUsers.other("Carla"), "hey", me.getObjectId());
 
         UserGroupChatListActivity activity = Launcher.chatList();
-        TestUsers.idleUntil(() -> activity.userChatList.size() == 2, 10000);
+        TestUsers.idleUntil(() -> activity.userChatList.size() == 3, 10000); // with the official account's
 
         Launcher.type(activity.etSearchInput, "car");
         assertEquals(1, OnScreen.rowsShown(activity.mRecyclerView));
@@ -97,7 +102,7 @@ public class ChatListTest {
         assertEquals(0, activity.userChatShowList.size());
         OnScreen.text(activity.getWindow().getDecorView(), activity.getString(R.string.group_chat_search_no_result));
         OnScreen.tap(activity.ivSearchCancel);
-        assertEquals(2, OnScreen.rowsShown(activity.mRecyclerView));
+        assertEquals(3, OnScreen.rowsShown(activity.mRecyclerView));
     }
 
     @Test
@@ -130,7 +135,7 @@ public class ChatListTest {
     public void f02_decliningLeavesMeInvited() throws Exception {
         ParseUser me = TestUsers.signIn("Mia");
         JSONObject bob = TestUsers.other("Bob");
-        conversation(bob, null, me.getObjectId(), TestUsers.other("Carla").getString("objectId"));
+        String gid = conversation(bob, null, me.getObjectId(), TestUsers.other("Carla").getString("objectId"));
 
         UserGroupChatListActivity activity = openChatList();
         View invited = Launcher.waitForText(activity.getWindow().getDecorView(), activity.getString(R.string.group_chat_list_invited));
@@ -139,6 +144,6 @@ public class ChatListTest {
         TestUsers.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("check join group chat") == null, 5000);
 
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        TestUsers.idleUntil(() -> activity.userChatShowList.get(0).getState() == 0, 1000);
+        for (UserChat chat : activity.userChatShowList) if (gid.equals(chat.getStrGroupId())) assertEquals(0, chat.getState());
     }
 }

@@ -177,6 +177,11 @@ public class ChatRoomTest {
         personalMenu(activity, "Report");
         TestUsers.idleUntil(GroupChatTest.server(() -> find("Report", new JSONObject().put("title", "MENU Talk report")
                 .put("description", bob.getString("objectId"))).getJSONArray("results").length() == 1), 10000);
+        // and the official account gets my report in our conversation
+        TestUsers.idleUntil(GroupChatTest.server(() -> find("Messages", new JSONObject()
+                .put("fromUser", TestUsers.pointer("_User", me.getObjectId()))
+                .put("toUser", TestUsers.pointer("_User", activity.getString(R.string.official_account_id)))
+                .put("message", "I want to report Bob.")).getJSONArray("results").length() == 1), 10000);
 
         personalMenu(activity, "Block");
         OnScreen.tap(OnScreen.text(Launcher.dialog(activity, "block person dialog"), "Block"));

@@ -11,6 +11,7 @@ import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.addfriend.AddFriendUserFragment;
 import com.obnovo.menu.ui.addfriend.UserFriendActivity;
+import com.obnovo.menu.ui.main.MainPageActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
-/** f15: find friends by name, on the screen the Me page's More menu opens. */
+/** f15: find friends by name, from the Me page's More menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsTest {
 
@@ -35,13 +36,13 @@ public class FindFriendsTest {
         return null;
     }
 
-    /**
-     * The screen as the Me page's More menu opens it (DrawerUserInfoFragment.navToUserFriend). That menu is part g's
-     * (issue 20, f15): its rows are 8 px high until g's layout lands, so the way in through it waits for that.
-     */
+    /** The Me page's More menu, then its "find friends" row. */
     static UserFriendActivity open() throws Exception {
-        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), UserFriendActivity.class);
-        return org.robolectric.Robolectric.buildActivity(UserFriendActivity.class, intent).setup().get();
+        MainPageActivity main = Launcher.open();
+        OnScreen.tap(main.findViewById(R.id.icon_user_page_layout));
+        OnScreen.tap(Launcher.scrolledTo(main.findViewById(R.id.tv_more_title)));
+        OnScreen.tap(Launcher.dialog(main, "user info more dialog fragment").findViewById(R.id.rl_popup_user_info_more_find_friend_item));
+        return Launcher.next(UserFriendActivity.class);
     }
 
     @Test

@@ -83,10 +83,7 @@ public class NotificationTest {
     public void f09_aNewFollowerShowsAsAnUnreadNotification() throws Exception {
         ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
-        TestUsers.rest("POST", "classes/Notifications", new JSONObject()
-                .put("toUser", TestUsers.pointer("_User", me.getObjectId()))
-                .put("fromUser", TestUsers.pointer("_User", bob.getString("objectId")))
-                .put("type", "follow").put("read", false), null, true);
+        FollowTest.follow(bob, me.getObjectId()); // the backend writes my "follow" notification
 
         MainPageActivity activity = Launcher.open();
         OnScreen.tap(activity.findViewById(R.id.icon_notification_layout));
@@ -105,10 +102,7 @@ public class NotificationTest {
     public void f09_aFollowRowFollowsBackAndOpensTheFollowersProfile() throws Exception {
         ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
-        TestUsers.rest("POST", "classes/Notifications", new JSONObject()
-                .put("toUser", TestUsers.pointer("_User", me.getObjectId()))
-                .put("fromUser", TestUsers.pointer("_User", bob.getString("objectId")))
-                .put("type", "follow").put("read", false), null, true);
+        FollowTest.follow(bob, me.getObjectId()); // the backend writes my "follow" notification
         com.obnovo.menu.ui.model.FollowingUserCache.clear(); // a new process: nobody cached as followed
 
         MainPageActivity activity = Launcher.open();
