@@ -2,25 +2,25 @@ package com.obnovo.menu.f;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
+import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.addfriend.AddFriendUserFragment;
 import com.obnovo.menu.ui.addfriend.UserFriendActivity;
+import com.obnovo.menu.ui.main.MainPageActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 
-/** f15: find friends by name, on the screen the Me page's "find friends" opens. */
+/** f15: find friends by name, from the Me page's More menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsTest {
 
@@ -36,20 +36,27 @@ public class FindFriendsTest {
         return null;
     }
 
+    /** The Me page's More menu, then its "find friends" row. */
+    static UserFriendActivity open() throws Exception {
+        MainPageActivity main = Launcher.open();
+        OnScreen.tap(main.findViewById(R.id.icon_user_page_layout));
+        OnScreen.tap(Launcher.scrolledTo(main.findViewById(R.id.tv_more_title)));
+        OnScreen.tap(Launcher.dialog(main, "user info more dialog fragment").findViewById(R.id.rl_popup_user_info_more_find_friend_item));
+        return Launcher.next(UserFriendActivity.class);
+    }
+
     @Test
     public void f15_searchingANameListsTheMatchingUsers() throws Exception {
-        TestUsers.signIn("Mia");
+        Launcher.user("Mia");
         String unique = "Zed" + UUID.randomUUID().toString().substring(0, 6);
         TestUsers.other(unique + " Lee");
         TestUsers.other("Someone Else");
 
-        // DrawerUserInfoFragment.navToUserFriend
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserFriendActivity.class);
-        UserFriendActivity activity = Robolectric.buildActivity(UserFriendActivity.class, intent).setup().get();
-
-        activity.mSearchView.setQuery(unique.toLowerCase(), true);
-        TestUsers.idleUntil(() -> userPage(activity) != null && userPage(activity).usertotalList != null
-                && userPage(activity).usertotalList.size() == 1, 10000);
-        assertEquals(unique + " Lee", userPage(activity).usertotalList.get(0).getUserName());
+        UserFriendActivity activity = open();
+        OnScreen.tap(activity.mSearchView.findViewById(activity.getResources().getIdentifier("android:id/search_src_text", null, null)));
+        activity.mSearchView.setQuery(unique.toLowerCase(), true); // typed, then the keyboard's search key
+        Launcher.waitForText(activity.getWindow().getDecorView(), unique + " Lee");
+        assertEquals(1, userPage(activity).usertotalList.size());
+        assertEquals(1, OnScreen.rowsShown(userPage(activity).userListView));
     }
 }
