@@ -3,6 +3,10 @@ package com.obnovo.menu;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -12,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,10 +90,52 @@ public final class OnScreen {
         assertTrue(name + " is smaller than 24 dp (" + view.getWidth() + " x " + view.getHeight() + " px)",
                 view.getWidth() >= 24 * density - 0.5f && view.getHeight() >= 24 * density - 0.5f);
         assertTrue(name + " is not inside the screen", onScreen(view));
+        Dialog top = topDialog(activityOf(view.getContext()));
+        assertTrue(name + " is under the dialog " + (top == null ? "" : owner(activityOf(view.getContext()), top)),
+                top == null || top.getWindow().getDecorView() == view.getRootView());
         int[] at = centre(view);
         View hit = topmostClickable(view.getRootView(), at[0], at[1]);
         assertTrue(name + (hit != null ? " is covered by " + describe(hit)
                 : view.isClickable() ? " lies outside " + describe(outside(view, at)) : " takes no taps now"), hit == view);
+    }
+
+    /** The dialog shown last over the activity and still showing: a modal window that takes every touch. */
+    private static Dialog topDialog(Activity activity) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && activityOf(dialog.getContext()) == activity) return dialog;
+        }
+        return null;
+    }
+
+    /** The DialogFragment that shows the dialog (its class), or the dialog's own class. */
+    private static String owner(Activity activity, Dialog dialog) {
+        if (activity instanceof androidx.fragment.app.FragmentActivity) {
+            String found = owner(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), dialog);
+            if (found != null) return found;
+        }
+        return dialog.getClass().getSimpleName();
+    }
+
+    private static String owner(androidx.fragment.app.FragmentManager manager, Dialog dialog) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof androidx.fragment.app.DialogFragment
+                    && ((androidx.fragment.app.DialogFragment) fragment).getDialog() == dialog) {
+                return fragment.getClass().getSimpleName();
+            }
+            String found = owner(fragment.getChildFragmentManager(), dialog);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) return (Activity) context;
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     private static boolean onScreen(View view) {
