@@ -1,17 +1,17 @@
 package com.obnovo.menu.backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.bookmark.BookmarkActivity;
-import com.obnovo.menu.ui.navigationdrawer.DrawerBookmarkFragment;
 import com.parse.ParseObject;
 
 import org.json.JSONObject;
@@ -35,18 +35,16 @@ public class BookmarkListsTest {
         Backend.start();
     }
 
-    /** The list screen, as the Me page's bookmark icon opens it, once its lists have loaded: "name (count)" of each. */
+    /** The list screen, as the Me page's bookmark icon opens it, once its lists have loaded: "name (count)" of each row shown. */
     private static List<String> listScreen() throws Exception {
         BookmarkActivity screen = Robolectric.buildActivity(BookmarkActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookmarkActivity.class)).setup().get();
-        DrawerBookmarkFragment lists = screen.mDrawerBookmarkFragment;
-        TestUsers.idleUntil(() -> lists.boolQueryEnd && lists.bookmarkList.size() == 4, 20000);
-        assertTrue(OnScreen.rowsShown(lists.recyclerView) > 0);
-        TextView first = lists.recyclerView.getChildAt(0).findViewById(R.id.bookmark_list_name);
-        assertEquals(lists.bookmarkList.get(0).getListNameEn(), first.getText().toString());
+        RecyclerView rows = screen.mDrawerBookmarkFragment.recyclerView;
+        TestUsers.idleUntil(() -> OnScreen.rowsShown(rows) == 4, 20000);
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < lists.bookmarkList.size(); i++)
-            shown.add(lists.bookmarkList.get(i).getListNameEn() + " (" + lists.bookmarkList.get(i).getShopCount() + ")");
+        for (int i = 0; i < rows.getChildCount(); i++)
+            shown.add(((TextView) rows.getChildAt(i).findViewById(R.id.bookmark_list_name)).getText() + " "
+                    + ((TextView) rows.getChildAt(i).findViewById(R.id.bookmark_list_num)).getText());
         return shown;
     }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.maps.LocalStreetViewPanoramaFragment;
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
@@ -40,7 +41,7 @@ public class MapsTest {
         TestUsers.idleUntil(() -> create.map != null, 5000);
         assertEquals(0, ((ViewGroup) create.mapView).getChildCount()); // no notice in the map's place
         create.etAddShopAddress.setText("1 Test Road");
-        create.handleAddShop(); // what the toolbar's save runs (the toolbar is part e's screen)
+        OnScreen.tap(create.tvAddShop); // the toolbar's save
         assertEquals("Corner Cafe", AppPreferencesHelper.getPrefAddRestaurant());
         assertNotEquals(0f, AppPreferencesHelper.getPrefAddRestaurantLat(), 0f);
 

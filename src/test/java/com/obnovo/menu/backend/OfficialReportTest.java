@@ -3,8 +3,12 @@ package com.obnovo.menu.backend;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.chat.UserGroupChatActivity;
@@ -49,7 +53,10 @@ public class OfficialReportTest {
                 .putExtra("profile_url", "");
         UserGroupChatActivity screen = Robolectric.buildActivity(UserGroupChatActivity.class, intent).setup().get();
         TestUsers.idleUntil(() -> screen.defaultReportUser != null && screen.chatToUser != null, 20000);
-        screen.reportAction(); // what the chat menu's report row runs (the menu itself is part f's screen)
+        OnScreen.tap(screen.moreLayout); // the toolbar's More, then the menu's Report row
+        TestUsers.idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("personal chat more dialog") != null, 10000);
+        View menu = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("personal chat more dialog")).getDialog().getWindow().getDecorView();
+        OnScreen.tap((View) OnScreen.text(menu, "Report").getParent());
 
         ParseObject official = ParseQuery.getQuery("MessageGroupMembers").whereEqualTo("member", ParseUser.getCurrentUser())
                 .whereEqualTo("toUser", ParseObject.createWithoutData("_User", "MENUoffic1")).getFirst();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
@@ -42,10 +43,7 @@ public class PlacesTest {
                 new Intent(RuntimeEnvironment.getApplication(), SelectPositionActivity.class)).setup().get();
         position.etInputPosition.setText("台北"); // a seeded RecommendLocation is 台北車站 (25.0478, 121.517)
         TestUsers.idleUntil(Rows.ticking(() -> OnScreen.rowsShown(position.mSearchRecyclerView) > 0), 20000);
-        OnScreen.text(position.mSearchRecyclerView, "台北車站");
-        com.obnovo.menu.ui.explore.SearchItem row = position.positionSearchList.stream()
-                .filter(item -> item.getStrItemName().equals("台北車站")).findFirst().get();
-        position.setPositionSelect(row.getStrItemName(), row.getStrPlaceID()); // what the row's tap runs (the row is part c's)
+        OnScreen.tap((View) OnScreen.text(position.mSearchRecyclerView, "台北車站").getParent());
         TestUsers.idleUntil(position::isFinishing, 20000);
         assertEquals(Activity.RESULT_OK, shadowOf(position).getResultCode());
         assertEquals("25.0478", shadowOf(position).getResultIntent().getStringExtra("position_google_place_lat"));
