@@ -343,7 +343,12 @@ function nextCount(levels, level) {
 
 const cap = type => type.charAt(0).toUpperCase() + type.slice(1);
 
-Parse.Cloud.define('cloud_get_user_achievement_info_function', async req => {
+// Two calls at once both find no row: the unique index on UserLevelData.user (server/parse-server.js)
+// refuses the second row, and that call then reads and updates the row the first one made.
+Parse.Cloud.define('cloud_get_user_achievement_info_function', req =>
+  achievementInfo(req).catch(e => (e.code === Parse.Error.DUPLICATE_VALUE ? achievementInfo(req) : Promise.reject(e))));
+
+async function achievementInfo(req) {
   const user = requireUser(req);
   const me = Parse.User.createWithoutData(user.id);
   const [counts, bongo, levelTables] = await Promise.all([
@@ -389,7 +394,7 @@ Parse.Cloud.define('cloud_get_user_achievement_info_function', async req => {
     result[`latest${cap(type)}Title`] = Boolean(data.get(`latest${cap(type)}Title`));
   }
   return result;
-});
+}
 
 // ---------------------------------------------------------------------------------------------
 Parse.Cloud.define('cloud_check_facebook_friend_function', async req => {

@@ -501,7 +501,9 @@ async function updateRanks() {
 
 async function top10(req, rankKey) {
   requireUser(req);
-  await updateRanks();
+  // The two boards ask at once: a row the other call has just made is refused (one UserLevelData row
+  // per user, server/parse-server.js), and the ranks are then written again over the rows there are.
+  await updateRanks().catch(e => (e.code === Parse.Error.DUPLICATE_VALUE ? updateRanks() : Promise.reject(e)));
   const around = int(req.params[rankKey]);
   const from = Math.max(1, around - 5);
   return new Parse.Query('UserLevelData')

@@ -105,6 +105,13 @@ function fileUrlGuard(req, res, next) {
 async function main() {
   const api = new ParseServer(config);
   await api.start();
+  // One UserLevelData row per user, as the app reads it: a unique index on its user refuses a second
+  // row (Parse error 137), so two calls made at once can't give a user two rows.
+  const schema = await api.config.databaseController.loadSchema();
+  if (!(await schema.hasClass('UserLevelData'))) {
+    await schema.addClassIfNotExists('UserLevelData', { user: { type: 'Pointer', targetClass: '_User' } });
+  }
+  await config.databaseAdapter.ensureUniqueness('UserLevelData', null, ['user']);
   const app = express();
   app.use('/parse', fileUrlGuard, api.app);
   // The table-booking server that ShopReserveActivity asks (its stand-in, reading this database).
