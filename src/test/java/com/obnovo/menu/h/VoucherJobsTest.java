@@ -96,6 +96,13 @@ public class VoucherJobsTest {
         return controller.get();
     }
 
+    /** The signed-in user claims the voucher (the detail screen's claim button calls the same function). */
+    static void fetch(int id) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("voucherId", id);
+        ParseCloud.callFunction("fetchVoucher", params);
+    }
+
     /** A first visit to the vouchers greets the user; its button closes the greeting. */
     private void closeWelcome(VoucherActivity activity) throws Exception {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_voucher_fragment_container);
@@ -172,9 +179,7 @@ public class VoucherJobsTest {
         int id = Fixtures.nextVoucherId();
         Fixtures.voucher(id, "Cake " + id, "1234", 10);
         Fixtures.signedInUser(true);
-        Map<String, Object> params = new HashMap<>();
-        params.put("voucherId", id);
-        ParseCloud.callFunction("fetchVoucher", params);
+        fetch(id);
 
         VoucherActivity activity = open(null);
         closeWelcome(activity);
@@ -205,9 +210,7 @@ public class VoucherJobsTest {
         int id = Fixtures.nextVoucherId();
         Fixtures.voucher(id, "Pie " + id, "1234", 1);
         Fixtures.signedInUser(true);
-        Map<String, Object> params = new HashMap<>();
-        params.put("voucherId", id);
-        ParseCloud.callFunction("fetchVoucher", params);
+        fetch(id);
         Fixtures.signedInUser(true);
 
         VoucherActivity activity = open(id);
@@ -222,9 +225,7 @@ public class VoucherJobsTest {
         int id = Fixtures.nextVoucherId();
         String shopId = Fixtures.voucher(id, "Rice " + id, "1234", 10);
         ParseUser user = Fixtures.signedInUser(true);
-        Map<String, Object> params = new HashMap<>();
-        params.put("voucherId", id);
-        ParseCloud.callFunction("fetchVoucher", params);
+        fetch(id);
 
         VoucherActivity activity = open(id);
         String use = activity.getString(R.string.voucher_btn_use);
@@ -246,9 +247,7 @@ public class VoucherJobsTest {
         int id = Fixtures.nextVoucherId();
         Fixtures.voucher(id, "Noodle " + id, "4321", 10);
         Fixtures.signedInUser(true);
-        Map<String, Object> params = new HashMap<>();
-        params.put("voucherId", id);
-        ParseCloud.callFunction("fetchVoucher", params);
+        fetch(id);
 
         VoucherActivity activity = open(id);
         String use = activity.getString(R.string.voucher_btn_use);
