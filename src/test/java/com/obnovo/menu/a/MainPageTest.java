@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
@@ -59,7 +60,13 @@ public class MainPageTest {
         signedInUser(true, 3);
         MainPageActivity main = openMainPage();
         waitFor("the wall shown", () -> shown(main) instanceof DrawerMainWallFragment && shown(main).getView() != null);
+        // the start-up answer asks for the find-target-users campaign (a new user follows nobody): explore's
+        // first visit shows its intro, which the user closes with its X
+        waitFor("the campaign flag", AppPreferencesHelper::getPrefBoolPromoteTargetUser);
         tab(main, R.id.icon_explore_layout, DrawerExploreFragment.class);
+        DialogFragment[] intro = new DialogFragment[1];
+        waitFor("the intro", () -> (intro[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("intro find target user")) != null);
+        OnScreen.tap(intro[0].getView().findViewById(R.id.iv_intro_close));
         tab(main, R.id.icon_notification_layout, DrawerNotificationFragment.class);
         tab(main, R.id.icon_user_page_layout, DrawerUserInfoFragment.class);
         tab(main, R.id.icon_main_page_layout, DrawerMainWallFragment.class);

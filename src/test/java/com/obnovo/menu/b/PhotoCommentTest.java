@@ -102,6 +102,9 @@ public class PhotoCommentTest {
         WallDriver.waitFor("the voucher dialog",
                 () -> activity.getSupportFragmentManager().findFragmentByTag("get voucher") != null);
         assertEquals(1, comments(photo));
+        // the reward dialog covers the screen until its OK closes it
+        OnScreen.tap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("get voucher")).getView()
+                .findViewById(R.id.tv_get_voucher_ok));
 
         activity.commentEditText.setText("Second");
         OnScreen.tap(activity.tvSend);

@@ -1,5 +1,6 @@
 package com.obnovo.menu.c;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,23 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
+import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.explore.ExploreSearchActivity;
+import com.obnovo.menu.ui.explore.PopUpExploreSearchResultDialogFragment;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.parse.ParseUser;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +38,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.UUID;
@@ -172,13 +180,49 @@ final class ExploreFixture {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /**
+     * The explore tab. The main page's start-up answer asks for the find-target-users campaign (the user
+     * follows fewer than ten people): the first visit shows its intro, which the user closes with its X.
+     */
     static DrawerExploreFragment openExplore(MainPageActivity main) throws Exception {
+        waitFor("the campaign flag", AppPreferencesHelper::getPrefBoolPromoteTargetUser);
+        boolean intro = !AppPreferencesHelper.getPrefBoolHasPromoteTargetUserInExplore();
         OnScreen.tap(main.findViewById(R.id.icon_explore_layout));
         final DrawerExploreFragment[] explore = new DrawerExploreFragment[1];
         waitFor("the explore page", () -> {
             explore[0] = (DrawerExploreFragment) main.getSupportFragmentManager().findFragmentById(R.id.rl_drawer_content_layout);
             return explore[0] != null && explore[0].isResumed();
         });
+        if (intro) {
+            final String tag = "intro find target user";
+            waitFor("the intro", () -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+            OnScreen.tap(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getView().findViewById(R.id.iv_intro_close));
+            waitFor("the intro closed", () -> main.getSupportFragmentManager().findFragmentByTag(tag) == null);
+        }
         return explore[0];
+    }
+
+    static final String SURVEY = "explore search result survey";
+
+    /** The user's saved answer to explore's results survey in the mode (photo, restaurant, map), or null. */
+    static JSONObject surveyOf(ParseUser user, String mode) throws Exception {
+        String where = "{\"user\":" + pointer("_User", user.getObjectId()) + ",\"mode\":\"" + mode + "\"}";
+        JSONArray found = rest("GET", "/classes/ExploreSearchResultSurvey?where=" + URLEncoder.encode(where, "UTF-8"), null).getJSONArray("results");
+        return found.length() == 1 ? found.getJSONObject(0) : null;
+    }
+
+    /** The survey that the search's results bring up, answered with the given choice and suggestion. */
+    static void answer(MainPageActivity main, int choice, String suggestion) throws Exception {
+        waitFor("the survey", () -> main.getSupportFragmentManager().findFragmentByTag(SURVEY) != null
+                && main.getSupportFragmentManager().findFragmentByTag(SURVEY).getView() != null);
+        View survey = ((PopUpExploreSearchResultDialogFragment) main.getSupportFragmentManager().findFragmentByTag(SURVEY)).getView();
+        OnScreen.text(survey, main.getString(R.string.feedback_explore_search));
+        OnScreen.tap(survey.findViewById(choice));
+        OnScreen.tap(survey.findViewById(R.id.layout_explore_search_result_tv_ok));
+        EditText box = survey.findViewById(R.id.layout_explore_search_result_et_suggestion);
+        assertTrue(box.isShown());
+        box.setText(suggestion);
+        OnScreen.tap(survey.findViewById(R.id.layout_explore_search_result_tv_ok));
+        waitFor("the survey closed", () -> main.getSupportFragmentManager().findFragmentByTag(SURVEY) == null);
     }
 }

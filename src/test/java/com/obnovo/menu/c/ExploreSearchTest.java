@@ -20,6 +20,7 @@ import com.obnovo.menu.ui.explore.PopUpSelectPriceDialogFragment;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.obnovo.menu.ui.photoview.ThumbnailPhoto;
+import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,7 +82,11 @@ public class ExploreSearchTest {
         signIn("Repeating Ren");
         MainPageActivity main = openMainPage().get();
         DrawerExploreFragment explore = openExplore(main);
-        for (String keyword : new String[] {"tea", "rice", "soup", "cake", "soup"}) searchFor(main, explore, keyword);
+        searchFor(main, explore, "tea");
+        // the results survey comes up after the search until the user has answered it once
+        answer(main, R.id.layout_explore_search_result_rb_good, "");
+        waitFor("the answer saved", () -> surveyOf(ParseUser.getCurrentUser(), "photo") != null);
+        for (String keyword : new String[] {"rice", "soup", "cake", "soup"}) searchFor(main, explore, keyword);
 
         assertEquals("soup", AppPreferencesHelper.getPrefSearchContentHistoryOne());
         assertEquals("cake", AppPreferencesHelper.getPrefSearchContentHistoryTwo());

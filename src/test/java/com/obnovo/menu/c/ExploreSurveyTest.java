@@ -4,9 +4,6 @@ import static com.obnovo.menu.c.ExploreFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.EditText;
-
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.explore.PopUpExploreSearchResultDialogFragment;
@@ -14,40 +11,13 @@ import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.parse.ParseUser;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URLEncoder;
-
 /** c07: after a search the results survey asks once per mode (photo, list, map); the answer and the suggestion are saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreSurveyTest {
-
-    private static final String TAG = "explore search result survey";
-
-    private static JSONObject surveyOf(ParseUser user, String mode) throws Exception {
-        String where = "{\"user\":" + pointer("_User", user.getObjectId()) + ",\"mode\":\"" + mode + "\"}";
-        JSONArray found = rest("GET", "/classes/ExploreSearchResultSurvey?where=" + URLEncoder.encode(where, "UTF-8"), null).getJSONArray("results");
-        return found.length() == 1 ? found.getJSONObject(0) : null;
-    }
-
-    /** The survey that the search's results bring up, answered with the given choice and suggestion. */
-    private static void answer(MainPageActivity main, int choice, String suggestion) throws Exception {
-        waitFor("the survey", () -> main.getSupportFragmentManager().findFragmentByTag(TAG) != null
-                && main.getSupportFragmentManager().findFragmentByTag(TAG).getView() != null);
-        View survey = ((PopUpExploreSearchResultDialogFragment) main.getSupportFragmentManager().findFragmentByTag(TAG)).getView();
-        OnScreen.text(survey, main.getString(R.string.feedback_explore_search));
-        OnScreen.tap(survey.findViewById(choice));
-        OnScreen.tap(survey.findViewById(R.id.layout_explore_search_result_tv_ok));
-        EditText box = survey.findViewById(R.id.layout_explore_search_result_et_suggestion);
-        assertTrue(box.isShown());
-        box.setText(suggestion);
-        OnScreen.tap(survey.findViewById(R.id.layout_explore_search_result_tv_ok));
-        waitFor("the survey closed", () -> main.getSupportFragmentManager().findFragmentByTag(TAG) == null);
-    }
 
     @Test
     public void aPhotoSearchAsksHowTheResultsWereAndSavesTheAnswer() throws Exception {
@@ -90,7 +60,7 @@ public class ExploreSurveyTest {
         ParseUser user = signIn("Hasty Hal");
         MainPageActivity main = openMainPage().get();
         PopUpExploreSearchResultDialogFragment popup = PopUpExploreSearchResultDialogFragment.newInstance("photo");
-        popup.show(main.getSupportFragmentManager(), TAG);
+        popup.show(main.getSupportFragmentManager(), SURVEY);
         waitFor("the survey", () -> popup.getView() != null);
 
         OnScreen.tap(popup.getView().findViewById(R.id.layout_explore_search_result_tv_ok));

@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
-import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.explore.ExploreUserFragment;
 import com.obnovo.menu.ui.friend.FriendAccountActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
@@ -65,21 +63,14 @@ public class ExploreUserTest {
     public void aNewUserSeesTheFindTargetUsersIntroOnlyOnce() throws Exception {
         signIn("Newcomer Nia");
         MainPageActivity main = openMainPage().get();
-        // the server asks for the campaign: this user follows nobody yet
-        waitFor("the campaign flag", AppPreferencesHelper::getPrefBoolPromoteTargetUser);
-
+        // the server asks for the campaign (this user follows nobody yet): the first visit shows the intro, closed by its X
         openExplore(main);
-        final String intro = "intro find target user";
-        waitFor("the intro", () -> main.getSupportFragmentManager().findFragmentByTag(intro) != null);
-        OnScreen.tap(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(intro)).getView()
-                .findViewById(R.id.iv_intro_close));
-        waitFor("the intro closed", () -> main.getSupportFragmentManager().findFragmentByTag(intro) == null);
 
         // back to the wall, then explore again: no second intro
         OnScreen.tap(main.findViewById(R.id.icon_main_page_layout));
         shadowOf(Looper.getMainLooper()).idle();
         openExplore(main);
-        assertNull(main.getSupportFragmentManager().findFragmentByTag(intro));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("intro find target user"));
     }
 
     @Test
@@ -88,6 +79,8 @@ public class ExploreUserTest {
         MainPageActivity main = openMainPage().get();
         DrawerExploreFragment explore = openExplore(main);
         searchFor(main, explore, "nobody-" + System.nanoTime());
+        // the photo results bring up the results survey first
+        answer(main, R.id.layout_explore_search_result_rb_bad, "");
         OnScreen.tap(explore.userIconLayout);
 
         ExploreUserFragment users = explore.exploreUserFragment;
@@ -97,7 +90,7 @@ public class ExploreUserTest {
         assertFalse(users.tvEmptyReport.isShown());
         assertTrue(users.emptyReportedLayout.isShown());
 
-        String where = URLEncoder.encode("{\"user\":" + pointer("_User", me.getObjectId()) + "}", "UTF-8");
+        String where = URLEncoder.encode("{\"user\":" + pointer("_User", me.getObjectId()) + ",\"mode\":\"user\"}", "UTF-8");
         waitFor("the report", () -> rest("GET", "/classes/ExploreSearchResultSurvey?where=" + where, null).getJSONArray("results").length() > 0);
         Thread.sleep(1000);
         JSONArray reports = rest("GET", "/classes/ExploreSearchResultSurvey?where=" + where, null).getJSONArray("results");

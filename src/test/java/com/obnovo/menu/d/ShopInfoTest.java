@@ -36,6 +36,7 @@ import com.obnovo.menu.ui.shopinfo.ShopServiceActivity;
 import com.obnovo.menu.ui.shopinfo.ShopWebViewActivity;
 import com.parse.ParseUser;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
@@ -104,7 +105,12 @@ public class ShopInfoTest {
         Intent mainIntent = nextStartedActivity();
         assertEquals(MainPageActivity.class.getName(), mainIntent.getComponent().getClassName());
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, mainIntent).setup().get();
+        // a new user (following nobody) is asked to the find-target-users campaign: explore shows its intro first
+        waitFor("the campaign flag", AppPreferencesHelper::getPrefBoolPromoteTargetUser);
         OnScreen.tap(main.findViewById(R.id.icon_explore_layout));
+        waitFor("the intro", () -> main.getSupportFragmentManager().findFragmentByTag("intro find target user") != null);
+        OnScreen.tap(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("intro find target user"))
+                .getView().findViewById(R.id.iv_intro_close));
         waitFor("the explore page", () -> main.findViewById(R.id.rl_list_icon_layout) != null
                 && main.findViewById(R.id.rl_list_icon_layout).isShown());
         OnScreen.tap(main.findViewById(R.id.rl_list_icon_layout));

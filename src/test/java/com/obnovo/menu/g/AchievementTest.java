@@ -188,6 +188,11 @@ public class AchievementTest {
         UserAchievementActivity activity = achievement(false, 1);
         throughTheIntro(activity);
         waitFor("the resident state", () -> activity.boolCompleteNewbie);
+        // the "you are a resident" dialog comes up; its OK closes it
+        DialogFragment[] resident = new DialogFragment[1];
+        waitFor("the resident dialog", () -> (resident[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("show resident info")) != null && resident[0].getView() != null);
+        OnScreen.tap(resident[0].getView().findViewById(R.id.dialog_fragment_accept_connect_friend_accept));
         user.fetch();
         assertTrue(user.getBoolean("newbieMissionCompleted"));
         assertEquals(1, badges(user));
