@@ -1,11 +1,15 @@
 package com.obnovo.menu;
 
+import android.os.Handler;
+
 import com.facebook.FacebookSdk;
+import com.google.android.gms.common.api.internal.GoogleApiManager;
 import com.google.firebase.FirebaseApp;
 import com.obnovo.menu.ui.base.MenuApplication;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Executors;
 
 /**
@@ -14,14 +18,32 @@ import java.util.concurrent.Executors;
  * which initialises the Facebook SDK (AppEventsLogger needs it); Robolectric starts none, so this does the
  * providers' work first (robolectric.properties names this class). Each test's application gets its own
  * AsyncTask queue, as each start of the app on a device does, so a task an earlier test left waiting does not
- * hold up the next test's tasks.
+ * hold up the next test's tasks. Likewise each starts with none of Play services' connections (GoogleApiManager,
+ * a process singleton): calls an earlier test left queued (its screen never stopped, so its error handler stayed
+ * registered) would otherwise fail into this test's screen as a "Get Google Play services" dialog.
  */
 public class HostApplication extends MenuApplication {
     @Override
     public void onCreate() {
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        newGoogleApiManager();
         FirebaseApp.initializeApp(this);
         FacebookSdk.sdkInitialize(this);
         super.onCreate();
+    }
+
+    /** Drops the last test's GoogleApiManager (and ends its thread); the SDK makes a new one when asked. */
+    private static void newGoogleApiManager() {
+        try {
+            Field instance = GoogleApiManager.class.getDeclaredField("zaic");
+            Field handler = GoogleApiManager.class.getDeclaredField("handler");
+            instance.setAccessible(true);
+            handler.setAccessible(true);
+            GoogleApiManager last = (GoogleApiManager) instance.get(null);
+            if (last != null) ((Handler) handler.get(last)).getLooper().quitSafely();
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -144,6 +144,6 @@ public class ChatListTest {
         TestUsers.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("check join group chat") == null, 5000);
 
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        for (UserChat chat : activity.userChatShowList) if (gid.equals(chat.getStrGroupId())) assertEquals(0, chat.getState());
+        assertEquals(0, activity.userChatShowList.stream().filter(chat -> gid.equals(chat.getStrGroupId())).findFirst().get().getState());
     }
 }

@@ -140,7 +140,8 @@ public class AchievementTest {
         waitFor("the category's rows", () -> {
             for (int i = 0; i < bonuts.recyclerView.getChildCount(); i++) {
                 RecyclerView list = bonuts.recyclerView.getChildAt(i).findViewById(R.id.recycler_mission_list);
-                if (list.getAdapter() instanceof NormalMissionListRecyclerAdapter
+                // a recycled card of another kind keeps its hidden list of the category it showed before
+                if (list.isShown() && list.getAdapter() instanceof NormalMissionListRecyclerAdapter
                         && ((NormalMissionListRecyclerAdapter) list.getAdapter()).arrayList == category.getMissionList()) {
                     return (row[0] = list.getChildAt(index)) != null;
                 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
+import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.addfriend.UserFriendActivity;
 import com.obnovo.menu.ui.achievement.UserAchievementActivity;
 import com.obnovo.menu.ui.bookmark.BookmarkActivity;
@@ -49,6 +50,8 @@ public class MyPageTest {
     static DrawerUserInfoFragment myPage() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        // the main page's start-up fetch of the user keeps the name that my page shows
+        waitFor("the main page's user", () -> "Tester".equals(AppPreferencesHelper.getPrefUserDisplayName()));
         OnScreen.tap(main.findViewById(R.id.icon_user_page_layout));
         DrawerUserInfoFragment[] page = new DrawerUserInfoFragment[1];
         waitFor("my page", () -> (page[0] = (DrawerUserInfoFragment) main.getSupportFragmentManager()
