@@ -140,7 +140,8 @@ public class AchievementTest {
         waitFor("the category's rows", () -> {
             for (int i = 0; i < bonuts.recyclerView.getChildCount(); i++) {
                 RecyclerView list = bonuts.recyclerView.getChildAt(i).findViewById(R.id.recycler_mission_list);
-                if (list.getAdapter() instanceof NormalMissionListRecyclerAdapter
+                // a recycled card of another kind keeps its hidden list of the category it showed before
+                if (list.isShown() && list.getAdapter() instanceof NormalMissionListRecyclerAdapter
                         && ((NormalMissionListRecyclerAdapter) list.getAdapter()).arrayList == category.getMissionList()) {
                     return (row[0] = list.getChildAt(index)) != null;
                 }
@@ -188,6 +189,11 @@ public class AchievementTest {
         UserAchievementActivity activity = achievement(false, 1);
         throughTheIntro(activity);
         waitFor("the resident state", () -> activity.boolCompleteNewbie);
+        // the "you are a resident" dialog comes up; its OK closes it
+        DialogFragment[] resident = new DialogFragment[1];
+        waitFor("the resident dialog", () -> (resident[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("show resident info")) != null && resident[0].getView() != null);
+        OnScreen.tap(resident[0].getView().findViewById(R.id.dialog_fragment_accept_connect_friend_accept));
         user.fetch();
         assertTrue(user.getBoolean("newbieMissionCompleted"));
         assertEquals(1, badges(user));
