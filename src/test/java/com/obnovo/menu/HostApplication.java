@@ -20,13 +20,15 @@ import java.util.concurrent.Executors;
  * AsyncTask queue, as each start of the app on a device does, so a task an earlier test left waiting does not
  * hold up the next test's tasks. Likewise each starts with none of Play services' connections (GoogleApiManager,
  * a process singleton): calls an earlier test left queued (its screen never stopped, so its error handler stayed
- * registered) would otherwise fail into this test's screen as a "Get Google Play services" dialog.
+ * registered) would otherwise fail into this test's screen as a "Get Google Play services" dialog. Firebase's
+ * apps, whose clients (dynamic links) hold the manager they were made with, start anew with it.
  */
 public class HostApplication extends MenuApplication {
     @Override
     public void onCreate() {
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         newGoogleApiManager();
+        FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(this);
         FacebookSdk.sdkInitialize(this);
         super.onCreate();
