@@ -566,7 +566,7 @@ public class NotificationUserRecyclerAdapter extends RecyclerView.Adapter <Recyc
                         tempLayoutParams.rightMargin = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 105, mContext.getResources().getDisplayMetrics()));
                         viewHolder.tvNotificationUserName.setLayoutParams(tempLayoutParams);
 
-                        viewHolder.btnFollow.setText(mResources.getString(R.string.following));
+                        viewHolder.btnFollow.setText(mResources.getString(R.string.follow));
                         viewHolder.btnFollow.setBackgroundResource(R.drawable.button_opacity);
                         viewHolder.btnFollow.setTextColor(mContext.getResources().getColor(R.color.backgroundColor));
                         viewHolder.btnFollow.setTypeface(Typeface.DEFAULT);
@@ -693,7 +693,7 @@ public class NotificationUserRecyclerAdapter extends RecyclerView.Adapter <Recyc
 
                             // The button switches to its followed look straight away, without
                             // waiting for the server reply.
-                            viewHolder.btnFollow.setText(mResources.getString(R.string.follow));
+                            viewHolder.btnFollow.setText(mResources.getString(R.string.following));
                             viewHolder.btnFollow.setBackgroundResource(R.drawable.button_green_round);
                             viewHolder.btnFollow.setTextColor(mContext.getResources().getColor(R.color.background));
 
