@@ -296,6 +296,10 @@ public class BookmarkJobsTest {
         DialogFragment sheet = dialog(page, "handle bookmark");
         RecyclerView lists = sheet.getView().findViewById(R.id.list);
         TestUsers.idleUntil(() -> lists.getAdapter().getItemCount() == 5 && OnScreen.rowsShown(lists) > 1, 20000);
+        // the sheet then loads the shop and the lists holding it, and redraws its rows (a tap meanwhile is lost)
+        TestUsers.idleUntil(() -> ((com.obnovo.menu.ui.shopinfo.PopUpHandleBookmarkDialogFragment) sheet).boolShopGet, 20000);
+        long loaded = System.currentTimeMillis() + 1000;
+        TestUsers.idleUntil(() -> System.currentTimeMillis() > loaded, 2000);
         OnScreen.tap(lists.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView_cell_bookmark));
         TestUsers.idleUntil(() -> true, 1000);
         OnScreen.tap(sheet.getView().findViewById(R.id.save));
