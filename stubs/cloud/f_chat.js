@@ -159,6 +159,15 @@ async function oneToOne(meId, otherId) {
   return { group, mine: rows[0] };
 }
 
+// A one-to-one conversation shows the other member (the membership row's toUser, included): name and picture.
+function showOtherMember(info, row) {
+  const other = row.get('toUser');
+  if (info.type !== TYPE_ONE_TO_ONE || !other) return;
+  info.toUserId = other.id;
+  info.groupName = other.get('displayName') || '';
+  if (other.get('profilePictureMedium')) info.groupThumbnail = other.get('profilePictureMedium');
+}
+
 function describeMessage(message, isEn) {
   if (!message) return '';
   switch (message.get('type')) {
@@ -216,12 +225,7 @@ Parse.Cloud.define('parse_get_user_chat_list', async req => {
     };
     if (last) info.lastMessageDate = last.createdAt;
     if (group.get('groupThumbnail')) info.groupThumbnail = group.get('groupThumbnail');
-    const other = row.get('toUser');
-    if (type === TYPE_ONE_TO_ONE && other) {
-      info.toUserId = other.id;
-      info.groupName = other.get('displayName') || '';
-      if (other.get('profilePictureMedium')) info.groupThumbnail = other.get('profilePictureMedium');
-    }
+    showOtherMember(info, row);
     groupInfos.push(info);
   }
   // Newest conversation first; those without messages by their creation.
@@ -513,4 +517,4 @@ Parse.Cloud.define('updateUserFollowStatus', async req => {
   return Parse.Cloud.run('cloud_function_update_follow', req.params, { sessionToken: user.getSessionToken() });
 });
 
-module.exports = { oneToOne }; // z_server.js: a new user's conversation with the official account
+module.exports = { oneToOne, showOtherMember }; // z_server.js: a new user's conversation with the official account; h_voucher.js

@@ -19,7 +19,8 @@
 //   scanVoucherExchange {shopId, voucherId, menuUserId} -> {code}         the shop's scanner (QR code of the app):
 //                                                                          exchanges and pushes VOUCHER_EXCHANGE with the code
 //   parseVoucher {voucherId}                   -> {parseVoucherId}
-//   getShareMessageGroupList {}                -> {groupInfos: [{groupInfoId, groupName, type, groupThumbnail}]}
+//   getShareMessageGroupList {}                -> {groupInfos: [{groupInfoId, groupName, type, groupThumbnail}]}; a one-to-one
+//                                                  chat is named and pictured by its other member, as in the chat list
 //   userPhoneNumberExists {}                   -> {exists: 0 when the user has a verified phone number (the app's
 //                                                  success code), 1 when not}
 //   sendPhoneNumberVerificationCode {phoneNumber} -> {sent: true}
@@ -31,6 +32,7 @@
 
 /* global Parse */
 const { M, fail, requireUser, str, int } = require('./lib/util');
+const { showOtherMember } = require('./f_chat');
 
 // VOUCHER_EXCHANGE codes (the app's VoucherExchangeEventCode).
 const CODE = Object.freeze({
@@ -245,7 +247,7 @@ Parse.Cloud.define('parseVoucher', async req => {
 Parse.Cloud.define('getShareMessageGroupList', async req => {
   const user = requireUser(req);
   const rows = await new Parse.Query('MessageGroupMembers').equalTo('member', user).exists('groupInfo')
-    .include('groupInfo').descending('updatedAt').limit(1000).find(M);
+    .include('groupInfo').include('toUser').descending('updatedAt').limit(1000).find(M);
   const groupInfos = [];
   const seen = new Set();
   for (const row of rows) {
@@ -254,6 +256,7 @@ Parse.Cloud.define('getShareMessageGroupList', async req => {
     seen.add(info.id);
     const entry = { groupInfoId: info.id, groupName: info.get('groupName') || '', type: int(info.get('type')) };
     if (info.get('groupThumbnail')) entry.groupThumbnail = info.get('groupThumbnail');
+    showOtherMember(entry, row);
     groupInfos.push(entry);
   }
   return { groupInfos };

@@ -325,12 +325,16 @@ public class VoucherJobsTest {
                 && f instanceof com.obnovo.menu.ui.sharing.dialogfragment.ShareInMenuTalkDialogFragment).findFirst().orElse(null)) != null));
         View sheet = shown[0].requireView();
         RecyclerView chats = sheet.findViewById(R.id.rv_chats);
-        // the group, beside the conversation with the official account that every new user has
-        assertTrue(waitFor(() -> OnScreen.rowsShown(chats) == 2 && findText(chats, "Lunch club " + id) != null));
-        OnScreen.tap((View) findText(chats, "Lunch club " + id).getParent());
+        // the group, beside the one-to-one conversation with the official account (named by its other member, MENU)
+        assertTrue(waitFor(() -> OnScreen.rowsShown(chats) == 2 && findText(chats, "Lunch club " + id) != null && findText(chats, "MENU") != null));
+        OnScreen.tap((View) findText(chats, "MENU").getParent());
         OnScreen.tap(sheet.findViewById(R.id.tv_share));
 
-        String where = java.net.URLEncoder.encode("{\"groupInfo\":{\"__type\":\"Pointer\",\"className\":\"MessageGroupInfo\",\"objectId\":\"" + group + "\"}}", "UTF-8");
+        String mine = java.net.URLEncoder.encode("{\"member\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"" + user.getObjectId()
+                + "\"},\"toUser\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"MENUoffic1\"}}", "UTF-8");
+        String official = Fixtures.rest("GET", "/classes/MessageGroupMembers?where=" + mine, null).getJSONArray("results").getJSONObject(0)
+                .getJSONObject("groupInfo").getString("objectId");
+        String where = java.net.URLEncoder.encode("{\"groupInfo\":{\"__type\":\"Pointer\",\"className\":\"MessageGroupInfo\",\"objectId\":\"" + official + "\"}}", "UTF-8");
         assertTrue(waitFor(() -> Fixtures.rest("GET", "/classes/Messages?where=" + where, null).getJSONArray("results").length() == 1));
         assertEquals(8, Fixtures.rest("GET", "/classes/Messages?where=" + where, null).getJSONArray("results").getJSONObject(0).getInt("type"));
     }
