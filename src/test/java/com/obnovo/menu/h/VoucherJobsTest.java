@@ -391,6 +391,8 @@ public class VoucherJobsTest {
         View smsRoot = current(activity).requireView();
         EditText codeField = ((com.google.android.material.textfield.TextInputLayout) smsRoot.findViewById(R.id.til_sms_code_input)).getEditText();
         assertNotNull(codeField);
+        // the screen reads the code field, then Confirm
+        assertTrue(smsRoot.findViewById(R.id.til_sms_code_input).getBottom() <= smsRoot.findViewById(R.id.btn_sms_code_confirm).getTop());
         codeField.setText(code);
         assertTrue(waitFor(() -> smsRoot.findViewById(R.id.btn_sms_code_confirm).isEnabled()));
         OnScreen.tap(smsRoot.findViewById(R.id.btn_sms_code_confirm));
