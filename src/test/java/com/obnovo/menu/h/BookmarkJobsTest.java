@@ -320,6 +320,8 @@ public class BookmarkJobsTest {
         BookmarkDetailActivity detail = Robolectric.buildActivity(BookmarkDetailActivity.class, intent).setup().get();
         TestUsers.idleUntil(() -> detail.bookmarkDetailShopFragment.shopShowList.size() == 1, 20000);
         assertEquals("Noodle Bar", detail.bookmarkDetailShopFragment.shopShowList.get(0).get_shop_name());
+        OnScreen.tap(detail.bookmarkDetailShopFragment.orderLayout); // the sort row flips to nearest first
+        assertEquals(detail.getString(R.string.bookmark_detail_shop_order_by_distance), detail.bookmarkDetailShopFragment.tvOrderText.getText().toString());
         OnScreen.tap(detail.photoIconLayout);
         TestUsers.idleUntil(() -> detail.bookmarkDetailThumbnailFragment.isResumed(), 5000);
         assertEquals(1, detail.bookmarkDetailThumbnailFragment.thumbnailList.size());

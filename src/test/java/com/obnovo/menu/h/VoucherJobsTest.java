@@ -29,6 +29,8 @@ import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.voucher.VoucherActivity;
 import com.obnovo.menu.ui.voucher.dialogfragment.VoucherExchangeDialogFragment;
 import com.obnovo.menu.ui.voucher.fragment.VoucherVerifyPhoneNumberFragment;
+import com.obnovo.menu.ui.voucher.legacy.LegacyVoucherActivity;
+import com.obnovo.menu.ui.voucher.legacy.PopUpVoucherSimpleCheckDialogFragment;
 import com.obnovo.menu.ui.voucher.status.VouchersOfUserUiStatus;
 import com.obnovo.menu.ui.voucher.viewmodel.VoucherViewModel;
 import com.parse.ParseCloud;
@@ -355,6 +357,24 @@ public class VoucherJobsTest {
         RecyclerView[] list = new RecyclerView[1];
         assertTrue(waitFor(() -> (list[0] = shownList(root, R.id.rv_vouchers_of_shop)) != null
                 && OnScreen.rowsShown(list[0]) == 1 && findText(list[0], "Bao " + id) != null));
+    }
+
+    /** h17: the old one-tap redeem dialog (nothing shows it now) on the old voucher screen: Cancel closes it, Confirm uses one. */
+    @Test
+    public void h17_theOldOneTapDialogUsesOneVoucher() throws Exception {
+        Fixtures.signedInUser(true);
+        String voucher = Fixtures.rest("POST", "/classes/Voucher", new JSONObject().put("name", "Free tea").put("remainNum", 5)
+                .put("confirmCode", "4321")).getString("objectId");
+        LegacyVoucherActivity screen = Robolectric.buildActivity(LegacyVoucherActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LegacyVoucherActivity.class).putExtra("voucher_id", voucher)).setup().get();
+        for (int button : new int[] {R.string.bookmark_cancel, R.string.voucher_manual_confirm}) {
+            PopUpVoucherSimpleCheckDialogFragment dialog = PopUpVoucherSimpleCheckDialogFragment.newInstance(4321, voucher, "");
+            dialog.show(screen.getSupportFragmentManager(), "simple check");
+            assertTrue(waitFor(() -> dialog.getView() != null && findText(dialog.requireView(), screen.getString(R.string.legacy_voucher_count_title)) != null));
+            OnScreen.tap(OnScreen.text(dialog.requireView(), screen.getString(button)));
+            assertTrue(waitFor(() -> !dialog.isAdded()));
+        }
+        assertEquals(4, Fixtures.rest("GET", "/classes/Voucher/" + voucher, null).getInt("remainNum"));
     }
 
     @Test
