@@ -91,6 +91,9 @@
 // sign-up response itself does not carry the flag; the next fetch or log-in of the user does.
 // A user who signs up (not a seeded account, made with the master key) also gets the preset
 // bookmark lists and the conversation with the official account (z_server.js newUser).
+// Trigger: a saved meal (posted, or moved to a shop) refreshes its author's UserLevelData row,
+// when there is one, as cloud_get_user_achievement_info_function refreshes it: the main page asks
+// that function only for a user without a row, and swift_notify_achievement only adds a UserScores row.
 'use strict';
 
 /* global Parse */
@@ -395,6 +398,11 @@ async function achievementInfo(req) {
   }
   return result;
 }
+
+Parse.Cloud.afterSave('Meals', async req => {
+  const user = req.object.get('user');
+  if (user && await new Parse.Query('UserLevelData').equalTo('user', user).count(M)) await achievementInfo({ user });
+});
 
 // ---------------------------------------------------------------------------------------------
 Parse.Cloud.define('cloud_check_facebook_friend_function', async req => {

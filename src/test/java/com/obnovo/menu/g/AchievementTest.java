@@ -117,6 +117,9 @@ public class AchievementTest {
     @Test
     public void g12_sharingMyPageOpensTheShareSheetAndEarnsTheBadgeOnce() throws Exception {
         ParseUser user = GDriver.signedInUser();
+        // two check-ins of mine (the pinCount that the app's post leaves), which a share mission does not count
+        GDriver.rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("pinCount", 2));
+        user.fetch();
         UserAchievementActivity activity = achievement(true, 1);
         sharePersonalPageMission(activity);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -156,6 +159,7 @@ public class AchievementTest {
         BonutsFragment bonuts = activity.bonutsFragment;
         waitFor("the special missions", () -> bonuts.missionShowList.contains(bonuts.missionSpecialTitle));
         View row = categoryRow(bonuts, bonuts.missionSpecialTitle, 0);
+        OnScreen.text(row, "還差1次");
         OnScreen.tap((View) OnScreen.text(row, "分享美食家").getParent());
         DialogFragment[] mission = new DialogFragment[1];
         waitFor("the mission", () -> (mission[0] = (DialogFragment) activity.getSupportFragmentManager()
@@ -224,10 +228,9 @@ public class AchievementTest {
     @Test
     public void g08_claimingAReachedTitleShowsTheNewTitle() throws Exception {
         ParseUser user = GDriver.signedInUser();
-        // What the main page does on resume, before and after my first check-in meal.
+        // What the main page does on its first resume (I have no level data yet); then I post my first check-in meal.
         ParseCloud.callFunction("cloud_get_user_achievement_info_function", new HashMap<String, Object>());
         GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
-        ParseCloud.callFunction("cloud_get_user_achievement_info_function", new HashMap<String, Object>());
 
         UserAchievementActivity activity = achievement(true, 1);
         waitFor("the upgrade missions", () -> activity.bonutsFragment.missionShowList.contains(activity.bonutsFragment.missionUpgradeTitle));
