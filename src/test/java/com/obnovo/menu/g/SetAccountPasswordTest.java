@@ -93,17 +93,20 @@ public class SetAccountPasswordTest {
         assertNull(user.getEmail());
     }
 
-    /** The old screen, which nothing starts (only the excluded BootstrapModule names it), keeps its views hidden
-     * in the shared layout, so no user can reach them: its button is clicked in code. */
+    /** The old screen (its own Intent; only the excluded BootstrapModule names it) shows and uses its own fields. */
     @Test
     public void g17_theOldSettingsScreenAlsoGivesAnEmailAndPassword() throws Exception {
         ParseUser user = facebookOnlyUser();
         String email = "g-old-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.obnovo.menu.ui.Setting.SetAccountPasswordActivity.class);
         Activity old = Robolectric.buildActivity(com.obnovo.menu.ui.Setting.SetAccountPasswordActivity.class, intent).setup().get();
-        ((EditText) old.findViewById(R.id.sign_in_email)).setText(email);
-        ((EditText) old.findViewById(R.id.sign_in_password)).setText("new-secret");
-        old.findViewById(R.id.account_sign_in_btn).performClick();
+        EditText emailField = old.findViewById(R.id.sign_in_email);
+        EditText passwordField = old.findViewById(R.id.sign_in_password);
+        OnScreen.tap(emailField);
+        emailField.setText(email);
+        OnScreen.tap(passwordField);
+        passwordField.setText("new-secret");
+        OnScreen.tap((View) OnScreen.text(old.getWindow().getDecorView(), "Save").getParent());
 
         waitFor("the screen to finish", old::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(old).getResultCode());

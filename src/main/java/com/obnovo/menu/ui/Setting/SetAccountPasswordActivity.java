@@ -88,7 +88,7 @@ public class SetAccountPasswordActivity extends MenuBaseActivity {
 
     private void initScreen(){
 
-        setContentView(R.layout.activity_set_account_password);
+        setContentView(R.layout.activity_set_account_password_old);
         ButterKnife.inject(this);
 
         mTitle = (TextView) mToolbar.findViewById(R.id.toolbar_title);
