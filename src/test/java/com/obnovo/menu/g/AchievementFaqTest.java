@@ -49,5 +49,9 @@ public class AchievementFaqTest {
         assertEquals(AchievementStoryActivity.class.getName(), story.getComponent().getClassName());
         AchievementStoryActivity storyScreen = Robolectric.buildActivity(AchievementStoryActivity.class, story).setup().get();
         assertTrue(storyScreen.tvContent1.getText().toString().contains("棒果"));
+
+        // Back (its word drawn in the art) leaves the FAQ.
+        OnScreen.tap(faq.mToolbar.getTouchables().stream().filter(v -> v instanceof android.widget.ImageButton).findFirst().get());
+        assertTrue(faq.isFinishing());
     }
 }
