@@ -89,6 +89,8 @@ public class MyPageTest {
         RecyclerView others = dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_certi_recyclerview);
         assertEquals(1, others.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_section_title_layout).getVisibility());
+        OnScreen.tap((View) OnScreen.text(dialog.getWindow().getDecorView(), "Close").getParent());
+        waitFor("the titles to close", () -> !dialog.isShowing());
     }
 
     private static Intent next() throws InterruptedException {
