@@ -81,11 +81,17 @@ final class ShopDriver {
      */
     static void touch(TextView label) {
         if (!label.isShown()) throw new AssertionError("\"" + label.getText() + "\" is not shown");
+        touch(label, Math.min(label.getWidth(), label.getPaint().measureText(label.getText().toString())) / 2f, label.getHeight() / 2f);
+    }
+
+    /** Touches the shown view at (dx, dy) within it, as a finger on one row of a picker's wheel does. */
+    static void touch(View view, float dx, float dy) {
+        if (!view.isShown()) throw new AssertionError(view + " is not shown");
         int[] at = new int[2];
-        label.getLocationOnScreen(at);
-        float x = at[0] + Math.min(label.getWidth(), label.getPaint().measureText(label.getText().toString())) / 2f;
-        float y = at[1] + label.getHeight() / 2f;
-        View root = label.getRootView();
+        view.getLocationOnScreen(at);
+        float x = at[0] + dx;
+        float y = at[1] + dy;
+        View root = view.getRootView();
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
         android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Random;
 
-/** d10 (dead in the app, started by its own Intent): a table booking's day, party size and time, then the form. */
+/** d10 (dead in the app, started by its own Intent): a table booking's day, party size (picked and confirmed with Done) and time, then the form. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopReserveTest {
 
@@ -74,6 +76,14 @@ public class ShopReserveTest {
         assertEquals("Table Tavern\nHarbour", ((TextView) screen.findViewById(R.id.shop_info_shop_name)).getText().toString());
         OnScreen.text(screen.findViewById(R.id.time_picker_layout), screen.getString(R.string.shop_reserve_time_label));
         OnScreen.text(screen.findViewById(R.id.shop_booking_num_layout), "2 " + screen.getString(R.string.booking_detail_people_unit));
+        // the party-size picker: a tap on the wheel's lower row moves it on to 3, and Done confirms it
+        OnScreen.tap(screen.findViewById(R.id.shop_booking_num_layout));
+        View picker = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("num picker")).getView();
+        View wheel = picker.findViewById(R.id.day_numpicker);
+        ShopDriver.touch(wheel, wheel.getWidth() / 2f, wheel.getHeight() * 5 / 6f);
+        ShopDriver.settle(wheel);
+        OnScreen.tap(OnScreen.text(picker, screen.getString(R.string.booking_picker_done)));
+        OnScreen.text(screen.findViewById(R.id.shop_booking_num_layout), "3 " + screen.getString(R.string.booking_detail_people_unit));
         OnScreen.text(screen.findViewById(R.id.shop_booking_next_layout), screen.getString(R.string.shop_reserve_next));
         OnScreen.tap(screen.findViewById(R.id.shop_booking_next_layout));
 
@@ -81,7 +91,7 @@ public class ShopReserveTest {
         assertEquals(ShopCheckReserveActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(String.valueOf(bookingId), form.getStringExtra("shop_id"));
         assertEquals(shopId, form.getStringExtra("shop_parse_id"));
-        assertEquals(2, form.getIntExtra("reserve_num", 0));
+        assertEquals(3, form.getIntExtra("reserve_num", 0));
         assertEquals(form.getStringExtra("reserve_day").replace('/', '-') + "T11:00",
                 form.getStringExtra("reserve_time").substring(0, 16));
     }
