@@ -2,16 +2,24 @@ package com.obnovo.menu.d;
 
 import static com.obnovo.menu.d.ShopDriver.create;
 import static com.obnovo.menu.d.ShopDriver.get;
+import static com.obnovo.menu.d.ShopDriver.nextStartedActivity;
 import static com.obnovo.menu.d.ShopDriver.pointer;
 import static com.obnovo.menu.d.ShopDriver.shop;
 import static com.obnovo.menu.d.ShopDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.post.CategoryActivity;
 import com.obnovo.menu.ui.post.EditPostActivity;
 import com.parse.ParseUser;
 
@@ -23,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** d13 (old, started by its own Intent): editing the caption of one's photo post, with or without its shop. */
+/** d13 (old, started by its own Intent): editing the caption of one's photo post, with or without its shop, and its category. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPostTest {
 
@@ -54,6 +62,30 @@ public class EditPostTest {
         caption.setText("new caption");
         OnScreen.tap(screen.findViewById(R.id.post_layout));
         waitFor("the saved caption", () -> "new caption".equals(get("Photo", photoId).optString("photoDescription")));
+    }
+
+    @Test
+    public void theCategoryScreenShowsTheCategoriesAndThePickedOneComesBack() throws Exception {
+        ParseUser me = ShopDriver.signIn();
+        String photoId = create("Photo", new JSONObject().put("user", pointer("_User", me.getObjectId()))
+                .put("mealID", "category-meal-" + me.getObjectId()).put("photoDish", "").put("photoDescription", "dumplings"));
+        EditPostActivity screen = open(photoId);
+        String none = screen.getString(R.string.post_category_undefine);
+        TextView category = screen.findViewById(R.id.post_category);
+        waitFor("the categories to load", () -> none.contentEquals(category.getText()));
+        OnScreen.tap(OnScreen.text(screen.findViewById(R.id.post_category_layout), none));
+
+        Intent intent = nextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        View tags = categories.findViewById(R.id.tagview);
+        OnScreen.text(tags, "Hot Pot");
+        OnScreen.tap(OnScreen.text(tags, "Ramen"));
+        OnScreen.tap(OnScreen.text(categories.getWindow().getDecorView(), categories.getString(R.string.booking_picker_done)));
+        assertTrue(categories.isFinishing());
+
+        shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, shadowOf(categories).getResultIntent());
+        assertEquals("Ramen", category.getText().toString());
     }
 
     @Test

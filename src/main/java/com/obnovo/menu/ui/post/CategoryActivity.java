@@ -81,8 +81,8 @@ public class CategoryActivity extends MenuBaseActivity {
         scale = getResources().getDisplayMetrics().density;
         photoPosition = getIntent().getIntExtra("photo_position", -1);
         initActionBar();
-        tagView.drawTags();
         queryCategory();
+        tagView.drawTags();
 
         tagView.setOnTagClickListener(new OnTagClickListener() {
             @Override
