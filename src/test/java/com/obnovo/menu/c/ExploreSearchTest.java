@@ -92,5 +92,10 @@ public class ExploreSearchTest {
         assertEquals("cake", AppPreferencesHelper.getPrefSearchContentHistoryTwo());
         assertEquals("rice", AppPreferencesHelper.getPrefSearchContentHistoryThree());
         assertEquals(3, AppPreferencesHelper.getPrefSearchHistoryCount());
+
+        // the bar's Clear drops the search: the bar reads its hint again
+        waitFor("the search bar", () -> explore.searchTextLayout.isClickable());
+        OnScreen.tap(explore.ivSearchClose);
+        assertEquals(main.getString(R.string.explore_map_tab_explore_photo_title), explore.tvSearchText.getText().toString());
     }
 }
