@@ -1,18 +1,25 @@
 package com.obnovo.menu.c;
 
 import static com.obnovo.menu.c.ExploreFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.explore.ExploreSearchActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.obnovo.menu.ui.shopinfo.Shop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-/** c06: a promoted search in the explore list header runs that search. */
+/** c06: a promoted search in the explore list header runs that search; c02: the search screen shows them as tags. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorePromotedSearchTest {
 
@@ -38,5 +45,17 @@ public class ExplorePromotedSearchTest {
             }
             return false;
         });
+
+        // the search bar's screen lists the same promoted searches (from Explore's cache); a tag searches its keyword
+        answer(main, R.id.layout_explore_search_result_rb_good, "");
+        waitFor("the search bar", () -> explore.searchTextLayout.isClickable());
+        OnScreen.tap(explore.searchTextLayout);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        ExploreSearchActivity search = Robolectric.buildActivity(ExploreSearchActivity.class, request.intent).setup().get();
+        // the field holds the last keyword (its suggestions show); its Clear brings back the popular searches
+        OnScreen.tap(search.ivSearchClear);
+        OnScreen.text(search.promoteTagView, "拉麵");
+        OnScreen.tap((View) OnScreen.text(search.promoteTagView, "火鍋").getParent());
+        assertEquals("火鍋", shadowOf(search).getResultIntent().getStringExtra("content"));
     }
 }
