@@ -78,10 +78,13 @@ public class AddGroupChatTest {
         TestUsers.signIn("Mia");
         JSONObject bob = TestUsers.other("Bob");
         JSONObject carla = TestUsers.other("Carla");
-        AddGroupChatActivity activity = open(bob, carla);
+        AddGroupChatActivity activity = open(TestUsers.other("Dan"), bob, carla);
 
+        pick(activity, "Dan");
         pick(activity, "Bob");
         pick(activity, "Carla");
+        OnScreen.tap(activity.findViewById(R.id.group_chat_show_user_item_delete_photo)); // Dan's Remove, on the first pick
+        assertEquals(2, activity.mSelectList.size());
         OnScreen.tap(activity.tvSelectDone);
         View setting = Launcher.dialog(activity, "group chat setting dialog");
         Launcher.type(setting.findViewById(R.id.et_group_chat_setting_name), "Ramen club");

@@ -172,7 +172,10 @@ public class ChatRoomTest {
 
         personalMenu(activity, "Mute");
         TestUsers.idleUntil(myStateIs(gid, me, 2), 10000);
-        OnScreen.assertHittable(activity.ivMute);
+        OnScreen.tap(activity.ivMute); // Unmute, beside the name
+        TestUsers.idleUntil(myStateIs(gid, me, 1), 10000);
+        personalMenu(activity, "Mute");
+        TestUsers.idleUntil(myStateIs(gid, me, 2), 10000);
 
         personalMenu(activity, "Report");
         TestUsers.idleUntil(GroupChatTest.server(() -> find("Report", new JSONObject().put("title", "MENU Talk report")

@@ -112,6 +112,22 @@ final class Launcher {
         return view;
     }
 
+    /** The toolbar's navigation button (Back, its word in its art), as a user finds it at the top left. */
+    static View back(View view) {
+        if (view instanceof androidx.appcompat.widget.Toolbar) {
+            androidx.appcompat.widget.Toolbar bar = (androidx.appcompat.widget.Toolbar) view;
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                View child = bar.getChildAt(i);
+                if (child instanceof android.widget.ImageButton && ((android.widget.ImageButton) child).getDrawable() == bar.getNavigationIcon()) return child;
+            }
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = back(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** A tap on the field, then the words typed into it. */
     static void type(EditText field, String text) {
         OnScreen.tap(field);

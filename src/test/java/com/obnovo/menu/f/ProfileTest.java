@@ -1,6 +1,7 @@
 package com.obnovo.menu.f;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,6 +56,14 @@ public class ProfileTest {
                 throw new RuntimeException(e);
             }
         }, 10000);
+
+        // Share hands the profile's link to the share sheet; Back leaves the profile
+        OnScreen.tap(activity.findViewById(R.id.iv_share));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(bob.getString("objectId")));
+        OnScreen.tap(Launcher.back(activity.getWindow().getDecorView()));
+        assertTrue(activity.isFinishing());
     }
     @Test
     public void f14_f17_theChatButtonOpensTheOneToOneTalkWhereAMessageIsSent() throws Exception {
