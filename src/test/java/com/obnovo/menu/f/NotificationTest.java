@@ -98,6 +98,31 @@ public class NotificationTest {
         assertEquals("follow", row.getNotificationType());
         assertEquals(false, row.isBoolRead());
     }
+    /** A comment by `from` on my photo, as the app saves it (the backend writes my "comment" notification). */
+    static void comment(JSONObject from, String photoId, ParseUser me) throws Exception {
+        TestUsers.rest("POST", "classes/Activity", new JSONObject().put("type", "comment").put("content", "Looks good")
+                .put("fromUser", TestUsers.pointer("_User", from.getString("objectId")))
+                .put("toUser", TestUsers.pointer("_User", me.getObjectId()))
+                .put("photo", TestUsers.pointer("Photo", photoId)), null, true);
+    }
+
+    @Test
+    public void f09_commentsOnMyPhotoSayWhoCommented() throws Exception {
+        ParseUser me = Launcher.user("Mia");
+        String[] photos = new String[2];
+        for (int i = 0; i < 2; i++) {
+            photos[i] = TestUsers.rest("POST", "classes/Photo", new JSONObject().put("user", TestUsers.pointer("_User", me.getObjectId())),
+                    null, true).getString("objectId");
+        }
+        comment(TestUsers.other("Greta"), photos[0], me);
+        for (String name : new String[] {"Hank", "Ivy", "Jon"}) comment(TestUsers.other(name), photos[1], me);
+
+        MainPageActivity activity = Launcher.open();
+        OnScreen.tap(activity.findViewById(R.id.icon_notification_layout));
+        Launcher.waitForText(activity.getWindow().getDecorView(), "Greta commented on your photo.");
+        Launcher.waitForText(activity.getWindow().getDecorView(), "Jon and 2 others commented on your photo.");
+    }
+
     @Test
     public void f09_aFollowRowFollowsBackAndOpensTheFollowersProfile() throws Exception {
         ParseUser me = Launcher.user("Mia");
