@@ -72,6 +72,11 @@ public class FollowerBroadcastTest {
         Launcher.returnResult(activity, add);
         Launcher.returnResult(add, list);
         OnScreen.text(list.getWindow().getDecorView(), list.getString(R.string.group_chat_broadcast_sent));
+        // the banner stays while a user reads it, then fades out
+        Launcher.frames(list.getWindow().getDecorView());
+        OnScreen.text(list.getWindow().getDecorView(), list.getString(R.string.group_chat_broadcast_sent));
+        for (int second = 0; second < 3; second++) Launcher.frames(list.getWindow().getDecorView());
+        assertEquals(View.GONE, list.tvSendFollowerBroadcast.getVisibility());
     }
 
     @Test

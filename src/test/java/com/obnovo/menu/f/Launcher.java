@@ -162,6 +162,9 @@ final class Launcher {
                 Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            // the frame's time, as the window sets it before it draws: a view's animation runs on it
+            Object window = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+            if (window != null) org.robolectric.util.ReflectionHelpers.setField(window, "mDrawingTime", android.os.SystemClock.uptimeMillis());
             root.draw(canvas);
         }
         settle();
