@@ -89,6 +89,9 @@ public class ChatRoomTest {
                 .getJSONArray("results").getJSONObject(0);
         assertEquals("Sure, 7pm", sent.getString("message"));
         assertEquals(1, sent.getInt("type"));
+
+        OnScreen.tap(Launcher.back(screen)); // back to the chat list it came from
+        assertTrue(activity.isFinishing());
     }
 
     @Test

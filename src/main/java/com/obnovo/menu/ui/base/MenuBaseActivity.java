@@ -18,4 +18,11 @@ public class MenuBaseActivity extends AppCompatActivity {
         AppPreferencesHelper.init(this);
         super.onCreate(savedInstanceState);
     }
+
+    // Up in a screen's toolbar goes back, as the screens that handle android.R.id.home themselves do.
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
 }
