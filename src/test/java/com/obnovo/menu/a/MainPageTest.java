@@ -48,10 +48,11 @@ public class MainPageTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.rl_drawer_content_layout);
     }
 
-    private static void tab(MainPageActivity main, int layoutId, Class<? extends Fragment> fragment) throws Exception {
-        // each tab shows its icon
-        assertNotNull(((ImageView) ((ViewGroup) main.findViewById(layoutId)).getChildAt(0)).getDrawable());
-        OnScreen.tap(main.findViewById(layoutId));
+    private static void tab(MainPageActivity main, int word, Class<? extends Fragment> fragment) throws Exception {
+        // each tab shows its icon and, under it, its word; the tab takes the tap
+        ViewGroup tab = (ViewGroup) OnScreen.text(main.findViewById(R.id.bottom_bar_a), main.getString(word)).getParent();
+        assertNotNull(((ImageView) tab.getChildAt(0)).getDrawable());
+        OnScreen.tap(tab);
         waitFor(fragment.getSimpleName() + " shown", () -> fragment.isInstance(shown(main)) && shown(main).getView() != null);
     }
 
@@ -63,13 +64,13 @@ public class MainPageTest {
         // the start-up answer asks for the find-target-users campaign (a new user follows nobody): explore's
         // first visit shows its intro, which the user closes with its X
         waitFor("the campaign flag", AppPreferencesHelper::getPrefBoolPromoteTargetUser);
-        tab(main, R.id.icon_explore_layout, DrawerExploreFragment.class);
+        tab(main, R.string.main_page_tab_explore_a, DrawerExploreFragment.class);
         DialogFragment[] intro = new DialogFragment[1];
         waitFor("the intro", () -> (intro[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("intro find target user")) != null);
         OnScreen.tap(intro[0].getView().findViewById(R.id.iv_intro_close));
-        tab(main, R.id.icon_notification_layout, DrawerNotificationFragment.class);
-        tab(main, R.id.icon_user_page_layout, DrawerUserInfoFragment.class);
-        tab(main, R.id.icon_main_page_layout, DrawerMainWallFragment.class);
+        tab(main, R.string.main_page_tab_notifications_a, DrawerNotificationFragment.class);
+        tab(main, R.string.main_page_tab_profile_a, DrawerUserInfoFragment.class);
+        tab(main, R.string.main_page_tab_wall_a, DrawerMainWallFragment.class);
     }
 
     @Test
