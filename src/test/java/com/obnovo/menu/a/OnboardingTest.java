@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
@@ -64,8 +65,9 @@ public class OnboardingTest {
         OnScreen.tap(picker.nextLayout);
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        OnScreen.tap(picker.mRecyclerview.getChildAt(0).findViewById(R.id.categoryLayout));
+        // a user picks a category by its name on the tile
         String picked = picker.recommendCategoryList.get(0).getStrCategoryName();
+        OnScreen.tap((View) OnScreen.text(picker.mRecyclerview, picked).getParent());
         // someone who posts that food, for the next screen to recommend
         JSONObject poster = TestUsers.other("Hot pot fan");
         TestUsers.rest("POST", "classes/Photo", new JSONObject().put("categoryString", picked)

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,12 +40,14 @@ public class RecommendCategoryRecyclerAdapter extends RecyclerView.Adapter<Recom
 
     public static class ViewHolder extends RecyclerView.ViewHolder{
         public ImageView ivIcon;
+        public TextView tvCategoryName;
         public RelativeLayout categoryLayout;
         public RelativeLayout categoryChooseLikeLayout;
 
         public ViewHolder(View v){
             super(v);
             ivIcon = (ImageView)v.findViewById(R.id.ivIcon);
+            tvCategoryName = (TextView)v.findViewById(R.id.tvCategoryName);
             categoryLayout = (RelativeLayout)v.findViewById(R.id.categoryLayout);
             categoryChooseLikeLayout = (RelativeLayout)v.findViewById(R.id.categoryChooseLikeLayout);
         }
@@ -59,6 +62,7 @@ public class RecommendCategoryRecyclerAdapter extends RecyclerView.Adapter<Recom
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
+        viewHolder.tvCategoryName.setText(arrayList.get(i).getStrCategoryName());
         if(arrayList.get(i).getStrImageUrl() != null && arrayList.get(i).getStrImageUrl().length() > 0){
             Glide.with(mContext)
                     .load(arrayList.get(i).getStrImageUrl())
