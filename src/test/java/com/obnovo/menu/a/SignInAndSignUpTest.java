@@ -7,6 +7,7 @@ import static com.obnovo.menu.a.AppDriver.signedInUser;
 import static com.obnovo.menu.a.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,9 @@ public class SignInAndSignUpTest {
 
         signIn.etUserEmail.setText(verified);
         signIn.etUserPassword.setText("wrong-password");
+        // Show (its word in the art) shows the typed password
+        OnScreen.tap(signIn.ivPasswordVisible);
+        assertNull(signIn.etUserPassword.getTransformationMethod());
         OnScreen.tap(signIn.tvSignInText);
         String wrong = RuntimeEnvironment.getApplication().getString(R.string.sign_in_wrong_password);
         waitFor("the wrong-password message", () -> wrong.contentEquals(signIn.tvPasswordEmptyMsg.getText())
