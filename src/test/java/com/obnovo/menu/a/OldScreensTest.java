@@ -54,6 +54,8 @@ public class OldScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), MENUValueActivity.class)).setup().get();
         ViewPager pager = intro.findViewById(R.id.menu_value_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
+        OnScreen.tap(pager.getChildAt(0).findViewById(R.id.next_page));
+        assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2);
         OnScreen.tap(intro.findViewById(R.id.start_btn));
         assertEquals(WelcomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
