@@ -1,18 +1,25 @@
 package com.obnovo.menu.a;
 
-import static com.obnovo.menu.a.AppDriver.newMealPhoto;
+import static com.obnovo.menu.a.AppDriver.createAsMaster;
+import static com.obnovo.menu.a.AppDriver.nextStartedActivity;
 import static com.obnovo.menu.a.AppDriver.signedInUser;
 import static com.obnovo.menu.a.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obnovo.menu.Backend;
+import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.SearchPhotoPageViewActivity;
 import com.obnovo.menu.ui.navigationdrawer.PhotoGroupSingleViewFragment;
-import com.parse.ParseObject;
+import com.obnovo.menu.ui.navigationdrawer.Wallinfo;
+import com.obnovo.menu.ui.shopinfo.ShopInfoActivity;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.UUID;
+import java.util.List;
 
-/** a09 the old pager through a shop's photos, started with the Intent of the shop's photo grid (ShopPhotoThumbnailAdapter). */
+/** a09 the old pager through a shop's photos, opened from a photo of the shop page's latest photos (its meals' ids, queryMeal). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPhotoPagerTest {
 
@@ -34,24 +40,37 @@ public class ShopPhotoPagerTest {
     }
 
     @Test
-    public void theTappedPhotoOpensAmongTheShopsPhotosInGridOrder() throws Exception {
+    public void aLatestPhotoOpensThePagerOnThePhotosOfTheShopsMeals() throws Exception {
         signedInUser(true, 3);
-        ParseObject first = newMealPhoto("meal-" + UUID.randomUUID());
-        ParseObject second = newMealPhoto("meal-" + UUID.randomUUID());
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhotoPageViewActivity.class);
-        intent.putExtra("photo_object_id", second.getObjectId());
-        intent.putExtra("currentNumber", 1);
-        intent.putStringArrayListExtra("photo_id", new ArrayList<>(Arrays.asList(first.getObjectId(), "noSuchPhoto", second.getObjectId())));
-        intent.putExtra("fromShopPhoto", true);
-        intent.putExtra("queryMeal", true);
-        intent.putExtra("ga_from", "From Shop New Photo Page");
+        String shopId = createAsMaster("classes/Restaurant", new JSONObject().put("name", "Pager Diner")
+                .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", 25.03).put("longitude", 121.56)));
+        JSONObject shop = new JSONObject().put("__type", "Pointer").put("className", "Restaurant").put("objectId", shopId);
+        List<String> photos = new ArrayList<>();
+        for (String meal : new String[]{"meal-a-" + shopId, "meal-b-" + shopId}) {
+            createAsMaster("classes/Meals", new JSONObject().put("mealID", meal).put("photoCount", 2).put("restaurant", shop));
+            for (int i = 1; i >= 0; i--) {
+                photos.add(createAsMaster("classes/Photo", new JSONObject().put("mealID", meal).put("sortIndex", i)
+                        .put("photoDescription", "Dish " + i).put("restaurantPointer", shop)));
+            }
+        }
+        ShopInfoActivity page = Robolectric.buildActivity(ShopInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopInfoActivity.class).putExtra("shop_id", shopId)).setup().get();
+        RecyclerView strip = page.findViewById(R.id.shop_photo_horizontallistview);
+        waitFor("the latest photos", () -> OnScreen.rowsShown(strip) >= 1);
+        OnScreen.tap(strip.getChildAt(0).findViewById(R.id.touchView));
+        Intent intent = nextStartedActivity();
+        assertEquals(SearchPhotoPageViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("queryMeal", false));
         SearchPhotoPageViewActivity pager = Robolectric.buildActivity(SearchPhotoPageViewActivity.class, intent).setup().get();
 
-        PhotoGroupSingleViewFragment[] page = new PhotoGroupSingleViewFragment[1];
-        waitFor("the photos loaded", () -> (page[0] = (PhotoGroupSingleViewFragment) pager.getSupportFragmentManager()
-                .findFragmentById(R.id.search_photo_view_content)) != null && page[0].mWallList.get(0).getWallInfoListSize() == 2);
-        assertEquals(first.getObjectId(), page[0].mWallList.get(0).getWallinfoLinkedList().get(0).get_photo_object().getObjectId());
-        assertEquals(second.getObjectId(), page[0].mWallList.get(0).getWallinfoLinkedList().get(1).get_photo_object().getObjectId());
+        PhotoGroupSingleViewFragment[] shown = new PhotoGroupSingleViewFragment[1];
+        waitFor("the meals' photos", () -> (shown[0] = (PhotoGroupSingleViewFragment) pager.getSupportFragmentManager()
+                .findFragmentById(R.id.search_photo_view_content)) != null && shown[0].mWallList.get(0).getWallInfoListSize() == 4);
+        List<String> ids = new ArrayList<>();
+        for (Wallinfo photo : shown[0].mWallList.get(0).getWallinfoLinkedList()) ids.add(photo.get_photo_object().getObjectId());
+        // each meal's photos in their post order, the meals in the shop's order
+        String mealA = photos.get(1) + ", " + photos.get(0), mealB = photos.get(3) + ", " + photos.get(2);
+        assertTrue(ids.toString(), ids.toString().equals("[" + mealA + ", " + mealB + "]") || ids.toString().equals("[" + mealB + ", " + mealA + "]"));
+        assertTrue(OnScreen.rowsShown(shown[0].getView().findViewById(R.id.single_view_recyclerview)) > 0);
     }
 }

@@ -56,10 +56,12 @@ public class PhotoPageTest {
 
     /** The page as ShopPhotoThumbnailAdapter opens it for a tapped thumbnail, once the photo's row shows. */
     private static SearchPhotoPageViewActivity open(ParseObject photo, String caption) throws Exception {
+        // the grid's thumbnails are the shop's meals: it hands on the photo's meal's id
+        String meal = ParseQuery.getQuery("Meals").whereEqualTo("mealID", photo.getString("mealID")).getFirst().getObjectId();
         ArrayList<String> ids = new ArrayList<>();
-        ids.add(photo.getObjectId());
+        ids.add(meal);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhotoPageViewActivity.class);
-        intent.putExtra("photo_object_id", photo.getObjectId());
+        intent.putExtra("photo_object_id", meal);
         intent.putExtra("currentNumber", 0);
         intent.putStringArrayListExtra("photo_id", ids);
         intent.putExtra("fromShopPhoto", true);

@@ -890,7 +890,8 @@ public class SearchPhotoPageViewActivity extends MenuBaseActivity {
             String strFrom = getIntent().getStringExtra("ga_from");
 
             mDrawerWallFragment = new PhotoGroupSingleViewFragment();
-            mDrawerWallFragment.setWallRequire(str_photo_object_id, photoIndex, array_photo_id, false, strFrom);
+            // With queryMeal the ids are Meals ids (a shop's or a user's photo grid), as on the meal page.
+            mDrawerWallFragment.setWallRequire(str_photo_object_id, photoIndex, array_photo_id, getIntent().getBooleanExtra("queryMeal", false), strFrom);
 
             mFragmentManager = getSupportFragmentManager();
             mFragmentManager.beginTransaction()

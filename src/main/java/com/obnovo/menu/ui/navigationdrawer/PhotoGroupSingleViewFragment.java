@@ -41,8 +41,9 @@ import java.util.List;
 
 /**
  * The content of SearchPhotoPageViewActivity: one group holding the photos the page was opened
- * with, in the order of their ids, shown by SingleWallGroupRecyclerAdapter and scrolled to the
- * tapped photo. The rows call the activity, which hands their calls on to this fragment.
+ * with (with queryMeal, the photos of the meals it was opened with), in the order of their ids,
+ * shown by SingleWallGroupRecyclerAdapter and scrolled to the tapped photo. The rows call the
+ * activity, which hands their calls on to this fragment.
  */
 public class PhotoGroupSingleViewFragment extends Fragment {
 
@@ -51,6 +52,7 @@ public class PhotoGroupSingleViewFragment extends Fragment {
     private int photoIndex = 0;
     private ArrayList<String> arrayPhotoId = new ArrayList<>();
     private String strFrom;
+    private boolean boolQueryMeal;
 
     public LinkedList<WallGroupInfo> mWallList = new LinkedList<>();
     private SingleWallGroupRecyclerAdapter mAdapter;
@@ -66,6 +68,7 @@ public class PhotoGroupSingleViewFragment extends Fragment {
         strPhotoObjectId = photoObjectId;
         photoIndex = index;
         arrayPhotoId = photoIdList;
+        boolQueryMeal = b;
         strFrom = from;
     }
 
@@ -92,21 +95,52 @@ public class PhotoGroupSingleViewFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(mAdapter);
 
-        queryPhotos();
+        if (boolQueryMeal)
+            queryMealPhotos();
+        else
+            queryPhotos(arrayPhotoId, strPhotoObjectId);
         return view;
     }
 
     /**
-     * Loads the page's photos with their owners and shops, and adds them to the group in the order
-     * of the given ids. Ids without a photo are skipped, so the jump goes to the tapped photo's
-     * place among those found.
+     * The ids are Meals ids: each meal stands for its photos, which carry the meal's mealID. The
+     * jump goes to the first photo of the tapped meal.
      */
-    private void queryPhotos() {
+    private void queryMealPhotos() {
+        ParseQuery.getQuery("Meals").whereContainedIn("objectId", arrayPhotoId).findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> meals, ParseException e) {
+                if (e != null || getActivity() == null)
+                    return;
+                ArrayList<String> mealIds = new ArrayList<>();
+                String strTapped = null;
+                for (String strId : arrayPhotoId) {
+                    for (ParseObject meal : meals) {
+                        if (meal.getObjectId().equals(strId)) {
+                            mealIds.add(meal.getString("mealID"));
+                            if (strId.equals(strPhotoObjectId))
+                                strTapped = meal.getString("mealID");
+                        }
+                    }
+                }
+                queryPhotos(mealIds, strTapped);
+            }
+        });
+    }
+
+    /**
+     * Loads the page's photos with their owners and shops, and adds them to the group in the order
+     * of the given ids (Photo ids, or with queryMeal the meals' mealIDs, a meal's photos in their
+     * post order). Ids without a photo are skipped, so the jump goes to the tapped photo's place
+     * among those found.
+     */
+    private void queryPhotos(final List<String> ids, final String strTapped) {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Photo");
-        query.whereContainedIn("objectId", arrayPhotoId);
+        query.whereContainedIn(boolQueryMeal ? "mealID" : "objectId", ids);
         query.include("user");
         query.include("restaurantPointer");
-        query.setLimit(arrayPhotoId.size());
+        query.orderByAscending("sortIndex");
+        query.setLimit(1000);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> list, ParseException e) {
@@ -115,14 +149,14 @@ public class PhotoGroupSingleViewFragment extends Fragment {
 
                 WallGroupInfo group = mWallList.get(0);
                 int scrollIndex = 0;
-                for (String strId : arrayPhotoId) {
+                for (String strId : ids) {
+                    int start = group.getWallInfoListSize();
                     for (ParseObject photo : list) {
-                        if (photo.getObjectId().equals(strId)) {
-                            if (strId.equals(strPhotoObjectId))
-                                scrollIndex = group.getWallInfoListSize();
+                        if (strId.equals(boolQueryMeal ? photo.getString("mealID") : photo.getObjectId()))
                             group.addWallInfo(createContentView(photo, 0, strFrom));
-                        }
                     }
+                    if (strId.equals(strTapped) && group.getWallInfoListSize() > start)
+                        scrollIndex = start;
                 }
                 group.setPhotoCount(group.getWallInfoListSize());
                 mAdapter.setScrollIndex(scrollIndex);
