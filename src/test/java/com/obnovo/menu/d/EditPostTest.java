@@ -14,12 +14,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.post.CategoryActivity;
+import com.obnovo.menu.ui.post.DishPriceActivity;
 import com.obnovo.menu.ui.post.EditPostActivity;
 import com.parse.ParseUser;
 
@@ -30,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** d13 (old, started by its own Intent): editing the caption of one's photo post, with or without its shop, and its category. */
+import java.util.Arrays;
+
+/** d13 (old, started by its own Intent): editing the caption of one's photo post, with or without its shop, its category, and its dishes with their prices. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPostTest {
 
@@ -98,5 +103,42 @@ public class EditPostTest {
         EditText caption = screen.findViewById(R.id.post_caption);
         waitFor("the photo to load", () -> "street food".contentEquals(caption.getText()));
         OnScreen.text(screen.findViewById(R.id.post_layout_to_check_position), screen.getString(R.string.upload_location));
+    }
+
+    @Test
+    public void theDishPriceStepReturnsTheDishItsPriceUnitAndTheRange() throws Exception {
+        ParseUser me = ShopDriver.signIn();
+        String photoId = create("Photo", new JSONObject().put("user", pointer("_User", me.getObjectId()))
+                .put("mealID", "dish-meal-" + me.getObjectId()).put("photoDish", "Beef Noodles").put("photoDescription", "lunch"));
+        EditPostActivity screen = open(photoId);
+        TextView dishes = screen.findViewById(R.id.post_price);
+        waitFor("the photo's dish", () -> "Beef Noodles".contentEquals(dishes.getText()));
+        OnScreen.tap(dishes);
+
+        Intent intent = nextStartedActivity();
+        assertEquals(DishPriceActivity.class.getName(), intent.getComponent().getClassName());
+        DishPriceActivity prices = Robolectric.buildActivity(DishPriceActivity.class, intent).setup().get();
+        View root = prices.getWindow().getDecorView();
+        ListView rows = prices.findViewById(R.id.m_recycler_view_2);
+        OnScreen.text(root, "Beef Noodles");
+        EditText price = rows.getChildAt(0).findViewById(R.id.et_dish_price);
+        OnScreen.tap(price);
+        price.setText("180");
+        OnScreen.tap((View) OnScreen.text(rows.getChildAt(0), "/ dish").getParent());
+        ShopDriver.touch(OnScreen.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "/ person"));
+        OnScreen.tap((View) OnScreen.text(root, "+ Add a dish").getParent());
+        OnScreen.tap(rows.getChildAt(1).findViewById(R.id.iv_delete));
+        assertEquals(1, rows.getChildCount());
+        OnScreen.tap((View) OnScreen.text(root, "Choose").getParent());
+        OnScreen.tap(OnScreen.text(root, "NT$101–300"));
+        OnScreen.tap(OnScreen.text(root, "Done"));
+
+        Intent result = shadowOf(prices).getResultIntent();
+        assertEquals(Arrays.asList("person"), result.getStringArrayListExtra("dishper"));
+        assertEquals(Arrays.asList("TWD"), result.getStringArrayListExtra("dishcurrency"));
+        assertEquals(Arrays.asList(180f), result.getSerializableExtra("dishprice"));
+        assertEquals(101, result.getIntExtra("average_lower_bound", 0));
+        shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, result);
+        assertEquals("Beef Noodles ", dishes.getText().toString());
     }
 }
