@@ -120,10 +120,13 @@ public class PostStepsTest {
         MultiPostActivity post = screen.get();
         OnScreen.tap(post.ivAdjustPhotoFilter);
         step(screen, MultiPhotoEditActivity.class, edit -> {
-            OnScreen.tap(edit.mTabHost.getTabWidget().getChildTabViewAt(2)); // the crop tab
+            OnScreen.tap(edit.mTabHost.getTabWidget().getChildTabViewAt(2)); // the crop tab, named in its art
+            OnScreen.tap(edit.findViewById(R.id.ivRatio169)); // the 16:9 ratio, named in its art
             OnScreen.tap(edit.tvDone);
         });
         assertTrue(MenuUtils.getMultiPhotoList().get(0).isBoolPhotoAdjusted());
+        android.graphics.Bitmap cropped = MenuUtils.getMultiPhotoList().get(0).getBitmap();
+        assertEquals(16 / 9f, cropped.getWidth() / (float) cropped.getHeight(), 0.02f);
 
         List<ParseObject> saved = post(post, user, 1);
         assertTrue(saved.get(0).getParseFile("image") != null);
