@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** e08: the video step returns the cut chosen on the range seekbar (on-device only, no backend). */
+/** e08: the video step returns the cut chosen on the range seekbar, its rotation and its sound (on-device only, no backend). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTrimTest {
 
@@ -55,6 +55,9 @@ public class VideoTrimTest {
         // The start thumb moves from the left end to about a fifth of the bar.
         RangeSeekbar bar = activity.rangeSeekbar;
         drag(bar, 0, bar.getWidth() / 5f);
+        // Rotate and Sound (off at first) are named in their art; each tap turns the video or switches the sound.
+        OnScreen.tap(activity.ivRotate);
+        OnScreen.tap(activity.ivVoice);
         OnScreen.tap(activity.findViewById(R.id.toolbar_multi_video_ok_textview));
 
         ShadowActivity shadow = shadowOf((Activity) activity);
@@ -63,5 +66,7 @@ public class VideoTrimTest {
         assertEquals(15000, shadow.getResultIntent().getIntExtra("cut_end_time", -1));
         assertEquals(15000 * activity.timeCutStartPercent / 100, start);
         assertEquals(true, start > 0);
+        assertEquals(-90, shadow.getResultIntent().getIntExtra("rotation", 0));
+        assertEquals(true, shadow.getResultIntent().getBooleanExtra("bool_voice", false));
     }
 }
