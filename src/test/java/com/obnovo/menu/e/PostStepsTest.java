@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** e03 (a new shop), e04, e05, e07: the post screen's steps, each opened from its row, and what the post then saves. */
+/** e02 (a photo removed), e03 (a new shop), e04, e05, e07: the post screen's steps, each opened from its row, and what the post then saves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class PostStepsTest {
@@ -133,6 +133,16 @@ public class PostStepsTest {
     }
 
     @Test
+    public void photoRemovedInTheOrderPanelLeavesThePost() throws Exception {
+        signedInUser(true, 0);
+        MultiPostActivity post = composerScreen(2).get();
+        OnScreen.tap(post.ivAdjustPhotoOrder); // Order, named in its art
+        assertEquals(2, OnScreen.rowsShown(post.adjustPhotoOrderRecyclerView));
+        OnScreen.tap(post.adjustPhotoOrderRecyclerView.getChildAt(1).findViewById(R.id.photo_order_item_delete_imageView)); // Remove
+        assertEquals("1/1", post.tvCurrentPage.getText().toString());
+    }
+
+    @Test
     public void newShopAndRatingAreSavedWithThePost() throws Exception {
         ParseUser user = signedInUser(true, 0);
         ActivityController<MultiPostActivity> screen = composerScreen(1);
@@ -175,6 +185,7 @@ public class PostStepsTest {
     @Test
     public void shopWithoutANameIsNotAdded() throws Exception {
         signedInUser(true, 0);
+        AppPreferencesHelper.init(RuntimeEnvironment.getApplication());
         AppPreferencesHelper.setPrefAddShop(false);
         // As MultiPostCheckInActivity.navToAddShop starts it, with nothing typed yet.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiPostCreateShopActivity.class);
