@@ -107,6 +107,9 @@ public class PhotoEditorsTest {
         MenuUtils.addMultiPhoto(photo);
         Intent crop = new Intent(app, MultiPhotoCropActivity.class);
         crop.putExtra("photo_position", 0);
-        assertFalse(start(MultiPhotoCropActivity.class, crop).isFinishing());
+        // The crop screen's toolbar stands over the photo: its Done keeps the crop.
+        MultiPhotoCropActivity cropScreen = start(MultiPhotoCropActivity.class, crop);
+        OnScreen.tap(OnScreen.text(cropScreen.getWindow().getDecorView(), cropScreen.getString(R.string.e_done)));
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
     }
 }
