@@ -5,6 +5,7 @@ import static com.obnovo.menu.d.ShopDriver.pointer;
 import static com.obnovo.menu.d.ShopDriver.shop;
 import static com.obnovo.menu.d.ShopDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +13,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
@@ -140,17 +143,30 @@ public class ShopPhotoTest {
         ShopDriver.signIn();
         String shopId = shop("Menu House", null);
         String base = RuntimeEnvironment.getApplication().getString(R.string.menu_back_end_release);
-        create("Photo", new JSONObject().put("mealID", "menu-meal-" + shopId).put("labelMENU", true)
-                .put("restaurantPointer", pointer("Restaurant", shopId))
-                .put("image", new JSONObject().put("__type", "File").put("name", "menu.jpg")
-                        .put("url", base + "files/menu-local/menu.jpg")));
+        for (int i = 0; i < 2; i++) {
+            create("Photo", new JSONObject().put("mealID", "menu-meal-" + shopId).put("labelMENU", true)
+                    .put("restaurantPointer", pointer("Restaurant", shopId))
+                    .put("image", new JSONObject().put("__type", "File").put("name", "menu.jpg")
+                            .put("url", base + "files/menu-local/menu.jpg")));
+        }
         ShopInfoActivity page = ShopInfoTest.open(shopId);
 
         RecyclerView menus = page.findViewById(R.id.shop_menu_recyclerview);
         waitFor("the menu row", () -> menus.isShown());
         ShopInfoTest.row(page, R.id.shop_menu_layout, page.getString(R.string.shop_info_menu));
-        waitFor("the menu photo", () -> OnScreen.rowsShown(menus) == 1);
+        waitFor("the menu photos", () -> OnScreen.rowsShown(menus) == 2);
         OnScreen.tap(menus.getChildAt(0));
         waitFor("the menu viewer", () -> page.getSupportFragmentManager().findFragmentByTag("pop up shop menu") != null);
+
+        // The viewer draws its own panel; Next and Previous (named in their art) page the photos, Close shuts it.
+        DialogFragment viewer = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("pop up shop menu");
+        assertNotNull(viewer.getView().getBackground());
+        ViewPager pages = viewer.getView().findViewById(R.id.popup_menu_viewpager);
+        OnScreen.tap(viewer.getView().findViewById(R.id.popup_menu_imageview_next));
+        assertEquals(1, pages.getCurrentItem());
+        OnScreen.tap(viewer.getView().findViewById(R.id.popup_menu_imageview_previous));
+        assertEquals(0, pages.getCurrentItem());
+        OnScreen.tap(viewer.getView().findViewById(R.id.popup_menu_imageview_close));
+        waitFor("the viewer to close", () -> page.getSupportFragmentManager().findFragmentByTag("pop up shop menu") == null);
     }
 }
