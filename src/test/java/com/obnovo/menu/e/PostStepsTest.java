@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** e03 (a new shop), e04, e05, e07: the post screen's steps, each opened from its row, and what the post then saves. */
+/** e02 (a photo removed), e03 (a new shop), e04, e05, e07: the post screen's steps, each opened from its row, and what the post then saves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class PostStepsTest {
@@ -120,13 +120,26 @@ public class PostStepsTest {
         MultiPostActivity post = screen.get();
         OnScreen.tap(post.ivAdjustPhotoFilter);
         step(screen, MultiPhotoEditActivity.class, edit -> {
-            OnScreen.tap(edit.mTabHost.getTabWidget().getChildTabViewAt(2)); // the crop tab
+            OnScreen.tap(edit.mTabHost.getTabWidget().getChildTabViewAt(2)); // the crop tab, named in its art
+            OnScreen.tap(edit.findViewById(R.id.ivRatio169)); // the 16:9 ratio, named in its art
             OnScreen.tap(edit.tvDone);
         });
         assertTrue(MenuUtils.getMultiPhotoList().get(0).isBoolPhotoAdjusted());
+        android.graphics.Bitmap cropped = MenuUtils.getMultiPhotoList().get(0).getBitmap();
+        assertEquals(16 / 9f, cropped.getWidth() / (float) cropped.getHeight(), 0.02f);
 
         List<ParseObject> saved = post(post, user, 1);
         assertTrue(saved.get(0).getParseFile("image") != null);
+    }
+
+    @Test
+    public void photoRemovedInTheOrderPanelLeavesThePost() throws Exception {
+        signedInUser(true, 0);
+        MultiPostActivity post = composerScreen(2).get();
+        OnScreen.tap(post.ivAdjustPhotoOrder); // Order, named in its art
+        assertEquals(2, OnScreen.rowsShown(post.adjustPhotoOrderRecyclerView));
+        OnScreen.tap(post.adjustPhotoOrderRecyclerView.getChildAt(1).findViewById(R.id.photo_order_item_delete_imageView)); // Remove
+        assertEquals("1/1", post.tvCurrentPage.getText().toString());
     }
 
     @Test
@@ -172,6 +185,7 @@ public class PostStepsTest {
     @Test
     public void shopWithoutANameIsNotAdded() throws Exception {
         signedInUser(true, 0);
+        AppPreferencesHelper.init(RuntimeEnvironment.getApplication());
         AppPreferencesHelper.setPrefAddShop(false);
         // As MultiPostCheckInActivity.navToAddShop starts it, with nothing typed yet.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiPostCreateShopActivity.class);
