@@ -1994,11 +1994,11 @@ public class EditPostActivity extends MenuBaseActivity {
                     }
                     if(boolPrice){
 
-                        // Dish lines use handlePost's whole-number rule, with the display currency
-                        // at index i placed before the price; one dish per line.
-                        strDishPrice += " "+arrayCurrencyShow.get(i)+(int)number_price;
+                        // Dish lines use handlePost's whole-number rule, with the display form of the dish's currency
+                        // placed before the price; one dish per line.
+                        strDishPrice += " "+arrayCurrencyShow.get(arrayCurrencyUpload.indexOf(arrayCurrency.get(i)))+(int)number_price;
                     }else{
-                        strDishPrice += " "+arrayCurrencyShow.get(i)+String.valueOf(arrayPrice.get(i));
+                        strDishPrice += " "+arrayCurrencyShow.get(arrayCurrencyUpload.indexOf(arrayCurrency.get(i)))+String.valueOf(arrayPrice.get(i));
                     }
                 }
             }else{
@@ -2019,9 +2019,9 @@ public class EditPostActivity extends MenuBaseActivity {
                         }
                     }
                     if(boolPrice){
-                        strDishPrice += " "+arrayCurrencyShow.get(i)+(int)number_price;
+                        strDishPrice += " "+arrayCurrencyShow.get(arrayCurrencyUpload.indexOf(arrayCurrency.get(i)))+(int)number_price;
                     }else{
-                        strDishPrice +=" "+arrayCurrencyShow.get(i)+String.valueOf(arrayPrice.get(i));
+                        strDishPrice +=" "+arrayCurrencyShow.get(arrayCurrencyUpload.indexOf(arrayCurrency.get(i)))+String.valueOf(arrayPrice.get(i));
 
                     }
                 }
