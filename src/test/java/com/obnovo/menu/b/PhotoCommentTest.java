@@ -74,7 +74,7 @@ public class PhotoCommentTest {
         ParseObject photo = photoWithCampaign(owner);
         WallDriver.viewer(owner[0]);
         MainPageActivity app = WallDriver.openApp();
-        OnScreen.tap(WallDriver.card(WallDriver.wall(app).mRecyclerView, photo).findViewById(R.id.post_comment_layout));
+        OnScreen.tap(WallDriver.button(WallDriver.card(WallDriver.wall(app).mRecyclerView, photo), "Comment"));
         PhotoCommentListActivity activity = Robolectric.buildActivity(PhotoCommentListActivity.class,
                 WallDriver.started(PhotoCommentListActivity.class)).setup().get();
 
@@ -149,5 +149,6 @@ public class PhotoCommentTest {
         OnScreen.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         WallDriver.waitFor("the comment gone", () -> activity.commentList.isEmpty());
         assertEquals(0, comments(photo));
+        WallDriver.back(activity, activity.mToolbar);
     }
 }

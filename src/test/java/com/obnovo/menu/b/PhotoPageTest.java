@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -71,11 +72,12 @@ public class PhotoPageTest {
         return activity;
     }
 
-    /** Opens the row's ⋯ menu and picks an entry. */
+    /** Opens the row's ⋯ menu ("More") and picks an entry on its panel. */
     private static void menu(SearchPhotoPageViewActivity activity, int entry) {
-        OnScreen.tap(activity.findViewById(R.id.wall_more_btn));
+        OnScreen.tap(WallDriver.button(activity.getWindow().getDecorView(), "More"));
         WallDriver.idle();
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog");
+        WallDriver.assertPanel(menu.getView());
         OnScreen.tap(menu.getView().findViewById(entry));
         WallDriver.idle();
     }
@@ -87,13 +89,17 @@ public class PhotoPageTest {
         ParseUser viewer = WallDriver.newUser("Viewer");
 
         SearchPhotoPageViewActivity activity = open(photo, "Noodles at noon");
+        View row = activity.getWindow().getDecorView();
+        OnScreen.assertHittable(WallDriver.button(row, "Save"));
+        int notLiked = WallDriver.colour(activity.findViewById(R.id.iv_wall_like));
 
-        OnScreen.tap(activity.findViewById(R.id.wall_like_layout));
+        OnScreen.tap(WallDriver.button(row, "Like"));
         WallDriver.waitFor("the like", () -> count(photo, "like") == 1);
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_wall_like)).getText().toString());
+        assertTrue(notLiked != WallDriver.colour(activity.findViewById(R.id.iv_wall_like)));
 
-        // the comment icon opens the row's comment box
-        OnScreen.tap(activity.findViewById(R.id.wall_comment_layout));
+        // the comment button opens the row's comment box
+        OnScreen.tap(WallDriver.button(row, "Comment"));
         WallDriver.waitFor("the comment box", () -> activity.findViewById(R.id.wall_comment_edittext).isShown());
         ((TextView) activity.findViewById(R.id.wall_comment_edittext)).setText("Looks great");
         OnScreen.tap(activity.findViewById(R.id.wall_comment_send));
@@ -173,7 +179,7 @@ public class PhotoPageTest {
 
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        OnScreen.tap(activity.findViewById(R.id.wall_like_layout));
+        OnScreen.tap(WallDriver.button(activity.getWindow().getDecorView(), "Like"));
         WallDriver.idle();
         assertEquals(activity.getString(R.string.error_not_online), ShadowToast.getTextOfLatestToast());
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_wall_like)).getText().toString());

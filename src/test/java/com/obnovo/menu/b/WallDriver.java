@@ -1,12 +1,16 @@
 package com.obnovo.menu.b;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -230,5 +234,35 @@ final class WallDriver {
             return false;
         });
         return next[0];
+    }
+
+    /** The button that shows this word beside its art (the word's clickable row). */
+    static View button(View root, String word) {
+        return (View) OnScreen.text(root, word).getParent();
+    }
+
+    /** The colour a view shows at its centre, as drawn on screen (a like or bookmark button's state). */
+    static int colour(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+    }
+
+    /** A menu dialog whose window is transparent draws its own panel: the corner of its entries is opaque. */
+    static void assertPanel(View entries) {
+        View root = entries.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] at = new int[2], rootAt = new int[2];
+        entries.getLocationOnScreen(at);
+        root.getLocationOnScreen(rootAt);
+        int corner = drawn.getPixel(at[0] - rootAt[0] + entries.getWidth() - 2, at[1] - rootAt[1] + 2);
+        assertEquals("the menu's panel behind its entries", 255, Color.alpha(corner));
+    }
+
+    /** Taps the toolbar's Back (its word is in the art): the screen closes. */
+    static void back(Activity screen, View toolbar) throws InterruptedException {
+        OnScreen.tap(toolbar.getTouchables().stream().filter(v -> v instanceof ImageButton).findFirst().get());
+        waitFor(screen.getClass().getSimpleName() + " closed", screen::isFinishing);
     }
 }

@@ -80,11 +80,12 @@ public class WallTest {
         return Math.abs(Color.red(pixel) - 200) < 12 && Math.abs(Color.green(pixel) - 120) < 12 && Math.abs(Color.blue(pixel) - 40) < 12;
     }
 
-    /** Taps the card's ⋯ and, in the menu that opens, the entry with these words. */
+    /** Taps the card's ⋯ ("More") and, in the menu that opens on its panel, the entry with these words. */
     private static void menu(MainPageActivity activity, View card, int entry) {
         OnScreen.tap(card.findViewById(R.id.iv_btn_more));
         WallDriver.idle();
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog");
+        WallDriver.assertPanel(menu.getView());
         OnScreen.tap(OnScreen.text(menu.getView(), activity.getString(entry)));
         WallDriver.idle();
     }
@@ -103,21 +104,25 @@ public class WallTest {
         OnScreen.assertHittable(card.findViewById(R.id.iv_main_user_photo));
         WallDriver.waitFor("the meal's photo", () -> showsThePhoto(card.findViewById(R.id.iv_single_photo)));
         OnScreen.assertHittable(card.findViewById(R.id.iv_single_photo));
-        for (int button : new int[] {R.id.post_like_layout, R.id.post_comment_layout, R.id.post_bookmark_layout, R.id.iv_btn_more})
-            OnScreen.assertHittable(card.findViewById(button));
+        // the buttons show their words (the ⋯ menu's "More" is in its art)
+        for (String word : new String[] {"Like", "Comment", "Save"}) OnScreen.assertHittable(WallDriver.button(card, word));
+        OnScreen.assertHittable(card.findViewById(R.id.iv_btn_more));
         assertEquals("0", ((TextView) card.findViewById(R.id.tv_post_like)).getText().toString());
+        int notLiked = WallDriver.colour(card.findViewById(R.id.iv_post_like));
 
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        OnScreen.tap(card.findViewById(R.id.post_like_layout));
+        OnScreen.tap(WallDriver.button(card, "Like"));
         assertEquals(activity.getString(R.string.check_in_activity_0198), ShadowToast.getTextOfLatestToast());
         assertEquals("0", ((TextView) card.findViewById(R.id.tv_post_like)).getText().toString());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        OnScreen.tap(card.findViewById(R.id.post_like_layout));
+        OnScreen.tap(WallDriver.button(card, "Like"));
         WallDriver.waitFor("the like", () -> count(photo, "like") == 1);
         WallDriver.waitFor("the count", () -> "1".contentEquals(((TextView) WallDriver.find(wall, photo).findViewById(R.id.tv_post_like)).getText()));
+        // liked looks other than not liked
+        assertTrue(notLiked != WallDriver.colour(WallDriver.find(wall, photo).findViewById(R.id.iv_post_like)));
     }
 
     @Test
@@ -154,7 +159,10 @@ public class WallTest {
     @Test
     public void anotherUsersPhotoMenuStopsItsNotificationsAndTheStaffsDisablesThePhoto() throws Exception {
         ParseUser chef = WallDriver.newUser("Chef");
-        ParseObject photo = WallDriver.newPhoto("Oysters");
+        ParseObject shop = new ParseObject("Restaurant");
+        shop.put("name", "Oyster Bar");
+        shop.save();
+        ParseObject photo = WallDriver.newPhoto("Oysters", new Date(), shop);
         WallDriver.viewer(chef);
         ParseObject subscribe = new ParseObject("Subscribe");
         subscribe.put("subscriber", ParseUser.getCurrentUser());
@@ -167,8 +175,9 @@ public class WallTest {
         OnScreen.tap(WallDriver.card(wall, photo).findViewById(R.id.iv_btn_more));
         WallDriver.idle();
         View entries = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editDialog")).getView();
+        WallDriver.assertPanel(entries);
         assertFalse(entries.findViewById(R.id.tv_friend_photo_change_intro).isShown());
-        OnScreen.tap(entries.findViewById(R.id.tv_clean_rating));
+        OnScreen.tap(OnScreen.text(entries, activity.getString(R.string.friend_photo_stop_notifications)));
         WallDriver.waitFor("the subscription gone", () -> {
             try {
                 return new ParseQuery<>("Subscribe").whereEqualTo("picSubscribed", photo).count() == 0;
@@ -224,8 +233,9 @@ public class WallTest {
         OnScreen.tap(image);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         WallDriver.waitFor("the gallery", () -> activity.getSupportFragmentManager().findFragmentByTag("Pop Up Photo") != null);
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Pop Up Photo")).dismiss();
-        WallDriver.idle();
+        // its Close (the word is in the art) closes it
+        OnScreen.tap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Pop Up Photo")).getView().findViewById(R.id.iv_close));
+        WallDriver.waitFor("the gallery closed", () -> activity.getSupportFragmentManager().findFragmentByTag("Pop Up Photo") == null);
 
         OnScreen.tap(image);
         OnScreen.tap(image);
