@@ -3,8 +3,11 @@ package com.obnovo.menu.b;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** b04: a wall card's likes line ("Liker") opens the list of who liked the photo; a row's button follows them. */
+/** b04: a wall card's likes line ("Liker") opens the list of who liked the photo; a row's button follows them, and unfollows them once confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeListTest {
 
@@ -76,5 +80,20 @@ public class LikeListTest {
             }
         });
         assertTrue(list.likeList.get(0).getUserStatus().equals("Following"));
+
+        // tapped again, it asks to confirm with Unfollow, which stops following them
+        OnScreen.tap(row(list.mLikeListView, "Liker").findViewById(R.id.btn_user_status));
+        Button unfollow = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Unfollow", unfollow.getText().toString());
+        OnScreen.tap(unfollow);
+        WallDriver.waitFor("the unfollow", () -> {
+            try {
+                return viewer.getRelation("following").getQuery().find().stream()
+                        .noneMatch(u -> u.getObjectId().equals(liker.getObjectId()));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        WallDriver.back(list, list.mToolbar);
     }
 }
