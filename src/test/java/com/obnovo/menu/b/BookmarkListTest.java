@@ -58,5 +58,6 @@ public class BookmarkListTest {
         Intent intent = WallDriver.started(BookmarkListActivity.class);
         BookmarkListActivity list = Robolectric.buildActivity(BookmarkListActivity.class, intent).setup().get();
         LikeListTest.row(list.mBookmarkListView, "Collector");
+        WallDriver.back(list, list.mToolbar);
     }
 }

@@ -71,5 +71,6 @@ public class HashTagTest {
         assertEquals(1, activity.thumbnailList.size());
         assertEquals(tagged.getString("mealID"), activity.thumbnailIDList.get(0));
         assertTrue(OnScreen.rowsShown(activity.mGridView) == 1);
+        WallDriver.back(activity, activity.mToolbar);
     }
 }

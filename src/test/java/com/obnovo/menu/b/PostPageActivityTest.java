@@ -117,4 +117,11 @@ public class PostPageActivityTest {
             }
         });
     }
+
+    @Test
+    public void backLeavesThePostPage() throws Exception {
+        WallDriver.newUser("Poster");
+        PostPageActivity page = openFromEditor(RuntimeEnvironment.getApplication());
+        WallDriver.back(page, page.findViewById(R.id.toolbar_default_post));
+    }
 }
