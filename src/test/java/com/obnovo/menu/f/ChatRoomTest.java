@@ -89,6 +89,9 @@ public class ChatRoomTest {
                 .getJSONArray("results").getJSONObject(0);
         assertEquals("Sure, 7pm", sent.getString("message"));
         assertEquals(1, sent.getInt("type"));
+
+        OnScreen.tap(Launcher.back(screen)); // back to the chat list it came from
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -172,7 +175,10 @@ public class ChatRoomTest {
 
         personalMenu(activity, "Mute");
         TestUsers.idleUntil(myStateIs(gid, me, 2), 10000);
-        OnScreen.assertHittable(activity.ivMute);
+        OnScreen.tap(activity.ivMute); // Unmute, beside the name
+        TestUsers.idleUntil(myStateIs(gid, me, 1), 10000);
+        personalMenu(activity, "Mute");
+        TestUsers.idleUntil(myStateIs(gid, me, 2), 10000);
 
         personalMenu(activity, "Report");
         TestUsers.idleUntil(GroupChatTest.server(() -> find("Report", new JSONObject().put("title", "MENU Talk report")

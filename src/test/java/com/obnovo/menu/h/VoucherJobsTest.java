@@ -29,6 +29,8 @@ import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.voucher.VoucherActivity;
 import com.obnovo.menu.ui.voucher.dialogfragment.VoucherExchangeDialogFragment;
 import com.obnovo.menu.ui.voucher.fragment.VoucherVerifyPhoneNumberFragment;
+import com.obnovo.menu.ui.voucher.legacy.LegacyVoucherActivity;
+import com.obnovo.menu.ui.voucher.legacy.PopUpVoucherSimpleCheckDialogFragment;
 import com.obnovo.menu.ui.voucher.status.VouchersOfUserUiStatus;
 import com.obnovo.menu.ui.voucher.viewmodel.VoucherViewModel;
 import com.parse.ParseCloud;
@@ -325,12 +327,16 @@ public class VoucherJobsTest {
                 && f instanceof com.obnovo.menu.ui.sharing.dialogfragment.ShareInMenuTalkDialogFragment).findFirst().orElse(null)) != null));
         View sheet = shown[0].requireView();
         RecyclerView chats = sheet.findViewById(R.id.rv_chats);
-        // the group, beside the conversation with the official account that every new user has
-        assertTrue(waitFor(() -> OnScreen.rowsShown(chats) == 2 && findText(chats, "Lunch club " + id) != null));
-        OnScreen.tap((View) findText(chats, "Lunch club " + id).getParent());
+        // the group, beside the one-to-one conversation with the official account (named by its other member, MENU)
+        assertTrue(waitFor(() -> OnScreen.rowsShown(chats) == 2 && findText(chats, "Lunch club " + id) != null && findText(chats, "MENU") != null));
+        OnScreen.tap((View) findText(chats, "MENU").getParent());
         OnScreen.tap(sheet.findViewById(R.id.tv_share));
 
-        String where = java.net.URLEncoder.encode("{\"groupInfo\":{\"__type\":\"Pointer\",\"className\":\"MessageGroupInfo\",\"objectId\":\"" + group + "\"}}", "UTF-8");
+        String mine = java.net.URLEncoder.encode("{\"member\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"" + user.getObjectId()
+                + "\"},\"toUser\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"MENUoffic1\"}}", "UTF-8");
+        String official = Fixtures.rest("GET", "/classes/MessageGroupMembers?where=" + mine, null).getJSONArray("results").getJSONObject(0)
+                .getJSONObject("groupInfo").getString("objectId");
+        String where = java.net.URLEncoder.encode("{\"groupInfo\":{\"__type\":\"Pointer\",\"className\":\"MessageGroupInfo\",\"objectId\":\"" + official + "\"}}", "UTF-8");
         assertTrue(waitFor(() -> Fixtures.rest("GET", "/classes/Messages?where=" + where, null).getJSONArray("results").length() == 1));
         assertEquals(8, Fixtures.rest("GET", "/classes/Messages?where=" + where, null).getJSONArray("results").getJSONObject(0).getInt("type"));
     }
@@ -351,6 +357,24 @@ public class VoucherJobsTest {
         RecyclerView[] list = new RecyclerView[1];
         assertTrue(waitFor(() -> (list[0] = shownList(root, R.id.rv_vouchers_of_shop)) != null
                 && OnScreen.rowsShown(list[0]) == 1 && findText(list[0], "Bao " + id) != null));
+    }
+
+    /** h17: the old one-tap redeem dialog (nothing shows it now) on the old voucher screen: Cancel closes it, Confirm uses one. */
+    @Test
+    public void h17_theOldOneTapDialogUsesOneVoucher() throws Exception {
+        Fixtures.signedInUser(true);
+        String voucher = Fixtures.rest("POST", "/classes/Voucher", new JSONObject().put("name", "Free tea").put("remainNum", 5)
+                .put("confirmCode", "4321")).getString("objectId");
+        LegacyVoucherActivity screen = Robolectric.buildActivity(LegacyVoucherActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LegacyVoucherActivity.class).putExtra("voucher_id", voucher)).setup().get();
+        for (int button : new int[] {R.string.bookmark_cancel, R.string.voucher_manual_confirm}) {
+            PopUpVoucherSimpleCheckDialogFragment dialog = PopUpVoucherSimpleCheckDialogFragment.newInstance(4321, voucher, "");
+            dialog.show(screen.getSupportFragmentManager(), "simple check");
+            assertTrue(waitFor(() -> dialog.getView() != null && findText(dialog.requireView(), screen.getString(R.string.legacy_voucher_count_title)) != null));
+            OnScreen.tap(OnScreen.text(dialog.requireView(), screen.getString(button)));
+            assertTrue(waitFor(() -> !dialog.isAdded()));
+        }
+        assertEquals(4, Fixtures.rest("GET", "/classes/Voucher/" + voucher, null).getInt("remainNum"));
     }
 
     @Test
@@ -387,6 +411,8 @@ public class VoucherJobsTest {
         View smsRoot = current(activity).requireView();
         EditText codeField = ((com.google.android.material.textfield.TextInputLayout) smsRoot.findViewById(R.id.til_sms_code_input)).getEditText();
         assertNotNull(codeField);
+        // the screen reads the code field, then Confirm
+        assertTrue(smsRoot.findViewById(R.id.til_sms_code_input).getBottom() <= smsRoot.findViewById(R.id.btn_sms_code_confirm).getTop());
         codeField.setText(code);
         assertTrue(waitFor(() -> smsRoot.findViewById(R.id.btn_sms_code_confirm).isEnabled()));
         OnScreen.tap(smsRoot.findViewById(R.id.btn_sms_code_confirm));
