@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -188,6 +189,23 @@ public class SettingsTest {
         Intent welcome = nextStarted();
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         assertFalse(GDriver.exists("users/" + id));
+    }
+
+    @Test
+    public void g06_backOnDeleteAccountClosesIt() throws Exception {
+        GDriver.signedInUser();
+        AccountSettingActivity setting = accountSetting();
+        scrollToEnd(setting);
+        OnScreen.tap(setting.btn_delete_account);
+        DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class, nextStarted()).setup().get();
+        // Back is the toolbar's navigation button; its word is in its art.
+        View back = null;
+        for (int i = 0; i < delete.toolBar.getChildCount(); i++) {
+            View child = delete.toolBar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == delete.toolBar.getNavigationIcon()) back = child;
+        }
+        OnScreen.tap(back);
+        assertTrue(delete.isFinishing());
     }
 
     @Test

@@ -62,9 +62,9 @@ class DeleteAccountActivity : MenuBaseActivity() {
 
     fun initActionBar() {
         setSupportActionBar(toolBar)
-        actionBar?.setDisplayShowHomeEnabled(false)
-        actionBar?.setDisplayHomeAsUpEnabled(true)
-        actionBar?.setTitle("")
+        supportActionBar?.setDisplayShowHomeEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("")
         toolBar.navigationIcon = getDrawable(R.drawable.menu_ic_navigate_previous)
     }
 
