@@ -209,6 +209,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void g05_facebookRowReadsLinkAndAsksToLink() throws Exception {
+        GDriver.signedInUser();
+        AccountSettingActivity setting = accountSetting();
+        waitFor("the user's settings", () -> setting.bool_user_queried);
+        GDriver.open(setting.fb_connect_layout, setting.fb_connect_detail_layout);
+        OnScreen.tap((View) OnScreen.text(setting.getWindow().getDecorView(), "Link").getParent());
+        OnScreen.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Link Facebook");
+    }
+
+    @Test
     public void g06_loggingOutEndsTheSessionOnTheWelcomeScreen() throws Exception {
         ParseUser user = GDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
