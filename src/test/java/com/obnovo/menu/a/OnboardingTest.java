@@ -68,6 +68,11 @@ public class OnboardingTest {
         // a user picks a category by its name on the tile
         String picked = picker.recommendCategoryList.get(0).getStrCategoryName();
         OnScreen.tap((View) OnScreen.text(picker.mRecyclerview, picked).getParent());
+        // its check badge shows and leaves the name readable
+        View tile = (View) OnScreen.text(picker.mRecyclerview, picked).getParent();
+        View badge = tile.findViewById(R.id.categoryChooseLikeLayout), name = tile.findViewById(R.id.tvCategoryName);
+        assertTrue(badge.isShown());
+        assertTrue(badge.getBottom() <= name.getTop() || badge.getTop() >= name.getBottom());
         // someone who posts that food, for the next screen to recommend
         JSONObject poster = TestUsers.other("Hot pot fan");
         TestUsers.rest("POST", "classes/Photo", new JSONObject().put("categoryString", picked)
