@@ -2,9 +2,11 @@ package com.obnovo.menu.c;
 
 import static com.obnovo.menu.c.ExploreFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.SearchView;
 
 import androidx.fragment.app.Fragment;
@@ -66,6 +68,11 @@ public class RecommendFollowTest {
             for (ParseUser u : me.<ParseUser>getRelation("following").getQuery().find()) if (zora.equals(u.getObjectId())) return true;
             return false;
         });
+        // the button reads Following, whole
+        Button status = row(list, row).findViewById(R.id.btn_user_status);
+        waitFor("Following", () -> "Following".contentEquals(status.getText()));
+        assertTrue(status.getPaint().measureText("Following") <= status.getWidth() - status.getTotalPaddingLeft() - status.getTotalPaddingRight());
+        assertTrue(status.getLayout().getHeight() <= status.getHeight() - status.getTotalPaddingTop() - status.getTotalPaddingBottom());
 
         // the user's picture opens their page
         OnScreen.tap(row(list, row).findViewById(R.id.iv_user_profile));
