@@ -82,6 +82,16 @@ public class ProfileTest {
         TestUsers.idleUntil(() -> talk.mChatFragment.chatToUser != null, 10000);
         Launcher.type(talk.mChatFragment.etChat, "Hi Bob");
         OnScreen.tap(talk.mChatFragment.btnSend);
+        // my message lies at the end side, under the day's title, which is centred
+        View list = talk.mChatFragment.recyclerView;
+        View mine = Launcher.waitForText(list, "Hi Bob"), day = OnScreen.text(list, "Today");
+        int[] l = new int[2], m = new int[2], d = new int[2];
+        list.getLocationOnScreen(l);
+        mine.getLocationOnScreen(m);
+        day.getLocationOnScreen(d);
+        assertTrue(m[0] > l[0] + list.getWidth() / 2 && m[0] + mine.getWidth() <= l[0] + list.getWidth());
+        assertTrue(d[1] + day.getHeight() <= m[1]);
+        assertTrue(Math.abs(d[0] + day.getWidth() / 2 - (l[0] + list.getWidth() / 2)) <= 2);
 
         TestUsers.idleUntil(() -> {
             try {
