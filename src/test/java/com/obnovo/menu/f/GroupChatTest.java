@@ -93,17 +93,19 @@ public class GroupChatTest {
     }
 
     @Test
-    public void f06_renamingTheGroupSavesTheNewName() throws Exception {
+    public void f06_renamingTheGroupSavesTheNewNameAndPicture() throws Exception {
         ParseUser me = Launcher.user("Mia");
         UserGroupChatActivity chat = openGroup(me);
 
         groupMenu(chat, R.id.tv_group_chat_more_edit);
         View setting = Launcher.dialog(chat, "group chat setting dialog");
         Launcher.type(setting.findViewById(R.id.et_group_chat_setting_name), "Ramen club");
+        AddGroupChatTest.choosePicture(chat, setting);
         OnScreen.tap(setting.findViewById(R.id.tv_group_chat_setting_confirm));
 
-        TestUsers.idleUntil(server(() -> "Ramen club".equals(TestUsers.rest("GET", "classes/MessageGroupInfo/" + chat.strGroupId,
-                null, null, true).optString("groupName"))), 10000);
+        TestUsers.idleUntil(server(() -> TestUsers.rest("GET", "classes/MessageGroupInfo/" + chat.strGroupId,
+                null, null, true).has("groupThumbnail")), 10000);
+        assertEquals("Ramen club", TestUsers.rest("GET", "classes/MessageGroupInfo/" + chat.strGroupId, null, null, true).optString("groupName"));
     }
 
     @Test

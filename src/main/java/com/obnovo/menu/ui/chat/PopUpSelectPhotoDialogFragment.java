@@ -139,7 +139,7 @@ public class PopUpSelectPhotoDialogFragment extends DialogFragment {
         // previous one.
         uri_cropImage = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
 
-        Crop.of(uri_originalImage, uri_cropImage).asSquare().start(getActivity());
+        Crop.of(uri_originalImage, uri_cropImage).asSquare().start(mContext, this);
         Log.d("MENU", "start crop");
 
     }
@@ -181,16 +181,12 @@ public class PopUpSelectPhotoDialogFragment extends DialogFragment {
                     bool_take = true;
 
                     cropPic(selectImageUri, 1, 1);
-
-                    getDialog().dismiss();
                     break;
 
                 case 501:
                     bool_take = false;
 
                     cropPic(selectImageUri, 1, 1);
-
-                    getDialog().dismiss();
                     break;
 
                 case 9162:
