@@ -382,7 +382,7 @@ Parse.Cloud.define('parse_follow_broadcast', async req => {
   const message = str(req.params.message, 'message', { required: true });
   if (!(await isTargetUser(user))) throw fail('Only target users broadcast to their followers.', Parse.Error.OPERATION_FORBIDDEN);
   const me = Parse.User.createWithoutData(user.id);
-  const followers = await me.relation('follower').query().limit(10000).find(M);
+  const followers = await me.relation('follower').query().notEqualTo('objectId', user.id).limit(10000).find(M);
   const image = req.params.imageFile || null;
   const rows = [];
   for (const follower of followers) {

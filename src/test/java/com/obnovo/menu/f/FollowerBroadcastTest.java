@@ -77,6 +77,10 @@ public class FollowerBroadcastTest {
         OnScreen.text(list.getWindow().getDecorView(), list.getString(R.string.group_chat_broadcast_sent));
         for (int second = 0; second < 3; second++) Launcher.frames(list.getWindow().getDecorView());
         assertEquals(View.GONE, list.tvSendFollowerBroadcast.getVisibility());
+        // the sender's list: the two followers' chats and the official account's, none with himself
+        Launcher.waitForText(list.getWindow().getDecorView(), "Carla");
+        Launcher.waitForText(list.getWindow().getDecorView(), "Bob");
+        assertEquals(3, OnScreen.rowsShown(list.mRecyclerView));
     }
 
     @Test
