@@ -47,7 +47,7 @@ public class ProfileTest {
         FriendAccountActivity activity = Launcher.next(FriendAccountActivity.class);
         Launcher.waitForText(activity.getWindow().getDecorView(), "Bob");
 
-        OnScreen.tap(activity.findViewById(R.id.user_follow_button));
+        OnScreen.tap(OnScreen.text(activity.getWindow().getDecorView(), "Follow"));
         TestUsers.idleUntil(() -> {
             try {
                 return ParseUser.getCurrentUser().getRelation("following").getQuery()
