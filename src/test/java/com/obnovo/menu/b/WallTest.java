@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -217,6 +218,38 @@ public class WallTest {
         WallDriver.waitFor("the rating saved", () -> {
             try {
                 return new ParseQuery<>("Meals").whereEqualTo("mealID", photo.getString("mealID")).getFirst().getInt("favorLevel") == 3;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void theWorstRatingReadsTerribleAndAsksWhyWithEachReasonWhole() throws Exception {
+        WallDriver.viewer();
+        ParseObject shop = new ParseObject("Restaurant");
+        shop.put("name", "Toast House");
+        shop.save();
+        ParseObject photo = WallDriver.newPhoto("Burnt toast", new Date(), shop);
+        MainPageActivity activity = WallDriver.openApp();
+
+        menu(activity, WallDriver.card(WallDriver.wall(activity).mRecyclerView, photo), R.string.popup_edit_photo_rate_meal);
+        View rating = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("edit meal rating")).getView();
+        ((SeekBar) rating.findViewById(R.id.shop_rating_seekBar)).setProgress(0);
+        OnScreen.text(rating, "Terrible");
+        OnScreen.tap(rating.findViewById(R.id.next_textView));
+        ViewGroup reasons = rating.findViewById(R.id.shop_bad_reason_tagView);
+        WallDriver.waitFor("the reasons", () -> reasons.isShown() && reasons.getChildCount() > 0);
+        for (int i = 0; i < reasons.getChildCount(); i++) {
+            TextView reason = (TextView) reasons.getChildAt(i);
+            assertTrue(reason.getText() + " shows whole", reason.getLayout().getLineWidth(0) <= reason.getWidth() - reason.getTotalPaddingLeft() - reason.getTotalPaddingRight());
+        }
+        OnScreen.tap(OnScreen.text(rating, "Waited too long"));
+        OnScreen.tap(rating.findViewById(R.id.save_textView));
+        WallDriver.waitFor("the rating and its reason saved", () -> {
+            try {
+                ParseObject meal = new ParseQuery<>("Meals").whereEqualTo("mealID", photo.getString("mealID")).getFirst();
+                return meal.getInt("favorLevel") == 0 && List.of(3).equals(meal.getList("badReason"));
             } catch (Exception e) {
                 return false;
             }

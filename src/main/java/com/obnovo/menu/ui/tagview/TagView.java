@@ -91,7 +91,7 @@ public class TagView extends ViewGroup {
         textView.setTextColor(tag.tagTextColor);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, tag.tagTextSize);
         textView.setGravity(Gravity.CENTER);
-        textView.setSingleLine(true);
+        textView.setMaxLines(1);
         textView.setPadding(tagPaddingHorizontal, tagPaddingVertical, tagPaddingHorizontal, tagPaddingVertical);
         return textView;
     }
