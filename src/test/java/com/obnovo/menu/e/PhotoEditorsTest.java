@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
@@ -73,6 +76,20 @@ public class PhotoEditorsTest {
         editor.mTabHost.setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, editor.mTabHost.getCurrentTab());
+
+        // Under the photo, the Filter tab's buttons stand each above its name: a first tap applies the filter and
+        // marks its name, a second opens its strength slider in the tabs' place, whose Done brings the tabs back.
+        editor.mTabHost.setCurrentTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = editor.getWindow().getDecorView();
+        TextView name = OnScreen.text(screen, "M6");
+        View button = ((ViewGroup) name.getParent()).getChildAt(0);
+        OnScreen.tap(button);
+        assertEquals(Color.WHITE, name.getCurrentTextColor());
+        OnScreen.tap(button);
+        assertEquals(View.GONE, editor.mTabHost.getVisibility());
+        OnScreen.tap(OnScreen.text(screen, editor.getString(R.string.e_done)));
+        assertEquals(View.VISIBLE, editor.mTabHost.getVisibility());
     }
 
     @Test
