@@ -4,7 +4,9 @@
 // Classes (written here with the master key; clients only read what these functions return):
 //   Voucher     {voucherId:int, title, item, description, publishDateTime, startDateTime, endDateTime: Date,
 //                shopUser: Pointer<ShopUser>, voucherCount:int, countLimited:int (0 = unlimited),
-//                thumbnailURL, coverURL, confirmCode: the shop's code for manual exchange (never returned)}
+//                thumbnailURL, coverURL, confirmCode: the shop's code for manual exchange (never returned),
+//                voucher: the row's voucher map as at its last save (beforeSave below), which a voucher shared
+//                into a chat (Messages.voucher, a pointer to this row) shows}
 //   ShopUser    {name, phoneNumber, address, restaurant: Pointer<Restaurant>}  (a shop that gives vouchers)
 //   UserVoucher {user, voucher, voucherId:int, status: "fetched" | "exchanged", exchangedAt}
 //   PhoneVerification {user, phoneNumber, code, used:bool}; SMS texts go to $MENU_BACKEND_STATE/sms/<phone>.json
@@ -61,6 +63,7 @@ async function findVoucher(voucherId) {
 }
 
 async function countOf(voucher, status) {
+  if (!voucher.id) return 0; // a row being created has no UserVoucher yet
   const q = new Parse.Query('UserVoucher').equalTo('voucher', voucher);
   if (status) q.equalTo('status', status);
   return q.count(M);
@@ -129,6 +132,12 @@ function page(query, params) {
   const limit = int(params.limit) > 0 ? int(params.limit) : 20;
   return query.limit(limit).skip(Math.max(0, int(params.skip)));
 }
+
+// Each Voucher row keeps its voucher map, built from what the row holds.
+Parse.Cloud.beforeSave('Voucher', async req => {
+  if (req.object.get('shopUser')) await req.object.get('shopUser').fetch(M);
+  req.object.set('voucher', await voucherMap(req.object));
+});
 
 Parse.Cloud.define('vouchers', async req => {
   requireUser(req);

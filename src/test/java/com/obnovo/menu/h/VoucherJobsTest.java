@@ -341,6 +341,55 @@ public class VoucherJobsTest {
         assertEquals(8, Fixtures.rest("GET", "/classes/Messages?where=" + where, null).getJSONArray("results").getJSONObject(0).getInt("type"));
     }
 
+    /** h15, h12 from a chat (f04's voucher card): a voucher shared while the friend has the chat open opens its own detail. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void h15_theFriendOpensAVoucherSharedIntoTheChat() throws Exception {
+        int id = Fixtures.nextVoucherId();
+        String title = "Hot pot for two with free drinks and a dessert " + id;
+        Fixtures.voucher(id, title, "1234", 10);
+        ParseUser sharer = Fixtures.signedInUser(true);
+        Fixtures.signedInUser(true); // the friend
+        Map<String, Object> with = new HashMap<>();
+        with.put("userList", List.of(sharer.getObjectId()));
+        String gid = (String) ((Map<String, Object>) ParseCloud.callFunction("create_message_group", with)).get("groupInfoId");
+        Map<String, Object> voucher = new HashMap<>();
+        voucher.put("voucherId", id);
+        String row = (String) ((Map<String, Object>) ParseCloud.callFunction("parseVoucher", voucher)).get("parseVoucherId");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.obnovo.menu.ui.chat.UserGroupChatActivity.class)
+                .putExtra("group_id", gid).putExtra("title", "Friend").putExtra("member_count", 2).putExtra("bool_group_chat", false)
+                .putExtra("user_id", sharer.getObjectId()).putExtra("state", 1).putExtra("profile_url", "");
+        ActivityController<com.obnovo.menu.ui.chat.UserGroupChatActivity> chat = Robolectric.buildActivity(
+                com.obnovo.menu.ui.chat.UserGroupChatActivity.class, intent).setup();
+        assertTrue(waitFor(() -> chat.get().groupObject != null && !chat.get().boolIsQuery)); // the first load is done
+        // the sharer's Messages row, as the share sheet saves it (the voucher is a pointer to its Voucher row), then its push
+        Fixtures.rest("POST", "/classes/Messages", new JSONObject().put("type", 8).put("message", title)
+                .put("fromUser", new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", sharer.getObjectId()))
+                .put("groupInfo", new JSONObject().put("__type", "Pointer").put("className", "MessageGroupInfo").put("objectId", gid))
+                .put("voucher", new JSONObject().put("__type", "Pointer").put("className", "Voucher").put("objectId", row)));
+        Intent push = new Intent("com.parse.push.intent.RECEIVE").setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("com.parse.Data", new JSONObject().put("alert", "A voucher").put("t", "m").put("gid", gid).toString());
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+
+        View room = chat.get().getWindow().getDecorView();
+        String show = chat.get().getString(R.string.chat_voucher_show);
+        assertTrue(waitFor(() -> findText(room, show) != null));
+        OnScreen.tap(findText(room, show));
+        Intent next = shadowOf(chat.get()).getNextStartedActivity();
+        chat.pause().stop().destroy();
+        controller = Robolectric.buildActivity(VoucherActivity.class, next).setup();
+        VoucherActivity activity = controller.get();
+        TextView shown = activity.findViewById(R.id.tv_toolbar_title);
+        assertTrue(waitFor(() -> title.contentEquals(shown.getText()) && activity.findViewById(R.id.btn_share).isShown()));
+        assertEquals(null, findText(activity.getWindow().getDecorView(), activity.getString(R.string.voucher_btn_unavailable)));
+        // a long title ends before Share
+        int[] titleAt = new int[2], shareAt = new int[2];
+        shown.getLocationOnScreen(titleAt);
+        activity.findViewById(R.id.btn_share).getLocationOnScreen(shareAt);
+        assertTrue(titleAt[0] + shown.getWidth() <= shareAt[0]);
+    }
+
     @Test
     public void h16_aShopsVouchersAreListed() throws Exception {
         int id = Fixtures.nextVoucherId();

@@ -1357,7 +1357,7 @@ public class UserGroupChatActivity extends MenuBaseActivity {
         chatQuery.include("restaurant");
         chatQuery.include("voucher");
 
-        chatQuery.selectKeys(Arrays.asList("type", "image", "message", "fromUser.profilePictureMedium", "unread", "restaurant.name", "restaurant.branch", "restaurant.wereHereCount", "restaurant.photoCount", "restaurant.areaLevelOne", "restaurant.areaLevelTwo", "restaurant.areaLevelThree", "restaurant.shopPhotoImage", "restaurant.verified", "voucher.name"));
+        chatQuery.selectKeys(Arrays.asList("type", "image", "message", "fromUser.profilePictureMedium", "unread", "restaurant.name", "restaurant.branch", "restaurant.wereHereCount", "restaurant.photoCount", "restaurant.areaLevelOne", "restaurant.areaLevelTwo", "restaurant.areaLevelThree", "restaurant.shopPhotoImage", "restaurant.verified", "voucher.name", "voucher.voucher"));
 
         chatQuery.setLimit(40);
 
@@ -1470,7 +1470,7 @@ public class UserGroupChatActivity extends MenuBaseActivity {
         chatQuery.include("restaurant");
         chatQuery.include("voucher");
 
-        chatQuery.selectKeys(Arrays.asList("type", "image", "message", "fromUser.profilePictureMedium", "unread", "restaurant.name", "restaurant.branch", "restaurant.wereHereCount", "restaurant.photoCount", "restaurant.areaLevelOne", "restaurant.areaLevelTwo", "restaurant.areaLevelThree", "restaurant.shopPhotoImage", "restaurant.verified", "voucher.name"));
+        chatQuery.selectKeys(Arrays.asList("type", "image", "message", "fromUser.profilePictureMedium", "unread", "restaurant.name", "restaurant.branch", "restaurant.wereHereCount", "restaurant.photoCount", "restaurant.areaLevelOne", "restaurant.areaLevelTwo", "restaurant.areaLevelThree", "restaurant.shopPhotoImage", "restaurant.verified", "voucher.name", "voucher.voucher"));
 
         if(queryNewestDate != null) {
 
