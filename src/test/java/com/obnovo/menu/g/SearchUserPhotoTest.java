@@ -33,7 +33,7 @@ public class SearchUserPhotoTest {
     @Test
     public void g14_searchFindsOnlyMyMealsThatMatchTheKeyword() throws Exception {
         ParseUser user = GDriver.signedInUser();
-        GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
+        String shop = GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵").getParseObject("restaurant").getObjectId();
         GDriver.meal(user, "鼎泰豐", "小籠包");
 
         // My page's search icon (DrawerUserInfoFragment.navToUserSearch) starts it with a plain Intent.
@@ -45,6 +45,12 @@ public class SearchUserPhotoTest {
         waitFor("the results", () -> !activity.boolQuering);
         assertEquals(1, activity.shopList.size());
         assertEquals("麵屋一燈", activity.shopList.getFirst().get_shop_name());
+        // beside the shop's one photo, the tile with words opens the shop's photos
+        String shopPhotos = activity.getString(com.obnovo.menu.R.string.shop_photo);
+        waitFor("the shop photos tile", () -> GDriver.textOnScreen(activity.getWindow().getDecorView(), shopPhotos) != null);
+        OnScreen.tap(((android.view.View) GDriver.textOnScreen(activity.getWindow().getDecorView(), shopPhotos).getParent())
+                .findViewById(com.obnovo.menu.R.id.iv_thumbnail_image));
+        assertEquals(shop, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("shop_id"));
     }
 
     @Test

@@ -83,7 +83,10 @@ public class BookmarkJobsTest {
         detail.put("listId", list.getObjectId());
         detail.put("restaurant", ParseObject.createWithoutData("Restaurant", shop));
         if (description != null) {
+            com.parse.ParseFile image = new com.parse.ParseFile("meal.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            image.save();
             String photo = TestUsers.rest("POST", "classes/Photo", new JSONObject().put("iOS_photoDescription", description)
+                    .put("image", new JSONObject().put("__type", "File").put("name", image.getName()).put("url", image.getUrl()))
                     .put("restaurant", name).put("restaurantPointer", TestUsers.pointer("Restaurant", shop)), null, true).getString("objectId");
             detail.put("photo", ParseObject.createWithoutData("Photo", photo));
         }
@@ -311,7 +314,7 @@ public class BookmarkJobsTest {
     public void h05_h06_aListShowsItsShopsAndOneIsRemoved() throws Exception {
         TestUsers.signIn("Opener");
         ParseObject lunch = preset("我的收藏");
-        bookmarkedPhoto(lunch, "Noodle Bar", "Beef noodles");
+        String shop = bookmarkedPhoto(lunch, "Noodle Bar", "Beef noodles");
         BookmarkActivity lists = openLists(4);
 
         OnScreen.tap(row(lists, 0).findViewById(R.id.root_view));
@@ -320,6 +323,11 @@ public class BookmarkJobsTest {
         BookmarkDetailActivity detail = Robolectric.buildActivity(BookmarkDetailActivity.class, intent).setup().get();
         TestUsers.idleUntil(() -> detail.bookmarkDetailShopFragment.shopShowList.size() == 1, 20000);
         assertEquals("Noodle Bar", detail.bookmarkDetailShopFragment.shopShowList.get(0).get_shop_name());
+        // beside the shop's one photo, the tile with words opens the shop's photos
+        String shopPhotos = detail.getString(R.string.shop_photo);
+        TestUsers.idleUntil(() -> VoucherJobsTest.findText(detail.getWindow().getDecorView(), shopPhotos) != null, 5000);
+        OnScreen.tap(((View) OnScreen.text(detail.getWindow().getDecorView(), shopPhotos).getParent()).findViewById(R.id.thumbnail_image));
+        assertEquals(shop, nextStarted().getStringExtra("shop_id"));
         OnScreen.tap(detail.bookmarkDetailShopFragment.orderLayout); // the sort row flips to nearest first
         assertEquals(detail.getString(R.string.bookmark_detail_shop_order_by_distance), detail.bookmarkDetailShopFragment.tvOrderText.getText().toString());
         OnScreen.tap(detail.photoIconLayout);

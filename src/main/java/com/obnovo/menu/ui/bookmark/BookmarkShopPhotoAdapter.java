@@ -162,10 +162,12 @@ public class BookmarkShopPhotoAdapter extends BaseAdapter {
         //設為商店照片
         if (photo.getBoolToShopPhoto()) {
             holder.ivAddPhotoIcon.setVisibility(View.VISIBLE);
+            holder.textView.setVisibility(View.VISIBLE);
             holder.ivThumbnailImage.setBackgroundResource(R.drawable.bg_add_shop_photo);
 
         }else {
             holder.ivAddPhotoIcon.setVisibility(View.GONE);
+            holder.textView.setVisibility(View.GONE);
             holder.ivThumbnailImage.setBackgroundColor(Color.parseColor("#ffffff"));
         }
 

@@ -163,10 +163,12 @@ public class SearchShopPhotoRecyclerAdapter extends BaseAdapter {
         if (photo.getBoolToShopPhoto()) {
 
             holder.ivAddPhotoIcon.setVisibility(View.VISIBLE);
+            holder.textView.setVisibility(View.VISIBLE);
             holder.ivThumbnailImage.setBackgroundResource(2131230866);
         } else {
 
             holder.ivAddPhotoIcon.setVisibility(View.GONE);
+            holder.textView.setVisibility(View.GONE);
             holder.ivThumbnailImage.setBackgroundColor(Color.parseColor("#ffffff"));
         }
 
