@@ -16,6 +16,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.obnovo.menu.Backend;
@@ -73,15 +75,25 @@ public class PhotoEditorsTest {
         PhotoEditActivity editor = start(PhotoEditActivity.class, intent);
 
         assertEquals(1200, editor.bitmap_ori.getWidth());
-        editor.mTabHost.setCurrentTab(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The Adjust tab (its art reads Adjust) shows the adjustments each above its name: a tap on Brightness opens
+        // its slider in the tabs' place, whose Done brings the tabs back.
+        View screen = editor.getWindow().getDecorView();
+        TabWidget tabs = editor.mTabHost.getTabWidget();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            ImageView art = tabs.getChildTabViewAt(i).findViewById(android.R.id.icon);
+            if (shadowOf(art.getDrawable()).getCreatedFromResId() == R.drawable.adjust_white) OnScreen.tap(tabs.getChildTabViewAt(i));
+        }
         assertEquals(1, editor.mTabHost.getCurrentTab());
+        OnScreen.tap(((ViewGroup) OnScreen.text(screen, editor.getString(R.string.brightness)).getParent()).getChildAt(0));
+        assertEquals(View.VISIBLE, editor.adjustProgressBarLayout.getVisibility());
+        assertEquals(View.GONE, editor.mTabHost.getVisibility());
+        OnScreen.tap(OnScreen.text(screen, editor.getString(R.string.e_done)));
+        assertEquals(View.VISIBLE, editor.mTabHost.getVisibility());
 
         // Under the photo, the Filter tab's buttons stand each above its name: a first tap applies the filter and
         // marks its name, a second opens its strength slider in the tabs' place, whose Done brings the tabs back.
         editor.mTabHost.setCurrentTab(0);
         shadowOf(Looper.getMainLooper()).idle();
-        View screen = editor.getWindow().getDecorView();
         TextView name = OnScreen.text(screen, "M6");
         View button = ((ViewGroup) name.getParent()).getChildAt(0);
         OnScreen.tap(button);
