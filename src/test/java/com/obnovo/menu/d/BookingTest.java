@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,16 +65,17 @@ public class BookingTest {
 
     /** Opens my bookings and taps the upcoming booking (row 1, under its header); returns the detail screen. */
     static BookingDetailActivity openBooking(String shopName) throws Exception {
-        return openBooking(shopName, 3, 1);
+        return openBooking(shopName, 3, 1, R.string.booking_list_status_confirmed);
     }
 
-    static BookingDetailActivity openBooking(String shopName, int rowCount, int position) throws Exception {
+    static BookingDetailActivity openBooking(String shopName, int rowCount, int position, int status) throws Exception {
         BookingListActivity list = Robolectric.buildActivity(BookingListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookingListActivity.class)).setup().get();
         RecyclerView rows = list.findViewById(R.id.reserve_recyclerview);
         waitFor("my bookings", () -> rows.getAdapter().getItemCount() == rowCount && OnScreen.rowsShown(rows) == rowCount);
         View row = rows.findViewHolderForAdapterPosition(position).itemView;
         OnScreen.text(row, shopName);
+        assertEquals("the status wraps", 1, OnScreen.text(row, list.getString(status)).getLineCount());
         OnScreen.tap(row.findViewById(R.id.booking_root_view));
         Intent intent = nextStartedActivity();
         assertEquals(BookingDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -87,6 +90,8 @@ public class BookingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, at a phone's density, so a status that wraps shows
+    @Config(qualifiers = "+xhdpi")
     public void myBookingsListTheUpcomingOneAndTheSecondTabTheBookableShops() throws Exception {
         ParseUser me = ShopDriver.signIn();
         String shopId = shop("Booking Bistro", new JSONObject().put("ms_booking_enable", true));
@@ -163,7 +168,7 @@ public class BookingTest {
         booking(me, shopId, -2);
 
         // rows: the upcoming header, "no upcoming booking", the past header, the booking
-        BookingDetailActivity detail = openBooking("Again Bistro", 4, 3);
+        BookingDetailActivity detail = openBooking("Again Bistro", 4, 3, R.string.booking_list_status_done);
         OnScreen.text(detail.findViewById(R.id.left_btn), detail.getString(R.string.booking_detail_rebooking));
         OnScreen.tap(detail.findViewById(R.id.left_btn));
 
