@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,6 +104,27 @@ public class EditPostTest {
         EditText caption = screen.findViewById(R.id.post_caption);
         waitFor("the photo to load", () -> "street food".contentEquals(caption.getText()));
         OnScreen.text(screen.findViewById(R.id.post_layout_to_check_position), screen.getString(R.string.upload_location));
+    }
+
+    @Test
+    public void theCategoryLimitNoticeStaysAWhileThenFades() throws Exception {
+        ParseUser me = ShopDriver.signIn();
+        String photoId = create("Photo", new JSONObject().put("user", pointer("_User", me.getObjectId()))
+                .put("mealID", "limit-meal-" + me.getObjectId()).put("photoDish", "").put("photoDescription", "tapas"));
+        EditPostActivity screen = open(photoId);
+        TextView category = screen.findViewById(R.id.post_category);
+        waitFor("the categories to load", () -> screen.getString(R.string.post_category_undefine).contentEquals(category.getText()));
+        OnScreen.tap(category);
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class, nextStartedActivity()).setup().get();
+        ViewGroup tags = categories.findViewById(R.id.tagview);
+        for (int i = 0; i <= 10; i++) OnScreen.tap(tags.getChildAt(i));
+
+        View root = categories.getWindow().getDecorView();
+        String notice = categories.getString(R.string.category_not_choose);
+        ShopDriver.settle(root);
+        OnScreen.text(root, notice);
+        for (int second = 0; second < 3; second++) ShopDriver.settle(root);
+        assertEquals(View.GONE, categories.tvNotChoose.getVisibility());
     }
 
     @Test

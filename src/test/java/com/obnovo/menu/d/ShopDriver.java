@@ -71,6 +71,9 @@ final class ShopDriver {
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 60; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            // the frame's time, as the window sets it before it draws: a view's animation runs on it
+            Object window = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+            if (window != null) org.robolectric.util.ReflectionHelpers.setField(window, "mDrawingTime", android.os.SystemClock.uptimeMillis());
             root.draw(canvas);
         }
     }
