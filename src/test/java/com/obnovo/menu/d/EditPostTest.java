@@ -16,12 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.post.CategoryActivity;
+import com.obnovo.menu.ui.post.CheckInActivity;
+import com.obnovo.menu.ui.post.CreateShopActivity;
 import com.obnovo.menu.ui.post.DishPriceActivity;
 import com.obnovo.menu.ui.post.EditPostActivity;
 import com.parse.ParseUser;
@@ -104,6 +107,18 @@ public class EditPostTest {
         EditText caption = screen.findViewById(R.id.post_caption);
         waitFor("the photo to load", () -> "street food".contentEquals(caption.getText()));
         OnScreen.text(screen.findViewById(R.id.post_layout_to_check_position), screen.getString(R.string.upload_location));
+
+        // the check-in screen offers to add a shop that no search finds, or to search Google for it
+        OnScreen.tap(screen.findViewById(R.id.post_layout_to_check_position));
+        CheckInActivity checkIn = Robolectric.buildActivity(CheckInActivity.class, nextStartedActivity()).setup().get();
+        ((SearchView) checkIn.findViewById(R.id.action_create_edit_text)).setQuery("Nowhere Noodles", false);
+        View root = checkIn.getWindow().getDecorView();
+        String addShop = checkIn.getString(R.string.e_add_new_shop);
+        waitFor("the add-shop row", () -> ShopDriver.shows(root, addShop));
+        ShopDriver.touch(OnScreen.text(root, addShop));
+        assertEquals(CreateShopActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        OnScreen.tap(OnScreen.text(root, checkIn.getString(R.string.e_search_google)));
+        assertEquals("Nowhere Noodles", nextStartedActivity().getStringExtra("shop_name"));
     }
 
     @Test
