@@ -13,14 +13,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.post.CategoryActivity;
+import com.obnovo.menu.ui.post.CheckInActivity;
+import com.obnovo.menu.ui.post.CreateShopActivity;
 import com.obnovo.menu.ui.post.DishPriceActivity;
 import com.obnovo.menu.ui.post.EditPostActivity;
 import com.parse.ParseUser;
@@ -103,6 +107,39 @@ public class EditPostTest {
         EditText caption = screen.findViewById(R.id.post_caption);
         waitFor("the photo to load", () -> "street food".contentEquals(caption.getText()));
         OnScreen.text(screen.findViewById(R.id.post_layout_to_check_position), screen.getString(R.string.upload_location));
+
+        // the check-in screen offers to add a shop that no search finds, or to search Google for it
+        OnScreen.tap(screen.findViewById(R.id.post_layout_to_check_position));
+        CheckInActivity checkIn = Robolectric.buildActivity(CheckInActivity.class, nextStartedActivity()).setup().get();
+        ((SearchView) checkIn.findViewById(R.id.action_create_edit_text)).setQuery("Nowhere Noodles", false);
+        View root = checkIn.getWindow().getDecorView();
+        String addShop = checkIn.getString(R.string.e_add_new_shop);
+        waitFor("the add-shop row", () -> ShopDriver.shows(root, addShop));
+        ShopDriver.touch(OnScreen.text(root, addShop));
+        assertEquals(CreateShopActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        OnScreen.tap(OnScreen.text(root, checkIn.getString(R.string.e_search_google)));
+        assertEquals("Nowhere Noodles", nextStartedActivity().getStringExtra("shop_name"));
+    }
+
+    @Test
+    public void theCategoryLimitNoticeStaysAWhileThenFades() throws Exception {
+        ParseUser me = ShopDriver.signIn();
+        String photoId = create("Photo", new JSONObject().put("user", pointer("_User", me.getObjectId()))
+                .put("mealID", "limit-meal-" + me.getObjectId()).put("photoDish", "").put("photoDescription", "tapas"));
+        EditPostActivity screen = open(photoId);
+        TextView category = screen.findViewById(R.id.post_category);
+        waitFor("the categories to load", () -> screen.getString(R.string.post_category_undefine).contentEquals(category.getText()));
+        OnScreen.tap(category);
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class, nextStartedActivity()).setup().get();
+        ViewGroup tags = categories.findViewById(R.id.tagview);
+        for (int i = 0; i <= 10; i++) OnScreen.tap(tags.getChildAt(i));
+
+        View root = categories.getWindow().getDecorView();
+        String notice = categories.getString(R.string.category_not_choose);
+        ShopDriver.settle(root);
+        OnScreen.text(root, notice);
+        for (int second = 0; second < 3; second++) ShopDriver.settle(root);
+        assertEquals(View.GONE, categories.tvNotChoose.getVisibility());
     }
 
     @Test
