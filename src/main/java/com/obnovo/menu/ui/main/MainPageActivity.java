@@ -450,7 +450,6 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
         // The adapter is bound to showFollowingList. queryFollowing fills followingList and then
         // notifies this adapter.
         mfollowingAdapter = new WallTagFollowingListAdapter(this, showFollowingList);
-        queryFollowing();
         callbackmanager = CallbackManager.Factory.create();
         checkFBUserInfo();
 
@@ -603,6 +602,9 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
                 }
             });
         }
+        // queried once the self-follow is added: Parse's relation add here and a relation query's answer on
+        // another thread lock the user and the relation in opposite orders, and the two could deadlock
+        queryFollowing();
 
         // This asks for location and notification permission under one request code.
         // POST_NOTIFICATIONS is only requested on Android 13 and above.
