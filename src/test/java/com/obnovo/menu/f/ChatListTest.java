@@ -89,14 +89,16 @@ public class ChatListTest {
     public void f01_searchKeepsOnlyMatchingConversations() throws Exception {
         ParseUser me = Launcher.user("Mia");
         conversation(TestUsers.other("Bob"), "hi", me.getObjectId());
-        conversation(TestUsers.other("Carla"), "hey", me.getObjectId());
+        conversation(TestUsers.other("Carla Montgomery-Wellington the Third"), "hey", me.getObjectId());
 
         UserGroupChatListActivity activity = Launcher.chatList();
         TestUsers.idleUntil(() -> activity.userChatList.size() == 3, 10000); // with the official account's
 
         Launcher.type(activity.etSearchInput, "car");
         assertEquals(1, OnScreen.rowsShown(activity.mRecyclerView));
-        OnScreen.text(activity.getWindow().getDecorView(), "Carla");
+        View name = OnScreen.text(activity.getWindow().getDecorView(), "Carla Montgomery-Wellington the Third");
+        View time = ((View) name.getParent()).findViewById(R.id.group_chat_list_row_tv_time);
+        assertTrue("the long name runs under the time", name.getRight() <= time.getLeft()); // same row, same parent
 
         Launcher.type(activity.etSearchInput, "zzz");
         assertEquals(0, activity.userChatShowList.size());
