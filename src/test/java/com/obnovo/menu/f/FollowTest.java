@@ -1,6 +1,7 @@
 package com.obnovo.menu.f;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -37,6 +38,13 @@ public class FollowTest {
                 who.getString("sessionToken"));
     }
 
+    /** The button's word shows whole inside it (a fixed height with the default padding cuts the g of Following). */
+    static void fitsWhole(android.widget.TextView button) {
+        android.text.Layout words = button.getLayout();
+        assertTrue(button.getText() + " is cut off", words.getHeight() <= button.getHeight() - button.getTotalPaddingTop() - button.getTotalPaddingBottom()
+                && words.getLineWidth(0) < button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
+    }
+
     @Test
     public void f13_myFollowersAreListedAndIFollowOneBack() throws Exception {
         ParseUser me = Launcher.user("Mia");
@@ -52,6 +60,7 @@ public class FollowTest {
 
         OnScreen.tap(row.findViewById(R.id.btn_follow_list_user));
         assertEquals("Following", activity.mfollowerList.get(0).getUserStatus());
+        fitsWhole(OnScreen.text(row, activity.getString(R.string.protocol_following)));
         TestUsers.idleUntil(() -> {
             try {
                 return ParseUser.getCurrentUser().getRelation("following").getQuery()

@@ -144,6 +144,7 @@ public class NotificationTest {
                 throw new RuntimeException(e);
             }
         }, 10000);
+        FollowTest.fitsWhole(row.findViewById(R.id.notification_user_page_follow_button));
 
         OnScreen.tap(row);
         FriendAccountActivity profile = Launcher.next(FriendAccountActivity.class);
