@@ -47,6 +47,7 @@ public class ProfileTest {
         FriendAccountActivity activity = Launcher.next(FriendAccountActivity.class);
         Launcher.waitForText(activity.getWindow().getDecorView(), "Bob");
 
+        FollowTest.fitsWhole(OnScreen.text(activity.getWindow().getDecorView(), "Follow"));
         OnScreen.tap(OnScreen.text(activity.getWindow().getDecorView(), "Follow"));
         TestUsers.idleUntil(() -> {
             try {
