@@ -121,6 +121,8 @@ public class ShopPhotoTest {
         View row = dishes.getChildAt(0);
         OnScreen.text(row, "Beef Noodles");
         OnScreen.text(row, "180 TWD");
+        // the price and photo count line up under the dish's name, clear of its photo
+        assertEquals(row.findViewById(R.id.tv_dish_name).getLeft(), row.findViewById(R.id.tv_dish_price).getLeft());
         OnScreen.tap(row);
         assertEquals(MealScrollViewActivity.class.getName(), ShopDriver.nextStartedActivity().getComponent().getClassName());
     }
