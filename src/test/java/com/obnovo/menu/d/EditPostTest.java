@@ -102,6 +102,7 @@ public class EditPostTest {
         ParseUser me = ShopDriver.signIn();
         String photoId = create("Photo", new JSONObject().put("user", pointer("_User", me.getObjectId()))
                 .put("mealID", "no-shop-meal-" + me.getObjectId()).put("photoDish", "").put("photoDescription", "street food"));
+        shop("Harbour Diner", new JSONObject().put("branch", "Harbour"));
 
         EditPostActivity screen = open(photoId);
         EditText caption = screen.findViewById(R.id.post_caption);
@@ -111,6 +112,11 @@ public class EditPostTest {
         // the check-in screen offers to add a shop that no search finds, or to search Google for it
         OnScreen.tap(screen.findViewById(R.id.post_layout_to_check_position));
         CheckInActivity checkIn = Robolectric.buildActivity(CheckInActivity.class, nextStartedActivity()).setup().get();
+        // a listed shop's row: its branch beside its name, inside the row's padding
+        waitFor("the shops", () -> checkIn.shopListView.getChildCount() > 0 && checkIn.shopListView.getChildAt(0).getHeight() > 0);
+        View shopRow = checkIn.shopListView.getChildAt(0);
+        assertEquals(shopRow.findViewById(R.id.tv_shop).getTop(), shopRow.findViewById(R.id.tv_shop_branch).getTop());
+        assertTrue(shopRow.findViewById(R.id.tv_shop).getLeft() > 0);
         ((SearchView) checkIn.findViewById(R.id.action_create_edit_text)).setQuery("Nowhere Noodles", false);
         View root = checkIn.getWindow().getDecorView();
         String addShop = checkIn.getString(R.string.e_add_new_shop);
