@@ -278,7 +278,7 @@ public class WallTest {
 
     @Test
     public void theFollowButtonOnAStrangersCardFollowsTheAuthorAndBothCountsFollow() throws Exception {
-        ParseUser stranger = WallDriver.newUser("Stranger");
+        ParseUser stranger = WallDriver.newUser("Stranger With A Rather Long Display Name");
         ParseObject photo = WallDriver.newPhoto("Waffles");
         ParseUser viewer = WallDriver.viewer();
         MainPageActivity activity = WallDriver.openApp();
@@ -286,6 +286,9 @@ public class WallTest {
         OnScreen.tap(activity.findViewById(R.id.recommend_head_layout));
         View follow = WallDriver.card(wall.mForYouRecyclerView, photo).findViewById(R.id.btn_user_follow);
         assertEquals(activity.getString(R.string.main_wall_recycler_adapter_01d0), ((TextView) follow).getText().toString());
+        // the long name ends in "…" before the button, not cut off at a word
+        TextView name = WallDriver.card(wall.mForYouRecyclerView, photo).findViewById(R.id.iv_user_info);
+        assertTrue(name.getLayout().getEllipsisCount(0) > 0 && name.getRight() <= follow.getLeft());
 
         OnScreen.tap(follow);
         WallDriver.waitFor("the card showing the author followed", () ->
