@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -103,6 +106,11 @@ public class PhotoPageTest {
         // the comment button opens the row's comment box
         OnScreen.tap(WallDriver.button(row, "Comment"));
         WallDriver.waitFor("the comment box", () -> activity.findViewById(R.id.wall_comment_edittext).isShown());
+        // Send, greyed while the box is empty, is a light button under its dark word
+        View send = activity.findViewById(R.id.wall_comment_send);
+        Bitmap drawn = Bitmap.createBitmap(send.getWidth(), send.getHeight(), Bitmap.Config.ARGB_8888);
+        send.draw(new Canvas(drawn));
+        assertTrue(Color.red(drawn.getPixel(3, 3)) > 200 && Color.green(drawn.getPixel(3, 3)) > 200);
         ((TextView) activity.findViewById(R.id.wall_comment_edittext)).setText("Looks great");
         OnScreen.tap(activity.findViewById(R.id.wall_comment_send));
 
