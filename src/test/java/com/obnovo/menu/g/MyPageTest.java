@@ -88,6 +88,9 @@ public class MyPageTest {
         assertEquals("初心食客", ((TextView) dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_level_title)).getText().toString());
         RecyclerView others = dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_certi_recyclerview);
         assertEquals(1, others.getAdapter().getItemCount());
+        // the row that closes the titles holds its badge and its words
+        OnScreen.assertHittable(others.getChildAt(0));
+        OnScreen.text(others.getChildAt(0), "按讚新手 Lv.1");
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_fragment_pop_up_upgrade_certi_section_title_layout).getVisibility());
         OnScreen.tap((View) OnScreen.text(dialog.getWindow().getDecorView(), "Close").getParent());
         waitFor("the titles to close", () -> !dialog.isShowing());
