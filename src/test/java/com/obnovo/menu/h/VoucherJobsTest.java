@@ -220,6 +220,9 @@ public class VoucherJobsTest {
         String unavailable = activity.getString(R.string.voucher_btn_unavailable);
         assertTrue(waitFor(() -> findText(activity.getWindow().getDecorView(), unavailable) != null));
         assertTrue(!findText(activity.getWindow().getDecorView(), unavailable).isEnabled());
+        // each heading of the detail sits above its text
+        assertTrue(activity.findViewById(R.id.tv_voucher_expire_date_title).getBottom() <= activity.findViewById(R.id.tv_voucher_expire_date).getTop());
+        assertTrue(activity.findViewById(R.id.tv_title_for_notice).getBottom() <= activity.findViewById(R.id.tv_description_for_notice).getTop());
     }
 
     @Test
