@@ -259,6 +259,7 @@ public class BookmarkJobsTest {
         photo.save();
         ParseUser.logOut();
         TestUsers.signIn("Collector");
+        list("Weekend brunch places with friends and family", 4);
         java.util.Map<String, Object> follow = new java.util.HashMap<>();
         follow.put("toUserID", chef.getObjectId());
         follow.put("followStatus", true);
@@ -270,7 +271,9 @@ public class BookmarkJobsTest {
         OnScreen.tap(main.findViewById(R.id.post_bookmark_layout));
         DialogFragment sheet = dialog(main, "handle bookmark");
         RecyclerView lists = sheet.getView().findViewById(R.id.list);
-        TestUsers.idleUntil(() -> lists.getAdapter().getItemCount() == 5 && OnScreen.rowsShown(lists) > 1, 20000);
+        TestUsers.idleUntil(() -> lists.getAdapter().getItemCount() == 6 && OnScreen.rowsShown(lists) > 4, 20000);
+        View longRow = lists.findViewHolderForAdapterPosition(4).itemView; // a long name ends before its Add
+        assertTrue(longRow.findViewById(R.id.bookmark_list_name_item).getRight() <= longRow.findViewById(R.id.select_bookmark_image_item).getLeft());
         // the sheet then loads the photo and the lists holding it, and redraws its rows (a tap meanwhile is lost)
         TestUsers.idleUntil(() -> ((com.obnovo.menu.ui.navigationdrawer.PopUpHandleBookmarkDialogFragment) sheet).boolPhotoGet, 20000);
         long loaded = System.currentTimeMillis() + 1000;
