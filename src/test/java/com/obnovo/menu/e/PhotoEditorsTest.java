@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.effect.EffectContext;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -40,6 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /** e10 to e12: the old editors (the GL one goes on with its toolbar's Next) and the in-app camera screens, started by their own Intents. */
@@ -112,9 +117,28 @@ public class PhotoEditorsTest {
         intent.putExtra("crop_uri", photos.get(0));
         com.obnovo.menu.ui.Camera.PhotoEditActivity editor = start(com.obnovo.menu.ui.Camera.PhotoEditActivity.class, intent);
         assertFalse(editor.isFinishing());
+        View screen = editor.getWindow().getDecorView();
+
+        // Under the photo, the Filter tab's buttons stand each above its name: a tap on Chrome applies it and marks it.
+        // (Robolectric draws no GL frame, so the first frame's effect context is made here as that frame would.)
+        Constructor<EffectContext> glFrame = EffectContext.class.getDeclaredConstructor();
+        glFrame.setAccessible(true);
+        Field effects = editor.getClass().getDeclaredField("mEffectContext");
+        effects.setAccessible(true);
+        effects.set(editor, glFrame.newInstance());
+        OnScreen.tap(((ViewGroup) OnScreen.text(screen, "Chrome").getParent()).getChildAt(0));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.filter_test_chrome_bar).getVisibility());
+
+        // The Adjust tab's buttons are named in their art (and its description): Contrast opens its slider.
+        TabWidget tabs = ((TabHost) editor.findViewById(R.id.tab_host)).getTabWidget();
+        OnScreen.tap(tabs.getChildTabViewAt(1));
+        ArrayList<View> contrast = new ArrayList<>();
+        screen.findViewsWithText(contrast, editor.getString(R.string.contrast), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        OnScreen.tap(contrast.get(0));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.adjust_seekbar).getVisibility());
 
         // The toolbar's Next (the menu's action_to_post) starts saving the edited photo for the post page.
-        OnScreen.tap(OnScreen.text(editor.getWindow().getDecorView(), editor.getString(R.string.e_next)));
+        OnScreen.tap(OnScreen.text(screen, editor.getString(R.string.e_next)));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.adjust_progressbar).getVisibility());
     }
 
