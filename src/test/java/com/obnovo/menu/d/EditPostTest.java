@@ -15,13 +15,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.model.Me;
 import com.obnovo.menu.ui.post.CategoryActivity;
 import com.obnovo.menu.ui.post.CheckInActivity;
 import com.obnovo.menu.ui.post.CreateShopActivity;
@@ -122,9 +126,22 @@ public class EditPostTest {
         String addShop = checkIn.getString(R.string.e_add_new_shop);
         waitFor("the add-shop row", () -> ShopDriver.shows(root, addShop));
         ShopDriver.touch(OnScreen.text(root, addShop));
-        assertEquals(CreateShopActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        Intent newShop = nextStartedActivity();
+        assertEquals(CreateShopActivity.class.getName(), newShop.getComponent().getClassName());
         OnScreen.tap(OnScreen.text(root, checkIn.getString(R.string.e_search_google)));
         assertEquals("Nowhere Noodles", nextStartedActivity().getStringExtra("shop_name"));
+
+        // the add-shop screen's toolbar stands on top, above its map: Add keeps the shop's name, Back closes it
+        CreateShopActivity add = Robolectric.buildActivity(CreateShopActivity.class, newShop).setup().visible().get();
+        OnScreen.tap(OnScreen.text(add.getWindow().getDecorView(), add.getString(R.string.add_shop_add)));
+        assertTrue(add.isFinishing());
+        assertEquals("Nowhere Noodles", Me.getPrefAddRestaurant());
+        CreateShopActivity back = Robolectric.buildActivity(CreateShopActivity.class, newShop).setup().visible().get();
+        Toolbar bar = back.findViewById(R.id.toolbar_add_shop_photo);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton && ((ImageButton) bar.getChildAt(i)).getDrawable() == bar.getNavigationIcon()) OnScreen.tap(bar.getChildAt(i));
+        }
+        assertTrue(back.isFinishing());
     }
 
     @Test
