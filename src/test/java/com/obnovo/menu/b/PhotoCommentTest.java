@@ -25,11 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * b06: the comment button of a wall card (the app opened from the launcher) opens the photo's comments;
  * a comment is saved and shown; a comment campaign on the meal rewards a voucher once.
- * b07: a tap on my own comment offers to edit or delete it.
+ * b07: a tap on my own comment offers to edit or delete it; emptied, an edit is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCommentTest {
@@ -137,6 +138,13 @@ public class PhotoCommentTest {
         PhotoCommentListActivity activity = openComments(photo, owner);
         WallDriver.waitFor("my comment listed", () -> activity.commentList.size() == 1
                 && activity.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        // emptied, the comment is refused and kept
+        commentMenu(activity, R.id.tv_comment_edit);
+        AlertDialog emptied = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) emptied.findViewById(R.id.dialog_edit_text_edit_text_content)).setText(" ");
+        OnScreen.tap(emptied.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("The comment is empty.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Frist!", activity.commentList.getFirst().get_user_comment());
         commentMenu(activity, R.id.tv_comment_edit);
         AlertDialog editor = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) editor.findViewById(R.id.dialog_edit_text_edit_text_content)).setText("First!");
