@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -26,10 +27,12 @@ import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.model.FollowingUserCache;
+import com.obnovo.menu.ui.model.VideoViewControlAudio;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.obnovo.menu.ui.navigationdrawer.DrawerMainWallFragment;
 import com.obnovo.menu.ui.navigationdrawer.WallGroupInfo;
 import com.parse.ParseACL;
+import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -38,7 +41,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.Date;
@@ -50,7 +55,8 @@ import java.util.List;
  * offline. For you and Trending show other users' new meals. The top quick-nav banner (b02) shows the
  * running keyword and opens Explore on it. The menu of another user's card (b11) stops that photo's
  * notifications, and for the staff disables the photo; my card's menu rates my meal (b10). A tap on a
- * card's photo shows it full screen (b12), a double tap likes it (b03). The follow button on a stranger's
+ * card's photo shows it full screen (b12), a double tap likes it (b03); a video post plays over the whole page, and
+ * its sound button (mute) turns the sound on and off (b12). The follow button on a stranger's
  * card follows the author: the card shows it and both users' counts follow (b09).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -274,6 +280,40 @@ public class WallTest {
         OnScreen.tap(image);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         WallDriver.waitFor("the like", () -> count(photo, "like") == 1);
+    }
+
+    @Test
+    public void aVideoPostPlaysOverTheWholePageAndItsSoundButtonTogglesMute() throws Exception {
+        WallDriver.viewer();
+        ParseObject photo = WallDriver.newPhoto("Sizzling pan");
+        ParseFile clip = new ParseFile("meal.mp4", new byte[] {0, 0, 0, 24});
+        clip.save();
+        photo.put("video", clip);
+        photo.save();
+        MainPageActivity activity = WallDriver.openApp();
+
+        OnScreen.tap(WallDriver.card(WallDriver.wall(activity).mRecyclerView, photo).findViewById(R.id.iv_single_photo));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        WallDriver.waitFor("the video", () -> activity.findViewById(R.id.video_layout).isShown());
+        // the device's player prepares the 5 s clip: it starts muted
+        VideoViewControlAudio video = activity.findViewById(R.id.video_view);
+        String url = shadowOf(video).getVideoURIString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(url);
+        player.prepare();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        ImageView sound = activity.findViewById(R.id.iv_play_audio);
+        assertEquals(R.drawable.icon_mute, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+
+        // "Muted" (its word is in the art) lies over the bottom bar and takes the tap: the sound comes on
+        OnScreen.tap(sound);
+        assertEquals(R.drawable.icon_play_audio, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
+        OnScreen.tap(sound);
+        assertEquals(R.drawable.icon_mute, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
     }
 
     @Test
