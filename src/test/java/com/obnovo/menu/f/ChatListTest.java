@@ -118,6 +118,7 @@ public class ChatListTest {
         View invited = Launcher.waitForText(activity.getWindow().getDecorView(), activity.getString(R.string.group_chat_list_invited));
         OnScreen.tap((View) invited.getParent());
         View dialog = Launcher.dialog(activity, "check join group chat");
+        Launcher.waitForText(dialog, "Members chatting here: 1"); // Bob, who made it
         OnScreen.tap(OnScreen.text(dialog, "Join"));
 
         UserGroupChatActivity room = Launcher.next(UserGroupChatActivity.class);
