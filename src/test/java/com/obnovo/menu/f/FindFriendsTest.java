@@ -58,5 +58,14 @@ public class FindFriendsTest {
         Launcher.waitForText(activity.getWindow().getDecorView(), unique + " Lee");
         assertEquals(1, userPage(activity).usertotalList.size());
         assertEquals(1, OnScreen.rowsShown(userPage(activity).userListView));
+
+        // Follow turns into Following, its word whole; tapping Following asks before it unfollows
+        OnScreen.tap(OnScreen.text(userPage(activity).userListView, activity.getString(R.string.follow_status_follow)));
+        android.widget.TextView following = (android.widget.TextView) Launcher.waitForText(userPage(activity).userListView,
+                activity.getString(R.string.follow_status_following));
+        FollowTest.fitsWhole(following);
+        OnScreen.tap(following);
+        OnScreen.tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE)); // Unfollow
+        Launcher.waitForText(userPage(activity).userListView, activity.getString(R.string.follow_status_follow));
     }
 }

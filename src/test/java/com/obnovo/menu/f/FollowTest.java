@@ -3,7 +3,6 @@ package com.obnovo.menu.f;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.obnovo.menu.Backend;
@@ -20,9 +19,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** f13: my followers and followings, opened from the Me page; follow back from the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,15 +75,30 @@ public class FollowTest {
 
     @Test
     public void f13_myFollowingsAreListed() throws Exception {
-        ParseUser me = TestUsers.signIn("Mia");
+        Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         follow(new JSONObject().put("sessionToken", ParseUser.getCurrentUser().getSessionToken()), bob.getString("objectId"));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowingActivity.class);
-        intent.putExtra("user_object_id", me.getObjectId());
-        FollowingActivity activity = Robolectric.buildActivity(FollowingActivity.class, intent).setup().get();
+        MainPageActivity main = Launcher.open();
+        OnScreen.tap(main.findViewById(R.id.icon_user_page_layout));
+        OnScreen.tap(Launcher.scrolledTo(main.findViewById(R.id.tv_drawer_following_text)));
+        FollowingActivity activity = Launcher.next(FollowingActivity.class);
         TestUsers.idleUntil(() -> activity.mfollowingList.size() == 1, 10000);
         assertEquals("Bob", activity.mfollowingList.get(0).getUserName());
-        Launcher.waitForText(activity.getWindow().getDecorView(), "Bob");
+        View row = (View) Launcher.waitForText(activity.getWindow().getDecorView(), "Bob").getParent();
+
+        // Following, its word whole, unfollows once confirmed
+        android.widget.TextView following = OnScreen.text(row, activity.getString(R.string.following));
+        fitsWhole(following);
+        OnScreen.tap(following);
+        OnScreen.tap(OnScreen.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.confirm)));
+        TestUsers.idleUntil(() -> {
+            try {
+                return ParseUser.getCurrentUser().getRelation("following").getQuery()
+                        .whereEqualTo("objectId", bob.getString("objectId")).count() == 0;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 10000);
     }
 }
