@@ -13,6 +13,8 @@ import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.chat.UserChat;
+import com.obnovo.menu.ui.chat.UserChatActivity;
+import com.obnovo.menu.ui.chat.UserChatListActivity;
 import com.obnovo.menu.ui.chat.UserGroupChatActivity;
 import com.obnovo.menu.ui.chat.UserGroupChatListActivity;
 import com.parse.ParseUser;
@@ -26,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** f01 (my chat list) and f02 (join a group I was invited to), from the launcher through the Me page's chat icon. */
+/** f01 (my chat list) and f02 (join a group I was invited to), from the launcher through the Me page's chat icon; f17 the old talk list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
 
@@ -148,5 +150,25 @@ public class ChatListTest {
 
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals(0, activity.userChatShowList.stream().filter(chat -> gid.equals(chat.getStrGroupId())).findFirst().get().getState());
+    }
+
+    @Test
+    public void f17_anOldTalkRowOpensThatTalk() throws Exception {
+        ParseUser me = TestUsers.signIn("Mia");
+        JSONObject bob = TestUsers.other("Bob");
+        TestUsers.rest("POST", "classes/Messages", new JSONObject()
+                .put("fromUser", TestUsers.pointer("_User", bob.getString("objectId")))
+                .put("toUser", TestUsers.pointer("_User", me.getObjectId()))
+                .put("message", "Old hello").put("unread", true), bob.getString("sessionToken"), false);
+
+        // nothing in the app starts the old talk list: it opens as its manifest entry lets it
+        UserChatListActivity list = Robolectric.buildActivity(UserChatListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserChatListActivity.class)).setup().get();
+        View message = Launcher.waitForText(list.getWindow().getDecorView(), "Old hello");
+        OnScreen.text((View) message.getParent(), "Bob");
+        OnScreen.tap((View) message.getParent());
+        UserChatActivity talk = Launcher.next(UserChatActivity.class);
+        assertEquals(bob.getString("objectId"), talk.getIntent().getStringExtra("user_id"));
+        Launcher.waitForText(talk.getWindow().getDecorView(), "Old hello");
     }
 }
