@@ -94,6 +94,10 @@
 // Trigger: a saved meal (posted, or moved to a shop) refreshes its author's UserLevelData row,
 // when there is one, as cloud_get_user_achievement_info_function refreshes it: the main page asks
 // that function only for a user without a row, and swift_notify_achievement only adds a UserScores row.
+// Trigger: a new meal that its author posts (a new Meals row saved by a user, not with the master
+// key; its later saves, the post's own mealID or an edit, earn nothing) credits the post: a
+// UserScores row of type "postMeal" {points, meal}, which the main page shows after the post
+// (MainPageActivity.queryPostBongoNum) and the achievements' bonus list shows as the latest bonus.
 'use strict';
 
 /* global Parse */
@@ -108,6 +112,7 @@ const FIND_TARGET_USER_BELOW = 10;
 const LEVEL_TYPES = ['checkin', 'bookmark', 'follow', 'comment', 'like'];
 const MEAL_PHOTOS_MAX = 1000;
 const BOOKMARK_POST_POINTS = 10;
+const POST_MEAL_POINTS = 5;
 
 // ---------------------------------------------------------------------------------------------
 // Facebook sign-up: verified from the start. An afterSave hook (a beforeSave hook on _User
@@ -401,6 +406,9 @@ async function achievementInfo(req) {
 
 Parse.Cloud.afterSave('Meals', async req => {
   const user = req.object.get('user');
+  if (user && !req.original && !req.master) {
+    await addScore(user, { type: 'postMeal', points: POST_MEAL_POINTS, meal: Parse.Object.extend('Meals').createWithoutData(req.object.id) });
+  }
   if (user && await new Parse.Query('UserLevelData').equalTo('user', user).count(M)) await achievementInfo({ user });
 });
 

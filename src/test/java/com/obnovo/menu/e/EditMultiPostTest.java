@@ -127,5 +127,8 @@ public class EditMultiPostTest {
                 return false;
             }
         });
+        // The meal earned its points once, when it was made; its later saves (its mealID, the edit) earn nothing.
+        assertEquals(1, ParseQuery.getQuery("UserScores").whereEqualTo("type", "postMeal")
+                .whereEqualTo("meal", ParseObject.createWithoutData("Meals", photo.getString("mealID"))).count());
     }
 }

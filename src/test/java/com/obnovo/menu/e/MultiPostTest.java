@@ -265,6 +265,13 @@ public class MultiPostTest {
         assertEquals(poster.getObjectId(), meal.getParseUser("user").getObjectId());
         assertEquals(2, meal.getInt("favorLevel"));
 
+        // Back on the main page, where the upload ends, a banner tells the points the new meal earned.
+        View banner = main.findViewById(R.id.layout_get_bonuts_noti);
+        waitFor("the post's points", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shows(banner, "You got 5 points for this post!");
+        });
+
         // The fan opens the app: the meal is on their Following wall (which lists the meals whose photo count
         // and last post time the backend keeps).
         ParseUser.become(fanSession);

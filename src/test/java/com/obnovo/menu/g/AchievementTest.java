@@ -234,6 +234,9 @@ public class AchievementTest {
 
         UserAchievementActivity activity = achievement(true, 1);
         waitFor("the upgrade missions", () -> activity.bonutsFragment.missionShowList.contains(activity.bonutsFragment.missionUpgradeTitle));
+        // The bonus banner rises with my latest bonus: the meal I posted.
+        waitFor("my latest bonus", () -> activity.bonutsFragment.getBonutsLayout.isShown()
+                && activity.bonutsFragment.tvGetBonuts.getText().toString().startsWith("Meal posted: +5 bonuts"));
         // I scroll down to the upgrade missions; the check-in row comes first.
         View row = categoryRow(activity.bonutsFragment, activity.bonutsFragment.missionUpgradeTitle, 0);
         assertFalse(activity.bonutsFragment.missionUpgradeList.getFirst().isBoolLatestTitle());
