@@ -237,6 +237,9 @@ public class AchievementTest {
         // The bonus banner rises with my latest bonus: the meal I posted.
         waitFor("my latest bonus", () -> activity.bonutsFragment.getBonutsLayout.isShown()
                 && activity.bonutsFragment.tvGetBonuts.getText().toString().startsWith("Meal posted: +5 bonuts"));
+        // It waits below the bottom edge by its own height, so its slide up (-100%) brings it whole into view.
+        View banner = activity.bonutsFragment.getBonutsLayout;
+        assertEquals(-((ViewGroup.MarginLayoutParams) banner.getLayoutParams()).bottomMargin, banner.getHeight());
         // I scroll down to the upgrade missions; the check-in row comes first.
         View row = categoryRow(activity.bonutsFragment, activity.bonutsFragment.missionUpgradeTitle, 0);
         assertFalse(activity.bonutsFragment.missionUpgradeList.getFirst().isBoolLatestTitle());
