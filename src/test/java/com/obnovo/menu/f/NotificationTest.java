@@ -98,6 +98,18 @@ public class NotificationTest {
         assertEquals("follow", row.getNotificationType());
         assertEquals(false, row.isBoolRead());
     }
+    @Test
+    public void f09_aPostedMealsPointsReadAsTheBonutsGot() throws Exception {
+        ParseUser me = Launcher.user("Mia");
+        // a meal Mia posts earns its postMeal points, 5 (the backend writes her UserScores row)
+        TestUsers.rest("POST", "classes/Meals", new JSONObject().put("user", TestUsers.pointer("_User", me.getObjectId())),
+                me.getSessionToken(), false);
+
+        MainPageActivity activity = Launcher.open();
+        OnScreen.tap(activity.findViewById(R.id.icon_notification_layout));
+        Launcher.waitForText(activity.getWindow().getDecorView(), "You got 5 bonuts");
+    }
+
     /** A comment by `from` on my photo, as the app saves it (the backend writes my "comment" notification). */
     static void comment(JSONObject from, String photoId, ParseUser me) throws Exception {
         TestUsers.rest("POST", "classes/Activity", new JSONObject().put("type", "comment").put("content", "Looks good")
