@@ -309,4 +309,29 @@ public class ShopInfoTest {
         assertNull(second.getSupportFragmentManager().findFragmentByTag("get shop service badge"));
         assertEquals(1, find("UserScores", score).length());
     }
+
+    @Test
+    public void theArrowOpensTheWholeWeekStartingWithToday() throws Exception {
+        ShopDriver.signIn();
+        JSONArray periods = new JSONArray();
+        for (int day = 0; day < 7; day++) {
+            periods.put(new JSONObject().put("open", new JSONObject().put("day", day).put("time", "1000"))
+                    .put("close", new JSONObject().put("day", day).put("time", "2200")));
+        }
+        ShopInfoActivity page = open(shop("Week Diner", new JSONObject().put("periods", periods)));
+        row(page, R.id.shop_period_layout, "Today");
+
+        OnScreen.tap(page.findViewById(R.id.period_expand_icon));
+        RecyclerView week = scrollTo(page.findViewById(R.id.shop_periods_recyclerview));
+        assertEquals(7, OnScreen.rowsShown(week));
+        assertEquals("Today", ((TextView) week.getChildAt(0).findViewById(R.id.tvPeriodsDay)).getText().toString().trim());
+        for (int i = 0; i < 7; i++) {
+            View row = week.getChildAt(i);
+            TextView day = row.findViewById(R.id.tvPeriodsDay);
+            TextView time = row.findViewById(R.id.tvPeriodsTime);
+            assertEquals("10:00 - 22:00", time.getText().toString());
+            assertTrue(day.getText() + "runs into its times", day.getRight() <= time.getLeft() + time.getPaddingLeft());
+            assertTrue("row " + i + " is cut off", row.getTop() >= 0 && row.getBottom() <= week.getHeight());
+        }
+    }
 }

@@ -25,8 +25,8 @@ import java.util.Date;
 import java.util.LinkedList;
 
 /**
- * One row per ShopDayPeriods. Row 0 is always labelled as the holiday row whatever its shopDay, so
- * the list must begin with that entry.
+ * One row per ShopDayPeriods. Row 0 is always labelled as today (shop_info_holiday) whatever its
+ * shopDay, so the list must begin with today's entry.
  */
 public class ShopPeriodsRecyclerAdapter extends RecyclerView.Adapter<ShopPeriodsRecyclerAdapter.ViewHolder>{
     public LinkedList<ShopDayPeriods> arrayList = null;
@@ -61,7 +61,7 @@ public class ShopPeriodsRecyclerAdapter extends RecyclerView.Adapter<ShopPeriods
     // Involves populating data into the item through holder
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
-        // Holiday row padding depends on locale: left and right are 46 and 56dp for Chinese, 58
+        // Today's row padding depends on locale: left and right are 46 and 56dp for Chinese, 58
         // and 48dp otherwise. Both pairs total 102dp, so only the start of the time text shifts.
         if(position == 0 ){
             viewHolder.tvPeriodsDay.setText(mContext.getResources().getString(R.string.shop_info_holiday)+" ");
