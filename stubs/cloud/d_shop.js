@@ -13,7 +13,7 @@
 //       service: Achieve rows of type "shopService" whose serviceTypeId is one of the shop's
 //       Restaurant.serviceType ids (all service types when the row has none), not yet in the
 //       caller's `certification` relation. Each is added to the relation and credited as a
-//       UserScores row {user, points, type: "achievement", achieve}.
+//       UserScores row {user, points, type: "badgeScore", badge}.
 //   getBookingRecords                      ui/Booking/BookingListFragment
 //       {} -> [BookingRecord objects of the caller, restaurant included], newest booking first.
 //   cloud_function_booking_shop            ui/Booking/BookingAvailableShopFragment / Activity
@@ -98,8 +98,8 @@ Parse.Cloud.define('checkRestaurantServiceAchievement', async req => {
     const score = new Parse.Object('UserScores');
     score.set('user', me);
     score.set('points', int(achieve.get('points')));
-    score.set('type', 'achievement');
-    score.set('achieve', achieve);
+    score.set('type', 'badgeScore');
+    score.set('badge', achieve);
     const acl = new Parse.ACL(me);
     acl.setPublicReadAccess(true);
     score.setACL(acl);

@@ -16,7 +16,8 @@
 //   parse_check_achievement_share_personal UserAchievementActivity.sharePersonalPage
 //   cloud_check_share_personal_achievement MainPageActivity.sharePersonalPage
 //       {} -> {awarded: bool, points}; gives the caller the "sharePersonalPage" badge once (into
-//       _User.certification, a UserScores row with its points) and sets _User.promoteShare.
+//       _User.certification, a UserScores row {type: "badgeScore", badge, points}) and sets
+//       _User.promoteShare.
 //   sendPhoneNumberVerificationCode        ui/userinfo/PopUpSetBookingPhoneDialogFragment,
 //                                          PopUpReSetBookingPhoneDialogFragment, SmsVerificationRepositoryImpl
 //       {phoneNumber} -> {sent: true, phoneNumber}; stores the number as the caller's
@@ -53,7 +54,7 @@
 //   parse_check_achievement_clear_newbie   UserAchievementActivity.navToBonutsPage
 //       {} -> {lv99: bool}; the caller leaves the newbie stage: badge "Newbie",
 //       _User.newbieMissionCompleted = true; lv99 = every NewbieMission is complete, which also
-//       gives the badge "Lv99".
+//       gives the badge "Lv99" (each badge with a UserScores row as above).
 //   parse_check_achievement_finish_intro   UserAchievementActivity (intro done)
 //       {} -> {finishIntro: true}; stores _User.finishAchievementIntro.
 //   parse_get_user_achievements            BonutsFragment.querySpecialMission
@@ -120,7 +121,8 @@ async function hasBadge(me, achieve) {
 }
 
 // Adds the badge to the user's certification relation once, with a UserScores row for its
-// points. Returns false when the user had it already.
+// points {type: "badgeScore", badge: the Achieve row}, which the achievements' latest bonus names
+// the badge by. Returns false when the user had it already.
 async function award(me, name) {
   const achieve = await achieveNamed(name);
   if (await hasBadge(me, achieve)) return { awarded: false, points: 0 };
@@ -129,7 +131,7 @@ async function award(me, name) {
   await fresh.save(null, M);
   const points = int(achieve.get('points'));
   const score = new Parse.Object('UserScores');
-  score.set({ user: me, type: name, badge: achieve, points, level: 0 });
+  score.set({ user: me, type: 'badgeScore', badge: achieve, points, level: 0 });
   score.setACL(publicReadOwnerWrite(me));
   await score.save(null, M);
   return { awarded: true, points };

@@ -300,7 +300,7 @@ public class ShopInfoTest {
         ShopInfoActivity first = open(shopId);
         waitFor("the badge", () -> first.getSupportFragmentManager().findFragmentByTag("get shop service badge") != null);
         JSONObject score = new JSONObject().put("user", pointer("_User", me.getObjectId()))
-                .put("achieve", pointer("Achieve", badge));
+                .put("badge", pointer("Achieve", badge));
         waitFor("the badge's points", () -> find("UserScores", score).length() == 1);
 
         ShopInfoActivity second = open(shopId);

@@ -134,6 +134,15 @@ public class AchievementTest {
         HashMap<String, Object> again = ParseCloud.callFunction("parse_check_achievement_share_personal", new HashMap<String, Object>());
         assertEquals(false, again.get("awarded"));
         assertEquals(1, badges(user));
+
+        // Back on my achievements (past the main page, which gives me my level data), the latest bonus names the badge.
+        waitFor("the badge's points", () -> {
+            try { return ParseQuery.getQuery("UserScores").whereEqualTo("user", user).count() == 1; } catch (Exception e) { return false; }
+        });
+        ParseCloud.callFunction("cloud_get_user_achievement_info_function", new HashMap<String, Object>());
+        UserAchievementActivity later = achievement(true, 1);
+        waitFor("my latest bonus", () -> later.bonutsFragment.getBonutsLayout.isShown()
+                && later.bonutsFragment.tvGetBonuts.getText().toString().startsWith("Badge earned: 分享美食家, +50 bonuts"));
     }
 
     /** The category on screen: the outer list scrolled to its header, then the card's rows. */
