@@ -44,13 +44,15 @@ public class CheckInTest {
         return false;
     }
 
-    private static MultiPostCheckInActivity checkInAt(double lat, double lng) {
+    private static MultiPostCheckInActivity checkInAt(double lat, double lng) throws InterruptedException {
         AppPreferencesHelper.init(RuntimeEnvironment.getApplication());
         AppPreferencesHelper.setPrefUserLat((float) lat);
         AppPreferencesHelper.setPrefUserLong((float) lng);
-        // Started as MultiPostActivity's location row starts it.
-        return Robolectric.buildActivity(MultiPostCheckInActivity.class,
+        // Started as MultiPostActivity's location row starts it; the user types once the nearby shops have come.
+        MultiPostCheckInActivity activity = Robolectric.buildActivity(MultiPostCheckInActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MultiPostCheckInActivity.class)).setup().get();
+        waitFor("the nearby shops", () -> activity.boolHasQuery);
+        return activity;
     }
 
     @Test

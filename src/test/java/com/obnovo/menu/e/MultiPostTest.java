@@ -192,6 +192,8 @@ public class MultiPostTest {
         OnScreen.tap(post.layoutToCheckPosition);
         ActivityController<MultiPostCheckInActivity> checkIn = Robolectric.buildActivity(MultiPostCheckInActivity.class, nextStartedActivity()).setup();
         screen.pause().stop();
+        // The user types once the nearby shops have come; typing cleared the list before a late answer added them.
+        waitFor("the nearby shops", () -> checkIn.get().boolHasQuery);
         checkIn.get().mCreate_Shop_Name.setText(shopName);
         // The screen searches as the user types; a later answer replaces the rows, so the rows are taken once
         // the typed search has answered and they stay as they are.
