@@ -67,7 +67,14 @@ public class EditMultiPostTest {
         intent.putExtra("photo_object_id", photo.getObjectId());
         intent.putExtra("meal_id", photo.getString("mealID"));
         EditMultiPostActivity editor = Robolectric.buildActivity(EditMultiPostActivity.class, intent).setup().visible().get();
-        waitFor("the meal's photos", () -> !MenuUtils.getMultiPhotoList().isEmpty() && MenuUtils.getMultiPhotoList().get(0).isBoolExistObject());
+        // The screen fills the list off the main thread, so it may empty between two reads.
+        waitFor("the meal's photos", () -> {
+            try {
+                return MenuUtils.getMultiPhotoList().get(0).isBoolExistObject();
+            } catch (IndexOutOfBoundsException notYet) {
+                return false;
+            }
+        });
         return editor;
     }
 
