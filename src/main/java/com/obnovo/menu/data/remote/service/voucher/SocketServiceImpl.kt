@@ -24,6 +24,7 @@ object SocketServiceImpl : SocketService {
         // used.
         val newSocket: Socket? = IO.socket(socketUrl,
             setupSocketOption(transport, String.format("userId=%s", userId)))
+        stopListening()
         // Kept so stopListening can disconnect it.
         socket = newSocket
         newSocket?.apply {
