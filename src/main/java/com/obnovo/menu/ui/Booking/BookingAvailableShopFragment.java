@@ -151,6 +151,7 @@ public class BookingAvailableShopFragment extends Fragment {
                 popUpListOrderDialogFragment.show(((BookingListActivity)mContext).getSupportFragmentManager(), "orderDialog");
             }
         });
+        orderLayout.setClickable(false);
 
         setListOrderText();
 
@@ -171,7 +172,7 @@ public class BookingAvailableShopFragment extends Fragment {
     }
 
     /**
-     * Calls the cloud function and appends the parsed shops to shopList. An empty string omits
+     * Calls the cloud function and refills shopList with the parsed shops. An empty string omits
      * searchString, and coordinates are sent only when the user location is known.
      */
     private void queryCustomShop(String strQuery){
@@ -200,6 +201,7 @@ public class BookingAvailableShopFragment extends Fragment {
                 // On success listShop is read directly, so a null result would throw here.
                 if(e == null){
 
+                    shopList.clear();
                     for (int x =0;x<listShop.size();x++){
 
                         Shop shop=new Shop();
