@@ -205,7 +205,7 @@ public class BookingDetailActivity extends MenuBaseActivity  {
                             }
 
                             if(shop.containsKey("ms_name")) {
-                                strShopBookingName = parseObject.getString("ms_name");
+                                strShopBookingName = shop.getString("ms_name");
                             }
                         }
 
