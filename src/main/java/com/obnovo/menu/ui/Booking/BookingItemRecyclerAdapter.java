@@ -243,7 +243,8 @@ public class BookingItemRecyclerAdapter extends
 			Intent mIntent = new Intent(mContext, BookingDetailActivity.class);
 			mIntent.putExtra("shop_name", arrayList.get(pos).getStrShopName());		//Shop name
 			// Sent as milliseconds since the epoch (a long).
-			mIntent.putExtra("booking_time", arrayList.get(pos).getBookingDate().getTime());		//Booking time
+			if(arrayList.get(pos).getBookingDate() != null)
+				mIntent.putExtra("booking_time", arrayList.get(pos).getBookingDate().getTime());		//Booking time
 			mIntent.putExtra("booking_num", arrayList.get(pos).getBookingNum());		//Booking people number
 			mIntent.putExtra("booking_status", arrayList.get(pos).getStrBookingStatus());		//Booking status
 			mIntent.putExtra("shop_logo_url", arrayList.get(pos).getStrShopLogoUrl());		//Shop logo url
