@@ -115,7 +115,7 @@ public class BookingListFragment extends Fragment {
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         tvWatchMore.measure(widthSpec, heightSpec);
 
-        // Runs every time the view is created, appending to the lists, which start empty here.
+        // Runs every time the view is created; a successful result replaces the lists' contents.
         queryBookingHistory();
 
         // Precondition: the host context must be a BookingListActivity, or this cast throws.
@@ -143,8 +143,8 @@ public class BookingListFragment extends Fragment {
 
         if (Me.getPrefBoolReloadBookingList()){
 
-            // The flag is cleared first so the refresh runs once. The lists must be emptied
-            // because queryBookingHistory only appends to them.
+            // The flag is cleared first so the refresh runs once. The lists are emptied
+            // before the new query fills them.
             Me.setPrefBoolReloadBookingList(false);
             comingList.clear();
             doneList.clear();
@@ -184,7 +184,7 @@ public class BookingListFragment extends Fragment {
     /**
      * Fetches the user's booking records from the cloud function and sorts them into upcoming and
      * past. It then builds bookingList with header and placeholder rows and switches the views.
-     * Each call only adds rows, so callers must clear the three lists first.
+     * Each successful result empties the three lists before refilling them.
      */
     private void queryBookingHistory(){
 
@@ -199,6 +199,10 @@ public class BookingListFragment extends Fragment {
                 // On failure the lists are left unchanged, the spinner is hidden and a toast is
                 // shown.
                 if (e == null){
+
+                    comingList.clear();
+                    doneList.clear();
+                    bookingList.clear();
 
                     // Records with no ms_status, or with a status other than "confirmed" or
                     // "cancel", produce no row.
