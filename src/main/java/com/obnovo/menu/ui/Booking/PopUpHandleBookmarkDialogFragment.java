@@ -306,6 +306,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
                                         if(e != null){
 
                                             Log.d("MENU", "save detail error = " + e.getMessage());
+                                            detailObject.saveEventually();
 
                                         } else {
 
@@ -436,6 +437,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
                                             if(e != null){
 
                                                 Log.d("MENU", "save detail error = " + e.getMessage());
+                                                detailObject.saveEventually();
 
                                             } else {
 
