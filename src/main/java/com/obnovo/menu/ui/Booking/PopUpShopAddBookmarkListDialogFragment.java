@@ -123,7 +123,11 @@ public class PopUpShopAddBookmarkListDialogFragment extends DialogFragment {
                                 if (e == null) {
                                     if (mListener != null)
                                         mListener.returnData(0);
-                                    getDialog().dismiss();
+                                    if (getDialog() != null)
+                                        getDialog().dismiss();
+                                } else {
+                                    Log.d("MENU", e.getMessage() + "");
+                                    MenuUtils.toast(mContext, Integer.valueOf(R.string.network_error));
                                 }
                             }
                         });
