@@ -18,7 +18,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public Camera mCamera;
     /**
      * boolSurfaceCreated follows the current surface. boolCheckViewCreated stays true after
-     * surfaceDestroyed and is cleared only when surfaceChanged finds no surface.
+     * surfaceDestroyed and is cleared only when surfaceChanged finds no surface or cannot
+     * restart the preview.
      */
     public boolean boolSurfaceCreated = false;
     public boolean boolCheckViewCreated = false;
@@ -102,7 +103,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
         catch (Exception e)
         {
-
+            boolSurfaceCreated = false;
+            boolCheckViewCreated = false;
+            Log.e("MENU", "could not restart preview", e);
         }
     }
 
