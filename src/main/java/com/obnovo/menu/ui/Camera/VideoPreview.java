@@ -45,7 +45,7 @@ public class VideoPreview extends SurfaceView implements SurfaceHolder.Callback 
                 Camera.Parameters params = mCamera.getParameters();
 
                 // Only non-landscape layouts rotate the preview by 90 degrees. The recorder's
-                // orientation hint below is 90 in every orientation.
+                // orientation hint below follows the same rule.
                 if(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
                     params.set("orientation", "portrait");
 
@@ -65,6 +65,7 @@ public class VideoPreview extends SurfaceView implements SurfaceHolder.Callback 
 
             File menuDir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), "MENU");
+            menuDir.mkdirs();
 
             // The file name has second resolution, as VID_<8-digit date>_<6-digit time>.mp4, so
             // two recordings started in the same second share a name.
@@ -74,8 +75,10 @@ public class VideoPreview extends SurfaceView implements SurfaceHolder.Callback 
             // encoder, bitrate, rate and size, then output file, and prepare last.
             mMediaRecorder.setPreviewDisplay(mHolder.getSurface());
 
+            mCamera.unlock();
             mMediaRecorder.setCamera(mCamera);
-            mMediaRecorder.setOrientationHint(90);
+            mMediaRecorder.setOrientationHint(
+                    getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
             mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.DEFAULT);
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
@@ -90,6 +93,7 @@ public class VideoPreview extends SurfaceView implements SurfaceHolder.Callback 
                 e.printStackTrace();
             }
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
