@@ -130,8 +130,7 @@ public class FlakeView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Only a size change refills the list, so after pause() a resume() alone animates an empty
-        // list.
+        // A size change refills the list; resume() also refills it after pause() emptied it.
         flakes.clear();
         this.numFlakes = 0;
         if(flakeType == 0){
@@ -178,6 +177,10 @@ public class FlakeView extends View {
     }
 
     public void resume() {
+        if (numFlakes == 0) {
+            addFlakes(flakeType == 0 ? 12 : 15);
+        }
+        prevTime = System.currentTimeMillis();
         animator.start();
     }
 
