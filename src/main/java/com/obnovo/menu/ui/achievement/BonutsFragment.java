@@ -912,15 +912,16 @@ public class BonutsFragment extends Fragment {
     }
 
     /**
-     * An error or an empty list leaves boolQuerySpecialMission false. The special category is then
-     * omitted, and both banner triggers, which require this flag, never fire.
+     * An error leaves boolQuerySpecialMission false. The special category is then omitted, and
+     * both banner triggers, which require this flag, never fire. An empty list sets the flag, but
+     * orderMissionList still omits the empty category.
      */
     public final void querySpecialMission() {
         HashMap<String, String> params = new HashMap<String, String>();
         ParseCloud.callFunctionInBackground(mContext.getString(R.string.parse_get_user_achievements), params, new FunctionCallback<ArrayList<ParseObject>>() {
             @Override
             public void done(ArrayList<ParseObject> mList, ParseException e) {
-                if (e == null && mList.size() > 0) {
+                if (e == null) {
 
                     missionSpecialTitle = new Mission();
                     missionSpecialTitle.setBoolTitle(true);
@@ -1091,7 +1092,7 @@ public class BonutsFragment extends Fragment {
                     }
                 }
 
-                if (boolQuerySpecialMission) {
+                if (boolQuerySpecialMission && missionSpecialList.size() > 0) {
                     missionSpecialTitle.getMissionList().clear();
                     missionSpecialTitle.addMissionList(missionSpecialList);
                     missionShowList.add(missionSpecialTitle);
@@ -1125,7 +1126,7 @@ public class BonutsFragment extends Fragment {
                     }
                 }
 
-                if (boolQuerySpecialMission) {
+                if (boolQuerySpecialMission && missionSpecialList.size() > 0) {
                     missionSpecialTitle.getMissionList().clear();
                     missionSpecialTitle.addMissionList(missionSpecialList);
                     missionShowList.add(missionSpecialTitle);
@@ -1165,7 +1166,7 @@ public class BonutsFragment extends Fragment {
                     missionShowList.add(missionUpgradeTitle);
                 }
 
-                if (boolQuerySpecialMission) {
+                if (boolQuerySpecialMission && missionSpecialList.size() > 0) {
                     missionSpecialTitle.getMissionList().clear();
                     missionSpecialTitle.addMissionList(missionSpecialList);
                     missionShowList.add(missionSpecialTitle);
@@ -1205,7 +1206,7 @@ public class BonutsFragment extends Fragment {
                     missionShowList.add(missionUpgradeTitle);
                 }
 
-                if (boolQuerySpecialMission) {
+                if (boolQuerySpecialMission && missionSpecialList.size() > 0) {
                     missionSpecialTitle.getMissionList().clear();
                     missionSpecialTitle.addMissionList(missionSpecialList);
                     missionShowList.add(missionSpecialTitle);
