@@ -57,6 +57,9 @@ public class BoxFragment extends Fragment {
      */
     public boolean boolQueryCertification = false;
 
+    // True while the certification query is running, so a recreated view does not start another.
+    private boolean boolQueryInFlight = false;
+
     @Override
     public void onAttach(Context context){
         super.onAttach(context);
@@ -85,7 +88,7 @@ public class BoxFragment extends Fragment {
         // A rebuilt view keeps the filled field list, so only a redraw is needed.
         if(boolQueryCertification) {
             mAdapter.notifyDataSetChanged();
-        } else {
+        } else if (!boolQueryInFlight) {
             getUserCertification();
         }
 
@@ -104,12 +107,15 @@ public class BoxFragment extends Fragment {
 
             final ParseObject userObject = ParseUser.getCurrentUser();
             final ParseQuery<ParseUser> userQuery = ParseUser.getQuery();
+            boolQueryInFlight = true;
 
             // Fetches the user by id in the background rather than reading fields from the cached
             // current-user object.
             userQuery.getInBackground(userObject.getObjectId(), new GetCallback<ParseUser>() {
                 @Override
                 public void done(final ParseUser user, ParseException e) {
+
+                    boolQueryInFlight = e == null;
 
                     // If this fetch fails, nothing is shown and boolQueryCertification stays
                     // false, so the next view creation retries.
