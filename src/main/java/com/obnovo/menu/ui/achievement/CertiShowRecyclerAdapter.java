@@ -90,7 +90,9 @@ public class CertiShowRecyclerAdapter extends RecyclerView.Adapter<CertiShowRecy
             viewHolder.levelCertiLayout.setVisibility(View.GONE);
         }
 
-        // Only these five types get a type icon here; for any other type ivType is left untouched.
+        // Only these five types get a type icon here; for any other type ivType is left empty.
+        Picasso.with(mContext).cancelRequest(viewHolder.ivType);
+        viewHolder.ivType.setImageDrawable(null);
         if(arrayList.get(position).getStrType().equals("checkin") || arrayList.get(position).getStrType().equals("bookmark") ||
                 arrayList.get(position).getStrType().equals("follow") || arrayList.get(position).getStrType().equals("comment") ||
                 arrayList.get(position).getStrType().equals("like")){
@@ -131,6 +133,7 @@ public class CertiShowRecyclerAdapter extends RecyclerView.Adapter<CertiShowRecy
                 }else{
                     // With no stored URL, the icon comes from the LevelTable row whose level and
                     // type match this item. The result arrives later on a callback.
+                    final Certification item = arrayList.get(position);
                     ParseQuery<ParseObject> levelImageQuery = ParseQuery.getQuery("LevelTable");
                     levelImageQuery.whereEqualTo("level", arrayList.get(position).getLevel());
                     levelImageQuery.whereEqualTo("type", arrayList.get(position).getStrType());
@@ -141,15 +144,15 @@ public class CertiShowRecyclerAdapter extends RecyclerView.Adapter<CertiShowRecy
                                 if(levelTable.containsKey("img")){
                                     ParseFile image = levelTable.getParseFile("img");
 
-                                    Picasso.with(mContext).load(image.getUrl()).into(viewHolder.ivType);
-
                                     // getAdapterPosition is -1 once the holder is detached, and
-                                    // the range check keeps the write inside the list. Caching the
-                                    // URL on the item sends later binds down the stored-URL
-                                    // branch, so the query is not repeated.
-                                    if(viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < arrayList.size()){
-                                        arrayList.get(viewHolder.getAdapterPosition()).setStrAchiPhotoUrl(image.getUrl());
+                                    // the checks draw the icon only while the holder still shows
+                                    // the queried item. Caching the URL on the item sends later
+                                    // binds down the stored-URL branch, so the query is not repeated.
+                                    if(viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < arrayList.size()
+                                            && arrayList.get(viewHolder.getAdapterPosition()) == item){
+                                        Picasso.with(mContext).load(image.getUrl()).into(viewHolder.ivType);
                                     }
+                                    item.setStrAchiPhotoUrl(image.getUrl());
                                 }
                             }
                         }
@@ -173,6 +176,9 @@ public class CertiShowRecyclerAdapter extends RecyclerView.Adapter<CertiShowRecy
             @Override
             public void onClick(View view) {
                 // pop up
+                if(viewHolder.getAdapterPosition() < 0 || viewHolder.getAdapterPosition() >= arrayList.size()){
+                    return;
+                }
                 if(arrayList.get(viewHolder.getAdapterPosition()).getStrAchiPhotoShadowUrl()!= null &&
                         arrayList.get(viewHolder.getAdapterPosition()).getStrAchiPhotoShadowUrl().length() > 0){
                     popUpDetail(arrayList.get(viewHolder.getAdapterPosition()).getObjectID(),
@@ -193,6 +199,9 @@ public class CertiShowRecyclerAdapter extends RecyclerView.Adapter<CertiShowRecy
         viewHolder.levelCertiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(viewHolder.getAdapterPosition() < 0 || viewHolder.getAdapterPosition() >= arrayList.size()){
+                    return;
+                }
                 popUpTitleDetail(arrayList.get(viewHolder.getAdapterPosition()).getStrDescription(),arrayList.get(viewHolder.getAdapterPosition()).getStrLevelTitle(),
                         arrayList.get(viewHolder.getAdapterPosition()).getLevel(), arrayList.get(viewHolder.getAdapterPosition()).getStrType());
             }
