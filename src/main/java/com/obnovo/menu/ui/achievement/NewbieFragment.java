@@ -239,6 +239,9 @@ public class NewbieFragment extends Fragment {
             ParseCloud.callFunctionInBackground("newbieMissionList", params, new FunctionCallback<HashMap<String, Object>>() {
                 public void done(HashMap<String, Object> result, ParseException e) {
                     if(e == null){
+                        for(int j = 0; j < missionList.size(); j++){
+                            missionList.get(j).setCompleteCount(0);
+                        }
                         ArrayList<ParseObject> completeMission = (ArrayList<ParseObject>) result.get("completeMissions");
                         for(int i = 0; i < completeMission.size(); i++){
                             for(int j = 0; j < missionList.size(); j++){
