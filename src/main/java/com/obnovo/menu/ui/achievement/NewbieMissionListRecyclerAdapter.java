@@ -304,6 +304,10 @@ public class NewbieMissionListRecyclerAdapter extends RecyclerView.Adapter<Newbi
             @Override
             public void onClick(View v) {
 
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
+
                 // News and official-account missions open the visit dialog, which has shortcut
                 // buttons. Every other type opens the generic detail dialog.
                 if (arrayList.get(viewHolder.getAdapterPosition()).getStrType().equals("menunews") || arrayList.get(viewHolder.getAdapterPosition()).getStrType().equals("menutaiwan")) {
