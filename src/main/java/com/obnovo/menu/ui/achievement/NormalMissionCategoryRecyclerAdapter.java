@@ -95,7 +95,7 @@ public class NormalMissionCategoryRecyclerAdapter  extends RecyclerView.Adapter<
                 holder.newbieRecyclerView.setAdapter(arrayList.get(position).newbieMissionRecyclerAdapter);
                 arrayList.get(position).newbieMissionRecyclerAdapter.notifyDataSetChanged();
 
-                ((SimpleItemAnimator) holder.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+                ((SimpleItemAnimator) holder.newbieRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             }else {
                 holder.newbieRecyclerView.setVisibility(View.GONE);
                 holder.contentLayout.setVisibility(View.VISIBLE);
