@@ -259,6 +259,7 @@ public class NormalMissionListRecyclerAdapter extends RecyclerView.Adapter<Norma
 
         // fade the level up hint in, keep it for a while, then fade it out
         if (arrayList.get(position).isBoolShowLevelUpTypeHint()) {
+            final Mission levelUpMission = arrayList.get(position);
             viewHolder.upgradeLevelUpHintLayout.setVisibility(View.VISIBLE);
 
             AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
@@ -299,7 +300,7 @@ public class NormalMissionListRecyclerAdapter extends RecyclerView.Adapter<Norma
                                                     // in, 3000 ms hold, 1000 ms out) replays the hint.
                                                     // Clearing the flag here is what stops it from
                                                     // replaying on later binds of this row.
-                                                    arrayList.get(viewHolder.getAdapterPosition()).setBoolShowLevelUpTypeHint(false);
+                                                    levelUpMission.setBoolShowLevelUpTypeHint(false);
                                                     viewHolder.upgradeLevelUpHintLayout.setVisibility(View.GONE);
                                                 }
 
@@ -341,6 +342,7 @@ public class NormalMissionListRecyclerAdapter extends RecyclerView.Adapter<Norma
             if (arrayList.get(position).getStrIconUrl() != null && arrayList.get(position).getStrIconUrl().length() > 0) {
                 Glide.with(mContext).load(arrayList.get(position).getStrIconUrl()).into(viewHolder.ivSpecialMissionIcon);
             } else {
+                Glide.with(mContext).clear(viewHolder.ivSpecialMissionIcon);
                 viewHolder.ivSpecialMissionIcon.setImageResource(R.drawable.ic_new_menu_taiwan_mission);
             }
 
@@ -354,9 +356,9 @@ public class NormalMissionListRecyclerAdapter extends RecyclerView.Adapter<Norma
             // example, require 5 and complete 2 shows a prefix, then 3, then a suffix, then the
             // remain text. When neither count is positive the text is cleared.
             if (arrayList.get(position).getRequireCount() > 0) {
-                viewHolder.tvSpecialCount.setText("還差" + (arrayList.get(position).getRequireCount() - arrayList.get(position).getCompleteCount()) + "次" + arrayList.get(position).getStrRemain());
+                viewHolder.tvSpecialCount.setText("還差" + Math.max(0, arrayList.get(position).getRequireCount() - arrayList.get(position).getCompleteCount()) + "次" + arrayList.get(position).getStrRemain());
             } else if (arrayList.get(position).getSpecialRequireCount() > 0) {
-                viewHolder.tvSpecialCount.setText("還差" + (arrayList.get(position).getSpecialRequireCount() - arrayList.get(position).getSpecialCompleteCount()) + "次" + arrayList.get(position).getStrRemain());
+                viewHolder.tvSpecialCount.setText("還差" + Math.max(0, arrayList.get(position).getSpecialRequireCount() - arrayList.get(position).getSpecialCompleteCount()) + "次" + arrayList.get(position).getStrRemain());
             } else {
                 viewHolder.tvSpecialCount.setText("");
             }
@@ -483,6 +485,9 @@ public class NormalMissionListRecyclerAdapter extends RecyclerView.Adapter<Norma
                 // The position is read at click time and captured as final. The cloud callback
                 // later writes to whatever mission sits at that index when it returns.
                 final int index = viewHolder.getAdapterPosition();
+                if (index < 0 || index >= arrayList.size()) {
+                    return;
+                }
                 // A mission without its latest title first fetches the title from the cloud
                 // function. Only a mission that already has it opens the local detail dialogs.
                 if (!arrayList.get(index).isBoolLatestTitle()) {
@@ -589,8 +594,11 @@ public class NormalMissionListRecyclerAdapter extends RecyclerView.Adapter<Norma
             @Override
             public void onClick(View view) {
                 ((UserAchievementActivity) mContext).sendClickDailyMissionEvent();
-                // The index is not range-checked here, unlike the special-mission click.
+                // The index is range-checked here, as in the special-mission click.
                 int index = viewHolder.getAdapterPosition();
+                if (index < 0 || index >= arrayList.size()) {
+                    return;
+                }
                 PopUpDailyDetailDialogFragment.newInstance(
                         arrayList.get(index).getStrDescription(),
                         arrayList.get(index).getStrTitle(),
