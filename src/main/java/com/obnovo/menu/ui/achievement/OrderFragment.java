@@ -354,8 +354,8 @@ public class OrderFragment extends Fragment {
     }
 
     /**
-     * Each successful callback appends to orderThisWeekList and never clears it. The list is
-     * filled once because queryUserRank runs only while boolQueryUserRank is false.
+     * Each successful callback replaces the contents of orderThisWeekList. A failed call lowers
+     * boolQueryUserRank so the next onCreateView queries again.
      */
     public final void queryThisWeekOrder(){
         Map<String, Object> params = new HashMap<>();
@@ -370,6 +370,7 @@ public class OrderFragment extends Fragment {
             public void done(ArrayList<ParseObject> arrayList, ParseException e) {
                 if (e == null){
                     new StringBuilder().append("order list size = ").append(arrayList.size());
+                    orderThisWeekList.clear();
 
                     Calendar cal = Calendar.getInstance();
                     int day = cal.get(Calendar.DAY_OF_WEEK);
@@ -472,6 +473,8 @@ public class OrderFragment extends Fragment {
                     // This redraws whichever tab is selected. The list that just loaded may be
                     // hidden, and it is refreshed again when its tab is chosen.
                     setOrderList(orderIndex);
+                }else {
+                    boolQueryUserRank = false;
                 }
             }
         });
@@ -490,6 +493,7 @@ public class OrderFragment extends Fragment {
             public void done(ArrayList<ParseObject> arrayList, ParseException e) {
                 if (e == null){
                     new StringBuilder().append("order all time list size = ").append(arrayList.size());
+                    orderAllTimeList.clear();
 
                     Calendar cal = Calendar.getInstance();
                     int day = cal.get(Calendar.DAY_OF_WEEK);
@@ -582,6 +586,8 @@ public class OrderFragment extends Fragment {
                     }
 
                     setOrderList(orderIndex);
+                }else {
+                    boolQueryUserRank = false;
                 }
             }
         });
