@@ -155,6 +155,7 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<OrderListRecy
             Uri photoURI = Uri.parse(arrayList.get(position).getStrUserPhotoUrl());
             Picasso.with(mContext).load(photoURI).placeholder(R.drawable.logo_big_land).into(holder.ivUserPhoto);
         }else {
+            Picasso.with(mContext).cancelRequest(holder.ivUserPhoto);
             holder.ivUserPhoto.setImageBitmap(null);
         }
 
