@@ -63,6 +63,8 @@ public class PopUpTotalUpgradeCertiRecyclerAdapter extends RecyclerView.Adapter<
 
         viewHolder.tvTitle.setText(arrayList.get(position).getStrLevelTitle() + " Lv." + arrayList.get(position).getLevel());
 
+        Picasso.with(mContext).cancelRequest(viewHolder.ivType);
+
         // Level 0 icons are bundled drawables. A type that matches none of these sets no icon.
         if (arrayList.get(position).getLevel() == 0) {
             if (arrayList.get(position).getStrType().equals("checkin")) {
@@ -85,6 +87,7 @@ public class PopUpTotalUpgradeCertiRecyclerAdapter extends RecyclerView.Adapter<
 
             // Levels above 0 take their icon from the first LevelTable row that matches both level
             // and type.
+            final Certification certification = arrayList.get(position);
             ParseQuery levelTableQuery = ParseQuery.getQuery("LevelTable");
             levelTableQuery.whereEqualTo("level", arrayList.get(position).getLevel());
             levelTableQuery.whereEqualTo("type", arrayList.get(position).getStrType());
@@ -98,18 +101,19 @@ public class PopUpTotalUpgradeCertiRecyclerAdapter extends RecyclerView.Adapter<
                         if (object.containsKey("img")) {
 
                             ParseFile parseFile = object.getParseFile("img");
-                            Picasso.with(mContext)
-                                    .load(parseFile.getUrl())
-                                    .into(viewHolder.ivType);
 
                             // The query finishes later, and by then the holder may be detached or
-                            // moved. getAdapterPosition() then gives -1 or a new index, so the URL
-                            // is cached only on the item the holder shows now.
-                            if (viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < arrayList.size()) {
+                            // rebound. getAdapterPosition() then gives -1 or a new index, so the icon
+                            // is shown only while the holder still shows the queried item.
+                            if (viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < arrayList.size()
+                                    && arrayList.get(viewHolder.getAdapterPosition()) == certification) {
 
-
-                                arrayList.get(viewHolder.getAdapterPosition()).setStrAchiPhotoUrl(parseFile.getUrl());
+                                Picasso.with(mContext)
+                                        .load(parseFile.getUrl())
+                                        .into(viewHolder.ivType);
                             }
+
+                            certification.setStrAchiPhotoUrl(parseFile.getUrl());
                         }
                     }
                 }
