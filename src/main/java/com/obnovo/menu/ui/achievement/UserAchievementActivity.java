@@ -466,7 +466,7 @@ public class UserAchievementActivity extends MenuBaseActivity implements DialogI
                         boolShowLv99 = true;
                     }
 
-                    popUpIntroAchievementDialogFragment.dismiss();
+                    popUpIntroAchievementDialogFragment.dismissAllowingStateLoss();
                     achievementModeLayout.setVisibility(View.VISIBLE);
                     // Loads the bonuts tab through its click listener. achievementModeIndex is
                     // still 0 on this path, so the guard passes.
