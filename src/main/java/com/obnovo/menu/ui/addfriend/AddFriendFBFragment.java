@@ -90,7 +90,7 @@ public class AddFriendFBFragment extends Fragment {
     public ProgressBar mLoadingProgressBar;
 
     /**
-     * boolQueryOld becomes false when a Parse query returns no users. boolIsQuery is true while a
+     * boolQueryOld becomes false when a Parse query returns no users and there is no next page. boolIsQuery is true while a
      * request is in flight so scrolling doesn't start a second one. nextObject is the paging
      * "next" URL, and null means there is nothing more to load.
      */
@@ -144,6 +144,9 @@ public class AddFriendFBFragment extends Fragment {
             friendID.clear();
             friendAddID.clear();
             friendName.clear();
+            boolQueryOld = true;
+            boolIsQuery = false;
+            nextObject = null;
         } else {
             friendShowList.clear();
 
@@ -401,11 +404,15 @@ public class AddFriendFBFragment extends Fragment {
 
                     boolIsQuery = false;
 
-                    // A page with no matching app users stops further paging, even if Facebook
-                    // reported a next page.
+                    // A page with no matching app users loads the next Facebook page right away,
+                    // since no new rows appear to trigger scrolling.
                     if(objects.size() == 0){
-                        boolQueryOld = false;
-                        nextObject = null;
+                        if (nextObject != null) {
+                            queryOld();
+                        } else {
+                            boolQueryOld = false;
+                            updateView();
+                        }
                     }
 
                 } else {
@@ -461,9 +468,8 @@ public class AddFriendFBFragment extends Fragment {
                 parameters.putString("format", "json");
                 parameters.putString("__after_id", id);
                 parameters.putString("access_token", token);
-                // The offset equals the number of app users already shown, not the number of
-                // Facebook friends fetched.
-                parameters.putString("offset", Integer.toString(friendList.size()));
+                // The offset equals the number of Facebook friends fetched so far.
+                parameters.putString("offset", Integer.toString(friendID.size()));
             }
 
             new GraphRequest(AccessToken.getCurrentAccessToken(), "me/friends", parameters, HttpMethod.GET,
@@ -558,13 +564,19 @@ public class AddFriendFBFragment extends Fragment {
                         LoginManager.getInstance().registerCallback(callbackmanager,
                                 new FacebookCallback<LoginResult>() {
                                     @Override
-                                    public void onSuccess(LoginResult loginResult) {
+                                    public void onSuccess(final LoginResult loginResult) {
 
                                         GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                                             @Override
                                             public void onCompleted(JSONObject me, GraphResponse response) {
                                                 if (response.getError() != null) {
                                                     response.getError().getErrorMessage();
+                                                    // The access token carries the same user id.
+                                                    ParseUser currentUser = ParseUser.getCurrentUser();
+                                                    if (currentUser != null) {
+                                                        currentUser.put("facebookId", loginResult.getAccessToken().getUserId());
+                                                        currentUser.saveInBackground();
+                                                    }
                                                 } else {
                                                     try {
                                                         String facebookId = me.getString("id");
@@ -629,6 +641,9 @@ public class AddFriendFBFragment extends Fragment {
     @Override
     public void onDestroy() {
 
+        if (callbackmanager != null) {
+            LoginManager.getInstance().unregisterCallback(callbackmanager);
+        }
         super.onDestroy();
     }
 
