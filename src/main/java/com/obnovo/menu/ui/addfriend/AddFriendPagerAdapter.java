@@ -1,6 +1,7 @@
 package com.obnovo.menu.ui.addfriend;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -18,8 +19,8 @@ public class AddFriendPagerAdapter extends FragmentStatePagerAdapter {
     public String strSearch = "";
 
     /**
-     * A single Facebook fragment is reused for position 1. Its loaded friend lists survive being
-     * handed out again.
+     * A single Facebook fragment is reused for position 1, including one restored by the fragment
+     * manager. Its loaded friend lists survive being handed out again.
      */
     public AddFriendFBFragment addFriendFBFragment = new AddFriendFBFragment();
 
@@ -50,6 +51,15 @@ public class AddFriendPagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return AddFriendUserFragment.newInstance(strSearch);
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == 1) {
+            addFriendFBFragment = (AddFriendFBFragment) item;
+        }
+        return item;
     }
 
     @Override
