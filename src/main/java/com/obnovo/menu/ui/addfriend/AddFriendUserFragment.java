@@ -252,6 +252,9 @@ public class AddFriendUserFragment extends Fragment {
 
                                             if(e == null){
                                                 Bitmap bmUserTemp = BitmapFactory.decodeByteArray(data, 0, data.length);
+                                                if (bmUserTemp == null) {
+                                                    return;
+                                                }
                                                 // Cached thumbnails are fixed at 150x150 and saved
                                                 // as JPEG at quality 10 to keep the files small.
                                                 Bitmap bmUserResized = Bitmap.createScaledBitmap(bmUserTemp, 150, 150, true);
