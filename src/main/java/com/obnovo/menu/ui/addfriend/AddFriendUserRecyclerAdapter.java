@@ -376,8 +376,8 @@ public class AddFriendUserRecyclerAdapter extends RecyclerView.Adapter<AddFriend
                 else {
 
                     // The button is disabled while a follow change is being decided or sent.
-                    // pushFollow, removeFollow and the dialog's cancel button make it clickable
-                    // again.
+                    // pushFollow, removeFollow, the dialog's cancel button and cancelling the
+                    // dialog make it clickable again.
                     viewHolder.btn_user_status.setClickable(false);
 
                     // "Follow" means the current user does not follow this user yet. The status
@@ -428,6 +428,12 @@ public class AddFriendUserRecyclerAdapter extends RecyclerView.Adapter<AddFriend
                         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
 
                         dialog.setCanceledOnTouchOutside(true);
+                        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface paramDialogInterface) {
+                                viewHolder.btn_user_status.setClickable(true);
+                            }
+                        });
 
                         // The title and message are platform views with no app id, so they are
                         // looked up by name in the android package in order to restyle them.
@@ -444,8 +450,9 @@ public class AddFriendUserRecyclerAdapter extends RecyclerView.Adapter<AddFriend
                         messageTextView.setTypeface(null, Typeface.NORMAL);
 
                     }
-
-                    viewHolder.btn_user_status.setClickable(true);
+                    else {
+                        viewHolder.btn_user_status.setClickable(true);
+                    }
                 }
             }
         });
@@ -551,6 +558,10 @@ public class AddFriendUserRecyclerAdapter extends RecyclerView.Adapter<AddFriend
                                         @Override
                                         public void done(String returnValue, ParseException e) {
 
+                                            if (position >= arrayList.size()) {
+                                                return;
+                                            }
+
                                             if (e == null) {
                                                 arrayList.get(position).setNoPhotoString(returnValue);
                                             } else {
@@ -561,9 +572,9 @@ public class AddFriendUserRecyclerAdapter extends RecyclerView.Adapter<AddFriend
                                     });
                         }
 
-                        // Marks the photos as loaded so that later binds skip the query. On the
-                        // error branch this flag stays unset, so once the querying flag is cleared
-                        // below, the next bind queries again.
+                        // Marks the photos as loaded so that later binds skip the query. The
+                        // error branch sets it as well, so a failed query is not restarted by the
+                        // rebind below.
                         arrayList.get(position).setBoolQueryUserPhoto(true);
                     }
 
@@ -574,6 +585,7 @@ public class AddFriendUserRecyclerAdapter extends RecyclerView.Adapter<AddFriend
                     if(boolCheckPositionRight) {
 
                         arrayList.get(position).setHasPhoto(false);
+                        arrayList.get(position).setBoolQueryUserPhoto(true);
 
 
 
@@ -582,6 +594,10 @@ public class AddFriendUserRecyclerAdapter extends RecyclerView.Adapter<AddFriend
                                 param, new FunctionCallback<String>() {
                                     @Override
                                     public void done(String returnValue, ParseException e) {
+
+                                        if (position >= arrayList.size()) {
+                                            return;
+                                        }
 
                                         if (e == null) {
                                             arrayList.get(position).setNoPhotoString(returnValue);
