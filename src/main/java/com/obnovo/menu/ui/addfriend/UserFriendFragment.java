@@ -75,7 +75,7 @@ public class UserFriendFragment extends Fragment {
         tvInviteFriend = view.findViewById(R.id.tv_invite_friend);
 
         // Starts with an empty search string, so the pages first open unfiltered.
-        mAdapter = new AddFriendPagerAdapter(getFragmentManager(), mContext, "");
+        mAdapter = new AddFriendPagerAdapter(getChildFragmentManager(), mContext, "");
         mViewPager.setAdapter(mAdapter);
 
         recommendSlidingTablayout.setCustomTabView(R.layout.layout_tab, 0);
