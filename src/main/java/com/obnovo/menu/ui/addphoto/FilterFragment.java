@@ -24,7 +24,8 @@ import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 public class FilterFragment extends Fragment {
 
     /**
-     * Set to true in onResume. The delayed thumbnail batches check it before doing anything.
+     * Set to true in onResume and false in onPause. The delayed thumbnail batches check it before
+     * doing anything.
      */
     public boolean boolResume = false;
 
@@ -690,6 +691,12 @@ public class FilterFragment extends Fragment {
                 break;
         }
 
+    }
+
+    @Override
+    public void onPause() {
+        boolResume = false;
+        super.onPause();
     }
 
     public final void SendGoogleAnalytics(String strActivitySource){
