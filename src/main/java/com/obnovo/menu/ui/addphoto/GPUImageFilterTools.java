@@ -48,7 +48,7 @@ public class GPUImageFilterTools {
             } else if (filter instanceof GPUImageExposureFilter) {
                 ((GPUImageExposureFilter) filter).setExposure(range(percentage, -10.0f, 10.0f));
             } else if (filter instanceof GPUImageGammaFilter) {
-                ((GPUImageGammaFilter) filter).setGamma(range(percentage, 0.0f, 3.0f));
+                ((GPUImageGammaFilter) filter).setGamma(range(percentage, 0.0f, 2.0f));
             } else if (filter instanceof GPUImageHueFilter) {
                 ((GPUImageHueFilter) filter).setHue(range(percentage, 0.0f, 360.0f));
             } else if (filter instanceof GPUImagePixelationFilter) {
