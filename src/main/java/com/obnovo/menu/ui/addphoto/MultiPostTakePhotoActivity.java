@@ -184,6 +184,8 @@ public class MultiPostTakePhotoActivity extends MenuBaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.rl_multi_post_photo_take_camera_layout, Camera2BasicFragment.newInstance())
                     .commit();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.rl_multi_post_photo_take_camera_layout) instanceof MultiPostCamera2VideoFragment) {
+            currentFragmentIndex = 1;
         }
 
         // Exactly two entries, photo then video. Indexes 0 and 1 are used directly throughout.
@@ -191,11 +193,11 @@ public class MultiPostTakePhotoActivity extends MenuBaseActivity {
 
         RecordWay recordWay1 = new RecordWay();
         recordWay1.setStrRecordWay("拍照");
-        recordWay1.setBoolChoose(true);
+        recordWay1.setBoolChoose(currentFragmentIndex == 0);
 
         RecordWay recordWay2 = new RecordWay();
         recordWay2.setStrRecordWay("錄影");
-        recordWay2.setBoolChoose(false);
+        recordWay2.setBoolChoose(currentFragmentIndex == 1);
 
         recordwayList.add(recordWay1);
         recordwayList.add(recordWay2);
@@ -213,6 +215,12 @@ public class MultiPostTakePhotoActivity extends MenuBaseActivity {
         mViewPager.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()), 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()), 0);
 
         mAdapter.notifyDataSetChanged();
+
+        if (currentFragmentIndex == 1) {
+            mViewPager.scrollToPosition(1);
+            tvRecordVideo.setTextColor(getResources().getColor(R.color.colorPrimary));
+            tvTakePhoto.setTextColor(Color.parseColor("#665c5c5c"));
+        }
 
         mViewPager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
