@@ -2,6 +2,7 @@ package com.obnovo.menu.ui.addphoto;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -172,6 +173,7 @@ public class MultiPostTakePhotoLollipopActivity extends MenuBaseActivity {
                     recordwayList.get(1).setBoolChoose(false);
 
                     if (currentFragmentIndex != 0) {
+                        removeVideoFragment();
                         tvTakePhoto.setTextColor(getResources().getColor(R.color.main_color));
                         // ARGB with alpha 0x66, so the unselected label is translucent grey.
                         tvRecordVideo.setTextColor(Color.parseColor("#665c5c5c"));
@@ -212,6 +214,7 @@ public class MultiPostTakePhotoLollipopActivity extends MenuBaseActivity {
             @Override
             public void onClick(View v) {
                 if (currentFragmentIndex != 0) {
+                    removeVideoFragment();
                     tvTakePhoto.setTextColor(getResources().getColor(R.color.main_color));
                     tvRecordVideo.setTextColor(Color.parseColor("#665c5c5c"));
                     currentFragmentIndex = 0;
@@ -322,6 +325,13 @@ public class MultiPostTakePhotoLollipopActivity extends MenuBaseActivity {
 
     public boolean isBoolFromEditMultiPost() {
         return boolFromEditMultiPost;
+    }
+
+    private void removeVideoFragment() {
+        Fragment videoFragment = getFragmentManager().findFragmentById(R.id.container);
+        if (videoFragment != null) {
+            getFragmentManager().beginTransaction().remove(videoFragment).commit();
+        }
     }
 
     /**
