@@ -359,7 +359,6 @@ public class MultiSelectPhotoActivity extends MenuBaseActivity {
                                 // The snapshot is swapped together with the selection so later
                                 // indexOf lookups still give selectPhotoList indices.
                                 Collections.swap(currentSelectPhotoUrl, i, position);
-                                Collections.swap(MenuUtils.getMultiPhotoList(), i, position);
                             }
                         }
                     }
@@ -431,7 +430,6 @@ public class MultiSelectPhotoActivity extends MenuBaseActivity {
                                 if (position != i) {
                                     Collections.swap(selectPhotoList, i, position);
                                     Collections.swap(currentSelectPhotoUrl, i, position);
-                                    Collections.swap(MenuUtils.getMultiPhotoList(), i, position);
                                 }
                             }
                         }
@@ -791,7 +789,7 @@ public class MultiSelectPhotoActivity extends MenuBaseActivity {
 
                     // Videos match on the DATA path only.
                     if (strUrl.equals(strUri)) {
-                        galleryPhotoList.add(photo);
+                        galleryPhotoList.add(0, photo);
                         showList.add(1, photo);
                         photoUriList.add(strVideoUrl);
 
@@ -805,6 +803,9 @@ public class MultiSelectPhotoActivity extends MenuBaseActivity {
                         // At most one video may be selected. When one already is, the new video is
                         // listed but left unselected and the notice is shown.
                         if (selectVideoNum >= 1) {
+                            for (int i = 0 ; i < selectPhotoList.size() ; i++) {
+                                selectPhotoList.get(i).setSelectPosition(selectPhotoList.get(i).getSelectPosition()+1);
+                            }
                             showTextNotChoose();
                         } else {
                             for (int i = 0 ; i < selectPhotoList.size() ; i++) {
