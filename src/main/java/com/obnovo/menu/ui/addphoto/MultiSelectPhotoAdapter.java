@@ -151,6 +151,7 @@ public class MultiSelectPhotoAdapter extends BaseAdapter {
         holder.tvVideoDuration.setText("");
 
         holder.viewSelectBackground.setVisibility(View.GONE);
+        Glide.with(mContext).clear(holder.ivThumbnailImage);
 
         // The capture cell is checked first. It shows a fixed icon with no selection badge, and a
         // click opens the camera.
@@ -201,7 +202,7 @@ public class MultiSelectPhotoAdapter extends BaseAdapter {
                     // The frame is pulled on the UI thread only when no thumbnail is cached yet.
                     // On success it is stored on the Photo so later binds reuse it.
                     if (arrayList.get(position).getThumbnailBitmap() == null) {
-                        MediaMetadataRetriever retriever;
+                        MediaMetadataRetriever retriever = null;
                         try {
                             retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(arrayList.get(position).getStrVideoUrl());
@@ -221,6 +222,13 @@ public class MultiSelectPhotoAdapter extends BaseAdapter {
                             holder.ivThumbnailImage.setImageBitmap(null);
                         } catch (Exception e) {
                             holder.ivThumbnailImage.setImageBitmap(null);
+                        } finally {
+                            if (retriever != null) {
+                                try {
+                                    retriever.release();
+                                } catch (Exception ignored) {
+                                }
+                            }
                         }
                     } else {
                         holder.ivThumbnailImage.setImageBitmap(arrayList.get(position).getThumbnailBitmap());
