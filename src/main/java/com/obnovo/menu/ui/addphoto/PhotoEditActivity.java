@@ -342,9 +342,10 @@ public class PhotoEditActivity extends MenuBaseActivity {
             // The view gets the uri before decoding, so it still shows the image if the decode
             // below fails.
             mGPUImageView.setImage(selectImageUri);
+            InputStream in = null;
             try {
 
-                InputStream in = getContentResolver().openInputStream(selectImageUri);
+                in = getContentResolver().openInputStream(selectImageUri);
                 bitmap_ori = BitmapFactory.decodeStream(in);
                 // Half-size copy used only for preset thumbnails; 3000x4000 gives 1500x2000.
                 // Integer division rounds down, so a side of 1 pixel becomes 0, which
@@ -368,6 +369,14 @@ public class PhotoEditActivity extends MenuBaseActivity {
                 Report.put("description", "Out of Memory : " + e.getMessage());
                 Report.saveInBackground();
             }
+            finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         }
         else {
             // Without a "crop_uri" extra the photo comes from the app-private file take_photo.png.
@@ -375,6 +384,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
                 FileInputStream fis = openFileInput("take_photo.png");
                 if (fis != null) {
                     bitmap_ori = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     bitmap_downsample = Bitmap.createScaledBitmap(bitmap_ori, bitmap_ori.getWidth()/2, bitmap_ori.getHeight()/2, true);
                     mGPUImageView.setImage(bitmap_ori);
                 }
@@ -395,6 +405,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
                 FileInputStream fis = openFileInput("take_photo.png");
                 if (fis != null) {
                     bitmap_ori = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     bitmap_downsample = Bitmap.createScaledBitmap(bitmap_ori, bitmap_ori.getWidth()/2, bitmap_ori.getHeight()/2, true);
                     mGPUImageView.setImage(bitmap_ori);
                 }
@@ -1657,6 +1668,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
             if(++filterM6ClickCount > 1) {
                 filterProgressBarLayout.setVisibility(View.VISIBLE);
                 mTabHost.setVisibility(View.GONE);
+                filterTempM6Progress = filterM6Progress;
                 process = filterM6Progress;
                 process /= 100;
                 // The slider is moved to 100 only when the stored strength is full; at other
@@ -1733,6 +1745,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
             if(++filterM4ClickCount > 1) {
                 filterProgressBarLayout.setVisibility(View.VISIBLE);
                 mTabHost.setVisibility(View.GONE);
+                filterTempM4Progress = filterM4Progress;
                 process = filterM4Progress;
                 process /= 100;
                 if(process == 1f) {
@@ -1808,6 +1821,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
             if(++filterM1ClickCount > 1) {
                 filterProgressBarLayout.setVisibility(View.VISIBLE);
                 mTabHost.setVisibility(View.GONE);
+                filterTempM1Progress = filterM1Progress;
                 // On a repeated tap the caller's value is discarded in favour of the stored
                 // strength, e.g. a stored 40 gives process 0.4.
                 process = filterM1Progress;
@@ -1892,6 +1906,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
             if(++filterM7ClickCount > 1) {
                 filterProgressBarLayout.setVisibility(View.VISIBLE);
                 mTabHost.setVisibility(View.GONE);
+                filterTempM7Progress = filterM7Progress;
                 process = filterM7Progress;
                 process /= 100;
                 if(process == 1f) {
@@ -1959,6 +1974,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
             if(++filterM8ClickCount > 1) {
                 filterProgressBarLayout.setVisibility(View.VISIBLE);
                 mTabHost.setVisibility(View.GONE);
+                filterTempM8Progress = filterM8Progress;
                 process = filterM8Progress;
                 process /= 100;
                 if(process == 1f) {
@@ -2035,6 +2051,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
             if(++filterM5ClickCount > 1) {
                 filterProgressBarLayout.setVisibility(View.VISIBLE);
                 mTabHost.setVisibility(View.GONE);
+                filterTempM5Progress = filterM5Progress;
                 process = filterM5Progress;
                 process /= 100;
                 if(process == 1f) {
@@ -2110,6 +2127,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
             if(++filterM3ClickCount > 1) {
                 filterProgressBarLayout.setVisibility(View.VISIBLE);
                 mTabHost.setVisibility(View.GONE);
+                filterTempM3Progress = filterM3Progress;
                 process = filterM3Progress;
                 process /= 100;
                 if(process == 1f) {
@@ -2184,6 +2202,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
             if(++filterM9ClickCount > 1) {
                 filterProgressBarLayout.setVisibility(View.VISIBLE);
                 mTabHost.setVisibility(View.GONE);
+                filterTempM9Progress = filterM9Progress;
                 process = filterM9Progress;
                 process /= 100;
                 if(process == 1f) {
@@ -2256,6 +2275,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
             if(++filterM2ClickCount > 1) {
                 filterProgressBarLayout.setVisibility(View.VISIBLE);
                 mTabHost.setVisibility(View.GONE);
+                filterTempM2Progress = filterM2Progress;
                 process = filterM2Progress;
                 process /= 100;
                 if(process == 1f) {
