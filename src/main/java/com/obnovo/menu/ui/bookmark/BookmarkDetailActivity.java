@@ -662,6 +662,7 @@ public class BookmarkDetailActivity extends MenuBaseActivity {
                         }
                     }
                     else {
+                        boolIsQuery = false;
                         bookmarkDetailThumbnailFragment.boolIsQuery = false;
                         bookmarkDetailShopFragment.boolIsQuery = false;
                     }
