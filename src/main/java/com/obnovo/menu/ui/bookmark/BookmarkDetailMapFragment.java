@@ -226,7 +226,7 @@ public class BookmarkDetailMapFragment extends Fragment implements
 
                 // The button does nothing without location permission or a current fix.
                 if(ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) ==
-                        PackageManager.PERMISSION_GRANTED && map.getMyLocation() != null){
+                        PackageManager.PERMISSION_GRANTED && map != null && map.getMyLocation() != null){
 
                     // Set before moving the camera so the camera-change listener sees it.
                     boolMyLocationClick = true;
@@ -1206,7 +1206,7 @@ public class BookmarkDetailMapFragment extends Fragment implements
             }
 
             // A cluster marker whose tag holds the previous shop id replaces the item marker found
-            // above, so the hide and icon reset apply to the cluster marker.
+            // above, so the hide applies to the cluster marker; only an item marker gets the icon reset.
             for(Marker itemMarker : mClusterManager.getClusterMarkerCollection().getMarkers()){
                 if(itemMarker.getTag() != null){
                     String strTag = (String) itemMarker.getTag();
@@ -1226,7 +1226,7 @@ public class BookmarkDetailMapFragment extends Fragment implements
 
                 Bitmap itemIcon = iconGenerator.makeIcon();
 
-                if(itemIcon != null) {
+                if(itemIcon != null && mClusterManager.getMarkerCollection().getMarkers().contains(marker)) {
                     BitmapDescriptor markerDescriptor = BitmapDescriptorFactory.fromBitmap(itemIcon);
 
                     if(markerDescriptor != null) {
@@ -1333,9 +1333,25 @@ public class BookmarkDetailMapFragment extends Fragment implements
     public void onStop(){
         super.onStop();
 
+        mapView.onStop();
+
         for(int i = 0; i<shopIdList.size(); i++){
             mContext.deleteFile("photo_"+shopIdList.get(i)+".jpg");
         }
+    }
+
+    @Override
+    public void onStart(){
+        super.onStart();
+
+        mapView.onStart();
+    }
+
+    @Override
+    public void onDestroyView(){
+        mapView.onDestroy();
+
+        super.onDestroyView();
     }
 
     public void setStrFirstShopID(String strInput){
@@ -1373,11 +1389,11 @@ public class BookmarkDetailMapFragment extends Fragment implements
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
                 if(e == null){
-                    // An empty result leaves thumbnailList as it was, and setView below still
+                    // An empty result leaves thumbnailList empty, and setView below still
                     // rebuilds the markers from it. A query error skips both.
-                    if(objects.size() > 0){
+                    thumbnailList.clear();
 
-                        thumbnailList.clear();
+                    if(objects.size() > 0){
 
                         // This local list only removes duplicate shops within this query. It hides
                         // the field of the same name, which onStop uses.
