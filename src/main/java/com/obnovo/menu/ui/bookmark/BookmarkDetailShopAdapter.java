@@ -30,6 +30,7 @@ import com.obnovo.menu.ui.shopinfo.Shop;
 import com.obnovo.menu.ui.shopinfo.ShopInfoActivity;
 import com.obnovo.menu.ui.shopinfo.ShopPeriods;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.parse.DeleteCallback;
 import com.parse.FindCallback;
 import com.parse.GetCallback;
 import com.parse.ParseException;
@@ -606,7 +607,10 @@ public class BookmarkDetailShopAdapter extends RecyclerView.Adapter<BookmarkDeta
                             public void onAnimationEnd(Animation animation) {
                                 // The expanded flag and icon are updated only when the animation
                                 // ends, not when the tap happens.
-                                arrayList.get(viewHolder.getAdapterPosition()).setBoolPhotoExpand(true);
+                                int expandPosition = viewHolder.getAdapterPosition();
+                                if (expandPosition >= 0 && expandPosition < arrayList.size()){
+                                    arrayList.get(expandPosition).setBoolPhotoExpand(true);
+                                }
                                 viewHolder.ivPhotoExpandIcon.setImageResource(2131231094);
 
                             }
@@ -635,6 +639,7 @@ public class BookmarkDetailShopAdapter extends RecyclerView.Adapter<BookmarkDeta
                             if (source == 0){
                                 // delete prompt
                                 if (viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition()  < arrayList.size()){
+                                       final Shop deleteShop = arrayList.get(viewHolder.getAdapterPosition());
 
                                        // Source 0 is the delete choice from the dialog. The
                                        // position is checked again because the row may have moved
@@ -669,25 +674,23 @@ public class BookmarkDetailShopAdapter extends RecyclerView.Adapter<BookmarkDeta
                                                                    // The list id is stored in preferences before the
                                                                    // deletes start.
                                                                    AppPreferencesHelper.setPrefStrUpdateBookmarkDetail(strBookmarkListId);
-                                                                   for (int i = 0; i < objects.size(); i++){
-                                                                       // Each matched row is deleted in the background, and
-                                                                       // its result is not checked.
-                                                                       objects.get(i).deleteInBackground();
-                                                                   }
+                                                                   ParseObject.deleteAllInBackground(objects, new DeleteCallback() {
+                                                                       @Override
+                                                                       public void done(ParseException deleteException) {
+                                                                           // The matched rows are deleted together, and the
+                                                                           // entry is removed locally only when they succeed.
+                                                                           if (deleteException == null){
+                                                                               BookmarkDetailActivity bookmarkDetailActivity = (BookmarkDetailActivity) mContext;
+                                                                               // The shop was captured when the delete was
+                                                                               // chosen, so a moved or recycled row cannot
+                                                                               // hand the activity a different shop.
+                                                                               bookmarkDetailActivity.removeShop(deleteShop.get_shop_object_id());
 
-                                                                   BookmarkDetailActivity bookmarkDetailActivity = (BookmarkDetailActivity) mContext;
-                                                                   // The shop id must be read while the holder's
-                                                                   // position still points at this shop. Removing the
-                                                                   // entry first would shift the indexes and hand the
-                                                                   // activity a different shop.
-                                                                   bookmarkDetailActivity.removeShop(arrayList.get(viewHolder.getAdapterPosition()).get_shop_object_id());
-
-                                                                   // The entry is removed locally once the query
-                                                                   // succeeds. The background deletes are not awaited,
-                                                                   // so the list can change before the server rows are
-                                                                   // gone.
-                                                                   arrayList.remove(viewHolder.getAdapterPosition());
-                                                                   mAdapter.notifyDataSetChanged();
+                                                                               arrayList.remove(deleteShop);
+                                                                               mAdapter.notifyDataSetChanged();
+                                                                           }
+                                                                       }
+                                                                   });
 
                                                                }
                                                            }
@@ -711,15 +714,18 @@ public class BookmarkDetailShopAdapter extends RecyclerView.Adapter<BookmarkDeta
 
                                                    if (e == null){
                                                        AppPreferencesHelper.setPrefStrUpdateBookmarkDetail(strBookmarkListId);
-                                                       for (int i = 0; i < objects.size(); i++){
-                                                           objects.get(i).deleteInBackground();
-                                                       }
+                                                       ParseObject.deleteAllInBackground(objects, new DeleteCallback() {
+                                                           @Override
+                                                           public void done(ParseException deleteException) {
+                                                               if (deleteException == null){
+                                                                   BookmarkDetailActivity bookmarkDetailActivity = (BookmarkDetailActivity) mContext;
+                                                                   bookmarkDetailActivity.removeShop(deleteShop.get_shop_object_id());
 
-                                                       BookmarkDetailActivity bookmarkDetailActivity = (BookmarkDetailActivity) mContext;
-                                                       bookmarkDetailActivity.removeShop(arrayList.get(viewHolder.getAdapterPosition()).get_shop_object_id());
-
-                                                       arrayList.remove(viewHolder.getAdapterPosition());
-                                                       mAdapter.notifyDataSetChanged();
+                                                                   arrayList.remove(deleteShop);
+                                                                   mAdapter.notifyDataSetChanged();
+                                                               }
+                                                           }
+                                                       });
 
                                                    }
                                                }
@@ -739,9 +745,9 @@ public class BookmarkDetailShopAdapter extends RecyclerView.Adapter<BookmarkDeta
                 }
 
 
-                // Returning false leaves the long press unconsumed, so the click listener on the
-                // same layout still runs when the press is released.
-                return false;
+                // The long press is consumed when the delete dialog is offered, so the click
+                // listener on the same layout does not also run when the press is released.
+                return !boolBookmarkSearch;
             }
         });
 
