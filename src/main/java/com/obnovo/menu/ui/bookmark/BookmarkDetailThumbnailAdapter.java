@@ -173,6 +173,7 @@ public class BookmarkDetailThumbnailAdapter extends BaseAdapter {
             Uri uri = Uri.parse(photo.get_photo_url());
             Picasso.with(mContext).load(uri).placeholder(R.drawable.photo_holder).into((holder.ivThumbnailImage));
         } else {
+            Picasso.with(mContext).cancelRequest(holder.ivThumbnailImage);
             holder.ivThumbnailImage.setImageBitmap(null);
         }
 
