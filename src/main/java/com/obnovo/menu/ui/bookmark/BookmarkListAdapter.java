@@ -114,10 +114,10 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
         TextView tv_temp = new TextView(mContext);
         tv_temp.setText("("+arrayList.get(position).getShopCount()+")");
         tv_temp.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)19);
-        tv_temp.measure(0, 0);
         if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP){
             tv_temp.setLetterSpacing((float) 0.05);
         }
+        tv_temp.measure(0, 0);
         int tvShopCountWidth = tv_temp.getMeasuredWidth();
 
         int screenWidth=mContext.getResources().getDisplayMetrics().widthPixels;
@@ -171,18 +171,18 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
                                             // from the server rather than taken from the dialog.
                                             if (result == 0) {
                                                 if(viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < arrayList.size()) {
+                                                    final Bookmark bookmark = arrayList.get(viewHolder.getAdapterPosition());
                                                     ParseQuery<ParseObject> queryBookmarkList = ParseQuery.getQuery("BookmarkList");
-                                                    queryBookmarkList.getInBackground(arrayList.get(viewHolder.getAdapterPosition()).getListId(), new GetCallback<ParseObject>() {
+                                                    queryBookmarkList.getInBackground(bookmark.getListId(), new GetCallback<ParseObject>() {
                                                         @Override
                                                         public void done(ParseObject object, ParseException e) {
                                                             if (e == null) {
                                                                 if (object.containsKey("name")) {
-                                                                    // Uses the row position at callback time, so the
-                                                                    // rename lands on whatever row now holds that
-                                                                    // position.
-                                                                    arrayList.get(viewHolder.getAdapterPosition()).setListName(object.getString("name"));
-                                                                    arrayList.get(viewHolder.getAdapterPosition()).setListNameEn(object.getString("name"));
-                                                                    arrayList.get(viewHolder.getAdapterPosition()).setListNameZh(object.getString("name"));
+                                                                    // Updates the renamed bookmark itself, wherever
+                                                                    // its row now is.
+                                                                    bookmark.setListName(object.getString("name"));
+                                                                    bookmark.setListNameEn(object.getString("name"));
+                                                                    bookmark.setListNameZh(object.getString("name"));
                                                                     mAdapter.notifyDataSetChanged();
                                                                 }
                                                             }
@@ -203,14 +203,14 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
                                     PopUpDeleteBookmarkListDialgoFragment.Listener deleteBookmarkListListener = new PopUpDeleteBookmarkListDialgoFragment.Listener() {
                                         @Override
                                         public void returnData(int result) {
-                                            // The list object and its BookmarkDetail entries for
-                                            // the current user are deleted by two independent
-                                            // background requests. Neither waits for the other,
-                                            // and failures of individual entry deletes are
-                                            // ignored.
+                                            // The list object is deleted first, and its
+                                            // BookmarkDetail entries for the current user only
+                                            // after that succeeds. Failures of individual entry
+                                            // deletes are ignored.
                                             if (result == 0) {
+                                                final Bookmark bookmark = arrayList.get(viewHolder.getAdapterPosition());
                                                 ParseQuery<ParseObject> queryBookmarkList = ParseQuery.getQuery("BookmarkList");
-                                                queryBookmarkList.getInBackground(arrayList.get(viewHolder.getAdapterPosition()).getListId(), new GetCallback<ParseObject>() {
+                                                queryBookmarkList.getInBackground(bookmark.getListId(), new GetCallback<ParseObject>() {
                                                     @Override
                                                     public void done(ParseObject object, ParseException e) {
                                                         if (e == null) {
@@ -221,28 +221,28 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
                                                                 @Override
                                                                 public void done(ParseException e) {
                                                                     if (e == null) {
-                                                                        // The row is removed only after the server delete
-                                                                        // succeeds, using the position at that moment.
-                                                                        arrayList.remove(viewHolder.getAdapterPosition());
+                                                                        // The deleted bookmark is removed only after the
+                                                                        // server delete succeeds, wherever its row now is.
+                                                                        arrayList.remove(bookmark);
                                                                         mAdapter.notifyDataSetChanged();
+                                                                        ParseQuery<ParseObject> queryBookmarkDetail = ParseQuery.getQuery("BookmarkDetail");
+                                                                        queryBookmarkDetail.whereEqualTo("listId", bookmark.getListId());
+                                                                        queryBookmarkDetail.whereEqualTo("user", ParseUser.getCurrentUser());
+                                                                        queryBookmarkDetail.findInBackground(new FindCallback<ParseObject>() {
+                                                                            @Override
+                                                                            public void done(List<ParseObject> objects, ParseException e) {
+                                                                                if (e == null) {
+                                                                                    for (int i = 0; i < objects.size(); ++i) {
+                                                                                        objects.get(i).deleteInBackground();
+                                                                                    }
+                                                                                }
+
+                                                                            }
+                                                                        });
                                                                     }
                                                                 }
                                                             });
                                                         }
-                                                    }
-                                                });
-                                                ParseQuery<ParseObject> queryBookmarkDetail = ParseQuery.getQuery("BookmarkDetail");
-                                                queryBookmarkDetail.whereEqualTo("listId", arrayList.get(viewHolder.getAdapterPosition()).getListId());
-                                                queryBookmarkDetail.whereEqualTo("user", ParseUser.getCurrentUser());
-                                                queryBookmarkDetail.findInBackground(new FindCallback<ParseObject>() {
-                                                    @Override
-                                                    public void done(List<ParseObject> objects, ParseException e) {
-                                                        if (e == null) {
-                                                            for (int i = 0; i < objects.size(); ++i) {
-                                                                objects.get(i).deleteInBackground();
-                                                            }
-                                                        }
-
                                                     }
                                                 });
                                             }
