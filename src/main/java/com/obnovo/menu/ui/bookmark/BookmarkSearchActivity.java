@@ -436,6 +436,7 @@ public class BookmarkSearchActivity extends MenuBaseActivity {
                 ivListIcon.setImageResource(R.drawable.ic_view_agenda_black_24dp_select);
                 ivMapIcon.setImageResource(R.drawable.ic_location_on_black_24dp);
 
+                mViewPager.setVisibility(View.GONE);
                 detailMode = 1;
 
                 for(int i = 0 ; i < thumbnailList.size(); i++){
@@ -552,8 +553,8 @@ public class BookmarkSearchActivity extends MenuBaseActivity {
             @Override
             public void done(List<ParseObject> objectList, ParseException e) {
 
-                // On an error or an empty result, every list keeps its previous contents.
-                if(e == null && objectList.size() > 0){
+                // On an error, every list keeps its previous contents.
+                if(e == null){
 
                     // Base lists and fragment lists are cleared together. The fragment lists are
                     // refilled only below, and only when a query is already set.
@@ -1114,11 +1115,11 @@ public class BookmarkSearchActivity extends MenuBaseActivity {
                     else {
                         //check if margin is bottom
                         int currentMargin;
-                        int toMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+                        int toMargin = 0;
                         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) mViewPager.getLayoutParams();
 
                         currentMargin = p.bottomMargin;
-                        // A bottom margin other than 4 dp counts as a strip that is not fully
+                        // A bottom margin other than 0 counts as a strip that is not fully
                         // shown, so showCardView is called again.
                         if(currentMargin != toMargin ){
                             //card view is not fully shown
