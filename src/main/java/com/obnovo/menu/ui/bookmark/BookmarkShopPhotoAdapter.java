@@ -180,6 +180,7 @@ public class BookmarkShopPhotoAdapter extends BaseAdapter {
                     .placeholder(R.drawable.background_rect_gray)
                     .into(holder.ivThumbnailImage);
         }else{
+            Picasso.with(mContext).cancelRequest(holder.ivThumbnailImage);
             holder.ivThumbnailImage.setImageBitmap(null);
         }
 
