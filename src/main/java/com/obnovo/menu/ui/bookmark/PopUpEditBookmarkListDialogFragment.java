@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.model.MenuUtils;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -103,19 +104,8 @@ public class PopUpEditBookmarkListDialogFragment extends DialogFragment {
         etListName.setSelection(strListName.length());
 
         // Fetches the list in the background. Until the fetch arrives, or if it fails, listObject
-        // stays null, and a confirm tap only hides the keyboard.
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("BookmarkList");
-        query.getInBackground(strListId, new GetCallback<ParseObject>() {
-            @Override
-            public void done(ParseObject object, ParseException e) {
-
-                if (e == null) {
-
-                    listObject = object;
-
-                }
-            }
-        });
+        // stays null, and a confirm tap hides the keyboard, says so and starts the fetch again.
+        fetchList();
 
         TextView tvEnter = (TextView) v.findViewById(R.id.textview_delete);
         tvEnter.setOnClickListener(new View.OnClickListener() {
@@ -155,6 +145,9 @@ public class PopUpEditBookmarkListDialogFragment extends DialogFragment {
                                 }
                             }
                         });
+                    } else {
+                        MenuUtils.toast(getActivity(), R.string.network_error);
+                        fetchList();
                     }
                 }
             }
@@ -162,6 +155,21 @@ public class PopUpEditBookmarkListDialogFragment extends DialogFragment {
 
         return v;
 
+    }
+
+    private void fetchList() {
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("BookmarkList");
+        query.getInBackground(strListId, new GetCallback<ParseObject>() {
+            @Override
+            public void done(ParseObject object, ParseException e) {
+
+                if (e == null) {
+
+                    listObject = object;
+
+                }
+            }
+        });
     }
 
     @Override
