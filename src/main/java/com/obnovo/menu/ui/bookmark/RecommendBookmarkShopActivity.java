@@ -839,6 +839,9 @@ public class RecommendBookmarkShopActivity extends MenuBaseActivity {
             }
 
             object.saveInBackground();
+
+            // later saves update this record
+            surveyObject = object;
         }
     }
 
