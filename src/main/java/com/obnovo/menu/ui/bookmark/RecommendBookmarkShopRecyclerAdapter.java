@@ -417,7 +417,7 @@ public class RecommendBookmarkShopRecyclerAdapter extends RecyclerView.Adapter<R
             viewHolder.noPhotoLayout.setVisibility(View.GONE);
             viewHolder.mGridView.setVisibility(View.VISIBLE);
         }else {
-            viewHolder.noPhotoLayout.setVisibility(View.GONE);
+            viewHolder.noPhotoLayout.setVisibility(View.VISIBLE);
             viewHolder.mGridView.setVisibility(View.GONE);
         }
 
@@ -491,7 +491,10 @@ public class RecommendBookmarkShopRecyclerAdapter extends RecyclerView.Adapter<R
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                arrayList.get(viewHolder.getAdapterPosition()).setBoolPhotoExpand(true);
+                                int endPosition = viewHolder.getAdapterPosition();
+                                if (endPosition >= 0 && endPosition < arrayList.size()) {
+                                    arrayList.get(endPosition).setBoolPhotoExpand(true);
+                                }
                                 viewHolder.ivPhotoExpandIcon.setImageResource(R.drawable.shop_info_photo_expand_shrink);
                             }
 
