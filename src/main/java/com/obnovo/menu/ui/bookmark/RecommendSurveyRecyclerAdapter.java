@@ -108,6 +108,20 @@ public class RecommendSurveyRecyclerAdapter extends RecyclerView.Adapter<Recomme
             viewHolder.suggestionLayout.setVisibility(View.VISIBLE);
         }
 
+        // Restore the point buttons from this item's answer so a recycled view shows its own choice.
+        int answer = arrayList.get(position).getAnswer();
+        Button[] pointButtons = {viewHolder.btnSurveyPointOne, viewHolder.btnSurveyPointTwo,
+                viewHolder.btnSurveyPointThree, viewHolder.btnSurveyPointFour, viewHolder.btnSurveyPointFive};
+        for (int i = 0; i < pointButtons.length; i++) {
+            if (answer == i + 1) {
+                pointButtons[i].setBackgroundResource(R.drawable.red_one_round_layout);
+                pointButtons[i].setTextColor(Color.parseColor("#ffffff"));
+            } else {
+                pointButtons[i].setBackgroundResource(R.drawable.white_one_round_layout);
+                pointButtons[i].setTextColor(mContext.getResources().getColor(R.color.allPrimaryTextColor));
+            }
+        }
+
         // Listeners are reattached on every bind. They look up the item with getAdapterPosition at
         // tap time rather than using the bound position, so they still hit the right item after
         // the list shifts.
