@@ -54,6 +54,7 @@ import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -741,9 +742,9 @@ public class AddGroupChatActivity extends MenuBaseActivity {
 
         if (AppPreferencesHelper.getPrefStrGroupChatProfileUri().length() > 0) {
 
-            try {
+            try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(AppPreferencesHelper.getPrefStrGroupChatProfileUri()))) {
 
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(AppPreferencesHelper.getPrefStrGroupChatProfileUri())));
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 // The EXIF rotation is applied before scaling, so the size checks below use the
                 // upright width and height.
                 int rotate = CropUtil.getExifRotation(CropUtil.getFromMediaUri(activity,getContentResolver(),Uri.parse(AppPreferencesHelper.getPrefStrGroupChatProfileUri())));
@@ -781,6 +782,10 @@ public class AddGroupChatActivity extends MenuBaseActivity {
 
                     if (e == null) {
                         createGroupChatObject();
+                    } else {
+                        mProgressbar.setVisibility(View.GONE);
+                        progressbarBackground.setVisibility(View.GONE);
+                        Log.d("AddGroupChatActivity", "save group thumbnail fail " + e.getMessage());
                     }
                 }
             });
@@ -817,14 +822,13 @@ public class AddGroupChatActivity extends MenuBaseActivity {
             @Override
             public void done(HashMap<String, Object> object, ParseException e) {
 
+                // The progress overlay is hidden once the call returns, whatever the outcome.
+                mProgressbar.setVisibility(View.GONE);
+                progressbarBackground.setVisibility(View.GONE);
+
                 if (e == null) {
 
                     if (object.containsKey("groupInfoId")) {
-
-                        // The progress overlay is hidden only when the response carries a
-                        // groupInfoId.
-                        mProgressbar.setVisibility(View.GONE);
-                        progressbarBackground.setVisibility(View.GONE);
 
                         String groupInfoId = (String) object.get("groupInfoId");
                         int state = -1;
