@@ -36,9 +36,9 @@ public class ChatPhotoActivity extends MenuBaseActivity {
         // zoom after that.
         mImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
-        // The application context ties the load to the app rather than to this activity's
+        // Binding to this activity ties the load to this activity's
         // lifecycle.
-        Glide.with(getApplicationContext()).load(photoUrl).apply(new RequestOptions().override(photoWidth, photoHeight)).into(mImage);
+        Glide.with(this).load(photoUrl).apply(new RequestOptions().override(photoWidth, photoHeight)).into(mImage);
 
     }
 
