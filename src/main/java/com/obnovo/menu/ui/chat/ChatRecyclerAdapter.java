@@ -101,6 +101,11 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
 
                 viewHolder.tvTimeTitle.setVisibility(View.VISIBLE);
 
+            } else {
+
+                viewHolder.tvTimeTitle.setText("");
+                viewHolder.tvTimeTitle.setVisibility(View.GONE);
+
             }
 
         } else {
@@ -564,13 +569,13 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         // Inserting the absolute path registers the file in the shared image
                         // collection. An exception anywhere in the write or the insert skips the
-                        // remaining steps without a message.
+                        // remaining steps and shows an error toast.
                         values.put(MediaStore.MediaColumns.DATA, pictureFile.getAbsolutePath());
 
                         mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                     } catch (Exception error) {
-                        error.getMessage();
+                        MenuUtils.toast(mContext, mResources.getString(R.string.something_wrong));
                     }
 
                 }
