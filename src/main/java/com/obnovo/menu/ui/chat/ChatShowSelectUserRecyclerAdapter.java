@@ -70,6 +70,7 @@ public class ChatShowSelectUserRecyclerAdapter extends RecyclerView.Adapter<Chat
 
         }else{
 
+            Picasso.with(mContext).cancelRequest(viewHolder.ivPhoto);
             viewHolder.ivPhoto.setImageResource(R.drawable.empty_avatar_image);
         }
 
