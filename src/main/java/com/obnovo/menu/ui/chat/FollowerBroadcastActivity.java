@@ -35,6 +35,7 @@ import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -230,7 +231,13 @@ public class FollowerBroadcastActivity extends MenuBaseActivity {
 
             try {
 
-                Bitmap bitmapImage = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(selectUri));
+                InputStream imageStream = activity.getContentResolver().openInputStream(selectUri);
+                Bitmap bitmapImage;
+                try {
+                    bitmapImage = BitmapFactory.decodeStream(imageStream);
+                } finally {
+                    if (imageStream != null) imageStream.close();
+                }
 
                 // rotate
                 Matrix matrix = new Matrix();
@@ -276,6 +283,9 @@ public class FollowerBroadcastActivity extends MenuBaseActivity {
                                                 setResult(Activity.RESULT_OK, i);
                                                 onBackPressed();
 
+                                            }else{
+
+                                                MenuUtils.toast(activity, getString(R.string.error_message));
                                             }
                                         }
                                     });
@@ -290,6 +300,8 @@ public class FollowerBroadcastActivity extends MenuBaseActivity {
 
             } catch (Exception | OutOfMemoryError e) {
 
+                mProgressbar.setVisibility(View.GONE);
+                MenuUtils.toast(activity, getString(R.string.error_message));
             }
 
         }else{
