@@ -70,6 +70,7 @@ public class GroupChatMemberRecyclerAdapter extends RecyclerView.Adapter<GroupCh
         }else{
             // Falls back to the default user icon so a recycled row never keeps another member's
             // photo.
+            Picasso.with(mContext).cancelRequest(viewHolder.ivUserProfile);
             viewHolder.ivUserProfile.setImageResource(R.drawable.user_icon);
         }
         // Only null is checked here; an empty name already shows as blank text.
