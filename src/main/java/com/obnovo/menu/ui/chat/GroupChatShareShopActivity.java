@@ -324,6 +324,9 @@ public class GroupChatShareShopActivity extends MenuBaseActivity {
         ParseCloud.callFunctionInBackground(getString(R.string.parse_function_get_popular_list), params, new FunctionCallback<List<ParseObject>>() {
            @Override
            public void done(List<ParseObject> shops, ParseException e) {
+               if (!shopName.equals(strQueryShopName)) {
+                   return;
+               }
                if (e == null) {
 
                    shopQuerySkip++;
@@ -549,6 +552,7 @@ public class GroupChatShareShopActivity extends MenuBaseActivity {
                 // The list is cleared before the request, so results for the new text are not
                 // merged with the old.
                 shopList.clear();
+                mAdapter.notifyDataSetChanged();
                 getShopInfo(strInput.toLowerCase());
 
             }
