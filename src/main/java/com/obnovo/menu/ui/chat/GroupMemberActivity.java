@@ -2,6 +2,7 @@ package com.obnovo.menu.ui.chat;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
@@ -91,6 +92,9 @@ public class GroupMemberActivity extends MenuBaseActivity {
                         // This relies on the callback running on the main thread after onCreate
                         // returns, when the adapter below has already been assigned.
                         groupChatMemberRecyclerAdapter.notifyDataSetChanged();
+                    } else {
+                        Log.d("MenuParse", "query group member fail " + e.getMessage());
+                        MenuUtils.toast(activity, getString(R.string.error_message));
                     }
                 }
             });
