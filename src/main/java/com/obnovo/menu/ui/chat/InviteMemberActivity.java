@@ -408,6 +408,8 @@ public class InviteMemberActivity extends MenuBaseActivity {
 
               setFollowingLayout();
 
+            }else{
+              setFollowingLayout();
             }
           }
         });
