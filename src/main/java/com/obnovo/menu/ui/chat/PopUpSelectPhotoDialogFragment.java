@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -26,6 +27,8 @@ import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Picks a group chat picture from the camera or gallery, crops it square, stores its uri in
@@ -112,7 +115,7 @@ public class PopUpSelectPhotoDialogFragment extends DialogFragment {
         // and capture resumes in onRequestPermissionsResult.
         if ((ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)){
 
-            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CAMERA}, 301);
+            requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 301);
 
         }else{
 
@@ -180,6 +183,10 @@ public class PopUpSelectPhotoDialogFragment extends DialogFragment {
                     // (false).
                     bool_take = true;
 
+                    if (selectImageUri == null) {
+                        selectImageUri = saveCapturedBitmap(data);
+                    }
+
                     cropPic(selectImageUri, 1, 1);
                     break;
 
@@ -201,6 +208,17 @@ public class PopUpSelectPhotoDialogFragment extends DialogFragment {
                     break;
             }
         }
+    }
+
+    private Uri saveCapturedBitmap(Intent data) {
+        Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+        File file = new File(getActivity().getCacheDir(), "captured");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return null;
+        }
+        return Uri.fromFile(file);
     }
 
     public final void handleCroppedImage(Uri uri) {
