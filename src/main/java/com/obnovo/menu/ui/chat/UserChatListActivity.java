@@ -91,7 +91,7 @@ public class UserChatListActivity extends MenuBaseActivity {
             @Override
             public void run() {
                 Me.restorePrefs(getApplicationContext());
-                if (Me.getPrefBoolUpdateChatList()){
+                if (Me.getPrefBoolUpdateChatList() && !boolQuery){
                     Log.d("MENU", "check noti message start");
                     // The flag is cleared before the query starts. A notification that sets it
                     // again during the query triggers one more reload on a later tick.
