@@ -83,6 +83,7 @@ public class UserChatListRecyclerAdapter extends RecyclerView.Adapter<UserChatLi
 
         }else {
 
+            Picasso.with(mContext).cancelRequest(viewHolder.ivUserPhoto);
             // With no URL, getStrUserId must not be null, or equals throws. A row whose id matches
             // the userId string resource gets a fixed drawable.
             if(arrayList.get(pos).getStrUserId().equals(mContext.getString(R.string.userId))) {
