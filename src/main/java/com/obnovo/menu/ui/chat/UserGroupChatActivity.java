@@ -65,12 +65,15 @@ import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One chat screen, either personal or group. It loads history in pages of 40, polls every second
@@ -177,6 +180,16 @@ public class UserGroupChatActivity extends MenuBaseActivity {
      */
     public boolean boolResizeScrollBottom = false;
     public ParseFile fileNormal;
+
+    /**
+     * Ids of messages this screen sent and already shows, so updateChat does not add them again.
+     */
+    private final Set<String> sentMessageIds = new HashSet<>();
+
+    /**
+     * True once the first history page has loaded.
+     */
+    private boolean boolHistoryLoaded = false;
 
     public FirebaseAnalytics mFirebaseAnalytics;
 
@@ -352,10 +365,9 @@ public class UserGroupChatActivity extends MenuBaseActivity {
 
                             if (e == null) {
 
-                                // Moving the polling bound to this message's own time keeps the
-                                // next updateChat from fetching it again, since it is already in
-                                // the list.
-                                queryNewestDate = chatObject.getCreatedAt();
+                                // Recording this message's id keeps the next updateChat from
+                                // adding it again, since it is already in the list.
+                                sentMessageIds.add(chatObject.getObjectId());
 
                                 recyclerView.smoothScrollToPosition(chatList.size() - 1);
 
@@ -840,6 +852,11 @@ public class UserGroupChatActivity extends MenuBaseActivity {
         if(activity != null) {
 
             AppPreferencesHelper.setPrefBoolChatting(true);
+
+            if(this.strGroupId != null && this.strGroupId.length() > 0) {
+
+                AppPreferencesHelper.setPrefStrChatGroupId(this.strGroupId);
+            }
         }
     }
 
@@ -847,8 +864,7 @@ public class UserGroupChatActivity extends MenuBaseActivity {
     public void onStop() {
         super.onStop();
 
-        // The chatting flag is restored in onResume. The open group id is written only in
-        // onCreate, so it stays empty after a stop and restart.
+        // The chatting flag and the open group id are restored in onResume.
         handler.removeCallbacks(runnable);
 
         if(activity != null) {
@@ -916,7 +932,7 @@ public class UserGroupChatActivity extends MenuBaseActivity {
 
                             if(e == null) {
 
-                                queryNewestDate = chatObject.getCreatedAt();
+                                sentMessageIds.add(chatObject.getObjectId());
 
                                 recyclerView.smoothScrollToPosition(chatList.size() - 1);
 
@@ -1158,6 +1174,7 @@ public class UserGroupChatActivity extends MenuBaseActivity {
                         if(intState == 2) {
 
                             boolMute = true;
+                            ivMute.setVisibility(View.VISIBLE);
                         } else if(intState == 3) {
 
                             boolBlock = true;
@@ -1169,6 +1186,7 @@ public class UserGroupChatActivity extends MenuBaseActivity {
                         }  else if(intState == 5) {
 
                             boolMute = true;
+                            ivMute.setVisibility(View.VISIBLE);
                             boolBlock = true;
 
                             chatTypeLayout.setVisibility(View.GONE);
@@ -1182,6 +1200,11 @@ public class UserGroupChatActivity extends MenuBaseActivity {
                         // When opened from a notification, the other user's id comes from the
                         // membership row's toUser.
                         strChatUserId = memberObject.getParseUser("toUser").getObjectId();
+
+                        if (chatToUser == null) {
+
+                            chatToUser = memberObject.getParseUser("toUser");
+                        }
                     }
                 }
             }
@@ -1292,6 +1315,7 @@ public class UserGroupChatActivity extends MenuBaseActivity {
 
                 boolOldQuery = true;
                 boolIsQuery = false;
+                boolHistoryLoaded = true;
 
                 // The intro banner shows once per install, one second after the history loads.
                 // Setting the preference first keeps it from showing again, and it hides when the
@@ -1457,6 +1481,12 @@ public class UserGroupChatActivity extends MenuBaseActivity {
 
     public final void updateChat() {
 
+        // Polling waits until the first history page has loaded and set the bound.
+        if (!boolHistoryLoaded) {
+
+            return;
+        }
+
         ParseQuery<ParseObject> chatQuery = ParseQuery.getQuery("Messages");
 
         chatQuery.whereEqualTo("groupInfo", groupObject);
@@ -1494,13 +1524,6 @@ public class UserGroupChatActivity extends MenuBaseActivity {
 
                 Log.d("MenuParse", "update chat size = " + objects.size());
 
-                // An empty poll also clears boolOldQuery, which stops older-page loading from the
-                // scroll listener.
-                if (objects.size() == 0) {
-
-                    boolOldQuery = false;
-                }
-
                 // This is measured before any new rows are appended. It records whether the user
                 // was at the bottom before this poll.
                 boolean boolScrollBottom = scrollBottom();
@@ -1524,6 +1547,12 @@ public class UserGroupChatActivity extends MenuBaseActivity {
                         queryNewestDate = object.getCreatedAt();
 
                         updateLastReadDate();
+                    }
+
+                    // A message this screen sent is already in the list.
+                    if (sentMessageIds.remove(object.getObjectId())) {
+
+                        continue;
                     }
 
                     Chat newChat = null;
@@ -1701,7 +1730,12 @@ public class UserGroupChatActivity extends MenuBaseActivity {
         // before that point.
         try {
 
-            Bitmap takePictureBitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+            Bitmap takePictureBitmap;
+
+            try (InputStream inputStream = activity.getContentResolver().openInputStream(uri)) {
+
+                takePictureBitmap = BitmapFactory.decodeStream(inputStream);
+            }
 
             Matrix matrix = new Matrix();
 
@@ -1822,7 +1856,7 @@ public class UserGroupChatActivity extends MenuBaseActivity {
 
                                     MenuUtils.toast(activity, getString(R.string.chat_send_photo_success));
 
-                                    queryNewestDate = chatObject.getCreatedAt();
+                                    sentMessageIds.add(chatObject.getObjectId());
 
                                     rotatedBitmap.recycle();
 
@@ -1893,7 +1927,12 @@ public class UserGroupChatActivity extends MenuBaseActivity {
 
                 try {
 
-                    Bitmap takePictureBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(AppPreferencesHelper.getPrefStrGroupChatProfileUri())));
+                    Bitmap takePictureBitmap;
+
+                    try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(AppPreferencesHelper.getPrefStrGroupChatProfileUri()))) {
+
+                        takePictureBitmap = BitmapFactory.decodeStream(inputStream);
+                    }
 
                     int imageRotation = CropUtil.getExifRotation(CropUtil.getFromMediaUri(activity, this.getContentResolver(), Uri.parse(AppPreferencesHelper.getPrefStrGroupChatProfileUri())));
 
@@ -2552,14 +2591,14 @@ public class UserGroupChatActivity extends MenuBaseActivity {
 
     public final void reportAction() {
 
-        // The report text is empty when the other user has no displayName.
+        // The report text is empty when the other user or their displayName is not loaded.
         sendMessageToOfficialAccount(
-                chatToUser.containsKey("displayName") ?
+                chatToUser != null && chatToUser.containsKey("displayName") ?
                         getString(R.string.chat_activity_report, chatToUser.getString("displayName"))
                         : ""
         );
 
-        MenuParseHelper.reportToServer("MENU Talk report", chatToUser.getObjectId());
+        MenuParseHelper.reportToServer("MENU Talk report", strChatUserId);
     }
 
     public final void sendMessageToOfficialAccount(String message) {
