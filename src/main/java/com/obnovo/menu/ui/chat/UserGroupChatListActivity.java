@@ -261,7 +261,7 @@ public class UserGroupChatListActivity extends MenuBaseActivity {
                     // Both bounds are checked so a missing id, or a list shrunk since the search,
                     // never reaches remove.
                     if (position != -1 && position < userChatList.size()){
-                        userChatList.remove(position);
+                        userChatShowList.remove(userChatList.remove(position));
                         userChatListRecyclerAdapter.notifyDataSetChanged();
                     }
                 }
@@ -450,6 +450,7 @@ public class UserGroupChatListActivity extends MenuBaseActivity {
 
         if (boolSearch){
             MenuUtils.getFirebaseAnalyticsBundle(activity, "Message", "SearchMessage", ParseUser.getCurrentUser().getObjectId());
+            boolSearch = false;
         }
     }
 
