@@ -976,16 +976,17 @@ public class GroupChatRecyclerAdapter extends RecyclerView.Adapter<GroupChatRecy
 
     /**
      * The official account id always gets the fixed profile drawable. For anyone else a null or
-     * empty photo URL sets nothing on the view. getStrUserId must be non-null.
+     * empty photo URL falls back to the blank profile drawable. getStrUserId must be non-null.
      */
     public final void setupAvatarOnOtherUser(Chat chat, ImageView imageView) {
         if (chat.getStrUserId().equals(mContext.getString(R.string.official_account_id))) {
             imageView.setImageResource(R.drawable.profile);
-        } else if (chat.getStrFromUserPhotoUrl() != null) {
-            if (!chat.getStrFromUserPhotoUrl().isEmpty()) {
-                Uri uri = Uri.parse(chat.getStrFromUserPhotoUrl());
-                Picasso.with(mContext).load(uri).into(imageView);
-            }
+        } else if (chat.getStrFromUserPhotoUrl() != null && !chat.getStrFromUserPhotoUrl().isEmpty()) {
+            Uri uri = Uri.parse(chat.getStrFromUserPhotoUrl());
+            Picasso.with(mContext).load(uri).into(imageView);
+        } else {
+            Picasso.with(mContext).cancelRequest(imageView);
+            imageView.setImageResource(R.drawable.round_blank_profilenm);
         }
     }
 
@@ -1098,7 +1099,7 @@ public class GroupChatRecyclerAdapter extends RecyclerView.Adapter<GroupChatRecy
 
                         mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } catch (Exception e) {
-                        e.getMessage();
+                        MenuUtils.toast(mContext, mResources.getString(R.string.something_wrong));
                     }
                 }
             });
