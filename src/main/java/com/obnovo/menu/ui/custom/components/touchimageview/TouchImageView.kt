@@ -48,8 +48,12 @@ class TouchImageView @JvmOverloads constructor(
         }
     }
 
+    private var currentTarget: CustomTarget<Drawable>? = null
+
     fun loadImage(model: Any?) {
+        Glide.with(this).clear(currentTarget)
         val builtTarget = getViewTargetByView(this)
+        currentTarget = builtTarget
         Glide.with(this)
             .load(model)
             .into(builtTarget)
