@@ -309,6 +309,7 @@ public class ExploreDataActivity extends MenuBaseActivity {
         exploreEndDate.set(Calendar.DATE, explore_end_day);
         exploreEndDate.set(Calendar.MONTH, explore_end_month);
         exploreEndDate.set(Calendar.YEAR, explore_end_year);
+        exploreEndDate.add(Calendar.DATE, 1);
 
         Calendar userCreateDate = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         userCreateDate.set(Calendar.HOUR_OF_DAY, 0);
@@ -321,13 +322,13 @@ public class ExploreDataActivity extends MenuBaseActivity {
 
         ParseQuery<ParseUser> userParseQuery = ParseUser.getQuery();
         userParseQuery.whereGreaterThanOrEqualTo("createdAt", userCreateDate.getTime());
-        userParseQuery.whereLessThanOrEqualTo("createdAt", exploreEndDate.getTime());
+        userParseQuery.whereLessThan("createdAt", exploreEndDate.getTime());
         userParseQuery.setLimit(300000);
 
         // Counts Photo rows created from the start date through the end date.
         ParseQuery<ParseObject> exploreNewUserQuery = ParseQuery.getQuery("Photo");
         exploreNewUserQuery.whereGreaterThanOrEqualTo("createdAt", exploreStartDate.getTime());
-        exploreNewUserQuery.whereLessThanOrEqualTo("createdAt", exploreEndDate.getTime());
+        exploreNewUserQuery.whereLessThan("createdAt", exploreEndDate.getTime());
         // This keeps only photos whose "user" value equals the "objectIdPtr" of some user returned
         // by userParseQuery.
         exploreNewUserQuery.whereMatchesKeyInQuery("user", "objectIdPtr", userParseQuery);
