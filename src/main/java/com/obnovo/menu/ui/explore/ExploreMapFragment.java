@@ -217,7 +217,7 @@ public class ExploreMapFragment extends Fragment implements  ClusterManager.OnCl
 
         mapView = (MapView)mOriginalContentView.findViewById(R.id.mapView);
         // MapView requires its host to forward lifecycle calls. This fragment forwards onCreate
-        // here and onResume, onPause and onSaveInstanceState below.
+        // here and the remaining lifecycle calls below.
         mapView.onCreate(mMapViewSaveState);
 
         // MapsInitializer must run before BitmapDescriptorFactory is used for marker icons.
@@ -486,6 +486,25 @@ public class ExploreMapFragment extends Fragment implements  ClusterManager.OnCl
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null)
+            mapView.onLowMemory();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         mapView.onPause();
@@ -496,6 +515,7 @@ public class ExploreMapFragment extends Fragment implements  ClusterManager.OnCl
     @Override
     public void onStop() {
         super.onStop();
+        mapView.onStop();
 
         Date viewEndDate = new Date();
 
@@ -992,6 +1012,7 @@ public class ExploreMapFragment extends Fragment implements  ClusterManager.OnCl
                             // decodeStream returns null for an unreadable file. The thumbnail then
                             // shows no image inside its frame.
                             Bitmap thumbnailBitmap = BitmapFactory.decodeStream(fis);
+                            fis.close();
 
                             IconGenerator clusterEarthIconGenerator = new IconGenerator(activity);
                             View clusterEarthIconView = activity.getLayoutInflater().inflate(R.layout.map_icon_view, null);
@@ -1482,6 +1503,7 @@ public class ExploreMapFragment extends Fragment implements  ClusterManager.OnCl
                 if (fis != null) {
                     if(mContext.getResources() != null) {
                         Bitmap thumbnailBitmap = BitmapFactory.decodeStream(fis);
+                        fis.close();
 
                         IconGenerator clusterIconGenerator = new IconGenerator(activity);
                         View clusterIconView = activity.getLayoutInflater().inflate(R.layout.map_cluster_icon_view_without_count, null);
@@ -1772,6 +1794,7 @@ public class ExploreMapFragment extends Fragment implements  ClusterManager.OnCl
                     if(mContext.getResources() != null) {
 
                         Bitmap thumbnailBitmap = BitmapFactory.decodeStream(fis);
+                        fis.close();
 
                         IconGenerator clusterIconGenerator = new IconGenerator(activity);
                         View clusterIconView = activity.getLayoutInflater().inflate(R.layout.map_icon_view, null);
