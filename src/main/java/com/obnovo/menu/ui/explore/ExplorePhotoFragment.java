@@ -220,11 +220,11 @@ public class ExplorePhotoFragment extends Fragment {
                     previousFirstPosition = gridLayoutManager.findFirstVisibleItemPosition();
                 }
 
-                // When the last visible position moves down, positions from the old last up to,
-                // but not including, the new last are checked for ads. Each one found saves one
+                // When the last visible position moves down, positions after the old last up to,
+                // and including, the new last are checked for ads. Each one found saves one
                 // impression record.
                 if(previousLastPosition < gridLayoutManager.findLastVisibleItemPosition()){
-                    for(int i = previousLastPosition; i < gridLayoutManager.findLastVisibleItemPosition(); i++){
+                    for(int i = previousLastPosition + 1; i <= gridLayoutManager.findLastVisibleItemPosition(); i++){
                         if(i >= 0 && i < thumbnailList.size()){
                             if(thumbnailList.get(i).getBoolIsAD()){
                                 ParseACL parseACL = new ParseACL();
