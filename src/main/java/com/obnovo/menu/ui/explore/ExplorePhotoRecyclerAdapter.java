@@ -154,6 +154,7 @@ public class ExplorePhotoRecyclerAdapter extends RecyclerView.Adapter<ExplorePho
             Uri uri = Uri.parse(arrayList.get(position).get_thumbnail_photo_url());
             Picasso.with(mContext).load(uri).placeholder(R.drawable.default_image_bg).into(holder.ivThumbnailImage);
         }else{
+            Picasso.with(mContext).cancelRequest(holder.ivThumbnailImage);
             holder.ivThumbnailImage.setImageBitmap(null);
         }
 
