@@ -318,7 +318,7 @@ public class ExploreSearchActivity extends MenuBaseActivity {
 
                     ivSearchClear.setVisibility(View.VISIBLE);
 
-                    if(boolSetInputText) {
+                    if(boolSetInputText && !strInput.equals(ExploreSearchActivity.this.strSearchContent)) {
                         boolSetInputText = false;
                     }
 
@@ -779,8 +779,8 @@ public class ExploreSearchActivity extends MenuBaseActivity {
 
     /**
      * Puts text into the field without sending a search and restores the list from
-     * selectDefaultItemList. afterTextChanged clears boolSetInputText again as soon as the new
-     * text is non-empty.
+     * selectDefaultItemList. afterTextChanged clears boolSetInputText again once the text differs
+     * from the one set here.
      */
     public void setSearchContentString(String strContent) {
         boolSetInputText = true;
