@@ -61,6 +61,7 @@ public class ExploreShopPromoteSearchRecyclerAdapter extends RecyclerView.Adapte
         if(arrayList.get(position).getStrIconUrl() != null && arrayList.get(position).getStrIconUrl().length() > 0) {
             Glide.with(mContext).load(arrayList.get(position).getStrIconUrl()).into(holder.ivBackground);
         }else{
+            Glide.with(mContext).clear(holder.ivBackground);
             holder.ivBackground.setImageBitmap(null);
         }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.promoteLayout.getLayoutParams();
