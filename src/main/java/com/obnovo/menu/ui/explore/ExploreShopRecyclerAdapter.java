@@ -683,6 +683,7 @@ public class ExploreShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 // Clearing the image keeps a recycled holder from showing another shop's photo in
                 // an empty slot.
+                Picasso.with(mContext).cancelRequest(holder.ivPhotoOne);
                 holder.ivPhotoOne.setImageBitmap(null);
 
                 holder.ivVideoOne.setVisibility(View.GONE);
@@ -705,6 +706,7 @@ public class ExploreShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
             } else {
 
+                Picasso.with(mContext).cancelRequest(holder.ivPhotoTwo);
                 holder.ivPhotoTwo.setImageBitmap(null);
                 holder.ivVideoTwo.setVisibility(View.GONE);
 
@@ -726,6 +728,7 @@ public class ExploreShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
             } else {
 
+                Picasso.with(mContext).cancelRequest(holder.ivPhotoThree);
                 holder.ivPhotoThree.setImageBitmap(null);
                 holder.ivVideoThree.setVisibility(View.GONE);
 
