@@ -520,6 +520,7 @@ public class ExploreUserFragment extends Fragment {
                             } else {
                                 temp.setUserStatus("Follow");
                             }
+                            mRecyclerAdapter.notifyItemChanged(query_index);
                         }
                     }
                 });
