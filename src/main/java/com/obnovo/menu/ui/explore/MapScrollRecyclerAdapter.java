@@ -128,6 +128,7 @@ public class MapScrollRecyclerAdapter extends RecyclerView.Adapter<MapScrollRecy
                     .placeholder(R.drawable.menu_default_photo)
                     .into(holder.ivShopPhoto);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.ivShopPhoto);
             holder.ivShopPhoto.setImageResource(R.drawable.menu_default_photo);
         }
 
