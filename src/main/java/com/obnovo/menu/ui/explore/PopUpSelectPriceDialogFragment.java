@@ -141,7 +141,7 @@ public class PopUpSelectPriceDialogFragment extends DialogFragment {
                     }
                 }
 
-                if (mChoose != -1){
+                if (mChoose != -1 && mListener != null){
                     mListener.returnData(mChoose);
                 }
 
