@@ -170,6 +170,8 @@ public class SearchConditionActivity extends MenuBaseActivity {
             @Override
             public void onClick(View v) {
                 strPositionSelect = getString(R.string.explore_position_suggestion);
+                strPositionGoogleLat = "";
+                strPositionGoogleLng = "";
                 tvPositionSelect.setText(getString(R.string.explore_position_suggestion));
                 tvPositionClear.setVisibility(View.GONE);
             }
