@@ -331,6 +331,11 @@ public class SelectPositionActivity extends MenuBaseActivity {
                             @Override
                             public void done(String object, ParseException error) {
 
+                                // A reply for text that is no longer the latest search is ignored.
+                                if (!inputPosition.equals(strPosition)) {
+                                    return;
+                                }
+
                                 if (error == null) {
 
                                     // Cleared only on success, so a failed call leaves the
