@@ -124,7 +124,7 @@ public class SelectSearchRecyclerAdapter extends RecyclerView.Adapter<SelectSear
             // A price of 0 is skipped. Any other value indexes arrayPriceSuggestion directly, so
             // it must be below that array's length.
             if (intPriceHistory != 0){
-                strConditionFinal = strConditionFinal + ", " + arrayPriceSuggestion.get(intPriceHistory);
+                strConditionFinal = (strConditionFinal.length() > 0 ? strConditionFinal + ", " : "") + arrayPriceSuggestion.get(intPriceHistory);
             }
 
             viewHolder.tvItemName.setText(strConditionFinal);
