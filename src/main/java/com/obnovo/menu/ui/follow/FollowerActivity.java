@@ -163,8 +163,8 @@ public class FollowerActivity extends MenuBaseActivity {
             MenuUtils.toast(getApplicationContext(), R.string.connection_error);
         }else {
             ParseQuery<ParseUser> queryUser = ParseUser.getQuery();
-            // On an error or a null user nothing further runs, so neither the count nor a page is
-            // loaded.
+            // On an error or a null user the spinner is hidden and nothing further runs, so neither
+            // the count nor a page is loaded.
             queryUser.getInBackground(strUserObjectID, new GetCallback<ParseUser>() {
                 @Override
                 public void done(ParseUser object, ParseException e) {
@@ -172,8 +172,11 @@ public class FollowerActivity extends MenuBaseActivity {
                         if (object !=  null){
                             mParseUser = object;
                             findFollowing();
+                            return;
                         }
                     }
+                    mProgressBar.setVisibility(View.GONE);
+                    MenuUtils.toast(getApplicationContext(), R.string.connection_error);
                 }
             });
         }
@@ -247,6 +250,11 @@ public class FollowerActivity extends MenuBaseActivity {
             queryFollowMe.findInBackground(new FindCallback<ParseUser>() {
                 @Override
                 public void done(List<ParseUser> list, ParseException e) {
+
+                    // Another first-page load already filled the list, so this result is dropped.
+                    if (mfollowerList.size() > 0) {
+                        return;
+                    }
 
                     if (e == null) {
                         //如果array的size大于0，就把date设置成最后一个人的了
