@@ -287,6 +287,8 @@ public class FollowerListAdapter extends BaseAdapter {
     public final void pushFollow(final int position) {
         // Without a connection no request is sent, and a toast asks the user to check the network.
         if(!MenuUtils.isOnline(mContext)){
+            arrayList.get(position).setUserStatus("Follow");
+            mAdapter.notifyDataSetChanged();
             View offlineView = mAdapter.getView(position, null, null);
             Button offlineBtnFollowUser = offlineView.findViewById(R.id.btn_follow_list_user);
             offlineBtnFollowUser.setClickable(true);
@@ -337,6 +339,8 @@ public class FollowerListAdapter extends BaseAdapter {
     public final void removeFollow(final int position) {
 
         if(!MenuUtils.isOnline(mContext)){
+            arrayList.get(position).setUserStatus("Following");
+            mAdapter.notifyDataSetChanged();
             View offlineView = mAdapter.getView(position, null, null);
             Button offlineBtnFollowUser = offlineView.findViewById(R.id.btn_follow_list_user);
             offlineBtnFollowUser.setClickable(true);
