@@ -181,13 +181,16 @@ public class FollowingActivity extends MenuBaseActivity {
             userQuery.getInBackground(strUserObjectID, new GetCallback<ParseUser>() {
                 @Override
                 public void done(ParseUser parseUser, ParseException e) {
-                    // On an error or a missing user nothing further runs, and the progress bar
-                    // stays visible.
+                    // On an error or a missing user nothing further runs, the progress bar is
+                    // hidden and an error toast is shown.
                     if (e == null && parseUser != null) {
                         mParseUser = parseUser;
 
                         query_total_follow();
                         findFollowing();
+                    } else {
+                        mProgressBar.setVisibility(View.GONE);
+                        MenuUtils.toast(getApplicationContext(), R.string.connection_error);
                     }
                 }
             });
@@ -334,6 +337,9 @@ public class FollowingActivity extends MenuBaseActivity {
                                                 public void done(byte[] data, ParseException e) {
                                                     if (e == null) {
                                                         Bitmap targetbitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                                                        if (targetbitmap == null) {
+                                                            return;
+                                                        }
                                                         // Scaled to 150x150 without keeping the aspect
                                                         // ratio, then saved as JPEG at quality 10.
                                                         Bitmap targetBitmap_final = Bitmap.createScaledBitmap(targetbitmap, 150, 150, true);
@@ -494,6 +500,9 @@ public class FollowingActivity extends MenuBaseActivity {
                                                     public void done(byte[] data, ParseException e) {
                                                         if (e == null) {
                                                             Bitmap targetbitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                                                            if (targetbitmap == null) {
+                                                                return;
+                                                            }
                                                             Bitmap targetBitmap_final = Bitmap.createScaledBitmap(targetbitmap, 150, 150, true);
 
                                                             FileOutputStream outputStream;
