@@ -260,6 +260,7 @@ public class FollowingListAdapter extends BaseAdapter {
     public final void pushFollow(final int position){
 
         if (!MenuUtils.isOnline(mContext)){
+            arrayList.get(position).setUserStatus("Follow");
             Button btnUserStatus = (Button)mAdapter.getView(position, null, null).findViewById(R.id.follow_adapter_userstatus_button);
             btnUserStatus.setClickable(true);
 
@@ -314,6 +315,7 @@ public class FollowingListAdapter extends BaseAdapter {
     public final void removeFollow(final int position){
 
         if (!MenuUtils.isOnline(mContext)){
+            arrayList.get(position).setUserStatus("Following");
             Button btnUserStatus = (Button)mAdapter.getView(position, null, null).findViewById(R.id.follow_adapter_userstatus_button);
             btnUserStatus.setClickable(true);
 
