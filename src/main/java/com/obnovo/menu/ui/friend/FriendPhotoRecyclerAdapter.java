@@ -159,6 +159,7 @@ public class FriendPhotoRecyclerAdapter extends RecyclerView.Adapter <FriendPhot
 
         } else {
 
+            Glide.with(mContext).clear(holder.ivThumbnailImage);
             holder.ivThumbnailImage.setImageBitmap(null);
         }
 
