@@ -116,9 +116,11 @@ class GalleryViewerDialogFragment : MenuBaseDialogFragment() {
                 val isReachEndOfList = currentPosition == 0 || currentPosition == photosCount -1
                 if (!isReachEndOfList) return
 
-                // Unregistered before dismissing so a later idle event cannot dismiss twice.
-                pager.unregisterOnPageChangeCallback(this)
-                dismiss()
+                // Unregistered after the current dispatch and before dismissing, so a later idle event cannot dismiss twice.
+                pager.post {
+                    pager.unregisterOnPageChangeCallback(this)
+                    dismiss()
+                }
             }
         }
     }
