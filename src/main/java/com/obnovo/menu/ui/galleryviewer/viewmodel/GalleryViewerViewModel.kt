@@ -12,12 +12,13 @@ class GalleryViewerViewModel : ViewModel() {
     val canShowImageFromWeb = MediatorLiveData<Boolean>()
 
     /**
-     * Each call adds another source to both mediators. They only ever post true, never reset to
+     * Each call replaces the source on both mediators. They only ever post true, never reset to
      * false, and the values arrive later on the main thread.
      */
     fun setImageState(isAdjustImage: Boolean, pagePosition: Int, photoRange: IntRange, imageUrls: List<String>?) {
         isAdjustedImage.postValue(isAdjustImage)
 
+        canShowAdjustedImage.removeSource(isAdjustedImage)
         canShowAdjustedImage.addSource(isAdjustedImage) { flag ->
             val isCurrentPageWithAdjustedImage = pagePosition in photoRange
             // True only when the image is adjusted and the page lies in photoRange, e.g. page 2 in
@@ -25,6 +26,7 @@ class GalleryViewerViewModel : ViewModel() {
             if (flag && isCurrentPageWithAdjustedImage) canShowAdjustedImage.postValue(true)
         }
 
+        canShowImageFromWeb.removeSource(isAdjustedImage)
         canShowImageFromWeb.addSource(isAdjustedImage) { flag ->
             if (!flag && imageUrls != null && imageUrls.isNotEmpty()) canShowImageFromWeb.postValue(true)
         }
