@@ -212,7 +212,7 @@ public class HashTagActivity extends MenuBaseActivity {
                             int intFlag = -1;//add  0 or replace 1
                             // The first row seen for a meal is its newest photo, because rows come
                             // newest first, and it becomes the initial thumbnail.
-                            if (!thumbnailIDList.contains(mealID)) {
+                            if (mealID.length() > 0 && !thumbnailIDList.contains(mealID)) {
                                 thumbnailIDList.add(mealID);
                                 if (objects.get(i).containsKey("sortIndex")) {
                                     thumbnailSortIndexList.add((int) objects.get(i).getInt("sortIndex"));
@@ -223,15 +223,15 @@ public class HashTagActivity extends MenuBaseActivity {
                             } else {
                                 // keep the photo with the lowest sortIndex for each meal
                                 if (objects.get(i).containsKey("sortIndex")) {
-                                    // The comparison uses the sortIndex recorded when the meal was
-                                    // first added. That value is not changed when the thumbnail is
-                                    // replaced.
+                                    // The comparison uses the lowest sortIndex recorded so far for
+                                    // the meal, which is updated when the thumbnail is replaced.
                                     int mealIDIndex = thumbnailIDList.indexOf(mealID);
                                     if (mealIDIndex >= 0 && mealIDIndex < thumbnailSortIndexList.size()) {
                                         int originSortIndex = thumbnailSortIndexList.get(mealIDIndex);
                                         // The new row must be strictly lower; on a tie the
                                         // earlier, newer row stays.
                                         if (objects.get(i).getInt("sortIndex") < originSortIndex) {
+                                            thumbnailSortIndexList.set(mealIDIndex, objects.get(i).getInt("sortIndex"));
                                             if (objects.get(i).containsKey("image")) {
                                                 ParseFile image = (ParseFile) objects.get(i).get("image");
                                                 thumbnailList.get(mealIDIndex).set_photo_url(image.getUrl());
@@ -383,7 +383,7 @@ public class HashTagActivity extends MenuBaseActivity {
                                 String mealID = objects.get(i).getString("mealID");
 
                                 int intFlag = -1;//add  0 or replace 1
-                                if (!thumbnailIDList.contains(mealID)) {
+                                if (mealID.length() > 0 && !thumbnailIDList.contains(mealID)) {
                                     thumbnailIDList.add(mealID);
                                     if (objects.get(i).containsKey("sortIndex")) {
                                         thumbnailSortIndexList.add((int) objects.get(i).getInt("sortIndex"));
@@ -398,6 +398,7 @@ public class HashTagActivity extends MenuBaseActivity {
                                         if (mealIDIndex >= 0 && mealIDIndex < thumbnailSortIndexList.size()) {
                                             int originSortIndex = thumbnailSortIndexList.get(mealIDIndex);
                                             if (objects.get(i).getInt("sortIndex") < originSortIndex) {
+                                                thumbnailSortIndexList.set(mealIDIndex, objects.get(i).getInt("sortIndex"));
                                                 if (objects.get(i).containsKey("image")) {
                                                     ParseFile image = (ParseFile) objects.get(i).get("image");
                                                     thumbnailList.get(mealIDIndex).set_photo_url(image.getUrl());
