@@ -178,6 +178,7 @@ public class HashTagAdapter extends RecyclerView.Adapter<HashTagAdapter.ViewHold
                     .into(viewHolder.ivThumbnailImage);
 
         }else{
+            Glide.with(mContext).clear(viewHolder.ivThumbnailImage);
             viewHolder.ivThumbnailImage.setImageBitmap(null);
         }
 
