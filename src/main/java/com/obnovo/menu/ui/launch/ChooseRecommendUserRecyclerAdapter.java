@@ -225,8 +225,8 @@ public class ChooseRecommendUserRecyclerAdapter extends RecyclerView.Adapter<Cho
         }
 
         // Starts the photo fetch at most once per item: never while one is running, and not again
-        // after one has succeeded. After a failed query only the querying flag is cleared, so the
-        // next bind retries.
+        // after one has finished. A failed query is marked as finished too, so rebinding does not
+        // start it again.
         if(!arrayList.get(position).isBoolQueryingUserPhoto() && !arrayList.get(position).isBoolQueryUserPhoto() && arrayList.get(position).getUserObjectID() != null && arrayList.get(position).getUserObjectID().length() > 0) {
             queryUserPhoto(position);
         }
@@ -250,14 +250,17 @@ public class ChooseRecommendUserRecyclerAdapter extends RecyclerView.Adapter<Cho
                     } else if (arrayList.get(viewHolder.getAdapterPosition()).getUserStatus().equals("Following")) {
 
                         // Unfollowing needs confirmation. Following does not.
+                        final Follow clickedFollow = arrayList.get(viewHolder.getAdapterPosition());
                         AlertDialog diaBox = new AlertDialog.Builder(mContext, 5)
                                 .setTitle(mContext.getString(R.string.TOAST_TITLE_UNFOLLOW))
                                 .setMessage(mContext.getString(R.string.TOAST_MESSAGE_UNFOLLOW))
                                 .setPositiveButton(mContext.getString(R.string.TOAST_CONFIRM_UNFOLLOW), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
-                                        arrayList.get(viewHolder.getAdapterPosition()).setUserStatus("Follow");
-                                        removeFollow(viewHolder.getAdapterPosition(), viewHolder);
+                                        int clickedPosition = arrayList.indexOf(clickedFollow);
+                                        if(clickedPosition < 0) return;
+                                        arrayList.get(clickedPosition).setUserStatus("Follow");
+                                        removeFollow(clickedPosition, viewHolder);
                                         mAdapter.notifyDataSetChanged();
                                     }
 
@@ -387,6 +390,7 @@ public class ChooseRecommendUserRecyclerAdapter extends RecyclerView.Adapter<Cho
                             ParseCloud.callFunctionInBackground(functionName, hash, new FunctionCallback<String>() {
                                 @Override
                                 public void done(String s, ParseException e) {
+                                    if (position >= arrayList.size()) return;
                                     if (e == null) {
                                         arrayList.get(position).setNoPhotoString(s);
                                     } else {
@@ -396,20 +400,22 @@ public class ChooseRecommendUserRecyclerAdapter extends RecyclerView.Adapter<Cho
                                 }
                             });
                         }
-                        // Marked as done only on the success path, which stops onBindViewHolder
-                        // from querying this user again.
+                        // Marked as done, which stops onBindViewHolder from querying this user
+                        // again.
                         arrayList.get(position).setBoolQueryUserPhoto(true);
                     }
 
                 } else {
                     if(boolShouldContinue) {
                         arrayList.get(position).setHasPhoto(false);
+                        arrayList.get(position).setBoolQueryUserPhoto(true);
                         String functionName = mContext.getString(R.string.clouldFunctionGetRecommendUserFollowMessage);
 
                         HashMap<String, Object> hash = new HashMap<>();
                         ParseCloud.callFunctionInBackground(functionName, hash, new FunctionCallback<String>() {
                             @Override
                             public void done(String s, ParseException e) {
+                                if (position >= arrayList.size()) return;
                                 if (e == null) {
                                     arrayList.get(position).setNoPhotoString(s);
                                 } else {
