@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -135,6 +136,8 @@ public class UserChooseCategoryActivity extends MenuBaseActivity {
                         public void done(ParseException e) {
                             if(e != null){
                                 new StringBuilder().append("test save error ").append(e.getMessage());
+                                Log.e("MENU", "FavoriteCategory save error " + e.getMessage());
+                                ParseUser.getCurrentUser().saveEventually();
                             }
                         }
                     });
