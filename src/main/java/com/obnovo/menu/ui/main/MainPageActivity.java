@@ -295,9 +295,14 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
             }
         }
 
+        if (ParseUser.getCurrentUser() == null) {
+            navToWelcome();
+            return;
+        }
+
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("af_content_type", "Login");
-        // The login event needs a current user. onCreate assumes one is logged in.
+        // The login event needs a current user, which is present past the check above.
         eventValue.put("af_content_id", ParseUser.getCurrentUser().getObjectId());
         AppsFlyerLib.getInstance().trackEvent(activity, "af_login", eventValue);
 
@@ -1220,6 +1225,7 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
         // activity in front. It goes false in onStop, not onPause.
         boolResume = false;
         videoView.stopPlayback();
+        videoHandler.removeCallbacks(updateVideoTimer);
 
         // All three periodic checks are removed here and re-posted in onResume, so none runs while
         // the activity is stopped.
@@ -1241,6 +1247,11 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
         super.onResume();
 
         boolResume = true;
+
+        if (videoLayout.getVisibility() == View.VISIBLE) {
+            videoHandler.removeCallbacks(updateVideoTimer);
+            videoHandler.postDelayed(updateVideoTimer, 300);
+        }
 
         updateDataOnResume();
 
@@ -1679,7 +1690,9 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
         try {
             // If the crop cannot be decoded, scaling a null bitmap throws. The exception is caught
             // and bitmapPhoto stays null, which triggers the fallback below.
-            bitmapPhoto = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriCropImage));
+            try (InputStream cropStream = getContentResolver().openInputStream(uriCropImage)) {
+                bitmapPhoto = BitmapFactory.decodeStream(cropStream);
+            }
             bitmapPhoto = Bitmap.createScaledBitmap(bitmapPhoto, 512, 512, true);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmapPhoto.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -1720,6 +1733,7 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
 
                 if (fis != null) {
                     bitmapPhoto = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     bitmapPhoto = Bitmap.createScaledBitmap(bitmapPhoto, 512, 512, true);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmapPhoto.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -2057,6 +2071,7 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
                                             try {
                                                 InputStream inputStream = url.openConnection().getInputStream();
                                                 Bitmap bitmapPhoto = BitmapFactory.decodeStream(inputStream);
+                                                inputStream.close();
                                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                                 // The picture is re-encoded as JPEG at quality 100.
                                                 // The bytes are then decoded again to make the
@@ -2147,6 +2162,7 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
                                                         try {
                                                             InputStream inputStream = url.openConnection().getInputStream();
                                                             Bitmap bitmapPhoto = BitmapFactory.decodeStream(inputStream);
+                                                            inputStream.close();
                                                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                                             bitmapPhoto.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                                                             byte[] image = stream.toByteArray();
@@ -2658,7 +2674,7 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
                 }
             });
             // This reposts itself every 300 ms until removeCallbacks(updateVideoTimer) runs in the
-            // overlay close paths or before a new video is shown.
+            // overlay close paths, in onStop or before a new video is shown.
             videoHandler.postDelayed(this, 300);
         }
     };
