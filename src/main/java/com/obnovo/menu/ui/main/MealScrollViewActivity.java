@@ -158,7 +158,8 @@ public class MealScrollViewActivity extends MenuBaseActivity {
     public MealScrollViewActivity() {
 
         // Runs every 300 ms once showPopUpVideo posts it. It re-posts itself, so only
-        // removeCallbacks stops it, which happens when the overlay is closed or back is pressed.
+        // removeCallbacks stops it, which happens when the overlay is closed, back is pressed or
+        // the activity stops.
         // It reads activity, which is set in onCreate.
         updateVideoTimer = new Runnable() {
             @Override
@@ -622,6 +623,11 @@ public class MealScrollViewActivity extends MenuBaseActivity {
         // View time in onStop is measured from the last resume, not from creation.
         viewStartDate = new Date();
 
+        if (videoLayout.getVisibility() == View.VISIBLE) {
+            videoHandler.removeCallbacks(updateVideoTimer);
+            videoHandler.postDelayed(updateVideoTimer, 300);
+        }
+
         // Removing first stops a second self-repeating chain from starting when the activity is
         // resumed again.
         if (checkAchievementHandler != null) {
@@ -670,6 +676,7 @@ public class MealScrollViewActivity extends MenuBaseActivity {
 
         // Playback is stopped whenever the activity leaves the screen.
         videoView.stopPlayback();
+        videoHandler.removeCallbacks(updateVideoTimer);
         if (checkAchievementHandler != null) {
             checkAchievementHandler.removeCallbacks(checkAchievementRunnable);
         }
@@ -1306,10 +1313,16 @@ public class MealScrollViewActivity extends MenuBaseActivity {
                                                 String strClickPhotoId = arrayPhotoIDList.get(photoIndex);
 
 
-                                                // The position is the clicked id's index inside the
-                                                // loaded window (queryArray), not inside the full id
+                                                // The position is the index of the group holding the
+                                                // clicked id in the pruned list, not inside the full id
                                                 // list.
-                                                int position = queryArray.indexOf(strClickPhotoId);
+                                                int position = -1;
+                                                for (int i = 0; i < mWallList.size(); i++) {
+                                                    if (strClickPhotoId.equals(mWallList.get(i).getStrMealId())) {
+                                                        position = i;
+                                                        break;
+                                                    }
+                                                }
 
                                                 if (position >= 0 && position < mWallList.size()) {
                                                     mRecyclerView.scrollToPosition(position);
@@ -1361,6 +1374,12 @@ public class MealScrollViewActivity extends MenuBaseActivity {
 
                             }
                         });
+                    } else {
+                        isQuery = false;
+
+                        if (mProgressbar.getVisibility() == View.VISIBLE) {
+                            mProgressbar.setVisibility(View.GONE);
+                        }
                     }
                 }
             });
@@ -1604,7 +1623,13 @@ public class MealScrollViewActivity extends MenuBaseActivity {
                                 String strClickPhotoId = arrayPhotoIDList.get(photoIndex);
 
 
-                                int position = queryArray.indexOf(strClickPhotoId);
+                                int position = -1;
+                                for (int i = 0; i < mWallList.size(); i++) {
+                                    if (strClickPhotoId.equals(mWallList.get(i).getStrObjectID())) {
+                                        position = i;
+                                        break;
+                                    }
+                                }
 
                                 if (position >= 0 && position < mWallList.size()) {
                                     mRecyclerView.scrollToPosition(position);
@@ -1639,7 +1664,7 @@ public class MealScrollViewActivity extends MenuBaseActivity {
                         }
                     }
 
-                    // Unlike the meal branch, isQuery is also cleared here when the query failed.
+                    // As in the meal branch, isQuery is also cleared here when the query failed.
                     isQuery = false;
 
                     if (mProgressbar.getVisibility() == View.VISIBLE) {
