@@ -54,9 +54,8 @@ public class ReportActivity extends MenuBaseActivity {
 
         MenuUtils.setStatusBarColor(this);
 
-        // The button saves with only user and description. It skips the connectivity check, the
-        // progress indicator and the type and title fields that the menu action's handleSendReport
-        // sets.
+        // The button saves with user, description, type and title. It skips the connectivity check
+        // and the progress indicator that the menu action's handleSendReport uses.
         btnReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,6 +73,13 @@ public class ReportActivity extends MenuBaseActivity {
                     ParseObject reportObject = new ParseObject("Report");
                     reportObject.put("user", ParseUser.getCurrentUser());
                     reportObject.put("description", strReportContent);
+                    String photoObjectId = getIntent().getStringExtra("photo_object_id");
+                    if(photoObjectId != null) {
+                        reportObject.put("title", "舉報相片:" + photoObjectId);
+                        reportObject.put("type", "photo");
+                    } else {
+                        reportObject.put("type", "report");
+                    }
                     reportObject.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
