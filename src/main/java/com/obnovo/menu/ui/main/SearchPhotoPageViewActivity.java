@@ -744,6 +744,7 @@ public class SearchPhotoPageViewActivity extends MenuBaseActivity {
 
     @Override
     public void onDestroy() {
+        videoHandler.removeCallbacks(updateVideoTimer);
         super.onDestroy();
     }
 
@@ -1025,10 +1026,10 @@ public class SearchPhotoPageViewActivity extends MenuBaseActivity {
 
         ArrayList<HashTag> arrayHashTag = new ArrayList<>();
 
-        // Quotes are escaped before scanning, so every index found below points into the escaped
-        // text. strEscapedContent keeps that same escaped copy so the slices line up with those
-        // indices.
-        strContent = strContent.replaceAll("\"", "\\\\\"");
+        // Backslashes, quotes and line breaks are escaped before scanning, so every index found
+        // below points into the escaped text. strEscapedContent keeps that same escaped copy so
+        // the slices line up with those indices.
+        strContent = strContent.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r");
         String strEscapedContent = strContent;
 
         // Sorts the picked names by descending length. tagTapIdList is swapped in step, so each
@@ -1189,11 +1190,11 @@ public class SearchPhotoPageViewActivity extends MenuBaseActivity {
 
     /**
      * Runs the same scan as translateTag, but instead of building JSON it makes one
-     * sendActivityMention call per followed name matched. The quote escaping matches translateTag,
-     * so both scans see the same characters.
+     * sendActivityMention call per followed name matched. The escaping matches translateTag, so
+     * both scans see the same characters.
      */
     public void handleTag(String strContent, ParseObject parsePhoto, String strParsePhotoOwnerId) {
-        strContent = strContent.replaceAll("\"", "\\\\\"");
+        strContent = strContent.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r");
 
         for (int i = 0; i < tag_tap_list.size(); i++) {
             for (int j = i + 1; j < tag_tap_list.size(); j++) {
@@ -1422,7 +1423,7 @@ public class SearchPhotoPageViewActivity extends MenuBaseActivity {
         }
         for(int i = 0; i < userIdList.size(); i++) {
             int index = userIDList.indexOf(userIdList.get(i));
-            if (index != -1 && index >= 0 && index < userIDList.size()) {
+            if (index != -1 && index >= 0 && index < userIDList.size() && i < userIDList.size()) {
                 // All three lists get the same swap so they stay index-aligned.
                 String userId = userIDList.get(i);
                 userIDList.set(i, userIDList.get(index));
