@@ -225,12 +225,12 @@ public class WelcomeActivity extends MenuBaseActivity{
 
         initScreen();
 
-        // Every time this screen comes to the front, the Parse session is ended, and the
-        // installation's "user" link is then dropped. After a sign-out, pushes to this device no
-        // longer follow the old account.
-        ParseUser.logOutInBackground();
+        // Every time this screen comes to the front, unless a Facebook sign-in is still running,
+        // the Parse session is ended, and the installation's "user" link is then dropped. After a
+        // sign-out, pushes to this device no longer follow the old account.
+        if(btnFBSignIn.isClickable()) ParseUser.logOutInBackground();
 
-        if(ParseInstallation.getCurrentInstallation() != null) {
+        if(btnFBSignIn.isClickable() && ParseInstallation.getCurrentInstallation() != null) {
             ParseInstallation.getCurrentInstallation().fetchInBackground(new GetCallback<ParseObject>() {
                 public void done(ParseObject result, ParseException e) {
                     if (e == null) {
