@@ -43,6 +43,7 @@ class FollowButtonClickListener implements View.OnClickListener {
             || viewHolder.getAdapterPosition() >= adapter.arrayList.size()) {
             return;
         }
+        final String userId = adapter.arrayList.get(viewHolder.getAdapterPosition()).getStrUserId();
         ParseUser user = FollowingUserCache.get(adapter.arrayList.get(viewHolder.getAdapterPosition()).getStrUserId());
         if (user != null) {
             AlertDialog alertDialog = new AlertDialog.Builder(adapter.mContext, 5)
@@ -53,9 +54,9 @@ class FollowButtonClickListener implements View.OnClickListener {
                         public void onClick(DialogInterface dialog, int which) {
 
                             Map<String, Object> params = new HashMap<>();
-                            // Position is read again when the dialog is confirmed, which may be
-                            // later than the click.
-                            params.put("toUserID", adapter.arrayList.get(viewHolder.getAdapterPosition()).getStrUserId());
+                            // The user id is taken at the click, since the dialog may be
+                            // confirmed later.
+                            params.put("toUserID", userId);
                             params.put("followStatus", false);
 
                             ParseCloud.callFunctionInBackground(adapter.mContext.getString(R.string.cloud_update_user_follow_status), params, new FunctionCallback<Object>() {
@@ -66,10 +67,12 @@ class FollowButtonClickListener implements View.OnClickListener {
                                         // Marks follow data as changed in preferences. The cache
                                         // is updated only after the server call succeeds.
                                         AppPreferencesHelper.setPrefBoolFollowChange(true);
-                                        FollowingUserCache.remove(adapter.arrayList.get(viewHolder.getAdapterPosition()).getStrUserId());
-                                        viewHolder.btnUserFollow.setText(adapter.mContext.getString(R.string.user_info_follow_button));
-                                        viewHolder.btnUserFollow.setBackgroundResource(R.drawable.user_follow_btn_not_follow);
-                                        viewHolder.btnUserFollow.setTextColor(adapter.mContext.getResources().getColor(R.color.user_follow_btn_not_follow_content));
+                                        FollowingUserCache.remove(userId);
+                                        if (isBoundTo(userId)) {
+                                            viewHolder.btnUserFollow.setText(adapter.mContext.getString(R.string.user_info_follow_button));
+                                            viewHolder.btnUserFollow.setBackgroundResource(R.drawable.user_follow_btn_not_follow);
+                                            viewHolder.btnUserFollow.setTextColor(adapter.mContext.getResources().getColor(R.color.user_follow_btn_not_follow_content));
+                                        }
                                     } else {
                                         Log.e("MENU", "cloud updateUserFollowStatus error" + e.getMessage());
                                     }
@@ -117,8 +120,9 @@ class FollowButtonClickListener implements View.OnClickListener {
             alertMessage.setTypeface(null, Typeface.NORMAL);
 
         } else {
+            final ParseUser toUser = adapter.arrayList.get(viewHolder.getAdapterPosition()).getParseUser();
             Map<String, Object> params = new HashMap<>();
-            params.put("toUserID", adapter.arrayList.get(viewHolder.getAdapterPosition()).getStrUserId());
+            params.put("toUserID", userId);
             params.put("followStatus", true);
             // checkFollowBadge is sent only when the target id matches either company_fb_id string
             // resource.
@@ -135,23 +139,28 @@ class FollowButtonClickListener implements View.OnClickListener {
 
                         AppPreferencesHelper.setPrefBoolFollowChange(true);
                         // Button styling changes only on success; a failed call is just logged.
-                        viewHolder.btnUserFollow.setText(adapter.mContext.getString(R.string.user_info_following_button));
-                        viewHolder.btnUserFollow.setBackgroundResource(R.drawable.user_follow_btn_is_following);
-                        viewHolder.btnUserFollow.setTextColor(adapter.mContext.getResources().getColor(R.color.user_follow_btn_is_following_content));
-
-                        // The row may have moved or gone while the request ran, so the position is
-                        // checked again before the cache update and mission call.
-                        if (viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < adapter.arrayList.size()) {
-                            FollowingUserCache.put(adapter.arrayList.get(viewHolder.getAdapterPosition()).getStrUserId(),
-                                adapter.arrayList.get(viewHolder.getAdapterPosition()).getParseUser());
-
-                            MenuUtils.completeNewbieFollowMission(adapter.mContext, adapter.arrayList.get(viewHolder.getAdapterPosition()).getStrUserId());
+                        if (isBoundTo(userId)) {
+                            viewHolder.btnUserFollow.setText(adapter.mContext.getString(R.string.user_info_following_button));
+                            viewHolder.btnUserFollow.setBackgroundResource(R.drawable.user_follow_btn_is_following);
+                            viewHolder.btnUserFollow.setTextColor(adapter.mContext.getResources().getColor(R.color.user_follow_btn_is_following_content));
                         }
+
+                        // The row may have moved or gone while the request ran, so the user taken
+                        // at the click is used for the cache update and mission call.
+                        FollowingUserCache.put(userId, toUser);
+
+                        MenuUtils.completeNewbieFollowMission(adapter.mContext, userId);
                     } else {
                         Log.e("MENU", "cloud updateUserFollowStatus error" + e.getMessage());
                     }
                 }
             });
         }
+    }
+
+    private boolean isBoundTo(String userId) {
+        int pos = viewHolder.getAdapterPosition();
+        return pos >= 0 && pos < adapter.arrayList.size()
+            && userId.equals(adapter.arrayList.get(pos).getStrUserId());
     }
 }
