@@ -813,6 +813,7 @@ public class MainWallRecyclerAdapter extends BasePhotosRecyclerAdapter<RecyclerV
             // A page change keeps exactly one photo marked as read: every other index is cleared,
             // the new page is set, and currentPage follows it. A later bind then scrolls back to
             // the same photo and shows that photo's counters.
+            viewHolder.photoRecyclerViewPager.clearOnPageChangedListeners();
             viewHolder.photoRecyclerViewPager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
                 @Override
                 public void OnPageChanged(int oldPosition, int newPosition) {
@@ -1379,9 +1380,9 @@ public class MainWallRecyclerAdapter extends BasePhotosRecyclerAdapter<RecyclerV
                         }
                     }
 
-                    ParseUser ptrUser = FollowingUserCache.get(arrayList.get(viewHolder.getAdapterPosition()).getStrUserId());
-
                     if(viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() <arrayList.size()) {
+
+                        ParseUser ptrUser = FollowingUserCache.get(arrayList.get(viewHolder.getAdapterPosition()).getStrUserId());
 
                         if (ptrUser == null) {
 
@@ -2212,6 +2213,24 @@ public class MainWallRecyclerAdapter extends BasePhotosRecyclerAdapter<RecyclerV
                     activity.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
+
+                            // A failed save takes back the like shown locally, unless it was
+                            // already undone.
+                            if (e != null && wallInfo.get_user_like()) {
+
+                                wallInfo.set_user_like(false);
+
+                                if(ParseUser.getCurrentUser() != null && wallInfo.get_like_object_list().size() > 0 &&
+                                        wallInfo.get_like_object_list().get(0).equals(ParseUser.getCurrentUser().getObjectId())){
+
+                                    wallInfo.get_like_object_list().remove(0);
+                                    wallInfo.get_like_list().remove(0);
+                                }
+
+                                wallInfo.set_like_num(wallInfo.get_like_num() - 1);
+                                AppPreferencesHelper.setUserLikePhoto(wallInfo.get_photo_object().getObjectId() + "_like", "false");
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
                     });
 
