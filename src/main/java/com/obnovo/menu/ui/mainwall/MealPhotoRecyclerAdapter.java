@@ -98,7 +98,7 @@ public class MealPhotoRecyclerAdapter extends BasePhotosRecyclerAdapter<MealPhot
 
         // An empty or null URL shows a fixed drawable instead of loading.
         if (TextUtils.isEmpty(cloudPhotoURL)) {
-            viewHolder.ivPhoto.setImageResource(R.drawable.ic_user_like_red);
+            viewHolder.ivPhoto.setImageResource(R.drawable.ic_gallery_default_photo);
         } else {
             Glide.with(mContext)
                  .asBitmap().load(cloudPhotoURL)
@@ -165,8 +165,8 @@ public class MealPhotoRecyclerAdapter extends BasePhotosRecyclerAdapter<MealPhot
 
     /**
      * Already liked: only the animation is replayed, with nothing saved or counted. Not liked:
-     * local state is updated at once, without waiting for the save. An empty owner id makes this
-     * do nothing at all.
+     * local state is updated at once, without waiting for the save. An empty owner id or a missing
+     * photo object makes this do nothing at all.
      */
     public final void handlePhotoLike(ViewHolder viewHolder, Wallinfo wallinfo) {
         if (wallinfo.get_user_like()) {
@@ -194,7 +194,8 @@ public class MealPhotoRecyclerAdapter extends BasePhotosRecyclerAdapter<MealPhot
 
         } else {
 
-            if (wallinfo.get_user_object_id() != null && wallinfo.get_user_object_id().length() > 0) {
+            if (wallinfo.get_user_object_id() != null && wallinfo.get_user_object_id().length() > 0
+                    && wallinfo.get_photo_object() != null) {
 
                 // The name and id lists are inserted together at index 0, so they stay in step.
                 // Only the head entry is compared, so a current user who is further down is still
