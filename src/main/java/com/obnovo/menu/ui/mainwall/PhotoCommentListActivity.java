@@ -496,6 +496,7 @@ public class PhotoCommentListActivity extends MenuBaseActivity {
                                     // When nothing matches locally, asks the server for up to 200
                                     // users whose searchName contains the search text.
                                     if (showFollowingList.size() == 0) {
+                                        final String strQuerySearch = strSearch;
                                         ParseQuery<ParseUser> queryTag = ParseUser.getQuery();
                                         queryTag.whereContains("searchName", strSearch);
                                         queryTag.setLimit(200);
@@ -504,7 +505,7 @@ public class PhotoCommentListActivity extends MenuBaseActivity {
                                             @Override
                                             public void done(List<ParseUser> list, ParseException e) {
                                                 if (e == null) {
-                                                    if (list.size() != 0) {
+                                                    if (list.size() != 0 && boolStartTag && strQuerySearch.equals(strSearch)) {
                                                         setFollowingListVisible();
 
                                                         for (int i = 0; i < list.size(); i++) {
@@ -1328,9 +1329,11 @@ public class PhotoCommentListActivity extends MenuBaseActivity {
                                         tagFollowing.set_profile_url(parseFile.getUrl());
                                 }
 
-                                userIDList.add(list.get(i).getObjectId());
-                                followingAccountList.add(tag);
-                                followingList.add(tagFollowing);
+                                if (!userIDList.contains(list.get(i).getObjectId())) {
+                                    userIDList.add(list.get(i).getObjectId());
+                                    followingAccountList.add(tag);
+                                    followingList.add(tagFollowing);
+                                }
 
                             }
 
@@ -1407,7 +1410,7 @@ public class PhotoCommentListActivity extends MenuBaseActivity {
         Spannable spannable = new SpannableString(mTag);
         spannable.setSpan(new ForegroundColorSpan(getResources().getColor(2131100694)), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        if(index >= tagStartIndex)
+        if(index > tagStartIndex)
             commentEditText.getText().replace(tagStartIndex, index, spannable);
     }
 
