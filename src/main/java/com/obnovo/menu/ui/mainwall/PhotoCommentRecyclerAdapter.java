@@ -98,6 +98,7 @@ public class PhotoCommentRecyclerAdapter extends RecyclerView.Adapter<PhotoComme
                     .placeholder(R.drawable.avatar)
                     .into(viewHolder.iv_user_profile);
         } else {
+            Picasso.with(mContext).cancelRequest(viewHolder.iv_user_profile);
             viewHolder.iv_user_profile.setImageResource(R.drawable.avatar);
         }
 
@@ -105,6 +106,9 @@ public class PhotoCommentRecyclerAdapter extends RecyclerView.Adapter<PhotoComme
             public void onClick(View v) {
                 // Uses the holder's current adapter position, not the bound one, because the row
                 // may have moved since it was bound.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (arrayList.get(viewHolder.getAdapterPosition()).get_user_object_id() != null) {
                     navToFriendAccount(arrayList.get(viewHolder.getAdapterPosition()).get_user_object_id());
                 }
@@ -602,6 +606,10 @@ public class PhotoCommentRecyclerAdapter extends RecyclerView.Adapter<PhotoComme
      * nothing. A user must be logged in, since getCurrentUser() is dereferenced.
      */
     public final void showCommentOption(final int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        final Comment comment = arrayList.get(position);
         if (arrayList.get(position).get_user_object_id() != null) {
             if (arrayList.get(position).get_user_object_id().equals(ParseUser.getCurrentUser().getObjectId())) {
 
@@ -612,7 +620,7 @@ public class PhotoCommentRecyclerAdapter extends RecyclerView.Adapter<PhotoComme
                         // requestCode 0 opens the editor and 1 asks to confirm a delete.
                         if (requestCode == 0) {
 
-                            showEditPopup(position);
+                            showEditPopup(comment);
 
                         } else if (requestCode == 1) {
 
@@ -621,14 +629,16 @@ public class PhotoCommentRecyclerAdapter extends RecyclerView.Adapter<PhotoComme
                                     .setMessage(mResources.getString(R.string.dialog_deleteComment_description))
                                     .setPositiveButton(mResources.getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            arrayList.get(position).get_comment_object().deleteInBackground(new DeleteCallback() {
+                                            comment.get_comment_object().deleteInBackground(new DeleteCallback() {
                                                 public void done(ParseException arg0) {
-                                                    // position is the index captured when the options
-                                                    // were opened. The row at that index is removed and
-                                                    // the whole list is redrawn.
-                                                    arrayList.remove(position);
-                                                    mAdapter.notifyDataSetChanged();
-                                                    ((PhotoCommentListActivity) mContext).setCommentContentView();
+                                                    // comment is the item captured when the options
+                                                    // were opened. That item is removed and the whole
+                                                    // list is redrawn.
+                                                    if (arg0 == null) {
+                                                        arrayList.remove(comment);
+                                                        mAdapter.notifyDataSetChanged();
+                                                        ((PhotoCommentListActivity) mContext).setCommentContentView();
+                                                    }
                                                 }
                                             });
 
@@ -654,16 +664,16 @@ public class PhotoCommentRecyclerAdapter extends RecyclerView.Adapter<PhotoComme
     }
 
     /**
-     * Edits the comment at position in a dialog and saves both content and the translated
+     * Edits the comment in a dialog and saves both content and the translated
      * contentExt to Parse.
      */
-    public final void showEditPopup(final int position) {
+    public final void showEditPopup(final Comment comment) {
         final View layout = LayoutInflater.from(mContext).inflate(R.layout.dialog_edit_text, null);
 
         final EditText editText = (EditText) layout.findViewById(R.id.dialog_edit_text_edit_text_content) ;
-        editText.setText(arrayList.get(position).get_user_comment());
+        editText.setText(comment.get_user_comment());
         // The cursor is placed at the end of the existing text.
-        editText.setSelection(arrayList.get(position).get_user_comment().length());
+        editText.setSelection(comment.get_user_comment().length());
         // mutate() keeps the colour filter from reaching other views that share this background
         // drawable.
         editText.getBackground().mutate().setColorFilter(Color.rgb(51, 51, 51), PorterDuff.Mode.SRC_ATOP);
@@ -686,7 +696,7 @@ public class PhotoCommentRecyclerAdapter extends RecyclerView.Adapter<PhotoComme
                             MenuUtils.toast(mContext, mResources.getString(R.string.mainwall_postDishDescription_toast_content));
                         }else {
 
-                            ParseObject parseObject = arrayList.get(position).get_comment_object();
+                            ParseObject parseObject = comment.get_comment_object();
                             String str_content_translate = ((PhotoCommentListActivity)mContext).translateTag(str_comment);
                             parseObject.put("content", str_comment);
                             parseObject.put("contentExt", str_content_translate);
@@ -697,9 +707,11 @@ public class PhotoCommentRecyclerAdapter extends RecyclerView.Adapter<PhotoComme
                                 public void done(com.parse.ParseException e) {
                                     // The local Comment is updated only once the save callback
                                     // runs, so the row shows the old text until then.
-                                    arrayList.get(position).set_user_comment(str_comment);
-                                    arrayList.get(position).set_comment_ext(finalStr_content_translate);
-                                    mAdapter.notifyDataSetChanged();
+                                    if (e == null) {
+                                        comment.set_user_comment(str_comment);
+                                        comment.set_comment_ext(finalStr_content_translate);
+                                        mAdapter.notifyDataSetChanged();
+                                    }
                                 }
                             });
                         }
