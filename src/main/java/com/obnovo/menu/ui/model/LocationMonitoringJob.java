@@ -77,6 +77,10 @@ public class LocationMonitoringJob extends JobService {
     public void onDestroy() {
         super.onDestroy();
 
+        if (mFusedLocationClient != null && mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+
         Log.i(TAG, "Service destroyed");
     }
 
@@ -97,6 +101,10 @@ public class LocationMonitoringJob extends JobService {
         mLocationRequest.setInterval(60000 * 240); // 4 hours
         mLocationRequest.setFastestInterval(60000 * 360); // 6 hours
         mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+
+        if (mFusedLocationClient != null && mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
 
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         mLocationCallback = new LocationCallback() {
@@ -169,14 +177,14 @@ public class LocationMonitoringJob extends JobService {
 
                     cal2.setTimeInMillis(AppPreferencesHelper.getPrefAppBroadcastRecommendShopDate());
 
-                    int cYear = cal.get(Calendar.YEAR);
+                    int cYear = getWeekBasedYear(cal);
                     int cWeek = cal.get(Calendar.WEEK_OF_YEAR);
 
-                    int cYear2 = cal2.get(Calendar.YEAR);
+                    int cYear2 = getWeekBasedYear(cal2);
                     int cWeek2 = cal2.get(Calendar.WEEK_OF_YEAR);
 
-                    // At most one push per calendar week. Weeks are compared by year plus
-                    // WEEK_OF_YEAR, which follow the default locale's week rules.
+                    // At most one push per calendar week. Weeks are compared by week-based year
+                    // plus WEEK_OF_YEAR, which follow the default locale's week rules.
                     if(cYear != cYear2 || cWeek != cWeek2){
 
                         // DAY_OF_WEEK runs from 1 (Sunday) to 7; shift to 0-based index
@@ -420,6 +428,7 @@ public class LocationMonitoringJob extends JobService {
                                         }
                                     }else{
                                         String msg = "query error = " + e.getMessage();
+                                        Log.e(TAG, msg, e);
                                     }
                                 }
                             });
@@ -523,6 +532,18 @@ public class LocationMonitoringJob extends JobService {
                 }
             }
         }
+    }
+
+    static int getWeekBasedYear(Calendar c){
+        int year = c.get(Calendar.YEAR);
+        int week = c.get(Calendar.WEEK_OF_YEAR);
+        if(c.get(Calendar.MONTH) == Calendar.DECEMBER && week == 1){
+            return year + 1;
+        }
+        if(c.get(Calendar.MONTH) == Calendar.JANUARY && week >= 52){
+            return year - 1;
+        }
+        return year;
     }
 
     /**
