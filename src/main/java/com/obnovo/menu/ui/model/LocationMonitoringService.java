@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.os.Build;
 import android.os.IBinder;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -65,6 +66,9 @@ public class LocationMonitoringService extends Service {
         mLocationRequest.setFastestInterval(21600000L);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        if (mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
         mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -329,6 +333,7 @@ public class LocationMonitoringService extends Service {
                                         } else {
                                             StringBuilder sbError = new StringBuilder();
                                             sbError.append("query error = ").append(e.getMessage());
+                                            Log.e(TAG, sbError.toString());
                                         }
                                     }
                                 });
@@ -438,6 +443,14 @@ public class LocationMonitoringService extends Service {
         }
 
         return boolBroadcast;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mFusedLocationClient != null && mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
