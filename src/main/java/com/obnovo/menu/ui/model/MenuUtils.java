@@ -954,12 +954,14 @@ public class MenuUtils {
             for (int i = 0; i < multiPhotoList.get(index).getArrayDish().size(); i ++){
                 final int temp_index = i;
                 if (multiPhotoList.get(index).getArrayDish().get(i).length() == 0 && multiPhotoList.get(index).getArrayPrice().get(i) == -1){
-                    arrayDishUpload.set(i, true);
                     int boolAllUpload = 1;
-                    for (int j = 0; j < multiPhotoList.get(index).getArrayDish().size(); j ++){
-                        if (!arrayDishUpload.get(j)){
-                            boolAllUpload = 0;
-                            break;
+                    synchronized (arrayDishUpload) {
+                        arrayDishUpload.set(i, true);
+                        for (int j = 0; j < multiPhotoList.get(index).getArrayDish().size(); j ++){
+                            if (!arrayDishUpload.get(j)){
+                                boolAllUpload = 0;
+                                break;
+                            }
                         }
                     }
                     if (boolAllUpload == 1){
@@ -981,12 +983,14 @@ public class MenuUtils {
                         @Override
                         public void done(ParseException e) {
                             if (e == null){
-                                arrayDishUpload.set(temp_index, true);
                                 int allUpload = 1;
-                                for (int j = 0; j < multiPhotoList.get(index).getArrayDish().size(); j ++){
-                                    if (!arrayDishUpload.get(j)){
-                                        allUpload = 0;
-                                        break;
+                                synchronized (arrayDishUpload) {
+                                    arrayDishUpload.set(temp_index, true);
+                                    for (int j = 0; j < multiPhotoList.get(index).getArrayDish().size(); j ++){
+                                        if (!arrayDishUpload.get(j)){
+                                            allUpload = 0;
+                                            break;
+                                        }
                                     }
                                 }
                                 if (allUpload == 1){
@@ -1085,8 +1089,11 @@ public class MenuUtils {
             byte[] bytes = new byte[size];
             try {
                 BufferedInputStream buf = new BufferedInputStream(new FileInputStream(videoFile));
-                buf.read(bytes, 0, bytes.length);
-                buf.close();
+                try {
+                    buf.read(bytes, 0, bytes.length);
+                } finally {
+                    buf.close();
+                }
                 MenuUtils.videoFile = new ParseFile("a_video.mp4", bytes, "video/avc");
                 MenuUtils.videoFile.saveInBackground(new SaveCallback() {
                     @Override
@@ -1109,7 +1116,11 @@ public class MenuUtils {
                     }
                 });
             } catch (FileNotFoundException e) {
+                sendReportObject("android post photo read video error", "error : " + e.getMessage(), true);
+                AppPreferencesHelper.setPrefBoolUploadMeal(false);
             } catch (IOException e){
+                sendReportObject("android post photo read video error", "error : " + e.getMessage(), true);
+                AppPreferencesHelper.setPrefBoolUploadMeal(false);
             }
 
             // The cover image is always the frame at time 0 of the untrimmed source, whatever the
@@ -1117,6 +1128,10 @@ public class MenuUtils {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(multiPhotoList.get(index).getStrVideoUrl());
             Bitmap bmp = mediaMetadataRetriever.getFrameAtTime(0);
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+            }
             Matrix matrix = new Matrix();
             // All four known original rotations apply the same getVideoRotation(); any other
             // string leaves the frame unrotated.
@@ -1154,7 +1169,13 @@ public class MenuUtils {
                     InputStream imageStream = null;
 
                     imageStream = mContext.getContentResolver().openInputStream(uriPhoto);
-                    photo = BitmapFactory.decodeStream(imageStream);
+                    try {
+                        photo = BitmapFactory.decodeStream(imageStream);
+                    } finally {
+                        if (imageStream != null) {
+                            imageStream.close();
+                        }
+                    }
 
                     // getOrientation gives the degrees to rotate the decoded image; 0 skips the
                     // rotated copy.
@@ -1900,10 +1921,10 @@ public class MenuUtils {
         // hand-built JSON strings below. The literal "\\\\\"" is the three characters \\" and
         // replaceAll reads them as an escaped backslash followed by a quote. Example: say "hi"
         // becomes say \"hi\". Every tag index that follows points into this escaped text, not into
-        // the raw caption.
+        // the raw caption. Backslashes and line breaks are escaped the same way.
         final String str_replace = "\\\\\"";
         final String str_replace_target = "\"";
-        String strFinal = caption.replaceAll(str_replace_target, str_replace);
+        String strFinal = caption.replace("\\", "\\\\").replaceAll(str_replace_target, str_replace).replace("\n", "\\n").replace("\r", "\\r");
         boolean boolFound = false;
         int startIndex = 0;
         int endIndex = 0;
@@ -2091,7 +2112,7 @@ public class MenuUtils {
     public static void handleTag(String caption, ParseObject tempPhotoObject, final String user_id){
         final String str_replace = "\\\\\"";
         final String str_replace_target = "\"";
-        String strFinal = caption.replaceAll(str_replace_target, str_replace);
+        String strFinal = caption.replace("\\", "\\\\").replaceAll(str_replace_target, str_replace).replace("\n", "\\n").replace("\r", "\\r");
         boolean boolFound = false;
         int startIndex = 0;
         int endIndex = 0;
@@ -2249,6 +2270,8 @@ public class MenuUtils {
     @TargetApi(18)
     public static void trimVideo(Context mContext, int index){
 
+        MediaExtractor mediaExtractor = null;
+        MediaMuxer muxer = null;
         try{
             final int MAX_SAMPLE_SIZE = 1024 * 1024;
 
@@ -2256,7 +2279,7 @@ public class MenuUtils {
             final int endTimeMS = multiPhotoList.get(index).getCutEndTime();
 
             // Media extractor object to pull the media source, can be file, url, etc
-            MediaExtractor mediaExtractor = new MediaExtractor();
+            mediaExtractor = new MediaExtractor();
             mediaExtractor.setDataSource(multiPhotoList.get(index).getStrVideoUrl());
 
             int trackCount = mediaExtractor.getTrackCount();
@@ -2266,7 +2289,7 @@ public class MenuUtils {
                 trimFile.createNewFile();
             }
 
-            MediaMuxer muxer = new MediaMuxer(trimFile.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(trimFile.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
             // Maps extractor track index to muxer track index
             HashMap<Integer, Integer> indexMap = new HashMap<Integer, Integer>(trackCount);
@@ -2312,6 +2335,7 @@ public class MenuUtils {
             // The muxer does not carry over the source's rotation, so the hint is set from the
             // source metadata.
             String rot =  mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            mediaMetadataRetriever.release();
             if (rot != null) {
                 int iRot = Integer.parseInt(rot);
                 if (iRot >= 0) {
@@ -2356,7 +2380,17 @@ public class MenuUtils {
             // The MP4 file is complete only after stop.
             muxer.stop();
             muxer.release();
+            muxer = null;
         }catch (IOException e){
+            mContext.getFileStreamPath("trim_video.mp4").delete();
+            sendReportObject("android trim video error", "error : " + e.getMessage(), true);
+        }finally {
+            if (muxer != null) {
+                muxer.release();
+            }
+            if (mediaExtractor != null) {
+                mediaExtractor.release();
+            }
         }
     }
 
