@@ -467,6 +467,7 @@ public class ParseNotificationReceiver extends ParsePushBroadcastReceiver {
                     if (is != null) {
 
                         Bitmap sourceBitmap = BitmapFactory.decodeStream(is);
+                        is.close();
 
                         Bitmap result = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(result);
@@ -621,14 +622,15 @@ public class ParseNotificationReceiver extends ParsePushBroadcastReceiver {
                         setContentIntent(notifyPendingIntent).setContentTitle("MENU").
                         setContentText(alert).setAutoCancel(true).setGroup(channelID).setDefaults(Notification.DEFAULT_ALL);
 
-                // The first notification id seen for a channel is stored and reused for its
-                // summary. Later summaries then replace one notification instead of stacking.
+                // The first time a channel is seen, a separate id is taken from the counter, stored
+                // and reused for its summary. Later summaries then replace one notification
+                // instead of stacking.
                 int intGroupId = pref.getInt("group_chat_" + channel, -1);
 
                 if (intGroupId == -1) {
 
-                    pref.edit().putInt("group_chat_" + channel, id).apply();
-                    intGroupId = id;
+                    intGroupId = (id + 1 >= Integer.MAX_VALUE) ? 0 : id + 1;
+                    pref.edit().putInt("group_chat_" + channel, intGroupId).putInt("notification_num", intGroupId).apply();
                 }
 
                 Notification notificationGroup = new NotificationCompat.Builder(context, channelID).
