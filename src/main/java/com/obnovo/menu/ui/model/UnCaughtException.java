@@ -44,6 +44,7 @@ public class UnCaughtException implements Thread.UncaughtExceptionHandler  {
                 Looper.prepare();
                 final AlertDialog msg = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setMessage(context.getString(R.string.app_default_crash_message))
+                        .setCancelable(false)
                         .setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
