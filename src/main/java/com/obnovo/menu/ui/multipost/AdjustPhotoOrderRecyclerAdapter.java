@@ -77,9 +77,9 @@ public class AdjustPhotoOrderRecyclerAdapter
             // cached bitmap.
             if (arrayList.get(position).getBitmap() == null) {
 
+                MediaMetadataRetriever mMediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
 
-                    MediaMetadataRetriever mMediaMetadataRetriever = new MediaMetadataRetriever();
                     mMediaMetadataRetriever.setDataSource(arrayList.get(position).getStrVideoUrl());
                     // The time given to getFrameAtTime is in microseconds, so this takes a frame
                     // 100 µs in.
@@ -103,6 +103,13 @@ public class AdjustPhotoOrderRecyclerAdapter
                 } catch (final Exception ex) {
 
                     holder.ivPhoto.setImageBitmap(null);
+
+                } finally {
+
+                    try {
+                        mMediaMetadataRetriever.release();
+                    } catch (Exception ignored) {
+                    }
 
                 }
             } else{
