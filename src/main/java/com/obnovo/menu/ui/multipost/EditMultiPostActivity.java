@@ -58,6 +58,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseRelation;
 import com.parse.ParseUser;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -496,6 +497,10 @@ public class EditMultiPostActivity extends MenuBaseActivity implements OnStartDr
                                     // whole clip, so a 45000 ms video gets 0–45000, which passes
                                     // the 1000–61000 check on Done.
                                     int mediaFileLengthInMilli = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                                    try {
+                                        retriever.release();
+                                    } catch (IOException ignored) {
+                                    }
 
                                     MultiPostPhoto multiPostPhoto = new MultiPostPhoto();
                                     multiPostPhoto.setStrPhotoUrl(multi_path_list.get(i));
@@ -577,7 +582,7 @@ public class EditMultiPostActivity extends MenuBaseActivity implements OnStartDr
                         // The first photo's restaurant becomes the current shop id, or "" when it
                         // has none. The add-shop and Google flags are cleared so queryShopInfo
                         // looks the restaurant up as an existing record.
-                        ParseObject pShopObject = photoObjectList.get(0).getParseObject("restaurantPointer");
+                        ParseObject pShopObject = photoObjectList.size() > 0 ? photoObjectList.get(0).getParseObject("restaurantPointer") : null;
                         if (pShopObject != null) {
                             AppPreferencesHelper.setPrefRestaurantObjectId(pShopObject.getObjectId());
                         } else {
@@ -592,6 +597,7 @@ public class EditMultiPostActivity extends MenuBaseActivity implements OnStartDr
                         showThumbnailList.addAll(MenuUtils.getMultiPhotoList());
                         if (postNum == 0) {
                             finish();
+                            return;
                         }
                         // Screens opened with "menu_take" get no trailing add-photo entry.
                         // Otherwise exactly one is kept as the last element.
@@ -1232,6 +1238,10 @@ public class EditMultiPostActivity extends MenuBaseActivity implements OnStartDr
                         retriever.setDataSource(video_path_list.get(i));
                         String strOriginalRotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                         int mediaFileLengthInMilli = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        try {
+                            retriever.release();
+                        } catch (IOException ignored) {
+                        }
 
                         MultiPostPhoto multiPostPhoto = new MultiPostPhoto();
                         multiPostPhoto.setStrPhotoUrl(multi_path_list.get(i));
