@@ -44,6 +44,7 @@ import com.naver.android.helloyako.imagecrop.view.ImageCropView;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -140,7 +141,7 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
 
     /**
      * Whether that adjust filter is already in mFilterGroup. Resets clear them together with the
-     * group, and cancel clears one.
+     * group.
      */
     public boolean boolBrightFilter = false;
     public boolean boolContrastFilter = false;
@@ -430,7 +431,14 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
                     // openInputStream can throw for a missing file, and decodeStream returns null
                     // for undecodable data. Either case ends in the catch below with
                     // bitmap_downsample still null.
-                    bitmap_ori = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    InputStream inputStream = getContentResolver().openInputStream(uri);
+                    try {
+                        bitmap_ori = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    }
 
                     int orientation = MenuUtils.getMultiPhotoList().get(photoPosition).getOrientation();
 
@@ -465,18 +473,20 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
                     }
                 } catch (Exception e) {
                     // A failure is reported by saving a "Report" object through Parse in the
-                    // background. The screen stays open without a bitmap.
+                    // background. The screen then closes.
                     ParseObject installationObject = new ParseObject("Report");
                     installationObject.put("user", ParseUser.getCurrentUser());
                     installationObject.put("title", "android photo edit error");
                     installationObject.put("description", "decode uri error : " + e.getMessage());
                     installationObject.saveInBackground();
+                    finish();
                 } catch (OutOfMemoryError e) {
                     ParseObject installationObject = new ParseObject("Report");
                     installationObject.put("user", ParseUser.getCurrentUser());
                     installationObject.put("title", "android photo edit error");
                     installationObject.put("description", "Out of Memory : " + e.getMessage());
                     installationObject.saveInBackground();
+                    finish();
                 }
 
                 // A photo edited earlier reopens showing its stored result rather than the
@@ -1045,8 +1055,8 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
         });
 
         // A crop tab that is still open wins, and its cropped image is stored. When no preset was
-        // applied and no adjust control opened since the last reset, the entry is marked
-        // unadjusted so the original is used. Otherwise the current render is stored.
+        // applied, no crop was made and no adjust control opened since the last reset, the entry
+        // is marked unadjusted so the original is used. Otherwise the current render is stored.
         tvDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1057,7 +1067,7 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
                     MenuUtils.getMultiPhotoList().get(photoPosition).setBitmap(bitmap_cropped);
                     MenuUtils.getMultiPhotoList().get(photoPosition).setBoolPhotoAdjusted(true);
 
-                } else if (!boolPhotoFilter && (currentAdjust == 0)) { // 没加滤镜   直接用原图
+                } else if (!boolPhotoFilter && !boolPhotoCrop && (currentAdjust == 0)) { // 没加滤镜   直接用原图
 
                     MenuUtils.getMultiPhotoList().get(photoPosition).setBoolPhotoAdjusted(false);
 
@@ -3062,35 +3072,27 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
 
         if (currentAdjust == 1) {
 
-            // Clearing the flag makes the next adjustBrightness append a new brightness filter.
-            // The filter already in mFilterGroup stays there at the committed value set on the
-            // next line.
-            boolBrightFilter = false;
+            // The flag stays set, so the next adjustBrightness reuses the brightness filter
+            // already in mFilterGroup, which returns to the committed value set on the next line.
             mBrightnessFilterAdjuster.adjust(brightProgress); // brightness filter
 
         } else if (currentAdjust == 2) {
 
-            boolContrastFilter = false;
             mContrastFilterAdjuster.adjust(contrastProgress); // contrast filter
 
         } else if (currentAdjust == 3) {
 
-            boolColorBalanceFilter = false;
             mColorBalanceFilterAdjuster.adjust(colorBalanceProgress); // colorbalance filter
 
         } else if (currentAdjust == 4) {
 
-            boolSaturationFilter = false;
             mSaturationFilterAdjuster.adjust(saturationProgress); // saturation filter
 
         } else if (currentAdjust == 5) {
 
-            boolShaprenFilter = false;
             mSharpenFilterAdjuster.adjust(sharpnessProgress); // sharpen filter
 
         } else if (currentAdjust == 6) {
-
-            boolVignetteFilter = false;
 
             if (vignetteProgress > 70) {
                 mVignetteFilterAdjuster.adjust(0); // vignette filter
@@ -3098,8 +3100,6 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
                 mVignetteFilterAdjuster.adjust(70 - vignetteProgress); // vignette filter
             }
         } else if (currentAdjust == 7) {
-
-            boolMonochromeFilter = false;
 
             mMonochromeFilterAdjuster.adjust(monochromeProgress); // monochrome filter
         }
