@@ -74,6 +74,7 @@ public class PromoteSearchRecyclerAdapter extends RecyclerView.Adapter<PromoteSe
                     .load(arrayList.get(position).getStrIconUrl())
                     .into(viewHolder.ivBackground);
         }else {
+            Glide.with(mContext).clear(viewHolder.ivBackground);
             viewHolder.ivBackground.setImageBitmap(null);
         }
 
