@@ -1136,6 +1136,11 @@ public class ExploreSearchActivity extends MenuBaseActivity {
                 ParseCloud.callFunctionInBackground(getString(R.string.function_get_explore_user_search_suggestion), params, new FunctionCallback<List<String>>() {
                     @Override
                     public void done(List<String> values, ParseException e) {
+                        // A reply for text that is no longer the latest search is ignored.
+                        if (!strPreviousInput.equals(params.get("keyword"))) {
+                            return;
+                        }
+
                         if (e == null) {
                             // Results are dropped if the activity has stopped or the field was
                             // cleared while the request was running.
