@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -75,6 +77,26 @@ public class ExploreSearchTest {
         List<String> shown = mealIds(explore);
         assertFalse(shown.contains(dear));
         assertFalse(shown.contains(other));
+    }
+
+    @Test
+    public void thePriceDialogClosesOnDoneAfterThePhoneTurns() throws Exception {
+        signIn("Turning Tia");
+        ActivityController<ExploreSearchActivity> screen = Robolectric.buildActivity(ExploreSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExploreSearchActivity.class)).setup();
+        OnScreen.tap(screen.get().findViewById(R.id.price_condition_layout));
+        waitFor("the price dialog", () -> screen.get().getSupportFragmentManager().findFragmentByTag("select price") != null);
+
+        // the phone turns: the screen and its open dialog are built again
+        screen.recreate();
+        ExploreSearchActivity search = screen.get();
+        waitFor("the price dialog again", () -> search.getSupportFragmentManager().findFragmentByTag("select price") != null
+                && search.getSupportFragmentManager().findFragmentByTag("select price").getView() != null);
+        PopUpSelectPriceDialogFragment dialog = (PopUpSelectPriceDialogFragment) search.getSupportFragmentManager().findFragmentByTag("select price");
+        RecyclerView rows = dialog.getView().findViewById(R.id.rv_price_select_price);
+        OnScreen.tap(row(rows, 2).findViewById(R.id.rb_choose_recycler_view_item_search));
+        OnScreen.tap(dialog.getView().findViewById(R.id.tv_done_select_price));
+        waitFor("the price dialog closed", () -> search.getSupportFragmentManager().findFragmentByTag("select price") == null);
     }
 
     @Test
