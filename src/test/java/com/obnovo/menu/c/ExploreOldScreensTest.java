@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** c09 and c10, the old screens: the staff statistics count and the stand-alone price picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,23 @@ public class ExploreOldScreensTest {
         tomorrow.add(Calendar.DATE, 1);
         pick(data, R.id.explore_start_date_text, yesterday);
         pick(data, R.id.explore_end_date_text, tomorrow);
+        pick(data, R.id.user_create_date_text, yesterday);
+
+        int before = count(data);
+        create("Photo", "{\"user\":" + pointer("_User", newcomer.getObjectId()) + "}");
+        assertEquals(before + 1, count(data));
+    }
+
+    @Test
+    public void staffStatisticsCountsTodaysPhotosWhenTheRangeIsOneDay() throws Exception {
+        ParseUser newcomer = signIn("Staff Sue");
+        ExploreDataActivity data = Robolectric.buildActivity(ExploreDataActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExploreDataActivity.class)).setup().get();
+        // start and end both today (the screen counts GMT days), by the users who signed up from yesterday on
+        Calendar today = Calendar.getInstance(TimeZone.getTimeZone("GMT")), yesterday = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        yesterday.add(Calendar.DATE, -1);
+        pick(data, R.id.explore_start_date_text, today);
+        pick(data, R.id.explore_end_date_text, today);
         pick(data, R.id.user_create_date_text, yesterday);
 
         int before = count(data);
