@@ -81,6 +81,7 @@ public class UserGroupChatListRecyclerAdapter extends RecyclerView.Adapter<UserG
         if(chat.getStrUserProfileUrl() != null && chat.getStrUserProfileUrl().length() > 0){
             Picasso.with(mContext).load(chat.getStrUserProfileUrl()).into(viewHolder.ivUserPhoto);
         }else {
+            Picasso.with(mContext).cancelRequest(viewHolder.ivUserPhoto);
             viewHolder.ivUserPhoto.setImageResource(R.drawable.round_blank_profilenm);
         }
 
