@@ -71,6 +71,7 @@ public class FriendListRecyclerAdapter extends RecyclerView.Adapter<FriendListRe
             Uri imageURL = Uri.parse(arrayList.get(position).getProfileUrl());
             Picasso.with(mContext).load(imageURL).into(viewHolder.ivUserPhoto);
         }else{
+            Picasso.with(mContext).cancelRequest(viewHolder.ivUserPhoto);
             viewHolder.ivUserPhoto.setImageBitmap(null);
         }
 
