@@ -147,6 +147,7 @@ public class ChatSelectUserRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
             }else{
 
+                Picasso.with(mContext).cancelRequest(viewHolder.ivUserProfile);
                 viewHolder.ivUserProfile.setImageResource(R.drawable.empty_avatar_image);
             }
 
