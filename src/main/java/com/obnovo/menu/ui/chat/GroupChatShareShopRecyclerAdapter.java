@@ -41,8 +41,10 @@ public class GroupChatShareShopRecyclerAdapter extends RecyclerView.Adapter<Grou
         // with a null or empty logo URL would show the previous row's logo.
         if(arrayList.get(position).get_logo_url() != null && arrayList.get(position).get_logo_url().length() > 0)
             Picasso.with(mContext).load(arrayList.get(position).get_logo_url()).into(viewHolder.ivPhoto);
-        else
+        else {
+            Picasso.with(mContext).cancelRequest(viewHolder.ivPhoto);
             viewHolder.ivPhoto.setImageResource(R.drawable.empty);
+        }
 
         // The branch name is appended only after a non-empty shop name. With no name, the field is
         // cleared so a recycled row's text does not remain.
