@@ -194,6 +194,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
 
         } else {
 
+            Picasso.with(mContext).cancelRequest(viewHolder.ivMENUIcon);
             // When there is no photo URL, the guide account gets the built-in icon. Anyone else
             // gets an empty image, so a recycled avatar does not remain.
             if (arrayList.get(position).getStrUserId().equals(mContext.getString(R.string.guide_account))) {
