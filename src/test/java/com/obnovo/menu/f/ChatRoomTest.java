@@ -136,6 +136,38 @@ public class ChatRoomTest {
     }
 
     @Test
+    public void f04_aReplyPostedJustBeforeMineIsStillShown() throws Exception {
+        ParseUser me = TestUsers.signIn("Mia");
+        JSONObject bob = TestUsers.other("Bob");
+        String gid = ChatListTest.conversation(bob, "Lunch?", me.getObjectId());
+        UserGroupChatActivity activity = openChat(gid, "Bob", false, bob.getString("objectId"), 2);
+        TestUsers.idleUntil(() -> activity.chatList.size() == 1, 10000);
+
+        // Bob replies, and I send mine before his push reaches the phone
+        TestUsers.rest("POST", "classes/Messages", new JSONObject()
+                .put("fromUser", TestUsers.pointer("_User", bob.getString("objectId")))
+                .put("groupInfo", TestUsers.pointer("MessageGroupInfo", gid))
+                .put("type", 1).put("message", "Noodles at noon"), bob.getString("sessionToken"), false);
+        Launcher.type(activity.etChat, "Sounds good");
+        OnScreen.tap(activity.btnSend);
+        TestUsers.idleUntil(GroupChatTest.server(() -> find("Messages", new JSONObject()
+                .put("groupInfo", TestUsers.pointer("MessageGroupInfo", gid))
+                .put("fromUser", TestUsers.pointer("_User", me.getObjectId()))).getJSONArray("results").length() == 1), 10000);
+        for (int i = 0; i < 50; i++) { // the save's answer reaches the screen
+            Launcher.settle();
+            Thread.sleep(20);
+        }
+
+        // Bob's push for this open chat, then the chat's one-second poll
+        Intent push = new Intent("com.parse.push.intent.RECEIVE").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        push.putExtra("com.parse.Data", new JSONObject().put("alert", "Bob: Noodles at noon").put("t", "m").put("gid", gid).toString());
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Launcher.waitForText(activity.getWindow().getDecorView(), "Noodles at noon");
+        assertEquals(3, activity.chatList.size()); // Lunch?, Bob's reply and mine, each once
+    }
+
+    @Test
     public void f06_leavingAGroupRemovesMeAndReportsTheGroupBack() throws Exception {
         ParseUser me = TestUsers.signIn("Mia");
         JSONObject bob = TestUsers.other("Bob");
