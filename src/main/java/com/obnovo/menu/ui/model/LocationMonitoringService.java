@@ -128,9 +128,9 @@ public class LocationMonitoringService extends Service {
                         boolean boolAllowBroadcast = true;
 
                         // Allows at most one notification per calendar week. A broadcast earlier
-                        // in the same year and week blocks it. Week numbering follows the default
-                        // locale's first day of week.
-                        if ((c.get(Calendar.YEAR) != shopCalendar.get(Calendar.YEAR)) || (c.get(Calendar.WEEK_OF_YEAR) != shopCalendar.get(Calendar.WEEK_OF_YEAR))) {
+                        // in the same week-based year and week blocks it. Week numbering follows
+                        // the default locale's first day of week.
+                        if ((LocationMonitoringJob.getWeekBasedYear(c) != LocationMonitoringJob.getWeekBasedYear(shopCalendar)) || (c.get(Calendar.WEEK_OF_YEAR) != shopCalendar.get(Calendar.WEEK_OF_YEAR))) {
                             boolAllowBroadcast = true;
                         } else {
                             boolAllowBroadcast = false;
