@@ -858,12 +858,14 @@ public class MenuUtils {
             for (int i = 0; i < multiPhotoList.get(index).getArrayDish().size(); i++) {
                 final int temp_index = i;
                 if (multiPhotoList.get(index).getArrayDish().get(i).length() == 0 && multiPhotoList.get(index).getArrayPrice().get(i) == -1) {
-                    arrayDishUpload.set(i, true);
                     int boolAllUpload = 1;
-                    for (int j = 0; j < multiPhotoList.get(index).getArrayDish().size(); j++) {
-                        if (!arrayDishUpload.get(j)) {
-                            boolAllUpload = 0;
-                            break;
+                    synchronized (arrayDishUpload) {
+                        arrayDishUpload.set(i, true);
+                        for (int j = 0; j < multiPhotoList.get(index).getArrayDish().size(); j++) {
+                            if (!arrayDishUpload.get(j)) {
+                                boolAllUpload = 0;
+                                break;
+                            }
                         }
                     }
                     if (boolAllUpload == 1) {
@@ -887,13 +889,15 @@ public class MenuUtils {
                             object.put("restaurantPtr", restaurantObject);
                         }
                         object.saveInBackground();
-                        arrayDishUpload.set(i, true);
                         arrayDishList.add(multiPhotoList.get(index).getArrayDishOriginalList().get(multiPhotoList.get(index).getDishOriginalIDList().indexOf(strDishObjectID)));
                         int boolAllUpload = 1;
-                        for (int j = 0; j < multiPhotoList.get(index).getArrayDish().size(); j++) {
-                            if (!arrayDishUpload.get(j)) {
-                                boolAllUpload = 0;
-                                break;
+                        synchronized (arrayDishUpload) {
+                            arrayDishUpload.set(i, true);
+                            for (int j = 0; j < multiPhotoList.get(index).getArrayDish().size(); j++) {
+                                if (!arrayDishUpload.get(j)) {
+                                    boolAllUpload = 0;
+                                    break;
+                                }
                             }
                         }
                         if (boolAllUpload == 1) {
@@ -914,12 +918,14 @@ public class MenuUtils {
                         parseObject.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
-                                arrayDishUpload.set(temp_index, true);
                                 int allUpload = 1;
-                                for (int j = 0; j < multiPhotoList.get(index).getArrayDish().size(); j++) {
-                                    if (!arrayDishUpload.get(j)) {
-                                        allUpload = 0;
-                                        break;
+                                synchronized (arrayDishUpload) {
+                                    arrayDishUpload.set(temp_index, true);
+                                    for (int j = 0; j < multiPhotoList.get(index).getArrayDish().size(); j++) {
+                                        if (!arrayDishUpload.get(j)) {
+                                            allUpload = 0;
+                                            break;
+                                        }
                                     }
                                 }
                                 if (allUpload == 1) {
