@@ -1,12 +1,15 @@
 package com.obnovo.menu.a;
 
+import static com.obnovo.menu.a.AppDriver.nextStartedActivity;
 import static com.obnovo.menu.a.AppDriver.openMainPage;
 import static com.obnovo.menu.a.AppDriver.setAsMaster;
 import static com.obnovo.menu.a.AppDriver.signedInUser;
 import static com.obnovo.menu.a.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -19,6 +22,7 @@ import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.main.MainPageActivity;
+import com.obnovo.menu.ui.main.WelcomeActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.obnovo.menu.ui.navigationdrawer.DrawerMainWallFragment;
 import com.obnovo.menu.ui.navigationdrawer.DrawerNotificationFragment;
@@ -31,7 +35,9 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -97,5 +103,16 @@ public class MainPageTest {
         List<ParseUser> following = ParseUser.getQuery().get(user.getObjectId()).<ParseUser>getRelation("following").getQuery().find();
         assertEquals(1, following.size());
         assertEquals(user.getObjectId(), following.get(0).getObjectId());
+    }
+
+    @Test
+    public void aSearchNotificationOpenedAfterSignOutGoesToTheWelcomeScreen() throws Exception {
+        // the search push's notification opens the main page directly; the user has signed out since
+        ParseUser.logOut();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class)
+                .putExtra("bool_search_notification", true).putExtra("str_search_content", "ramen");
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).create().get();
+        assertTrue(main.isFinishing());
+        assertEquals(WelcomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 }
