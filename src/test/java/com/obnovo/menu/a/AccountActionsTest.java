@@ -66,6 +66,22 @@ public class AccountActionsTest {
     }
 
     @Test
+    public void theReportButtonAlsoSavesTheReportForThatPhoto() throws Exception {
+        ParseUser user = signedInUser(true, 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("photo_object_id", "photoABC");
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+
+        // the Report button under the text, not the toolbar's Send
+        report.etReportContent.setText("Wrong shop");
+        OnScreen.tap(report.btnReport);
+        waitFor("the report saved", () -> text(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
+        List<ParseObject> reports = reportsOf(user);
+        assertEquals(1, reports.size());
+        assertEquals("舉報相片:photoABC", reports.get(0).getString("title"));
+        assertEquals("photo", reports.get(0).getString("type"));
+    }
+
+    @Test
     public void changePasswordChecksTheFieldsAndTheCurrentPassword() throws Exception {
         ParseUser user = signedInUser(true, 3);
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class,
