@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
@@ -226,6 +227,27 @@ public class AchievementTest {
         waitFor("the title's detail", () -> activity.getSupportFragmentManager().findFragmentByTag("upgrade mission detail") != null);
         assertEquals(1, levelData(user).getInt("checkinLevel"));
         assertEquals("初心食客", levelData(user).getString("checkinTitle"));
+    }
+
+    @Test
+    public void g11_leavingRightAfterStartStillEndsTheIntro() throws Exception {
+        // A newbie taps Start on the intro's last page and leaves the screen (Home) before the server answers.
+        ParseUser user = GDriver.signedInUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAchievementActivity.class);
+        intent.putExtra("bool_complete_newbie", false);
+        intent.putExtra("pager_index", 1);
+        ActivityController<UserAchievementActivity> screen = Robolectric.buildActivity(UserAchievementActivity.class, intent).setup();
+        UserAchievementActivity activity = screen.get();
+        throughTheIntro(activity);
+        screen.pause().stop();
+        // The answer comes while the screen is stopped: the intro closes, the app does not crash.
+        waitFor("the resident state", () -> activity.boolCompleteNewbie);
+        waitFor("the intro to close", () -> !activity.popUpIntroAchievementDialogFragment.isAdded());
+        user.fetch();
+        assertTrue(user.getBoolean("newbieMissionCompleted"));
+        // Back on the screen, the mission tabs are there.
+        screen.start().resume();
+        assertEquals(View.VISIBLE, activity.achievementModeLayout.getVisibility());
     }
 
     private static JSONObject levelData(ParseUser user) throws Exception {
