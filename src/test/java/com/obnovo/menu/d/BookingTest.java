@@ -177,4 +177,16 @@ public class BookingTest {
         assertEquals("again-bistro", reserve.getStringExtra("shop_booking_name"));
         assertEquals(shopId, reserve.getStringExtra("shop_id"));
     }
+
+    @Test
+    public void aCancelledBookingWithoutATimeStillOpensItsDetail() throws Exception {
+        ParseUser me = ShopDriver.signIn();
+        create("BookingRecord", new JSONObject().put("user", pointer("_User", me.getObjectId()))
+                .put("restaurant", pointer("Restaurant", shop("Timeless Tavern", null))).put("ms_status", "cancel")
+                .put("ms_attendance", 2).put("ms_last_name", "Chen"));
+
+        // rows: the upcoming header, "no upcoming booking", the past header, the booking
+        BookingDetailActivity detail = openBooking("Timeless Tavern", 4, 3, R.string.booking_list_status_cancel);
+        OnScreen.text(detail.findViewById(R.id.right_btn), detail.getString(R.string.booking_detail_rebooking));
+    }
 }
