@@ -189,4 +189,21 @@ public class BookingTest {
         BookingDetailActivity detail = openBooking("Timeless Tavern", 4, 3, R.string.booking_list_status_cancel);
         OnScreen.text(detail.findViewById(R.id.right_btn), detail.getString(R.string.booking_detail_rebooking));
     }
+
+    @Test
+    public void aPastBookingOpenedByItsIdBooksTheShopAgainUnderItsBookingName() throws Exception {
+        ParseUser me = ShopDriver.signIn();
+        String shopId = shop("Record Bistro", new JSONObject().put("ms_name", "record-bistro"));
+        String bookingId = booking(me, shopId, -2);
+
+        BookingDetailActivity detail = Robolectric.buildActivity(BookingDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookingDetailActivity.class).putExtra("rid", bookingId)).setup().get();
+        View again = detail.findViewById(R.id.left_btn);
+        waitFor("the past booking", () -> ShopDriver.shows(again, detail.getString(R.string.booking_detail_rebooking)));
+        OnScreen.tap(again);
+
+        Intent reserve = nextStartedActivity();
+        assertEquals(ShopReserveActivity.class.getName(), reserve.getComponent().getClassName());
+        assertEquals("record-bistro", reserve.getStringExtra("shop_booking_name"));
+    }
 }
