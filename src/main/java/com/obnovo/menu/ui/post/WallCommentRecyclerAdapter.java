@@ -595,6 +595,8 @@ public class WallCommentRecyclerAdapter extends RecyclerView.Adapter<WallComment
      * required.
      */
     private void showCommentOption(final int position){
+        if(position == RecyclerView.NO_POSITION) return;
+        final Comment comment = arrayList.get(position);
         if(arrayList.get(position).get_user_object_id() != null && arrayList.get(position).get_user_object_id().equals(ParseUser.getCurrentUser().getObjectId())){
             // edit/delete options only shown to comment owner
 
@@ -615,14 +617,15 @@ public class WallCommentRecyclerAdapter extends RecyclerView.Adapter<WallComment
                                 .setMessage(mResources.getString(R.string.dp_delete_comment_warning))
                                 .setPositiveButton(mResources.getString(R.string.dialog_delete), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        arrayList.get(position).get_comment_object().deleteInBackground(new DeleteCallback() {
+                                        comment.get_comment_object().deleteInBackground(new DeleteCallback() {
                                             @Override
                                             public void done(ParseException e) {
+                                                if (e != null) return;
 
                                                 // The local row is removed only after the server
                                                 // delete has run, and the comment count for this
                                                 // wall is then queried again.
-                                                arrayList.remove(position);
+                                                arrayList.remove(comment);
 
                                                 ((MainPageActivity)mContext).queryCommentCount(wallinfo);
                                             }
@@ -699,6 +702,7 @@ public class WallCommentRecyclerAdapter extends RecyclerView.Adapter<WallComment
                                 comment_object.saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
+                                        if (e != null) return;
 
                                         // The local Comment is updated after the save returns, and
                                         // the post's comment area height is then recalculated for
@@ -759,6 +763,7 @@ public class WallCommentRecyclerAdapter extends RecyclerView.Adapter<WallComment
                                 comment_object.saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
+                                        if (e != null) return;
 
                                         arrayList.get(position).set_user_comment(str_comment);
 
