@@ -612,6 +612,8 @@ public class SinglePageCommentRecyclerAdapter
     }
 
     private void showCommentOption(final int position){
+        if(position == RecyclerView.NO_POSITION) return;
+        final Comment comment = arrayList.get(position);
 
         // Options are offered only on comments whose author is the logged-in user. This requires a
         // current user to exist.
@@ -634,13 +636,15 @@ public class SinglePageCommentRecyclerAdapter
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        // Uses the position captured when the menu opened. The
-                                        // callback removes that item from the shared list and then
-                                        // has the activity re-query the comment count.
-                                        arrayList.get(position).get_comment_object().deleteInBackground(new DeleteCallback() {
+                                        // Uses the item captured when the menu opened. After a
+                                        // successful delete the callback removes that item from the
+                                        // shared list and then has the activity re-query the
+                                        // comment count.
+                                        comment.get_comment_object().deleteInBackground(new DeleteCallback() {
                                             @Override
                                             public void done(ParseException e) {
-                                                arrayList.remove(position);
+                                                if (e != null) return;
+                                                arrayList.remove(comment);
                                                 ((SearchPhotoPageViewActivity)mContext).queryCommentCount(wallinfo);
                                             }
                                         });
@@ -723,6 +727,7 @@ public class SinglePageCommentRecyclerAdapter
                                 object.saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
+                                        if (e != null) return;
                                         // The local item is updated only in the save callback,
                                         // then the activity recomputes the comment height for
                                         // wall_position.
@@ -787,6 +792,7 @@ public class SinglePageCommentRecyclerAdapter
                                 object.saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
+                                        if (e != null) return;
                                         arrayList.get(position).set_user_comment(str_comment);
                                         arrayList.get(position).set_comment_ext(str_translate);
                                         ((SearchPhotoPageViewActivity)mContext).calculatecommentTotalHeight(wall_position);
