@@ -140,7 +140,7 @@ public class PopUpShopAddBookmarkListDialogFragment extends DialogFragment {
                     bookmarkObject.put("name", journalListName);
                     bookmarkObject.put("sortIndex", sortIndex);
 
-                    // On failure nothing is reported and the dialog stays open.
+                    // On failure a toast is shown and the dialog stays open.
                     bookmarkObject.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
@@ -156,6 +156,8 @@ public class PopUpShopAddBookmarkListDialogFragment extends DialogFragment {
                                     // saved object first and then null.
                                     getDialog().dismiss();
                                 }
+                            } else {
+                                MenuUtils.toast(mContext, Integer.valueOf(R.string.network_error));
                             }
                         }
                     });
