@@ -230,10 +230,22 @@ public class MealPhotoRecyclerAdapter extends BasePhotosRecyclerAdapter<MealPhot
                 Activity.put("toUser", ParseObject.createWithoutData("_User", wallinfo.get_user_object_id()));
                 Activity.put("photo", wallinfo.get_photo_object());
 
-                // Save errors are ignored; local state has already changed.
+                // Local state has already changed; a failed save takes the like back, unless it
+                // was already undone.
                 Activity.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
+                        if (e != null && wallinfo.get_user_like()) {
+                            wallinfo.set_user_like(false);
+                            if (ParseUser.getCurrentUser() != null && wallinfo.get_like_object_list().size() > 0
+                                    && wallinfo.get_like_object_list().get(0).equals(ParseUser.getCurrentUser().getObjectId())) {
+                                wallinfo.get_like_object_list().remove(0);
+                                wallinfo.get_like_list().remove(0);
+                            }
+                            wallinfo.set_like_num(wallinfo.get_like_num() - 1);
+                            AppPreferencesHelper.setUserLikePhoto(wallinfo.get_photo_object().getObjectId() + "_like", "false");
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
 
