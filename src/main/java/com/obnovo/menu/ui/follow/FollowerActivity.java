@@ -324,6 +324,9 @@ public class FollowerActivity extends MenuBaseActivity {
                                                     if (e == null) {
 
                                                         Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+                                                        if (bmp == null) {
+                                                            return;
+                                                        }
                                                         // Scaled to 150x150 without keeping the aspect
                                                         // ratio, then written at JPEG quality 10 to keep
                                                         // files small.
@@ -484,6 +487,9 @@ public class FollowerActivity extends MenuBaseActivity {
                                                         if (e == null) {
 
                                                             Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+                                                            if (bmp == null) {
+                                                                return;
+                                                            }
                                                             Bitmap bmpreal = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 
                                                             FileOutputStream fos = null;
