@@ -272,6 +272,11 @@ public class FollowingActivity extends MenuBaseActivity {
             newFollowing.findInBackground(new FindCallback<ParseUser>() {
                 @Override
                 public void done(final List<ParseUser> parseUsers, ParseException e) {
+                    // Another first-page load already filled the list, so this result is dropped.
+                    if (mfollowingList.size() > 0) {
+                        return;
+                    }
+
                     if (e == null) {
 
                         if (parseUsers.size() > 0) {
