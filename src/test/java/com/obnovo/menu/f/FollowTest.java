@@ -3,6 +3,7 @@ package com.obnovo.menu.f;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.obnovo.menu.Backend;
@@ -19,7 +20,10 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** f13: my followers and followings, opened from the Me page; follow back from the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,25 @@ public class FollowTest {
         OnScreen.tap(row.findViewById(R.id.view_follow_list_to_user));
         FriendAccountActivity profile = Launcher.next(FriendAccountActivity.class);
         assertEquals(bob.getString("objectId"), profile.getIntent().getStringExtra("user_object_id"));
+    }
+
+    @Test
+    public void f13_aFollowerIsListedOnceWhenIComeBackWhileTheListLoads() throws Exception {
+        ParseUser me = Launcher.user("Mia");
+        JSONObject bob = TestUsers.other("Bob");
+        follow(bob, me.getObjectId());
+
+        // DrawerUserInfoFragment.navToFollower; I leave the screen and come back before its first page has come
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowerActivity.class);
+        intent.putExtra("user_object_id", me.getObjectId());
+        ActivityController<FollowerActivity> screen = Robolectric.buildActivity(FollowerActivity.class, intent).setup();
+        screen.pause().stop().restart().start().resume();
+        FollowerActivity activity = screen.get();
+        Launcher.waitForText(activity.getWindow().getDecorView(), "Bob");
+        long answered = System.currentTimeMillis() + 3000; // both loads have answered
+        TestUsers.idleUntil(() -> System.currentTimeMillis() >= answered, 5000);
+        assertEquals(1, activity.mfollowerList.size());
+        assertEquals(1, activity.mFollowerListView.getAdapter().getCount());
     }
 
     @Test
