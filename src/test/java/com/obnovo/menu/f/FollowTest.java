@@ -2,8 +2,11 @@ package com.obnovo.menu.f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.obnovo.menu.Backend;
@@ -94,6 +97,27 @@ public class FollowTest {
         TestUsers.idleUntil(() -> System.currentTimeMillis() >= answered, 5000);
         assertEquals(1, activity.mfollowerList.size());
         assertEquals(1, activity.mFollowerListView.getAdapter().getCount());
+    }
+
+    @Test
+    public void f13_aFollowTappedOfflineIsNotShownAsFollowing() throws Exception {
+        ParseUser me = Launcher.user("Mia");
+        JSONObject bob = TestUsers.other("Bob");
+        follow(bob, me.getObjectId());
+
+        MainPageActivity main = Launcher.open();
+        OnScreen.tap(main.findViewById(R.id.icon_user_page_layout));
+        OnScreen.tap(Launcher.scrolledTo(main.findViewById(R.id.tv_drawer_follower_text)));
+        FollowerActivity activity = Launcher.next(FollowerActivity.class);
+        View row = (View) Launcher.waitForText(activity.getWindow().getDecorView(), "Bob").getParent();
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        OnScreen.tap(row.findViewById(R.id.btn_follow_list_user));
+        Launcher.settle();
+        // nothing was sent, so the row still offers Follow
+        assertEquals("Follow", activity.mfollowerList.get(0).getUserStatus());
+        OnScreen.text(activity.mFollowerListView, activity.getString(R.string.protocol_follow));
     }
 
     @Test
