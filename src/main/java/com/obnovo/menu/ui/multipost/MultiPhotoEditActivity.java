@@ -1541,6 +1541,7 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
                 // On the second tap the caller's v is ignored and the stored strength for this
                 // preset is used instead.
                 v = filterM6Progress/100f;
+                filterTempM6Progress = filterM6Progress;
 
                 // Only full strength moves the slider here. Any other stored value leaves the bar
                 // wherever it was last.
@@ -1649,6 +1650,7 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
                 tvCurrentFilter.setVisibility(View.VISIBLE);
 
                 v = filterM4Progress/100f;
+                filterTempM4Progress = filterM4Progress;
 
                 if (v == 1) {
                     filterSeekBar.setProgress(100);
@@ -1739,6 +1741,7 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
                 tvCurrentFilter.setVisibility(View.VISIBLE);
 
                 v = filterM1Progress/100f;
+                filterTempM1Progress = filterM1Progress;
 
                 if (v == 1) {
                     filterSeekBar.setProgress(100);
@@ -1843,6 +1846,7 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
                 tvCurrentFilter.setVisibility(View.VISIBLE);
 
                 v = filterM7Progress/100f;
+                filterTempM7Progress = filterM7Progress;
 
                 if (v == 1) {
                     filterSeekBar.setProgress(100);
@@ -1932,6 +1936,7 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
                 tvCurrentFilter.setVisibility(View.VISIBLE);
 
                 v = filterM8Progress/100f;
+                filterTempM8Progress = filterM8Progress;
 
                 if (v == 1) {
                     filterSeekBar.setProgress(100);
@@ -2032,6 +2037,7 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
                 tvCurrentFilter.setVisibility(View.VISIBLE);
 
                 v = filterM5Progress/100f;
+                filterTempM5Progress = filterM5Progress;
 
                 if (v == 1) {
                     filterSeekBar.setProgress(100);
@@ -2134,6 +2140,7 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
                 tvCurrentFilter.setVisibility(View.VISIBLE);
 
                 v = filterM3Progress/100f;
+                filterTempM3Progress = filterM3Progress;
 
                 if (v == 1) {
                     filterSeekBar.setProgress(100);
@@ -2234,6 +2241,7 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
                 tvCurrentFilter.setVisibility(View.VISIBLE);
 
                 v = filterM9Progress/100f;
+                filterTempM9Progress = filterM9Progress;
 
                 if (v == 1) {
                     filterSeekBar.setProgress(100);
@@ -2331,6 +2339,7 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
                 tvCurrentFilter.setVisibility(View.VISIBLE);
 
                 v = filterM2Progress/100f;
+                filterTempM2Progress = filterM2Progress;
 
                 if (v == 1) {
                     filterSeekBar.setProgress(100);
