@@ -403,6 +403,13 @@ public class MultiPostActivity extends MenuBaseActivity implements OnStartDragLi
                         String rotation = mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                         // Duration in ms. The cut range starts as the whole clip, 0 to duration.
                         int videoDuration = Integer.valueOf(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        try
+                        {
+                            mdr.release();
+                        }
+                        catch (IOException ignored)
+                        {
+                        }
 
                         MultiPostPhoto multiPostPhoto = new MultiPostPhoto();
                         multiPostPhoto.setStrPhotoUrl(photoUrlList.get(i));
@@ -509,6 +516,13 @@ public class MultiPostActivity extends MenuBaseActivity implements OnStartDragLi
                     mdr.setDataSource(videoUrlList.get(i));
                     String rotation = mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     int videoDuration = Integer.valueOf(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    try
+                    {
+                        mdr.release();
+                    }
+                    catch (IOException ignored)
+                    {
+                    }
 
                     MultiPostPhoto multiPostPhoto = new MultiPostPhoto();
                     multiPostPhoto.setStrPhotoUrl(photoUrlList.get(i));
