@@ -139,7 +139,8 @@ public class MultiPostFilterFragment extends Fragment {
     public FirebaseAnalytics mFirebaseAnalytics;
 
     /**
-     * The delayed thumbnail runnables in onResume check this flag before doing any work.
+     * Set in onResume and cleared in onPause. The delayed thumbnail runnables in onResume check
+     * this flag before doing any work.
      */
     public boolean boolResume = false;
     public boolean boolQueryXmas2017 = false;
@@ -810,6 +811,14 @@ public class MultiPostFilterFragment extends Fragment {
 
         }
 
+
+    }
+
+    @Override
+    public void onPause() {
+
+        boolResume = false;
+        super.onPause();
 
     }
 
