@@ -133,17 +133,19 @@ public class MultiPostTakePhotoLollipopActivity extends MenuBaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, Camera2BasicFragment.newInstance())
                     .commit();
+        } else if (getFragmentManager().findFragmentById(R.id.container) instanceof MultiPostCamera2VideoFragment) {
+            currentFragmentIndex = 1;
         }
 
         recordwayList.clear();
 
         RecordWay recordVideo = new RecordWay();
         recordVideo.setStrRecordWay("拍照");
-        recordVideo.setBoolChoose(true);
+        recordVideo.setBoolChoose(currentFragmentIndex == 0);
 
         RecordWay takePhoto = new RecordWay();
         takePhoto.setStrRecordWay("錄影");
-        takePhoto.setBoolChoose(false);
+        takePhoto.setBoolChoose(currentFragmentIndex == 1);
 
         // Order is fixed: position 0 must be the photo entry and position 1 the video entry,
         // matching the indexes used by the listeners and setCurrentRecordWay.
@@ -163,6 +165,12 @@ public class MultiPostTakePhotoLollipopActivity extends MenuBaseActivity {
                 .getDisplayMetrics()), 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
                 getResources().getDisplayMetrics()), 0);
         mAdapter.notifyDataSetChanged();
+
+        if (currentFragmentIndex == 1) {
+            mViewPager.scrollToPosition(1);
+            tvRecordVideo.setTextColor(getResources().getColor(R.color.main_color));
+            tvTakePhoto.setTextColor(Color.parseColor("#665c5c5c"));
+        }
 
         mViewPager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
