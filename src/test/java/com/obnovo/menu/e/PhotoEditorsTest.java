@@ -3,6 +3,7 @@ package com.obnovo.menu.e;
 import static com.obnovo.menu.a.AppDriver.signedInUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +109,38 @@ public class PhotoEditorsTest {
         assertEquals(View.GONE, editor.mTabHost.getVisibility());
         OnScreen.tap(OnScreen.text(screen, editor.getString(R.string.e_done)));
         assertEquals(View.VISIBLE, editor.mTabHost.getVisibility());
+    }
+
+    @Test
+    public void reopenedFilterSliderKeepsTheStrengthItShows() throws Exception {
+        signedInUser(true, 0);
+        List<String> photos = Gallery.withPhotos(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class);
+        intent.putExtra("crop_uri", photos.get(0));
+        PhotoEditActivity editor = start(PhotoEditActivity.class, intent);
+        View screen = editor.getWindow().getDecorView();
+        String done = editor.getString(R.string.e_done);
+        View m6 = ((ViewGroup) OnScreen.text(screen, "M6").getParent()).getChildAt(0);
+        View m4 = ((ViewGroup) OnScreen.text(screen, "M4").getParent()).getChildAt(0);
+
+        // M6 slid down to about 40 and kept with Done.
+        OnScreen.tap(m6);
+        OnScreen.tap(m6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        PostStepsTest.slide(editor.filterSeekBar, 0.4f);
+        OnScreen.tap(OnScreen.text(screen, done));
+        assertTrue(editor.filterM6Progress < 100);
+
+        // M4 at full strength (its slider goes back to 100); then M6 again: its first tap puts every preset back to
+        // full strength, its second opens the slider at 100, and Done keeps what the slider shows.
+        OnScreen.tap(m4);
+        OnScreen.tap(m4);
+        OnScreen.tap(OnScreen.text(screen, done));
+        OnScreen.tap(m6);
+        OnScreen.tap(m6);
+        assertEquals(100, editor.filterSeekBar.getProgress());
+        OnScreen.tap(OnScreen.text(screen, done));
+        assertEquals(100, editor.filterM6Progress);
     }
 
     @Test

@@ -60,7 +60,7 @@ public class PostStepsTest {
     }
 
     /** Slides the seekbar's thumb to this fraction of its track, as a finger on the screen would. */
-    private static void slide(SeekBar bar, float fraction) {
+    static void slide(SeekBar bar, float fraction) {
         assertTrue(bar.isShown() && bar.getHeight() >= 24 * bar.getResources().getDisplayMetrics().density);
         int[] at = new int[2];
         bar.getLocationInWindow(at);
