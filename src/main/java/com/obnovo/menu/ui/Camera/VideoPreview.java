@@ -130,7 +130,8 @@ public class VideoPreview extends SurfaceView implements SurfaceHolder.Callback 
 
             boolSurfaceCreated = true;
         } catch (Exception e){
-
+            boolSurfaceCreated = false;
+            e.printStackTrace();
         }
     }
 
