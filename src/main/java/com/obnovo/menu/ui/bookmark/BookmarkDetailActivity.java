@@ -440,13 +440,12 @@ public class BookmarkDetailActivity extends MenuBaseActivity {
 
                 mViewPager.scrollToPosition(scrollItemIndex);
                 // A gone pager is slid in; a visible one is slid in again only when its bottom
-                // margin is not 4 dp.
+                // margin is not 0.
                 if(mViewPager.getVisibility() == View.GONE) {
                     showCardView();
                 }
                 else {
-                    DisplayMetrics ds = getResources().getDisplayMetrics();
-                    int showCardDp = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, ds));
+                    int showCardDp = 0;
                     ViewGroup.MarginLayoutParams newlp = (ViewGroup.MarginLayoutParams) mViewPager.getLayoutParams();
                     if(newlp.bottomMargin != showCardDp) {
                         showCardView();
