@@ -401,13 +401,14 @@ public class BookmarkDetailShopFragment extends Fragment {
 
             @Override
             public void done(List<ParseObject> parseObjects, ParseException e) {
-                // On an error or an empty result, shopList and the view are left as they were and
-                // setView is not called.
+                // On an error, shopList and the view are left as they were and setView is not
+                // called.
                 if (e == null) {
+
+                    shopList.clear();
 
                     if (parseObjects.size() > 0) {
 
-                        shopList.clear();
                         // The ids here run parallel to shopList. Both are appended in the same
                         // branch after shopList is cleared, so an index found here is the same
                         // shop's index in shopList.
@@ -707,7 +708,7 @@ public class BookmarkDetailShopFragment extends Fragment {
                         }
                     }
 
-                    // Runs on every non-empty result, but setView does nothing until onResume has
+                    // Runs on every result, but setView does nothing until onResume has
                     // run.
                     setView();
                 }
