@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** h09: the recommended bookmarked shops near me, opened from a notification row, and the survey under them. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +79,40 @@ public class RecommendShopTest {
         }, 20000);
         assertEquals(4, saved[0].getInt("contentAnswer"));
         assertEquals("More cafes", saved[0].getString("suggestion"));
+    }
+
+    /** Leaving the screen twice with the survey open keeps one survey record, updated with the later answer. */
+    @Test
+    public void h09_leavingAndComingBackKeepsOneSurveyRecord() throws Exception {
+        TestUsers.signIn("Wanderer");
+        BookmarkJobsTest.bookmarkedShop(BookmarkJobsTest.list("Lunch", 0), "Corner Cafe");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendBookmarkShopActivity.class);
+        intent.putExtra("user_lat", 25.031);
+        intent.putExtra("user_lng", 121.561);
+        ActivityController<RecommendBookmarkShopActivity> controller = Robolectric.buildActivity(RecommendBookmarkShopActivity.class, intent).setup();
+        RecommendBookmarkShopActivity activity = controller.get();
+        assertTrue(VoucherJobsTest.waitFor(() -> activity.recommendShopList.size() == 1));
+        TestUsers.idleUntil(() -> activity.surveyLayout.getVisibility() == View.VISIBLE, 5000);
+
+        OnScreen.tap(page(activity.surveyRecyclerView, 0).findViewById(R.id.btn_point_four));
+        controller.pause().stop(); // leaving saves the answers so far
+        TestUsers.idleUntil(() -> surveys("contentAnswer", 4) == 1, 20000);
+        controller.restart().resume();
+        OnScreen.tap(page(activity.surveyRecyclerView, 1).findViewById(R.id.btn_point_two));
+        controller.pause().stop();
+        TestUsers.idleUntil(() -> surveys("timeAnswer", 2) == 1, 20000);
+
+        assertEquals(1, surveys(null, null));
+    }
+
+    /** The signed-in user's survey records, all of them or those with this key's value. */
+    private static int surveys(String key, Object value) {
+        try {
+            ParseQuery<ParseObject> query = ParseQuery.getQuery("RecommendBookmarkShopSurvey").whereEqualTo("user", ParseUser.getCurrentUser());
+            if (key != null) query.whereEqualTo(key, value);
+            return query.count();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 }
