@@ -216,14 +216,16 @@ public class MultiPostCaptionActivity extends MenuBaseActivity {
                             int position = etCaption.getSelectionStart();
 
                             // The character just before the caret is '@', so a new mention starts
-                            // here. It only opens when there is someone to suggest.
+                            // here. The card only opens when there is someone to suggest.
                             if (position > 0 && strInput.charAt(position-1) == '@'){
 
+                                bool_start_tag = true;
+
+                                tag_start_index = position - 1;
+
+                                str_search = "";
+
                                 if (followingList.size() > 0){
-
-                                    bool_start_tag = true;
-
-                                    tag_start_index = position - 1;
 
                                     setTagViewVisible();
                                     str_search = "";
@@ -278,9 +280,14 @@ public class MultiPostCaptionActivity extends MenuBaseActivity {
                                             userQuery.setLimit(200);
                                             List<String> keys = Arrays.asList("displayName", "profilePictureMedium");
                                             userQuery.selectKeys(keys);
+                                            final String strQuery = str_search;
                                             userQuery.findInBackground(new FindCallback<ParseUser>() {
                                                 @Override
                                                 public void done(List<ParseUser> users, ParseException e) {
+
+                                                    if (!bool_start_tag || !strQuery.equals(str_search)){
+                                                        return;
+                                                    }
 
                                                     if (e == null){
 
@@ -306,7 +313,9 @@ public class MultiPostCaptionActivity extends MenuBaseActivity {
 
                                                                         tag.set_user_name(users.get(i).getString("displayName"));
                                                                         strDisplayname = users.get(i).getString("displayName");
-                                                                        tag.set_user_name_lowercase(users.get(i).getString("displayName").toLowerCase());
+                                                                        if (users.get(i).getString("displayName") != null){
+                                                                            tag.set_user_name_lowercase(users.get(i).getString("displayName").toLowerCase());
+                                                                        }
                                                                     }
 
                                                                     tag.set_parse_user(users.get(i));
@@ -376,6 +385,10 @@ public class MultiPostCaptionActivity extends MenuBaseActivity {
 
             int caretPosition = etCaption.getSelectionStart();
 
+            // Cleared before the replace, so the replace's own text-change callback does not
+            // treat the inserted name as a search query.
+            bool_start_tag = false;
+
             // SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed at either edge of the mention from taking
             // its color.
             Spannable word = new SpannableString(strDisPlayName);
@@ -392,10 +405,6 @@ public class MultiPostCaptionActivity extends MenuBaseActivity {
 
             etCaption.setCursorVisible(true);
             etCaption.requestFocus();
-
-            // Cleared after the replace, so the replace's own text-change callback still sees
-            // mention mode as active.
-            bool_start_tag = false;
         }
 
     }
