@@ -496,7 +496,9 @@ public class MultiPostCategoryActivity extends MenuBaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showAllCategory();
+                        if (etInputCategory.getText().length() == 0){
+                            showAllCategory();
+                        }
                     }
                 });
             }
@@ -689,9 +691,8 @@ public class MultiPostCategoryActivity extends MenuBaseActivity {
         showSelectCategory();
         showAllCategory();
 
-        // totalUsedCategory includes shop names, so in shop mode the used layout shows whenever
-        // there are shop categories.
-        if (totalUsedCategory > 0){
+        // The used layout shows only when there are used categories to put in it.
+        if (usedCategoryList.size() > 0){
             usedTagLayout.setVisibility(View.VISIBLE);
         }else {
             usedTagLayout.setVisibility(View.GONE);
