@@ -359,6 +359,7 @@ public class MultiPostCheckInActivity extends MenuBaseActivity implements Scroll
 
             ParseCloud.callFunctionInBackground(getString(R.string.parse_cloud_get_restaurant), params, new FunctionCallback<List<ParseObject>>() {
                 public void done(final List<ParseObject> result, ParseException e) {
+                    if (!strQueryShopName.equals(MultiPostCheckInActivity.this.strQueryShopName)) return;
                     if (e == null) {
 
                         // After the first page this is 1, so queryOld sends skip 1.
@@ -487,7 +488,7 @@ public class MultiPostCheckInActivity extends MenuBaseActivity implements Scroll
      * Used when there is no location: newest Restaurant rows first, 100 per page. No distance is
      * set, so rows keep server order. Returns without a request when offline.
      */
-    public final void queryWithoutDistance(String shopNameSearchString){
+    public final void queryWithoutDistance(final String shopNameSearchString){
         if (!MenuUtils.isOnline(getApplicationContext())) {
             MenuUtils.toast(getApplicationContext(), R.string.no_internet_connectivity);
             return;
@@ -516,12 +517,13 @@ public class MultiPostCheckInActivity extends MenuBaseActivity implements Scroll
         query.whereNotEqualTo("verified", false);
         // The callback also reads objectId and createdAt, which Parse returns with every row.
         query.selectKeys(Arrays.asList("name", "branch", "address", "wereHereCount"));
-        // Set only on this path; it stops onScrollChanged from requesting another page until the
+        // Set before the request; it stops onScrollChanged from requesting another page until the
         // callback clears it.
         boolIsQuery = true;
 
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> result, ParseException e) {
+                if (!shopNameSearchString.equals(strQueryShopName)) return;
                 if (e == null) {
 
                     if(result.size() == 0){
@@ -627,9 +629,12 @@ public class MultiPostCheckInActivity extends MenuBaseActivity implements Scroll
             // A page count, not a row count; how it maps to rows is up to the cloud function.
             params.put("skip", shopQuerySkip);
             params.put("needSelectKey", true);
+            final String strPageQuery = strQueryShopName;
+            boolIsQuery = true;
 
             ParseCloud.callFunctionInBackground(getString(R.string.parse_cloud_get_restaurant), params, new FunctionCallback<List<ParseObject>>() {
                 public void done(final List<ParseObject> result, ParseException e) {
+                    if (!strPageQuery.equals(strQueryShopName)) return;
                     if (e == null) {
 
                         shopQuerySkip = shopQuerySkip + 1;
@@ -790,6 +795,7 @@ public class MultiPostCheckInActivity extends MenuBaseActivity implements Scroll
                 boolOldQuery = true;
                 boolHasQuery = false;
                 shopList.clear();
+                mAdapter.notifyDataSetChanged();
 
                 getShopInfo(strInput.toLowerCase());
             }
