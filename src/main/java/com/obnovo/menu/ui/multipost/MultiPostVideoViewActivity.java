@@ -199,6 +199,11 @@ public class MultiPostVideoViewActivity extends MenuBaseActivity{
         });
 
         duration = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+            // Nothing more is read from the retriever.
+        }
         // Whole seconds, truncated, so 15999 ms shows "15s". The end label below keeps one decimal
         // ("16.0s").
         tvStartEndTime.setText(String.format("%d", (int)(duration / 1000)) + "s");
