@@ -224,9 +224,11 @@ public class DrawerBookmarkFragment extends Fragment {
                     bookmarkListAdapter.notifyDataSetChanged();
                 } else {
                     String strError = "error = " + e.getMessage();
+                    MenuUtils.toast(mContext, Integer.valueOf(R.string.network_error));
+                    return;
                 }
-                // Set on both success and error, so a failed query still lets search show the
-                // empty or non-empty result.
+                // Set only on success. After an error the user is told, and search stays closed
+                // until a later query succeeds.
                 boolQueryEnd = true;
             }
         });
