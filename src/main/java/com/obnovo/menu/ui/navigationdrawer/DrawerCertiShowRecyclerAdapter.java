@@ -117,6 +117,7 @@ public class DrawerCertiShowRecyclerAdapter extends RecyclerView.Adapter<DrawerC
 
                 }else{
                     // Look up the level badge image and cache its URL on the item
+                    final Certification item = arrayList.get(position);
                     ParseQuery<ParseObject> queryLevelTable = ParseQuery.getQuery("LevelTable");
                     queryLevelTable.whereEqualTo("level", arrayList.get(position).getLevel());
                     queryLevelTable.whereEqualTo("type", arrayList.get(position).getStrType());
@@ -126,10 +127,11 @@ public class DrawerCertiShowRecyclerAdapter extends RecyclerView.Adapter<DrawerC
                             if (e == null) {
                                 if(object.containsKey("img")){
                                     ParseFile photo = object.getParseFile("img");
-                                    Picasso.with(mContext).load(photo.getUrl()).into(viewHolder.ivType);
+                                    item.setStrAchiPhotoUrl(photo.getUrl());
 
-                                    if(viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < arrayList.size()){
-                                        arrayList.get(viewHolder.getAdapterPosition()).setStrAchiPhotoUrl(photo.getUrl());
+                                    int pos = viewHolder.getAdapterPosition();
+                                    if(pos >= 0 && pos < arrayList.size() && arrayList.get(pos) == item){
+                                        Picasso.with(mContext).load(photo.getUrl()).into(viewHolder.ivType);
                                     }
                                 }
                             }
