@@ -59,6 +59,7 @@ import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -1090,6 +1091,11 @@ public class DrawerChatFragment extends Fragment {
      */
     public final void updateChat() {
 
+        // Skipped while the first history page is still loading, because the bound is not known yet.
+        if (queryNewestDate == null && boolIsQuery) {
+            return;
+        }
+
         final ParseQuery<ParseObject> queryB = ParseQuery.getQuery("Messages");
         queryB.whereEqualTo("fromUser", chatToUser);
         queryB.whereEqualTo("toUser", ParseUser.getCurrentUser());
@@ -1115,7 +1121,7 @@ public class DrawerChatFragment extends Fragment {
                     }
 
                     if (list.size() == 0) {
-                        boolOldQuery = false;
+                        return;
                     }
 
                     for (int i = 0; i < list.size(); i++) {
@@ -1245,7 +1251,10 @@ public class DrawerChatFragment extends Fragment {
         int exifRotation = CropUtil.getExifRotation(CropUtil.getFromMediaUri(activity, activity.getContentResolver(), photoUri));
 
         try {
-            Bitmap selectedImage = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(photoUri));
+            Bitmap selectedImage;
+            try (InputStream in = activity.getContentResolver().openInputStream(photoUri)) {
+                selectedImage = BitmapFactory.decodeStream(in);
+            }
             Matrix matrix = new Matrix();
             matrix.postRotate(exifRotation);
             // Sizing below uses the rotated bitmap, so a 90-degree photo swaps width and height.
