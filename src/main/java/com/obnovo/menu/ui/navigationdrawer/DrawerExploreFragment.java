@@ -1108,11 +1108,12 @@ public class DrawerExploreFragment extends Fragment {
             }
         });
 
-        // On success, every returned suggestion is appended to keywordItemList, and the keyword
+        // On success, keywordItemList is replaced by the returned suggestions, and the keyword
         // row is flagged for display only if at least one exists. On error, nothing changes.
         ParseCloud.callFunctionInBackground(getString(R.string.cloud_get_search_suggestion), params, new FunctionCallback<List<String>>() {
             public void done(List<String> strList, ParseException e) {
                 if (e == null) {
+                    keywordItemList.clear();
                     for (int i = 0; i < strList.size(); i++) {
                         SearchItem searchItem = new SearchItem();
                         searchItem.setStrItemName(strList.get(i));
@@ -1391,14 +1392,20 @@ public class DrawerExploreFragment extends Fragment {
     }
 
     public final void setListOrderText(){
-        // 0 is the default order, 1 nearest and 2 most photos, as in the order dialog. Any other
+        // Uses the same labels as the order dialog listener for indexes 0 to 5. Any other
         // value leaves the label unchanged.
         if(listModeOrder == 0){
-            tvOrder.setText(mContext.getString(R.string.explore_order_popular));
+            tvOrder.setText(mContext.getString(R.string.list_order_smart));
         }else if(listModeOrder == 1){
-            tvOrder.setText(mContext.getString(R.string.explore_order_newest));
+            tvOrder.setText(mContext.getString(R.string.list_order_popular));
         }else if(listModeOrder == 2){
-            tvOrder.setText(mContext.getString(R.string.explore_order_distance));
+            tvOrder.setText(mContext.getString(R.string.list_order_price_lower));
+        }else if(listModeOrder == 3){
+            tvOrder.setText(mContext.getString(R.string.list_order_price_up));
+        }else if(listModeOrder == 4){
+            tvOrder.setText(mContext.getString(R.string.list_order_distance));
+        }else if(listModeOrder == 5){
+            tvOrder.setText("謎之排名");
         }
     }
 
@@ -1994,7 +2001,7 @@ public class DrawerExploreFragment extends Fragment {
 
                         if (objects.get(i).getClassName().equals("GoogleAdMobInList")) {
                             if (objects.get(i).containsKey("adUnitId")) {
-                                shopList.add(getAdShopObject(objects.get(i).getString("adUnitId")));
+                                exploreShopFragment.shopList.add(getAdShopObject(objects.get(i).getString("adUnitId")));
                             }
                         } else {
                             // shopIDList is cleared before each query, so this drops duplicate
@@ -2122,7 +2129,7 @@ public class DrawerExploreFragment extends Fragment {
 
                         if (objects.get(i).getClassName().equals("GoogleAdMobInList")) {
                             if (objects.get(i).containsKey("adUnitId")) {
-                                shopList.add(getAdShopObject(objects.get(i).getString("adUnitId")));
+                                exploreShopFragment.shopList.add(getAdShopObject(objects.get(i).getString("adUnitId")));
                             }
                         } else {
                             if (!shopIDList.contains(objects.get(i).getObjectId())) {
@@ -2822,7 +2829,7 @@ public class DrawerExploreFragment extends Fragment {
                         // than once.
                         if (objects.get(i).getClassName().equals("GoogleAdMobInList")) {
                             if (objects.get(i).containsKey("adUnitId")) {
-                                shopList.add(getAdShopObject(objects.get(i).getString("adUnitId")));
+                                exploreShopFragment.shopList.add(getAdShopObject(objects.get(i).getString("adUnitId")));
                             }
                         } else {
                             // Shops are deduplicated by objectId across pages, so a shop returned
@@ -3366,9 +3373,9 @@ public class DrawerExploreFragment extends Fragment {
 
                 }
 
-                // Anyone can read the record, and only the current user can write it.
+                // Only the current user can read and write the record.
                 ParseACL acl = new ParseACL();
-                acl.setPublicReadAccess(true);
+                acl.setReadAccess(ParseUser.getCurrentUser(), true);
                 acl.setWriteAccess(ParseUser.getCurrentUser(), true);
                 exploreSearchRecord.setACL(acl);
 
@@ -3590,10 +3597,9 @@ public class DrawerExploreFragment extends Fragment {
                             String strTempUserName = parseUsers.get(i).getString("displayName");
                             if(strTempUserName != null) {
                                 if (strTempUserName.length() > 0) {
-                                    // Only the display name is lowercased. strSearch is compared
-                                    // as given, so upper-case letters in the search text never
-                                    // match here.
-                                    if (strTempUserName.toLowerCase().contains(strSearch)) {
+                                    // Both the display name and the search text are
+                                    // lowercased, so the match ignores case.
+                                    if (strTempUserName.toLowerCase().contains(strSearch.toLowerCase())) {
                                         searchParseUserList.add(parseUsers.get(i));
                                     }else{
                                         normalParseUserList.add(parseUsers.get(i));
