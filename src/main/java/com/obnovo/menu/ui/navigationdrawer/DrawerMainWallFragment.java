@@ -1032,6 +1032,9 @@ public class DrawerMainWallFragment extends Fragment {
 
             MenuUtils.toast(mContext, mContext.getString(R.string.cannot_find_internet));
 
+            boolFollowRefresh = false;
+            swipeFollowRefreshLayout.setRefreshing(false);
+
             return;
 
         }
@@ -1376,6 +1379,9 @@ public class DrawerMainWallFragment extends Fragment {
 
             MenuUtils.toast(mContext, mContext.getString(R.string.cannot_find_internet));
 
+            boolTrendRefresh = false;
+            swipeTrendRefreshLayout.setRefreshing(false);
+
             return;
 
         }
@@ -1665,6 +1671,9 @@ public class DrawerMainWallFragment extends Fragment {
         if (!MenuUtils.isOnline(mContext)) {
 
             MenuUtils.toast(mContext, mContext.getString(R.string.cannot_find_internet));
+
+            boolForYouRefresh = false;
+            swipeForYouRefreshLayout.setRefreshing(false);
 
             return;
 
@@ -2018,9 +2027,9 @@ public class DrawerMainWallFragment extends Fragment {
         Date date = new Date();
 
         // Only the year decides the format. A photo from the current year shows MM.dd HH:mm; any
-        // other year gets the year and a dot in front. The year comparison is done in UTC.
-        Calendar calendarCurrent = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        Calendar calendarPhoto = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        // other year gets the year and a dot in front. The year comparison is done in local time.
+        Calendar calendarCurrent = Calendar.getInstance();
+        Calendar calendarPhoto = Calendar.getInstance();
 
         calendarCurrent.setTime(date);
         calendarPhoto.setTime(mObject.getCreatedAt());
@@ -2657,6 +2666,10 @@ public class DrawerMainWallFragment extends Fragment {
 
                     mainWallRecyclerAdapter.notifyDataSetChanged();
 
+                } else if (tabIndex == 1){
+
+                    forYouRecyclerAdapter.notifyDataSetChanged();
+
                 } else if (tabIndex == 2){
 
                     trendRecyclerAdapter.notifyDataSetChanged();
@@ -2713,6 +2726,10 @@ public class DrawerMainWallFragment extends Fragment {
                 if (tabIndex == 0) {
 
                     mainWallRecyclerAdapter.notifyItemChanged(mealPosition);
+
+                } else if (tabIndex == 1) {
+
+                    forYouRecyclerAdapter.notifyItemChanged(mealPosition);
 
                 } else if (tabIndex == 2) {
 
