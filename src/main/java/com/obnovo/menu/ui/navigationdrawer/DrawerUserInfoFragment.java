@@ -847,11 +847,14 @@ public class DrawerUserInfoFragment extends Fragment implements ScrollViewListen
             }
         });
 
-        // When the follow flag is set, only the following count is refreshed, and the flag is not
-        // cleared here. Otherwise each count is fetched once, and cached values are shown after
-        // that.
+        // When the follow flag is set, the following count is refreshed and the follower count is
+        // fetched only if it has not been yet, and the flag is not cleared here. Otherwise each
+        // count is fetched once, and cached values are shown after that.
         if(AppPreferencesHelper.getPrefBoolFollowChange()) {
             queryFollowing();
+            if(!boolQueryFollower) {
+                queryFollower();
+            }
         }
         else {
             if(!boolQueryFollower) {
@@ -973,6 +976,7 @@ public class DrawerUserInfoFragment extends Fragment implements ScrollViewListen
                             level_cerfiticaion.setBoolLevelCerti(true);
                             level_cerfiticaion.setLevel(checkinLevel);
                             level_cerfiticaion.setStrType("checkin");
+                            level_cerfiticaion.setStrLevelTitle(strCheckinLevelTitle);
 
                             certificationList.add(level_cerfiticaion);
                         }
@@ -982,6 +986,7 @@ public class DrawerUserInfoFragment extends Fragment implements ScrollViewListen
                             level_cerfiticaion.setBoolLevelCerti(true);
                             level_cerfiticaion.setLevel(bookmarkLevel);
                             level_cerfiticaion.setStrType("bookmark");
+                            level_cerfiticaion.setStrLevelTitle(strBookmarkLevelTitle);
 
                             certificationList.add(level_cerfiticaion);
                         }
@@ -991,6 +996,7 @@ public class DrawerUserInfoFragment extends Fragment implements ScrollViewListen
                             level_cerfiticaion.setBoolLevelCerti(true);
                             level_cerfiticaion.setLevel(followLevel);
                             level_cerfiticaion.setStrType("follow");
+                            level_cerfiticaion.setStrLevelTitle(strFollowLevelTitle);
 
                             certificationList.add(level_cerfiticaion);
                         }
@@ -1000,6 +1006,7 @@ public class DrawerUserInfoFragment extends Fragment implements ScrollViewListen
                             level_cerfiticaion.setBoolLevelCerti(true);
                             level_cerfiticaion.setLevel(commentLevel);
                             level_cerfiticaion.setStrType("comment");
+                            level_cerfiticaion.setStrLevelTitle(strCommentLevelTitle);
 
                             certificationList.add(level_cerfiticaion);
                         }
@@ -1009,6 +1016,7 @@ public class DrawerUserInfoFragment extends Fragment implements ScrollViewListen
                             level_cerfiticaion.setBoolLevelCerti(true);
                             level_cerfiticaion.setLevel(likeLevel);
                             level_cerfiticaion.setStrType("like");
+                            level_cerfiticaion.setStrLevelTitle(strLikeLevelTitle);
 
                             certificationList.add(level_cerfiticaion);
                         }
@@ -1189,6 +1197,7 @@ public class DrawerUserInfoFragment extends Fragment implements ScrollViewListen
                         level_cerfiticaion.setBoolLevelCerti(true);
                         level_cerfiticaion.setLevel(checkinLevel);
                         level_cerfiticaion.setStrType("checkin");
+                        level_cerfiticaion.setStrLevelTitle(strCheckinLevelTitle);
 
                         certificationList.add(level_cerfiticaion);
                     }
@@ -1198,6 +1207,7 @@ public class DrawerUserInfoFragment extends Fragment implements ScrollViewListen
                         level_cerfiticaion.setBoolLevelCerti(true);
                         level_cerfiticaion.setLevel(bookmarkLevel);
                         level_cerfiticaion.setStrType("bookmark");
+                        level_cerfiticaion.setStrLevelTitle(strBookmarkLevelTitle);
 
                         certificationList.add(level_cerfiticaion);
                     }
@@ -1207,6 +1217,7 @@ public class DrawerUserInfoFragment extends Fragment implements ScrollViewListen
                         level_cerfiticaion.setBoolLevelCerti(true);
                         level_cerfiticaion.setLevel(followLevel);
                         level_cerfiticaion.setStrType("follow");
+                        level_cerfiticaion.setStrLevelTitle(strFollowLevelTitle);
 
                         certificationList.add(level_cerfiticaion);
                     }
@@ -1216,6 +1227,7 @@ public class DrawerUserInfoFragment extends Fragment implements ScrollViewListen
                         level_cerfiticaion.setBoolLevelCerti(true);
                         level_cerfiticaion.setLevel(commentLevel);
                         level_cerfiticaion.setStrType("comment");
+                        level_cerfiticaion.setStrLevelTitle(strCommentLevelTitle);
 
                         certificationList.add(level_cerfiticaion);
                     }
@@ -1225,6 +1237,7 @@ public class DrawerUserInfoFragment extends Fragment implements ScrollViewListen
                         level_cerfiticaion.setBoolLevelCerti(true);
                         level_cerfiticaion.setLevel(likeLevel);
                         level_cerfiticaion.setStrType("like");
+                        level_cerfiticaion.setStrLevelTitle(strLikeLevelTitle);
 
                         certificationList.add(level_cerfiticaion);
                     }
@@ -1429,6 +1442,7 @@ public class DrawerUserInfoFragment extends Fragment implements ScrollViewListen
         // bool_is_query blocks scroll paging until this first page arrives.
         thumbnailCreateList.clear();
         thumbnailList.clear();
+        bool_old_query = true;
 
         bool_is_query = true;
 
