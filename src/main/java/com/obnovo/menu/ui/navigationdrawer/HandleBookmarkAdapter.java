@@ -223,6 +223,7 @@ public class HandleBookmarkAdapter extends RecyclerView.Adapter<HandleBookmarkAd
                             }
 
                             bookmark.setBoolBookmark(true);
+                            arrayList.get(0).setBoolBookmark(true);
                             // Inserts before the last ("add list") row. With [default, A, add] of
                             // size 3, the new list goes to index 2 and the add row moves to 3. It
                             // starts checked.
