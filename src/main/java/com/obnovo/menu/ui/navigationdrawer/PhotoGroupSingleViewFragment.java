@@ -110,8 +110,12 @@ public class PhotoGroupSingleViewFragment extends Fragment {
         ParseQuery.getQuery("Meals").whereContainedIn("objectId", arrayPhotoId).findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> meals, ParseException e) {
-                if (e != null || getActivity() == null)
+                if (getActivity() == null)
                     return;
+                if (e != null) {
+                    MenuUtils.toast(mContext, mContext.getString(R.string.network_error));
+                    return;
+                }
                 ArrayList<String> mealIds = new ArrayList<>();
                 String strTapped = null;
                 for (String strId : arrayPhotoId) {
@@ -144,8 +148,12 @@ public class PhotoGroupSingleViewFragment extends Fragment {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> list, ParseException e) {
-                if (e != null || getActivity() == null)
+                if (getActivity() == null)
                     return;
+                if (e != null) {
+                    MenuUtils.toast(mContext, mContext.getString(R.string.network_error));
+                    return;
+                }
 
                 WallGroupInfo group = mWallList.get(0);
                 int scrollIndex = 0;
@@ -191,9 +199,12 @@ public class PhotoGroupSingleViewFragment extends Fragment {
         if (photo.containsKey("userCreatedCategoryString"))
             strCategory += "/" + photo.getString("userCreatedCategoryString");
         String strResult = "";
+        ArrayList<String> shownParts = new ArrayList<>();
         for (String str : strCategory.split("/")) {
-            if (str.length() > 0)
+            if (str.length() > 0 && !shownParts.contains(str)) {
+                shownParts.add(str);
                 strResult = strResult.length() == 0 ? str : strResult + "  |  " + str;
+            }
         }
         if (strResult.length() > 0)
             wallinfo.setStrCategory(strResult);
