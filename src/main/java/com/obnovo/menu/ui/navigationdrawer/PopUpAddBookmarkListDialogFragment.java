@@ -206,6 +206,9 @@ public class PopUpAddBookmarkListDialogFragment extends DialogFragment{
                                 etListName.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         etListName.requestFocus();
                                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                         imm.showSoftInput(etListName, InputMethodManager.SHOW_IMPLICIT);
