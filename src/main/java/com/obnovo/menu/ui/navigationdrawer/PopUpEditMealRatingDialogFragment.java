@@ -414,7 +414,7 @@ public class PopUpEditMealRatingDialogFragment extends DialogFragment {
                                         tag.radius = 4f * getResources().getDisplayMetrics().density;
                                         tag.tagTextSize = 13f;
                                         tag.layoutBorderSize = 0.5f;
-                                        tag.layoutBorderColor = ContextCompat.getColor(mContext, R.color.colorTagNotClick);
+                                        tag.layoutBorderColor = tag.boolClick ? Color.parseColor("#979797") : ContextCompat.getColor(mContext, R.color.colorTagNotClick);
                                         tag.isDeletable = false;
 
                                         shopBadReasonTagView.addTag(tag);
@@ -456,7 +456,7 @@ public class PopUpEditMealRatingDialogFragment extends DialogFragment {
                                 tag.radius = 4f * mContext.getResources().getDisplayMetrics().density;
                                 tag.tagTextSize = 13f;
                                 tag.layoutBorderSize = 0.5f;
-                                tag.layoutBorderColor = ContextCompat.getColor(mContext, R.color.colorTagNotClick);
+                                tag.layoutBorderColor = tag.boolClick ? Color.parseColor("#979797") : ContextCompat.getColor(mContext, R.color.colorTagNotClick);
                                 tag.isDeletable = false;
 
                                 shopBadReasonTagView.addTag(tag);
