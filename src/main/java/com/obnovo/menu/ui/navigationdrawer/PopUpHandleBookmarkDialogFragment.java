@@ -241,9 +241,8 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
 
                                 if(e == null){
 
-                                    // Save stays inert until this point, because new
-                                    // BookmarkDetail rows need photoObject.
-                                    boolPhotoGet = true;
+                                    // New BookmarkDetail rows need photoObject. Save stays
+                                    // inert until the detail query below succeeds.
                                     photoObject = lPhotoResult;
 
                                     // The shop is optional. Without it, boolShopGet stays false
@@ -282,6 +281,10 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
                                                     }
                                                 }
                                                 bookmarkListAdapter.notifyDataSetChanged();
+                                                boolPhotoGet = true;
+                                            } else {
+                                                // Save stays inert, so the user is told why.
+                                                MenuUtils.toast(mContext, Integer.valueOf(R.string.network_error));
                                             }
                                         }
                                     });
@@ -301,7 +304,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
         tv_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Before the photo loads, a tap does nothing and the dialog stays open.
+                // Before the photo and its existing lists load, a tap does nothing and the dialog stays open.
                 if (boolPhotoGet) {
 
                     boolean boolSave = false;
@@ -321,7 +324,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
                                 acl.setPublicReadAccess(true);
                                 acl.setWriteAccess(ParseUser.getCurrentUser(), true);
 
-                                ParseObject bookmarkObject = new ParseObject("BookmarkDetail");
+                                final ParseObject bookmarkObject = new ParseObject("BookmarkDetail");
                                 bookmarkObject.setACL(acl);
 
                                 bookmarkObject.put("user", ParseUser.getCurrentUser());
@@ -340,6 +343,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
                                     public void done(ParseException e) {
                                         if (e != null) {
                                             String error = "save detail error = " + e.getMessage();
+                                            bookmarkObject.saveEventually();
 
                                         } else {
 
