@@ -138,6 +138,7 @@ public class PopUpMainAddBookmarkListDialogFragment extends DialogFragment {
                         bookmarkObject.put("sortIndex", sortIndex);
 
 
+                        view.setEnabled(false);
                         bookmarkObject.saveInBackground(new SaveCallback() {
                             public void done(ParseException e) {
                                 // On a failed save the dialog stays open and nothing is reported,
@@ -146,6 +147,8 @@ public class PopUpMainAddBookmarkListDialogFragment extends DialogFragment {
                                     if (mListener != null) mListener.returnData(bookmarkObject);
 
                                     if (getDialog() != null) getDialog().dismiss();
+                                } else {
+                                    view.setEnabled(true);
                                 }
 
                             }
@@ -190,6 +193,7 @@ public class PopUpMainAddBookmarkListDialogFragment extends DialogFragment {
                         public void run() {
                             etListName.post(new Runnable() {
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     etListName.requestFocus();
                                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.showSoftInput(etListName, InputMethodManager.SHOW_IMPLICIT);
