@@ -974,6 +974,9 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
                         }
                     };
 
+                    if (viewHolder.getAdapterPosition() < 0 || viewHolder.getAdapterPosition() >= arrayList.size() || arrayList.get(viewHolder.getAdapterPosition()).get_photo_object() == null)
+                        return;
+
                     PopUpHandleBookmarkDialogFragment dialog = PopUpHandleBookmarkDialogFragment.newInstance(arrayList.get(viewHolder.getAdapterPosition()).get_photo_object().getObjectId(), "SearchPhotoPageViewActivity");
                     dialog.setListener(listener);
                     dialog.show(((SearchPhotoPageViewActivity) mContext).getSupportFragmentManager(), "handle bookmark");
@@ -1104,7 +1107,8 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
                                     public void done(List<ParseUser> objects, ParseException e) {
                                         if (e == null){
                                             if (objects.size() != 0){
-                                                ((SearchPhotoPageViewActivity)mContext).setFollowingListVisible(viewHolder.getAdapterPosition(), arrayList.get(viewHolder.getAdapterPosition()).getCommentList(), tag_start_index);
+                                                if (viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < arrayList.size())
+                                                    ((SearchPhotoPageViewActivity)mContext).setFollowingListVisible(viewHolder.getAdapterPosition(), arrayList.get(viewHolder.getAdapterPosition()).getCommentList(), tag_start_index);
                                                 for (int i = 0; i < objects.size(); i++) {
                                                     if (!((SearchPhotoPageViewActivity)mContext).userIDList.contains(objects.get(i).getObjectId())) {
                                                         TagUserCache.put(objects.get(i).getObjectId(), objects.get(i));
@@ -1660,9 +1664,9 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
                             Me.setUserBookmarkPhoto(arrayList.get(position).get_photo_object().getObjectId() + "_bookmark", "true");
                             arrayList.get(position).set_photo_favorite(true);
                         }
-                        else {
-                            // Any failure here, not only "no results", is cached as not
-                            // bookmarked.
+                        else if (e != null && "no results found for query".equals(e.getMessage())) {
+                            // Only the "no results" error is cached as not bookmarked. Other
+                            // errors leave the bookmark state as it was.
                             Me.restorePrefs(mContext);
                             Me.setUserBookmarkPhoto(arrayList.get(position).get_photo_object().getObjectId() + "_bookmark", "false");
                             arrayList.get(position).set_photo_favorite(false);
@@ -1893,8 +1897,8 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
 
     /**
      * Reloads the row stored in current_index by the more button, refreshing caption, categories,
-     * counts and the user's like and bookmark state. The callbacks read current_index when they
-     * complete, not when the request was sent.
+     * counts and the user's like and bookmark state. The callbacks use the index captured when
+     * the request was sent.
      */
     public void updateStatic(){
         if (!MenuUtils.isOnline(mContext)){
@@ -1902,6 +1906,7 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
             return;
         }
 
+        final int current_index = this.current_index;
         if (arrayList.size() > current_index) {
             if (arrayList.get(current_index).get_photo_object() != null) {
 
