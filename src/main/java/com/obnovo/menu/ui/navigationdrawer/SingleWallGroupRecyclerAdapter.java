@@ -97,6 +97,7 @@ public class SingleWallGroupRecyclerAdapter extends RecyclerView.Adapter<SingleW
 
         viewHolder.btnScrollUp.setVisibility(View.GONE);
 
+        viewHolder.recyclerView.clearOnScrollListeners();
         viewHolder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
@@ -247,7 +248,7 @@ public class SingleWallGroupRecyclerAdapter extends RecyclerView.Adapter<SingleW
             @Override
             public void done(List<ParseObject> list, ParseException e)
             {
-                if(e == null)
+                if(e == null && position >= 0 && position < arrayList.size())
                 {
                     // Deduplication uses objectId. Rows without a photo object, such as subject
                     // and add-photo rows, are skipped.
@@ -313,7 +314,7 @@ public class SingleWallGroupRecyclerAdapter extends RecyclerView.Adapter<SingleW
                         }
                     }
                 }
-                else
+                else if(e != null)
                 {
                     Log.d("MENU", "error = " + e.getMessage());
                 }
@@ -356,7 +357,7 @@ public class SingleWallGroupRecyclerAdapter extends RecyclerView.Adapter<SingleW
                     arrayList.get(position).addWallInfo(wallinfo);
                 }
 
-                if(arrayList.get(position).singleWallGroupItemRecyclerAdapter != null)
+                if(position >= 0 && position < arrayList.size() && arrayList.get(position).singleWallGroupItemRecyclerAdapter != null)
                     arrayList.get(position).singleWallGroupItemRecyclerAdapter.notifyDataSetChanged();
             }
         });
