@@ -771,7 +771,7 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
             @Override
             public void onClick(View v) {
                 if (MenuUtils.isOnline(mContext)) {// 有網路才可以按讚
-                    if (viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < arrayList.size()) {
+                    if (viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < arrayList.size() && arrayList.get(viewHolder.getAdapterPosition()).get_photo_object() != null) {
                         // The like state, the name lists and the count change locally first, and
                         // the row is redrawn before the server answers. This adapter keeps the
                         // current user at index 0 of both like lists, so only that slot is checked
@@ -838,7 +838,7 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                             arrayList.get(viewHolder.getAdapterPosition()).set_user_like(true);
 
                             // The like Activity is readable by anyone and writable by the liker.
-                            // The save result is ignored because the like is already shown.
+                            // A failed save undoes the like shown here and clears the cached state.
                             ParseObject parseObject = new ParseObject("Activity");
                             ParseACL parseACL = new ParseACL();
                             parseACL.setPublicReadAccess(true);
@@ -848,10 +848,25 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                             parseObject.put("fromUser", ParseUser.getCurrentUser());
                             parseObject.put("toUser", arrayList.get(viewHolder.getAdapterPosition()).get_photo_object().getParseUser("user"));
                             parseObject.put("photo", arrayList.get(viewHolder.getAdapterPosition()).get_photo_object());
+                            final Wallinfo likedItem = arrayList.get(viewHolder.getAdapterPosition());
                             parseObject.saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
-
+                                    if (e != null) {
+                                        likedItem.set_user_like(false);
+                                        likedItem.set_like_num(likedItem.get_like_num() - 1);
+                                        if (likedItem.get_like_object_list().size() > 0 && likedItem.get_like_object_list().get(0).equals(ParseUser.getCurrentUser().getObjectId())) {
+                                            likedItem.get_like_object_list().remove(0);
+                                            likedItem.get_like_list().remove(0);
+                                        }
+                                        Me.restorePrefs(mContext);
+                                        Me.setUserLikePhoto(likedItem.get_photo_object().getObjectId() + "_like", "");
+                                        likedItem.setBoolQueryLike(false);
+                                        int likedIndex = arrayList.indexOf(likedItem);
+                                        if (likedIndex >= 0) {
+                                            mAdapter.notifyItemChanged(likedIndex);
+                                        }
+                                    }
                                 }
                             });
 
@@ -1002,6 +1017,9 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
 
                 // Requires the photo object to be loaded, since its object id is passed to the
                 // dialog.
+                if (viewHolder.getAdapterPosition() < 0 || viewHolder.getAdapterPosition() >= arrayList.size() || arrayList.get(viewHolder.getAdapterPosition()).get_photo_object() == null) {
+                    return;
+                }
                 PopUpHandleBookmarkDialogFragment popUpHandleBookmarkDialogFragment = PopUpHandleBookmarkDialogFragment.newInstance(arrayList.get(viewHolder.getAdapterPosition()).get_photo_object().getObjectId(), "MainPageActivity");
                 popUpHandleBookmarkDialogFragment.setListener(listener);
                 popUpHandleBookmarkDialogFragment.show(((MainPageActivity) mContext).getSupportFragmentManager(), "handle bookmark");
@@ -1067,7 +1085,13 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
             }
         });
 
-        viewHolder.commentEditText.addTextChangedListener(new TextWatcher() {
+        if (viewHolder.commentTextWatcher != null) {
+            viewHolder.commentEditText.removeTextChangedListener(viewHolder.commentTextWatcher);
+        }
+        if (!viewHolder.commentEditText.getText().toString().equals(arrayList.get(position).getStrPreviousComment())) {
+            viewHolder.commentEditText.setText(arrayList.get(position).getStrPreviousComment());
+        }
+        viewHolder.commentTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1167,7 +1191,7 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                                                 @Override
                                                 public void done(List<ParseUser> list, ParseException e) {
                                                     if (e == null) {
-                                                        if (list.size() != 0) {
+                                                        if (list.size() != 0 && viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < arrayList.size()) {
 
                                                             ((MainPageActivity) mContext).setFollowingListVisible(viewHolder.getAdapterPosition(), arrayList.get(viewHolder.getAdapterPosition()).getCommentList());
 
@@ -1229,7 +1253,8 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                         }
                     }
             }
-        });
+        };
+        viewHolder.commentEditText.addTextChangedListener(viewHolder.commentTextWatcher);
         Log.d("MENU", "tag_start_index = " + tag_start_index + ", log");
         // A suggestion was picked. The "@" and search term, from tag_start_index to the cursor,
         // are replaced by the tag text in gold. The check keeps the start of the replace range at
@@ -1262,6 +1287,7 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                     // Disabled while the query runs so repeated taps can't load the same comments
                     // twice; queryOldComment re-enables it when done.
                     viewHolder.tvShowMoreComment.setClickable(false);
+                    viewHolder.showMoreCommentLayout.setEnabled(false);
                     queryOldComment(viewHolder.getAdapterPosition(), viewHolder);
                 }
             }
@@ -1467,6 +1493,7 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
         Log.d("MENU", "query photo detail");
         // log query like
         arrayList.get(position).setBoolQueringLikeList(true);
+        final Wallinfo likeListItem = arrayList.get(position);
 
         // subquery
         ParseQuery activityQuery = ParseQuery.getQuery("Activity");
@@ -1482,6 +1509,10 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
         userQuery.findInBackground(new FindCallback<ParseUser>() {
             @Override
             public void done(List<ParseUser> list, ParseException e) {// return user object
+                final int position = arrayList.indexOf(likeListItem);
+                if (position < 0) {
+                    return;
+                }
 
                 if (e == null) {
                     arrayList.get(position).clean_like_list();
@@ -1765,12 +1796,14 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
 
         if (!MenuUtils.isOnline(mContext)) {
             viewHolder.tvShowMoreComment.setClickable(true);
+            viewHolder.showMoreCommentLayout.setEnabled(true);
             MenuUtils.toast(mContext, R.string.error_not_online);
 
             return;
         }
 
         if (arrayList.get(position).get_photo_object() == null) {
+            viewHolder.showMoreCommentLayout.setEnabled(true);
             return;
         }
 
@@ -1871,8 +1904,10 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
 
                     mAdapter.notifyItemChanged(position);
                     viewHolder.tvShowMoreComment.setClickable(true);
+                    viewHolder.showMoreCommentLayout.setEnabled(true);
                 } else {
                     viewHolder.tvShowMoreComment.setClickable(true);
+                    viewHolder.showMoreCommentLayout.setEnabled(true);
                 }
             }
         });
@@ -2011,13 +2046,18 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                 arrayList.get(current_index).setBoolQueryLikeList(false);
                 arrayList.get(current_index).setBoolQueryLike(false);
 
+                final Wallinfo staticItem = arrayList.get(current_index);
                 ParseQuery<ParseObject> photoQuery = ParseQuery.getQuery("Photo");
                 photoQuery.getInBackground(arrayList.get(current_index).get_photo_object().getObjectId(), new GetCallback<ParseObject>() {
                     @Override
                     public void done(ParseObject object, ParseException e) {
-                        // Every callback reads current_index when it finishes, not when its query
-                        // started. The result therefore goes to whichever item most recently
-                        // opened the "more" menu.
+                        // Every callback looks up the current position of the item its query
+                        // started for, so the result stays with that item even if another post
+                        // has opened the "more" menu since.
+                        final int current_index = arrayList.indexOf(staticItem);
+                        if (current_index < 0) {
+                            return;
+                        }
                         if (e == null && object != null) {
 
                             arrayList.get(current_index).set_photo_object(object);
@@ -2342,6 +2382,10 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                                 recordQuery.getFirstInBackground(new GetCallback<ParseObject>() {
                                     @Override
                                     public void done(ParseObject parseObject, ParseException e) {
+                                        final int current_index = arrayList.indexOf(staticItem);
+                                        if (current_index < 0) {
+                                            return;
+                                        }
 
                                         if (e == null && parseObject != null) {
 
@@ -2371,6 +2415,10 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                                 recordQuery.getFirstInBackground(new GetCallback<ParseObject>() {
                                     @Override
                                     public void done(ParseObject parseObject, ParseException e) {
+                                        final int current_index = arrayList.indexOf(staticItem);
+                                        if (current_index < 0) {
+                                            return;
+                                        }
 
                                         if (e == null && parseObject != null) {
 
@@ -2401,6 +2449,10 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                                 userQuery.findInBackground(new FindCallback<ParseUser>() {
                                     @Override
                                     public void done(List<ParseUser> list, ParseException e) {
+                                        final int current_index = arrayList.indexOf(staticItem);
+                                        if (current_index < 0) {
+                                            return;
+                                        }
 
                                         if (e == null) {
                                             arrayList.get(current_index).clean_like_list();
@@ -2481,6 +2533,7 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
         public View viewBottomEmpty;
         public View viewCaptionEmpty;
         public ImageView ivBookmarkList;
+        public TextWatcher commentTextWatcher;
 
         public ViewHolder(View v) {
             super(v);
