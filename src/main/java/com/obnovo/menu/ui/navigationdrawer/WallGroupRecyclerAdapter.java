@@ -139,6 +139,7 @@ public class WallGroupRecyclerAdapter extends
             }
         });
 
+        viewHolder.recyclerView.clearOnScrollListeners();
         viewHolder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -256,6 +257,9 @@ public class WallGroupRecyclerAdapter extends
 
         photoQuery.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> photoObjects, ParseException e) {
+                if (position < 0 || position >= arrayList.size()) {
+                    return;
+                }
                 if (e == null) {
                     //object ids of the photos already shown, to skip duplicates
                     ArrayList<String> arrayOldObjectIDString = new ArrayList<String>();
