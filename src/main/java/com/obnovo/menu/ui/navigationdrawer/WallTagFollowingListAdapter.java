@@ -92,6 +92,7 @@ public class WallTagFollowingListAdapter extends BaseAdapter {
             Picasso.with(mContext).load(u).placeholder(R.drawable.ic_account_circle_black_24dp).into(holder.iv_profile);
         } else {
             // Cleared so a recycled row doesn't keep the previous tag's picture.
+            Picasso.with(mContext).cancelRequest(holder.iv_profile);
             holder.iv_profile.setImageBitmap(null);
         }
 
