@@ -107,6 +107,7 @@ public class NotificationAdapter extends BaseAdapter {
         // This list must stay in step with the photo-type list below and with navToNotification.
         if(arrayList.get(position).getNotificationType().equals("bookmarkScore") || arrayList.get(position).getNotificationType().equals("likeScore") ||
                 arrayList.get(position).getNotificationType().equals("BookmarkedAndPostAtTheSameRestaurant") || arrayList.get(position).getNotificationType().equals("recommendBookmarkShop")) {
+            Picasso.with(mContext).cancelRequest(holder.ivUserProfile);
             holder.ivUserProfile.setImageResource(R.drawable.kindpeace_profile_dark);
         }
         else {
@@ -116,6 +117,7 @@ public class NotificationAdapter extends BaseAdapter {
             } else {
                 // Clears the image a recycled row may still hold when this item has no profile
                 // URL.
+                Picasso.with(mContext).cancelRequest(holder.ivUserProfile);
                 holder.ivUserProfile.setImageBitmap(null);
             }
         }
@@ -188,6 +190,7 @@ public class NotificationAdapter extends BaseAdapter {
                 Picasso.with(mContext).load(profileUri).into(holder.ivPhoto);
             } else {
                 // Clears a recycled thumbnail when this item has no photo URL.
+                Picasso.with(mContext).cancelRequest(holder.ivPhoto);
                 holder.ivPhoto.setImageBitmap(null);
             }
 
