@@ -101,6 +101,7 @@ public class NotificationBookingAdapter extends RecyclerView.Adapter<Notificatio
             Glide.with(mContext).load(arrayList.get(position).getStrShopLogoUrl()).into(holder.ivShopLogo);
         }
         else {
+            Glide.with(mContext).clear(holder.ivShopLogo);
             holder.ivShopLogo.setImageBitmap(null);
         }
         //bottom view
