@@ -152,15 +152,19 @@ public class NotificationSystemAdapter extends BaseAdapter {
                 Glide.with(mContext)
                         .load(arrayList.get(position).getStrCoverPhotoUrl())
                         .into(viewHolder.ivCoverPhoto);
-            else
+            else {
+                Glide.with(mContext).clear(viewHolder.ivCoverPhoto);
                 viewHolder.ivCoverPhoto.setImageBitmap(null);
+            }
         } else {
             if (arrayList.get(position).getPhotoUrl() != null && arrayList.get(position).getPhotoUrl().length() > 0) {
                 Glide.with(mContext)
                         .load(arrayList.get(position).getPhotoUrl())
                         .into(viewHolder.ivCoverPhoto);
-            }else
+            }else {
+                Glide.with(mContext).clear(viewHolder.ivCoverPhoto);
                 viewHolder.ivCoverPhoto.setImageBitmap(null);
+            }
         }
 
         final View con1 = convertView;
