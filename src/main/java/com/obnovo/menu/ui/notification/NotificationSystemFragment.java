@@ -88,9 +88,12 @@ public class NotificationSystemFragment extends Fragment {
                 "title",
                 "startDate",
                 "photo.image"));
+        final NotificationSystemAdapter adapter = mAdapter;
         notificationQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> list, ParseException e) {
+                // A result for an earlier view must not be added to the list of the current one.
+                if (adapter != mAdapter) return;
                 // On a query error nothing is added, and the list and empty-state views keep their
                 // current visibility.
                 if (e == null) {
