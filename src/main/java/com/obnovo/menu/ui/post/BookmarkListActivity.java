@@ -160,11 +160,14 @@ public class BookmarkListActivity extends MenuBaseActivity {
         photoQuery.getInBackground(strPhotoObjectID, new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject object, ParseException e) {
-                // On an error or a missing photo nothing further runs. photoObject stays null and
-                // the progress bar stays visible.
+                // On an error or a missing photo photoObject stays null, the progress bar is
+                // hidden and a message is shown.
                 if (e == null && object != null) {
                     photoObject = object;
                     queryBookmark();
+                } else {
+                    mProgressBar.setVisibility(View.GONE);
+                    MenuUtils.toast(getApplicationContext(), Integer.valueOf(R.string.network_error));
                 }
             }
         });
@@ -230,6 +233,12 @@ public class BookmarkListActivity extends MenuBaseActivity {
 
                     mAdapter.notifyDataSetChanged();
 
+                    if (bookmarkList.size() == 0) {
+                        boolQueryOld = false;
+                        tvNoLike.setVisibility(View.VISIBLE);
+                        mBookmarkListView.setVisibility(View.GONE);
+                    }
+
                     boolIsQuery = false;
 
                 } else {
@@ -270,7 +279,7 @@ public class BookmarkListActivity extends MenuBaseActivity {
             public void done(List<ParseUser> objects, ParseException e) {
                 if (e == null) {
 
-                    // This is the only place that shows the no-bookmark message, and only when
+                    // The no-bookmark message is shown here and in queryBookmark, only when
                     // nothing has been loaded.
                     if (objects.size() == 0) {
                         boolQueryOld = false;
