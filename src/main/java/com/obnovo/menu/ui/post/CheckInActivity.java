@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -288,7 +289,7 @@ public class CheckInActivity extends MenuBaseActivity implements ScrollViewListe
      * Loads the first page for a fresh search. If offline it shows a toast and leaves the list as
      * the caller set it. Without a known location it uses the direct Restaurant query instead.
      */
-    public final void getShopInfo(String strShopName) {
+    public final void getShopInfo(final String strShopName) {
         if (!MenuUtils.isOnline(getApplicationContext())) {
             MenuUtils.toast(getApplicationContext(), Integer.valueOf(2131952024));
 
@@ -325,9 +326,16 @@ public class CheckInActivity extends MenuBaseActivity implements ScrollViewListe
                     params.put("withoutLocation", true);
                 }
 
+                boolIsQuery = true;
+
                 ParseCloud.callFunctionInBackground(getString(2131951837), params, new FunctionCallback<List<ParseObject>>() {
                     @Override
                     public void done(List<ParseObject> results, ParseException e) {
+                        // A response for a search that has since been replaced is dropped.
+                        if (!strShopName.equals(strQueryShopName)) {
+                            return;
+                        }
+
                         if (e == null) {
 
                             // Counts successful responses; queryOld sends this count as "skip", so
@@ -452,7 +460,8 @@ public class CheckInActivity extends MenuBaseActivity implements ScrollViewListe
                             // keeps their scroll position while paging.
                             mScrollView.scrollTo(0,0);
                         } else {
-                            e.getMessage();
+                            Log.d("MENU", "check-in search failed " + e.getMessage());
+                            MenuUtils.toast(getApplicationContext(), getString(R.string.error_query_fail));
 
                             boolIsQuery = false;
 
@@ -479,7 +488,7 @@ public class CheckInActivity extends MenuBaseActivity implements ScrollViewListe
      * Queries Restaurant directly, 100 rows per page, newest first. Only name, branch, address and
      * wereHereCount are fetched, so these shops get no distance and are not sorted.
      */
-    public final void queryWithoutDistance(String shopName) {
+    public final void queryWithoutDistance(final String shopName) {
         if (!MenuUtils.isOnline(getApplicationContext())) {
             MenuUtils.toast(getApplicationContext(), Integer.valueOf(2131952024));
 
@@ -514,12 +523,19 @@ public class CheckInActivity extends MenuBaseActivity implements ScrollViewListe
             query.selectKeys(Arrays.asList("name", "branch", "address", "wereHereCount"));
 
             // Marks a load in flight so scrolling to the bottom does not start another one; both
-            // callback branches clear it.
+            // callback branches clear it (a dropped stale response leaves that to the newer search).
             boolIsQuery = true;
+
+            final boolean boolFirstPage = !boolHasQuery;
 
             query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(final List<ParseObject> objects, ParseException e) {
+                    // A response for a search that has since been replaced is dropped.
+                    if (!shopName.equals(strQueryShopName)) {
+                        return;
+                    }
+
                     if (e == null) {
                         if (objects.size() == 0) {
                             boolOldQuery = false;
@@ -589,9 +605,12 @@ public class CheckInActivity extends MenuBaseActivity implements ScrollViewListe
                                 (shopListView.getAdapter().getCount() - 1);
                         shopListView.setLayoutParams(params);
 
-                        mScrollView.scrollTo(0,0);
+                        if (boolFirstPage) {
+                            mScrollView.scrollTo(0,0);
+                        }
                     } else {
-                        e.getMessage();
+                        Log.d("MENU", "check-in search failed " + e.getMessage());
+                        MenuUtils.toast(getApplicationContext(), getString(R.string.error_query_fail));
 
                         boolIsQuery = false;
 
@@ -641,9 +660,18 @@ public class CheckInActivity extends MenuBaseActivity implements ScrollViewListe
 
             params.put("skip", shopQuerySkip);
 
+            boolIsQuery = true;
+
+            final String strPageQuery = strQueryShopName;
+
             ParseCloud.callFunctionInBackground(getString(2131951837), params, new FunctionCallback<List<ParseObject>>() {
                 @Override
                 public void done(List<ParseObject> results, ParseException e) {
+                    // A page for a search that has since been replaced is dropped.
+                    if (!strPageQuery.equals(strQueryShopName)) {
+                        return;
+                    }
+
                     if (e == null) {
 
                         shopQuerySkip++;
