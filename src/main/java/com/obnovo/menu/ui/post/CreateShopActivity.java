@@ -5,6 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -169,7 +170,9 @@ public class CreateShopActivity extends MenuBaseActivity implements OnMapReadyCa
         });
 
         // The runnable reposts itself at its end, so it keeps polling until onStop removes it.
-        handler = new Handler(Looper.getMainLooper());
+        HandlerThread pollThread = new HandlerThread("CreateShopPoll");
+        pollThread.start();
+        handler = new Handler(pollThread.getLooper());
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -338,6 +341,7 @@ public class CreateShopActivity extends MenuBaseActivity implements OnMapReadyCa
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        handler.getLooper().quit();
     }
 
     @Override
@@ -379,78 +383,102 @@ public class CreateShopActivity extends MenuBaseActivity implements OnMapReadyCa
 
     /**
      * Geocodes the current address again at confirm time, so the stored coordinates follow the
-     * latest text even if the poll has not run. An empty address or no match gives 0,0. An
-     * IOException keeps the last lat/lng, either from the poll or the defaults.
+     * latest text even if the poll has not run. The lookup runs on the poll's thread and the shop is
+     * stored when it returns; an empty address needs no lookup and is stored at once. An empty
+     * address or no match gives 0,0. An IOException keeps the last lat/lng, either from the poll or
+     * the defaults.
      */
     private void handleAddShop() {
 
-        String shopName = etAddShopName.getText().toString().trim();
-        String shopAddress = strInputAddr;
+        final String shopName = etAddShopName.getText().toString().trim();
+        final String shopAddress = strInputAddr;
 
-        if(!TextUtils.isEmpty(shopAddress)){
-            Geocoder gc = new Geocoder(activity);
+        Runnable addShop = new Runnable() {
+            @Override
+            public void run() {
+                if(!TextUtils.isEmpty(shopAddress)){
+                    Geocoder gc = new Geocoder(activity);
 
-            try {
+                    try {
 
-                ArrayList<Address> list = (ArrayList<Address>)gc.getFromLocationName(strInputAddr, 5);
+                        ArrayList<Address> list = (ArrayList<Address>)gc.getFromLocationName(shopAddress, 5);
 
-                if(list != null && list.size()>0){
-                    Address address = list.get(0);
+                        if(list != null && list.size()>0){
+                            Address address = list.get(0);
 
-                    if(address != null){
-                        lat = address.getLatitude();
-                        lng = address.getLongitude();
+                            if(address != null){
+                                lat = address.getLatitude();
+                                lng = address.getLongitude();
+                            }
+
+                        }else{
+                            lat = 0d;
+                            lng = 0d;
+                        }
+
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-
                 }else{
                     lat = 0d;
                     lng = 0d;
                 }
 
-            } catch (IOException e) {
-                e.printStackTrace();
+                // Runs at once when already on the main thread.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The user may have left, or tapped twice, while the lookup ran.
+                        if(isFinishing()){
+                            return;
+                        }
+
+                        // An empty name only shows a toast. Nothing is stored and the screen stays open.
+                        if(TextUtils.isEmpty(shopName)){
+                            MenuUtils.toast(getApplicationContext(), getString(R.string.add_shop_warning));
+                        }
+
+                        else{
+                            AppPreferencesHelper.setPrefAddRestaurant(shopName);
+                            AppPreferencesHelper.setPrefAddShop(true);
+                            AppPreferencesHelper.setPrefSkipCheckPosition(true);
+                            // The double coordinates are narrowed to float for storage.
+                            AppPreferencesHelper.setPrefAddRestaurantLat((float) lat);
+                            AppPreferencesHelper.setPrefAddRestaurantLong((float) lng);
+
+                            // An empty address, branch or phone is written as "", so a value stored by an earlier
+                            // entry is replaced.
+                            if(!TextUtils.isEmpty(shopAddress)){
+                                AppPreferencesHelper.setPrefAddShopAddr(shopAddress);
+                            }else{
+                                AppPreferencesHelper.setPrefAddShopAddr("");
+                            }
+
+                            String branchName = etAddShopBranch.getText().toString().trim();
+                            if(!TextUtils.isEmpty(branchName)) {
+                                AppPreferencesHelper.setPrefAddShopBranch(branchName);
+                            }else{
+                                AppPreferencesHelper.setPrefAddShopBranch("");
+                            }
+
+                            String phone = etAddShopPhone.getText().toString().trim();
+                            if(!TextUtils.isEmpty(phone)) {
+                                AppPreferencesHelper.setPrefAddShopPhone(phone);
+                            }else{
+                                AppPreferencesHelper.setPrefAddShopPhone("");
+                            }
+
+                            onBackPressed();
+                        }
+                    }
+                });
             }
+        };
+
+        if(TextUtils.isEmpty(shopAddress)){
+            addShop.run();
         }else{
-            lat = 0d;
-            lng = 0d;
-        }
-
-        // An empty name only shows a toast. Nothing is stored and the screen stays open.
-        if(TextUtils.isEmpty(shopName)){
-            MenuUtils.toast(getApplicationContext(), getString(R.string.add_shop_warning));
-        }
-
-        else{
-            AppPreferencesHelper.setPrefAddRestaurant(shopName);
-            AppPreferencesHelper.setPrefAddShop(true);
-            AppPreferencesHelper.setPrefSkipCheckPosition(true);
-            // The double coordinates are narrowed to float for storage.
-            AppPreferencesHelper.setPrefAddRestaurantLat((float) lat);
-            AppPreferencesHelper.setPrefAddRestaurantLong((float) lng);
-
-            // An empty address, branch or phone is written as "", so a value stored by an earlier
-            // entry is replaced.
-            if(!TextUtils.isEmpty(shopAddress)){
-                AppPreferencesHelper.setPrefAddShopAddr(shopAddress);
-            }else{
-                AppPreferencesHelper.setPrefAddShopAddr("");
-            }
-
-            String branchName = etAddShopBranch.getText().toString().trim();
-            if(!TextUtils.isEmpty(branchName)) {
-                AppPreferencesHelper.setPrefAddShopBranch(branchName);
-            }else{
-                AppPreferencesHelper.setPrefAddShopBranch("");
-            }
-
-            String phone = etAddShopPhone.getText().toString().trim();
-            if(!TextUtils.isEmpty(phone)) {
-                AppPreferencesHelper.setPrefAddShopPhone(phone);
-            }else{
-                AppPreferencesHelper.setPrefAddShopPhone("");
-            }
-
-            onBackPressed();
+            handler.post(addShop);
         }
     }
 
