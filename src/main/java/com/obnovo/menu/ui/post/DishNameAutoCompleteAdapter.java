@@ -88,7 +88,7 @@ public class DishNameAutoCompleteAdapter extends ArrayAdapter<String> {
             // A null constraint returns empty FilterResults with count 0. publishResults then
             // empties the list without iterating.
             if(constraint != null){
-                filterDishes.clear();
+                filterDishes = new ArrayList<String>();
 
                 for(String dishName: tempItems){
                     // Both sides are lower-cased. For example, "ram" matches "Ramen" and "Beef
