@@ -59,6 +59,8 @@ public class DishPriceBaseAdapter extends BaseAdapter {
         public Spinner perSpinner;
         public Spinner currencySpinner;
         public ImageView ivDeleteIcon;
+        public TextWatcher nameWatcher;
+        public TextWatcher priceWatcher;
 
         private ViewHolder() {}
     }
@@ -122,9 +124,10 @@ public class DishPriceBaseAdapter extends BaseAdapter {
         currencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         viewHolder.currencySpinner.setAdapter(currencyAdapter);
 
+        viewHolder.etDishName.removeTextChangedListener(viewHolder.nameWatcher);
         viewHolder.etDishName.setText(arrayList.get(position).getDishName());
 
-        viewHolder.etDishName.addTextChangedListener(new TextWatcher() {
+        viewHolder.etDishName.addTextChangedListener(viewHolder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -152,6 +155,7 @@ public class DishPriceBaseAdapter extends BaseAdapter {
         });
 
 
+        viewHolder.etDishPrice.removeTextChangedListener(viewHolder.priceWatcher);
         // -1 is the no-price marker, so it is shown as an empty field rather than as a number.
         if (arrayList.get(position).getDishPrice() == -1){
             viewHolder.etDishPrice.setText("");
@@ -159,7 +163,7 @@ public class DishPriceBaseAdapter extends BaseAdapter {
             viewHolder.etDishPrice.setText(String.valueOf(arrayList.get(position).getDishPrice()));
         }
 
-        viewHolder.etDishPrice.addTextChangedListener(new TextWatcher() {
+        viewHolder.etDishPrice.addTextChangedListener(viewHolder.priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
