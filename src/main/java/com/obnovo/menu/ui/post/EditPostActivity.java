@@ -558,6 +558,7 @@ public class EditPostActivity extends MenuBaseActivity {
         // backslash placed in front of each quote. Every index recorded below points into this
         // escaped text, and this text is what gets cut into pieces.
         strCaption = strCaption.replace("\\", "\\\\").replaceAll("\"", "\\\\\"");
+        strCaption = strCaption.replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
         int tag_index_start = 0;
         boolean bool_start = false;
         // Scan state: bool_start is true while a mention that began at tag_index_start is still
@@ -1046,7 +1047,7 @@ public class EditPostActivity extends MenuBaseActivity {
                         // strCaption is set only when the check-in screen opens. After that, the
                         // stored description no longer replaces what the user typed. The cursor is
                         // put at the end of the loaded text.
-                        if (strCaption == null) {
+                        if (strCaption == null && strDescription != null) {
                             etPostCaption.setText(strDescription);
                             etPostCaption.setSelection(strDescription.length());
                         }
@@ -1115,8 +1116,11 @@ public class EditPostActivity extends MenuBaseActivity {
                                         boolDownloadVideo = true;
                                         try {
                                             FileOutputStream fos = openFileOutput(strVideoFileName, Context.MODE_PRIVATE);
-                                            fos.write(data);
-                                            fos.close();
+                                            try {
+                                                fos.write(data);
+                                            } finally {
+                                                fos.close();
+                                            }
                                         } catch (FileNotFoundException fnfe) {
                                             Log.d("MENU", "fnf = "+fnfe.getMessage());
                                         } catch (IOException ioe) {
@@ -1563,6 +1567,9 @@ public class EditPostActivity extends MenuBaseActivity {
     private void handlePostDishes(){
         //先recheck dish品項 不是空的就uplaod
         arrayDishList.clear();
+        for(int i=0;i<arrayDishUpload.size();i++){
+            arrayDishUpload.set(i, false);
+        }
 
         if(arrayDish.size()>0){
             for(int i =0 ; i< arrayDish.size(); i++){
@@ -1629,6 +1636,13 @@ public class EditPostActivity extends MenuBaseActivity {
                         dishObject.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
+                                // A saved new dish counts as loaded from now on, so posting
+                                // again updates it instead of creating it once more.
+                                if(e == null){
+                                    arrayDishObjectID.set(temp_index, dishObject.getObjectId());
+                                    dishOriginalIDList.add(dishObject.getObjectId());
+                                    arrayDishOriginalList.add(dishObject);
+                                }
                                 arrayDishUpload.set(temp_index, true);
                                 boolean all_upload = true;
                                 for(int j=0;j<arrayDish.size();j++){
