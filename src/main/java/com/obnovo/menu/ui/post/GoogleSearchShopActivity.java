@@ -101,6 +101,8 @@ public class GoogleSearchShopActivity extends MenuBaseActivity implements Google
 
     protected GoogleApiClient mGoogleApiClient;
 
+    private final Handler handler = new Handler();
+
     /**
      * Written and read only on CatalogClient's background thread.
      */
@@ -261,7 +263,7 @@ public class GoogleSearchShopActivity extends MenuBaseActivity implements Google
         // The saved query is replayed only once the client is connected, because getAutocomplete
         // returns null while disconnected. The runnable reposts itself every 300 ms until then.
         if( strInput !=null && strInput.length()>0) {
-            final Handler handler = new Handler();
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -283,6 +285,7 @@ public class GoogleSearchShopActivity extends MenuBaseActivity implements Google
         super.onStop();
 
         boolResume = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     private static double toRadians(double degree) {
@@ -346,6 +349,10 @@ public class GoogleSearchShopActivity extends MenuBaseActivity implements Google
 
         protected void onPostExecute(ArrayList<Shop> result) {
             super.onPostExecute(result);
+
+            if (strInput == null || strInput.length() == 0) {
+                return;
+            }
 
             // Null and empty results both hide the list and show the "no shop" text.
             if( result == null ){
