@@ -287,7 +287,7 @@ public class GoogleSearchShopV2Activity extends MenuBaseActivity {
                 }
 
                 if (place.getWebsiteUri() != null) {
-                    AppPreferencesHelper.setPrefAddShopUrl(place.getWebsiteUri().getPath());
+                    AppPreferencesHelper.setPrefAddShopUrl(place.getWebsiteUri().toString());
                 } else {
                     AppPreferencesHelper.setPrefAddShopUrl("");
                 }
