@@ -63,6 +63,7 @@ public class LikeListActivity extends MenuBaseActivity {
     public boolean boolQueryOld = true;
     public boolean boolResume = false;
     public boolean boolFirstResume = false;
+    private int likeRecordCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,6 +114,7 @@ public class LikeListActivity extends MenuBaseActivity {
             userFollowingArray.clear();
             likeIDList.clear();
             boolQueryOld = true;
+            likeRecordCount = 0;
             initListView();
             setPhoto();
         } else {
@@ -152,7 +154,7 @@ public class LikeListActivity extends MenuBaseActivity {
 
     public final void setPhoto() {
         // The offline check applies only while resumed. If the photo fetch fails or returns
-        // nothing, no like query follows and the progress bar stays visible.
+        // nothing, the progress bar is hidden and a message is shown.
         if (boolResume) {
             if (!MenuUtils.isOnline(getApplicationContext())) {
                 mProgressBar.setVisibility(View.GONE);
@@ -168,6 +170,9 @@ public class LikeListActivity extends MenuBaseActivity {
                 if (e == null && object != null) {
                     photoObject = object;
                     querylike();
+                } else {
+                    mProgressBar.setVisibility(View.GONE);
+                    MenuUtils.toast(getApplicationContext(), R.string.network_connection_not_stable);
                 }
             }
         });
@@ -187,6 +192,7 @@ public class LikeListActivity extends MenuBaseActivity {
         likequery.include("fromUser");
         likequery.selectKeys(Arrays.asList("type", "fromUser.displayName", "fromUser.photoCount", "fromUser.profilePictureMedium"));
         likequery.setLimit(10);
+        likequery.orderByDescending("createdAt");
         // Set before sending so the scroll listener cannot start another page meanwhile. It is
         // cleared on both success and error.
         boolIsQuery = true;
@@ -194,6 +200,12 @@ public class LikeListActivity extends MenuBaseActivity {
             @Override
             public void done(List<ParseObject> likeObjects, ParseException e) {
                 if (e == null) {
+                    likeRecordCount += likeObjects.size();
+                    if (likeObjects.size() == 0) {
+                        boolQueryOld = false;
+                        tvNoLike.setVisibility(View.VISIBLE);
+                        mLikeListView.setVisibility(View.GONE);
+                    }
                     for (int i = 0; i < likeObjects.size(); i++) {
                         ParseObject likeObject = likeObjects.get(i);
 
@@ -240,10 +252,8 @@ public class LikeListActivity extends MenuBaseActivity {
                     boolIsQuery = false;
                 }
 
-                // The progress bar is hidden only while the screen is resumed.
-                if (boolResume) {
-                    mProgressBar.setVisibility(View.GONE);
-                }
+                // The progress bar is hidden once the first page has been handled.
+                mProgressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -261,14 +271,15 @@ public class LikeListActivity extends MenuBaseActivity {
         likequery.whereEqualTo("photo", photoObject);
         likequery.include("fromUser");
         likequery.selectKeys(Arrays.asList("type", "fromUser.displayName", "fromUser.photoCount", "fromUser.profilePictureMedium"));
-        // The offset is the number of rows shown; with 10 rows shown, the first 10 records are
-        // skipped.
-        likequery.setSkip(likeList.size());
+        // The offset is the number of records already read, including ones not shown.
+        likequery.orderByDescending("createdAt");
+        likequery.setSkip(likeRecordCount);
         likequery.setLimit(10);
         likequery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> likeObjects, ParseException e) {
                 if (e == null) {
+                    likeRecordCount += likeObjects.size();
                     // An empty page ends paging. If nothing was ever shown, the "no likes" text
                     // replaces the list.
                     if (likeObjects.size() == 0) {
