@@ -911,7 +911,9 @@ public class PostPageActivity extends MenuBaseActivity {
         }
         ParseRelation<ParseObject> relation_dish = photoTemp.getRelation("dishes");
         for (int i = 0; i < arrayDishList.size(); i++) {
-            relation_dish.add(arrayDishList.get(i));
+            if (arrayDishList.get(i).getObjectId() != null) {
+                relation_dish.add(arrayDishList.get(i));
+            }
         }
         photoTemp.put("hasServiceFee", boolServiceFee);
         if (boolAverageAdjust) {
