@@ -83,6 +83,7 @@ public class PostTagFollowingListAdapter extends BaseAdapter {
         } else {
 
             // Clears a recycled row's old picture when this tag has no profile URL.
+            Picasso.with(mContext).cancelRequest(mViewHolder.iv_profile);
             mViewHolder.iv_profile.setImageBitmap(null);
 
         }
