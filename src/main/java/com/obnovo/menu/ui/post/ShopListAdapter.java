@@ -113,8 +113,13 @@ public class ShopListAdapter extends BaseAdapter {
             // Space left for the shop name once the padding and branch label are taken off the screen width
             int alloweddWidthPx = screenWidthPx - const_padding_px - tv_branchWidthPx;
 
-            // The name width is capped only when it overflows; a name that fits keeps its current
-            // layout width.
+            // The name width is capped only when it overflows; a name that fits wraps its own
+            // content.
+            ViewGroup.LayoutParams nameLayoutParams = holder.tv_shop_name.getLayoutParams();
+            if(tv_nameWidthPx <= alloweddWidthPx){
+                nameLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                holder.tv_shop_name.setLayoutParams(nameLayoutParams);
+            }
             if(tv_nameWidthPx > alloweddWidthPx){
                 holder.tv_shop_branch.setText(" " + shop.get_shop_branch_name());
 
