@@ -107,6 +107,9 @@ public class RangeSeekbar extends View {
     }
 
     private void moveThumb(int value) {
+        if (pressedThumb != -1 && minValue == maxValue) {
+            pressedThumb = value > maxValue ? 1 : value < minValue ? 0 : pressedThumb;
+        }
         if (pressedThumb == 0) {
             minValue = Math.min(value, maxValue);
         } else if (pressedThumb == 1) {
