@@ -491,7 +491,9 @@ public class RecommendFacebookAdapter extends BaseAdapter {
                 } else {
                     // On a query error the row is marked as having no photos and gets the same
                     // reminder text as an empty result.
-                    arrayList.get(position).setHasPhoto(false);
+                    if (position >= 0 && position < arrayList.size()) {
+                        arrayList.get(position).setHasPhoto(false);
+                    }
 
                     Map<String, String> params = new HashMap<>();
                     ParseCloud.callFunctionInBackground(mContext.getString(R.string.string_cloud_fun_random_remind),
