@@ -87,7 +87,8 @@ public class RecommendFacebookFragment extends Fragment {
      */
     public ArrayList<String> friendAddID = new ArrayList<>();
     /**
-     * bool_query_old becomes false once a Parse query matches nobody, and paging stops for good.
+     * bool_query_old becomes false once a Parse query matches nobody and no further page is
+     * known, and paging stops for good.
      */
     public boolean bool_query_old = true;
     public boolean bool_is_query = false;
@@ -143,6 +144,8 @@ public class RecommendFacebookFragment extends Fragment {
             friendID.clear();
             friendAddID.clear();
             friendName.clear();
+            nextObject = null;
+            bool_query_old = true;
 
         }else{
 
@@ -463,13 +466,21 @@ public class RecommendFacebookFragment extends Fragment {
 
                     bool_is_query = false;
 
-                    // An empty result ends infinite scrolling. The onScroll check then never calls
-                    // queryOld again, even when Facebook had further pages of friends without app
-                    // accounts.
+                    // An empty result adds no row that could trigger onScroll, so the next Facebook
+                    // page is requested straight away. Paging ends only when no further page is
+                    // known.
                     if(list.size() == 0){
 
-                        bool_query_old = false;
-                        nextObject = null;
+                        if(nextObject != null){
+
+                            queryOld();
+
+                        }else{
+
+                            bool_query_old = false;
+                            nextObject = null;
+
+                        }
 
                     }
 
@@ -489,7 +500,7 @@ public class RecommendFacebookFragment extends Fragment {
     }
 
     /**
-     * nextObject must be non-null here. onScroll checks this before calling.
+     * nextObject must be non-null here. onScroll and requestParse check this before calling.
      */
     public final void queryOld(){
 
@@ -823,7 +834,7 @@ public class RecommendFacebookFragment extends Fragment {
 
             if(strSearch.length() > 0){
 
-                if(friendList.get(i).getUserName().contains(strSearch)){
+                if(friendList.get(i).getUserName() != null && friendList.get(i).getUserName().contains(strSearch)){
 
                     friendShowList.add(friendList.get(i));
 
