@@ -11,6 +11,7 @@ import com.parse.ParseUser;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -76,10 +77,17 @@ class RecommendUserQueryCallback implements GetCallback<ParseUser> {
                                                 return;
                                             }
                                             try {
-                                                imageResize.compress(Bitmap.CompressFormat.JPEG, 10, fos);
+                                                if (!imageResize.compress(Bitmap.CompressFormat.JPEG, 10, fos)) {
+                                                    throw new IOException();
+                                                }
                                                 fos.close();
                                                 imageResize.recycle();
                                             } catch (Exception | OutOfMemoryError e1) {
+                                                try {
+                                                    fos.close();
+                                                } catch (Exception e2) {
+                                                }
+                                                fragment.mContext.deleteFile(objectId + ".jpg");
                                             }
                                         }
                                     }
