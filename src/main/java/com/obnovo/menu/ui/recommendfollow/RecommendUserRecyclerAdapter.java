@@ -141,6 +141,7 @@ public class RecommendUserRecyclerAdapter extends RecyclerView.Adapter<Recommend
         }
         else{
             // Clears the image a recycled holder may still show from an earlier row.
+            Picasso.with(mContext).cancelRequest(viewHolder.iv_user_profile);
             viewHolder.iv_user_profile.setImageBitmap(null);
         }
 
@@ -254,6 +255,7 @@ public class RecommendUserRecyclerAdapter extends RecyclerView.Adapter<Recommend
         }
         else{
             // An empty slot clears any recycled thumbnail and hides its video marker.
+            Picasso.with(mContext).cancelRequest(viewHolder.iv_photo_one);
             viewHolder.iv_photo_one.setImageBitmap(null);
             viewHolder.iv_video_one.setVisibility(View.GONE);
         }
@@ -270,6 +272,7 @@ public class RecommendUserRecyclerAdapter extends RecyclerView.Adapter<Recommend
             }
         }
         else{
+            Picasso.with(mContext).cancelRequest(viewHolder.iv_photo_two);
             viewHolder.iv_photo_two.setImageBitmap(null);
             viewHolder.iv_video_two.setVisibility(View.GONE);
         }
@@ -286,6 +289,7 @@ public class RecommendUserRecyclerAdapter extends RecyclerView.Adapter<Recommend
             }
         }
         else{
+            Picasso.with(mContext).cancelRequest(viewHolder.iv_photo_three);
             viewHolder.iv_photo_three.setImageBitmap(null);
             viewHolder.iv_video_three.setVisibility(View.GONE);
         }
@@ -407,6 +411,7 @@ public class RecommendUserRecyclerAdapter extends RecyclerView.Adapter<Recommend
 
                                                         // The position is read when the button is pressed,
                                                         // not when the dialog opened.
+                                                        viewHolder.btn_user_status.setClickable(false);
                                                         arrayList.get(viewHolder.getAdapterPosition()).setUserStatus("Follow");
                                                         removeFollow(viewHolder.getAdapterPosition(), viewHolder);
                                                         mAdapter.notifyDataSetChanged();
@@ -465,8 +470,8 @@ public class RecommendUserRecyclerAdapter extends RecyclerView.Adapter<Recommend
         });
 
         // Queries only when no query for this row is in flight and none has finished yet, so
-        // rebinding a recycled row never starts a duplicate. A failed query clears the in-flight
-        // flag but never sets the done flag, so the next bind of that row tries again.
+        // rebinding a recycled row never starts a duplicate. A failed query also sets the done
+        // flag, so the row is not queried again.
         if(!arrayList.get(position).isBoolQueryingUserPhoto() &&
                 !arrayList.get(position).isBoolQueryUserPhoto() &&
                 arrayList.get(position).getParseUser() != null){
@@ -582,7 +587,7 @@ public class RecommendUserRecyclerAdapter extends RecyclerView.Adapter<Recommend
                         });
                     }
 
-                    // Set only on a successful query, even one with zero results, so an empty
+                    // Set on a successful query, even one with zero results, so an empty
                     // result is not fetched again.
                     arrayList.get(position).setBoolQueryUserPhoto(true);
                 }
@@ -590,6 +595,7 @@ public class RecommendUserRecyclerAdapter extends RecyclerView.Adapter<Recommend
                     // A failed query is also shown as having no photos, with the same cloud text
                     // or fallback.
                     arrayList.get(position).setHasPhoto(false);
+                    arrayList.get(position).setBoolQueryUserPhoto(true);
 
                     Map<String, String> params = new HashMap<String, String>();
 
@@ -684,6 +690,8 @@ public class RecommendUserRecyclerAdapter extends RecyclerView.Adapter<Recommend
     public final void removeFollow(final int position, final ViewHolder viewHolder){
 
         if(!MenuUtils.isOnline(mContext)){
+            arrayList.get(position).setUserStatus("Following");
+            mAdapter.notifyDataSetChanged();
             Button ordinaryRowUserFollow = (Button) viewHolder.itemView.findViewById(R.id.btn_user_status);
             ordinaryRowUserFollow.setClickable(true);
             MenuUtils.toast(mContext, R.string.network_unable);
