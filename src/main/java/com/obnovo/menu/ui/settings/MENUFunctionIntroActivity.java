@@ -66,7 +66,7 @@ public class MENUFunctionIntroActivity extends MenuBaseActivity {
                         "8. 「熱門趨勢」會看見近期最熱門的美食分享");
             } else if (i == 1) {
                 intro.setStrTitle("🔍探索頁🔍");
-                intro.setStrContent("1. 在這裡可以隨機看到世界各地最新的美食分享" +
+                intro.setStrContent("1. 在這裡可以隨機看到世界各地最新的美食分享\n" +
                         "2. 可切換成 照片模式、列表模式、地圖模式、美食客模式瀏覽\n" +
                         "3. 下滑可以重新整理瀏覽其他美食\n" +
                         "4. 點選搜尋框，可以設定進階條件，做更精準的搜尋\n" +
