@@ -103,8 +103,10 @@ public class PopUpBookingNumPickerDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 if(getDialog() != null) {
 
-                    // A listener must already be set, or tapping Done throws.
-                    mListener.returnData(currentNumIndex);
+                    // The choice is returned only when a listener is set.
+                    if (mListener != null) {
+                        mListener.returnData(currentNumIndex);
+                    }
 
                     getDialog().dismiss();
                 }
