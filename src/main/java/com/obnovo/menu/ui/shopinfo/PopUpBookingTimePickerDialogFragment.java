@@ -104,7 +104,9 @@ public class PopUpBookingTimePickerDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if(getDialog() != null) {
-                    mListener.returnData(currentTimeIndex);
+                    if (mListener != null) {
+                        mListener.returnData(currentTimeIndex);
+                    }
                     getDialog().dismiss();
                 }
 
