@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -230,7 +231,8 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
                         }
                     }
                 }else{
-                    new StringBuilder().append("error = ").append(e.getMessage());
+                    Log.d("MENU", "error = " + e.getMessage());
+                    MenuUtils.toast(mContext, Integer.valueOf(R.string.network_error));
                 }
             }
         });
