@@ -131,6 +131,7 @@ public class ShopDetailInfoRecyclerAdapter extends RecyclerView.Adapter<ShopDeta
                 viewHolder.periodRecyclerView.setLayoutManager(layoutManager);
                 viewHolder.periodRecyclerView.setVisibility(View.VISIBLE);
                 viewHolder.ivPeriodExpand.setVisibility(View.VISIBLE);
+                viewHolder.ivPeriodExpand.setRotation(boolPeriodExpand ? 180 : 0);
                 
                 // Restores the height that matches the saved state, so a row scrolled back into
                 // view is not stuck at a mid-animation height.
@@ -158,6 +159,7 @@ public class ShopDetailInfoRecyclerAdapter extends RecyclerView.Adapter<ShopDeta
             viewHolder.tvContent.setTextColor(ContextCompat.getColor(mContext, R.color.grey666c75));
             if (arrayList.get(position).isBoolExpand()) {
                 viewHolder.ivPeriodExpand.setVisibility(View.VISIBLE);
+                viewHolder.ivPeriodExpand.setRotation(boolRangeFeeExpand ? 180 : 0);
                 // Expanded shows the full fee text; collapsed shows one line ending in an
                 // ellipsis.
                 if (boolRangeFeeExpand) {
@@ -171,6 +173,7 @@ public class ShopDetailInfoRecyclerAdapter extends RecyclerView.Adapter<ShopDeta
                 }
             } else {
                 viewHolder.ivPeriodExpand.setVisibility(View.GONE);
+                viewHolder.tvContent.setMaxLines(1);
             }
             viewHolder.tvContent.setVisibility(View.VISIBLE);
             viewHolder.periodRecyclerView.setVisibility(View.GONE);
@@ -228,9 +231,9 @@ public class ShopDetailInfoRecyclerAdapter extends RecyclerView.Adapter<ShopDeta
                         ((ShopInfoActivity) mContext).sendMapAddressLongClickEvent();
 
                         ClipboardManager clipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                        // The text comes from the position captured at bind time, while the type
-                        // check above uses the current adapter position.
-                        ClipData clipData = ClipData.newPlainText("Copied Text", arrayList.get(position).getStrContent());
+                        // The text and the type check above both use the current adapter
+                        // position.
+                        ClipData clipData = ClipData.newPlainText("Copied Text", arrayList.get(viewHolder.getAdapterPosition()).getStrContent());
                         clipboardManager.setPrimaryClip(clipData);
                         MenuUtils.toast(mContext, mContext.getString(R.string.copy_clipboard_success));
 
@@ -238,7 +241,7 @@ public class ShopDetailInfoRecyclerAdapter extends RecyclerView.Adapter<ShopDeta
                         ((ShopInfoActivity) mContext).sendPhoneNumberLongClickEvent();
 
                         ClipboardManager clipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clipData = ClipData.newPlainText("Copied Text", arrayList.get(position).getStrContent());
+                        ClipData clipData = ClipData.newPlainText("Copied Text", arrayList.get(viewHolder.getAdapterPosition()).getStrContent());
                         clipboardManager.setPrimaryClip(clipData);
                         MenuUtils.toast(mContext, mContext.getString(R.string.copy_clipboard_phone_success));
                     }
