@@ -106,10 +106,13 @@ public class ShopPhotoTest {
                 .put("name", "Beef Noodles").put("count", 2).put("price", 180).put("currency", "TWD"));
         String dish = create("Dishes", new JSONObject().put("restaurantPtr", pointer("Restaurant", shopId))
                 .put("name", "Beef Noodles"));
+        String base = RuntimeEnvironment.getApplication().getString(R.string.menu_back_end_release);
         for (int i = 0; i < 2; i++) {
             create("Photo", new JSONObject().put("dishes", new JSONObject().put("__op", "AddRelation")
                             .put("objects", new JSONArray().put(pointer("Dishes", dish))))
-                    .put("likeCount", i).put("restaurantPointer", pointer("Restaurant", shopId)));
+                    .put("likeCount", i).put("restaurantPointer", pointer("Restaurant", shopId))
+                    .put("image", new JSONObject().put("__type", "File").put("name", "dish.jpg")
+                            .put("url", base + "files/menu-local/dish.jpg")));
         }
 
         ShopPhotoActivity screen = openDishes(shopId, true);

@@ -140,9 +140,9 @@ public class ShopDishFragment extends Fragment {
                                             public void done(List<ParseObject> photoList, ParseException e) {
                                                 if(e == null){
                                                     for (int x = 0 ; x < photoList.size() ; x++){
-                                                        shopDish.addPhotoID(photoList.get(x).getObjectId(), false);
 
                                                         if (photoList.get(x).containsKey("image")){
+                                                            shopDish.addPhotoID(photoList.get(x).getObjectId(), false);
 
                                                             ParseFile shopPhotoImageFile = (ParseFile) photoList.get(x).get("image");
 
@@ -173,6 +173,9 @@ public class ShopDishFragment extends Fragment {
                                                     // Every callback checks. Only the last one to finish
                                                     // finds all flags true and builds the list.
                                                     checkShowShopDish();
+                                                }else {
+                                                    shopDishCheckList.set(tempIndex, true);
+                                                    checkShowShopDish();
                                                 }
                                             }
                                         });
@@ -184,7 +187,7 @@ public class ShopDishFragment extends Fragment {
                                 }
                                 // Only the empty result is handled here; otherwise
                                 // checkShowShopDish decides once the photo queries finish.
-                                if (dishesGroupList.size() == 0){
+                                if (shopDishList.size() == 0){
                                     tvNoDish.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
                                 }
@@ -194,6 +197,9 @@ public class ShopDishFragment extends Fragment {
                             }
                         }
                     });
+                }else {
+                    tvNoDish.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
                 }
             }
         });
@@ -254,8 +260,9 @@ public class ShopDishFragment extends Fragment {
                                     for (int b = 0 ; b < y ; b++){
                                         // Compared against the first photo ID of earlier rows.
                                         // That ID is their cover only because a chosen replacement
-                                        // is moved to index 0 below.
-                                        if (tempPotoID.equals(shopDishList.get(b).getPhotoID().get(0))){
+                                        // is moved to index 0 below. A row whose photos have no
+                                        // image holds no ID.
+                                        if (!shopDishList.get(b).getPhotoID().isEmpty() && tempPotoID.equals(shopDishList.get(b).getPhotoID().get(0))){
                                             isDuplicatePhotoID = true;
                                             break;
                                         }
