@@ -82,6 +82,7 @@ public class ShopDishHorizontalRecyclerAdapter extends RecyclerView.Adapter<Shop
                     .load(myUri)
                     .into(viewHolder.ivPhoto);
         }else {
+            Glide.with(mContext).clear(viewHolder.ivPhoto);
             viewHolder.ivPhoto.setImageBitmap(null);
         }
 
