@@ -100,6 +100,7 @@ public class ShopDishRecyclerAdapter extends RecyclerView.Adapter<ShopDishRecycl
             Uri photoUri = Uri.parse(arrayList.get(position).getStrPhotoUrl());
             Glide.with(mContext).load(photoUri).into(holder.ivPhoto);
         } else {
+            Glide.with(mContext).clear(holder.ivPhoto);
             holder.ivPhoto.setImageBitmap(null);
         }
 
