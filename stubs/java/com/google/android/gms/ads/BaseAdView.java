@@ -63,6 +63,11 @@ public abstract class BaseAdView extends ViewGroup {
         });
     }
 
+    /** Ends the view: a load still pending reports nothing. */
+    public void destroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // No ad is ever shown, so the view takes no room.

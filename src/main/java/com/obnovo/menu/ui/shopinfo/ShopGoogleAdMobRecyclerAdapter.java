@@ -77,6 +77,13 @@ public class ShopGoogleAdMobRecyclerAdapter extends RecyclerView.Adapter<ShopGoo
         adView.setAdSize(AdSize.LARGE_BANNER);
         adView.setAdUnitId(arrayList.get(position).getStrUnitId());
 
+        for (int i = holder.mAdView.getChildCount() - 1; i >= 0; i--) {
+            View child = holder.mAdView.getChildAt(i);
+            if (child instanceof AdView) {
+                ((AdView) child).destroy();
+                holder.mAdView.removeViewAt(i);
+            }
+        }
         holder.mAdView.addView(adView);
 
         adView.loadAd(adRequest);
