@@ -252,7 +252,7 @@ public class ShopInfoTest {
         assertEquals("https://shop-portal.example/?u=" + me.getObjectId() + "&r=" + shopId,
                 nextStartedActivity().getStringExtra("booking_url"));
         OnScreen.tap(scrollTo(OnScreen.text(page.getWindow().getDecorView(), page.getString(R.string.search_google_hint))));
-        assertEquals("https://www.google.com/search?q=Tea House", nextStartedActivity().getStringExtra("booking_url"));
+        assertEquals("https://www.google.com/search?q=Tea+House", nextStartedActivity().getStringExtra("booking_url"));
         page.findViewById(R.id.shop_scroll_view).scrollTo(0, 0);
         ShopDriver.settle(page.findViewById(R.id.shop_scroll_view));
         OnScreen.tap(page.findViewById(R.id.ic_report));

@@ -2885,13 +2885,11 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
 
                                                         for(int j = 0; j < orders.size(); j++) {
 
-                                                            // Every photo's id is recorded, but a URL and a
-                                                            // video flag are added only for photos that have an
-                                                            // image. The id list can therefore be longer than
-                                                            // the URL list.
-                                                            tempShopDish.addPhotoID(orders.get(j).getObjectId(), false);
-
+                                                            // The id, URL and video flag are added only for
+                                                            // photos that have an image, so the three lists stay
+                                                            // the same length.
                                                             if(orders.get(j).containsKey("image")) {
+                                                                tempShopDish.addPhotoID(orders.get(j).getObjectId(), false);
 
                                                                 ParseFile postImageFile = (ParseFile) orders.get(j).get("image");
                                                                 tempShopDish.addPhotoUrl(postImageFile.getUrl(), false);
@@ -3201,7 +3199,7 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
                                         @Override
                                         public void done(List<ParseObject> list, ParseException e) {
                                             if(e == null) {
-                                                for(int i = 0; i < list.size(); i++) {
+                                                for(int i = 0; i < photoIDArray.size(); i++) {
                                                     // The array is padded with "" and then filled by
                                                     // position in photoIDArray. A meal with no mealID in
                                                     // photoIDArray leaves its slot empty.
@@ -3426,7 +3424,7 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
                                 boolean bolRearrange = false;
                                 // Starts at 1 because index 0 is the current cover. A photo is
                                 // usable only if no earlier dish already uses it as its cover.
-                                for (int p = 1; p < shopDishList.get(dupIndex).getPhotoID().size(); p++) {
+                                for (int p = 1; p < shopDishList.get(dupIndex).getPhotoUrl().size(); p++) {
                                     boolean photoUsed = false;
                                     for (int q = 0; q < j; q ++) {
                                         if (shopDishList.get(dupIndex).getPhotoUrl().get(p).equals(shopDishList.get(q).getStrPhotoUrl())) {
@@ -3898,8 +3896,8 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        // A denied request, or a cancelled one that gives an empty result array, closes this
-        // activity.
+        // A denied request, or a cancelled one that gives an empty result array, skips the call
+        // and leaves this activity open.
         switch (requestCode) {
             case 201: {
                 // If request is cancelled, the result arrays are empty.
@@ -3909,7 +3907,7 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
                     callPhoneByIntent();
                 } else {
 
-                    finish();
+                    Log.d("MENU", "call phone permission denied");
                 }
             }
         }
@@ -4080,7 +4078,7 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
                             // "".
                             ArrayList<String> objectID = new ArrayList<>();
 
-                            for (int i = 0; i < objects.size(); i++) {
+                            for (int i = 0; i < photoIDArray.size(); i++) {
                                 objectID.add("");
                             }
 
@@ -4352,13 +4350,13 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
             String strShopStatus = "";
 
             if (strShopName != null && strShopName.length() > 0) {
-                strShopName1 = "&entry.1282311462=" + strShopName;
+                strShopName1 = "&entry.1282311462=" + encodeQueryValue(strShopName);
             } else {
                 strShopName1 = "&entry.1282311462";
             }
 
             if (strShopAddress != null && strShopAddress.length() > 0) {
-                strShopAddress1 = "&entry.1810401938=" + strShopAddress;
+                strShopAddress1 = "&entry.1810401938=" + encodeQueryValue(strShopAddress);
             } else {
                 strShopAddress1 = "&entry.1810401938";
             }
@@ -4409,18 +4407,35 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
 
     }
 
+    /**
+     * Escapes only the characters that split or end a query value; spaces and other text are left
+     * for the web view as before.
+     */
+    private static String encodeQueryValue(String value) {
+        return value.replace("%", "%25").replace("&", "%26").replace("#", "%23")
+                .replace("=", "%3D").replace("+", "%2B");
+    }
+
+    private static String encodeSearchValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private void navToGoogleShop () {
         StringBuilder strBuilderGoogleSearch = new StringBuilder();
 
-        // Searches the shop name, followed by a space and the branch when one is set. An empty
-        // name opens the plain search home page.
+        // Searches the shop name, followed by an encoded space ("+") and the branch when one is set. Both are
+        // URL-encoded. An empty name opens the plain search home page.
         if (strShopName.length() > 0) {
             strBuilderGoogleSearch.append("https://www.google.com/search?q=");
-            strBuilderGoogleSearch.append(strShopName);
+            strBuilderGoogleSearch.append(encodeSearchValue(strShopName));
 
             if (strBranchName.length() > 0) {
-                strBuilderGoogleSearch.append(" ");
-                strBuilderGoogleSearch.append(strBranchName);
+                strBuilderGoogleSearch.append("+");
+                strBuilderGoogleSearch.append(encodeSearchValue(strBranchName));
             }
         } else {
             strBuilderGoogleSearch.append("https://www.google.com");
