@@ -159,6 +159,18 @@ public class ShopMapActivity extends MenuBaseActivity implements OnMapReadyCallb
     }
 
     @Override
+    public void onStart(){
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    public void onStop(){
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
     public void onDestroy(){
         super.onDestroy();
         mapView.onDestroy();
