@@ -98,6 +98,7 @@ public class ShopNewPhotoPagerAdapter extends RecyclerView.Adapter<ShopNewPhotoP
                     .into(viewHolder.ivPhoto);
 
         }else{
+            Picasso.with(mContext).cancelRequest(viewHolder.ivPhoto);
             viewHolder.ivPhoto.setImageResource(R.drawable.placeholder);
         }
 
