@@ -101,20 +101,15 @@ public class ShopPhotoFragment extends Fragment {
                     // On error nothing is added, so the grid keeps whatever it already shows.
                     if (e == null) {
 
-                        // Placeholders so results can be put back in the requested id order
-                        for (int b = 0; b < mealList.size(); b++) {
-                            ThumbnailPhoto mPhoto = new ThumbnailPhoto();
-                            thumbnailList.add(mPhoto);
-                        }
+                        // Slots so results can be put back in the requested id order
+                        ThumbnailPhoto[] slots = new ThumbnailPhoto[array_photo_id.size()];
 
-                        // A result is placed at its position in the requested id list, but only if
-                        // that position is below the number of returned meals. For example, if A,
-                        // B and C are requested and B has no photos, two placeholders are made. A
-                        // goes to slot 0, C maps to index 2 and is dropped, and slot 1 stays an
-                        // empty placeholder.
+                        // A result is placed at its position in the requested id list. Requested
+                        // meals that were not returned leave their slot empty, and empty slots are
+                        // skipped when the rows are added.
                         for (int u = 0; u < mealList.size(); u++) {
                             int index = array_photo_id.indexOf(mealList.get(u).getObjectId());
-                            if (index >= 0 && index < mealList.size()) {
+                            if (index >= 0 && index < slots.length) {
                                 ThumbnailPhoto mPhoto = new ThumbnailPhoto();
                                 mPhoto.set_photo_id(mealList.get(u).getObjectId());
 
@@ -149,8 +144,14 @@ public class ShopPhotoFragment extends Fragment {
                                     mPhoto.setMealPhotoCount(mealList.get(u).getInt("photoCount"));
                                 }
 
-                                thumbnailList.set(index, mPhoto);
+                                slots[index] = mPhoto;
 
+                            }
+                        }
+
+                        for (ThumbnailPhoto slot : slots) {
+                            if (slot != null) {
+                                thumbnailList.add(slot);
                             }
                         }
 
