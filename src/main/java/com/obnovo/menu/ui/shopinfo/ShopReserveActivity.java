@@ -431,9 +431,9 @@ public class ShopReserveActivity extends MenuBaseActivity {
 
                         boolChangeToolbarLayout = true;
 
-                        // t runs from 0 to 1, and topMargin = (-height + height*t) * density,
+                        // t runs from 0 to 1, and topMargin = -height + height*t in pixels,
                         // rounded by adding 0.5f before the int cast. It ends at 0. With height
-                        // 243, density 3 and t = 0.5, that is -364.5 + 0.5, giving -364.
+                        // 243 and t = 0.5, that is -121.5 + 0.5, giving -121.
                         Animation a = new Animation() {
                             @Override
                             protected void applyTransformation(float interpolatedTime,
@@ -454,7 +454,7 @@ public class ShopReserveActivity extends MenuBaseActivity {
 
                                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) toolbarAnimateLayout.getLayoutParams();
                                 params.leftMargin = 0;
-                                params.topMargin = (int)(((-1) * height + (height * interpolatedTime)) * (getResources().getDisplayMetrics().density) + 0.5f);
+                                params.topMargin = (int)(((-1) * height + (height * interpolatedTime)) + 0.5f);
                                 params.rightMargin = 0;
                                 params.bottomMargin = 0;
 
@@ -526,9 +526,9 @@ public class ShopReserveActivity extends MenuBaseActivity {
 
                                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) toolbarAnimateLayout.getLayoutParams();
                                 params.leftMargin = 0;
-                                // The margin goes from 0 at t = 0 to -height * density at t = 1,
+                                // The margin goes from 0 at t = 0 to -height pixels at t = 1,
                                 // the reverse of the slide-in.
-                                params.topMargin = (int)(((-1) * height * interpolatedTime) * (getResources().getDisplayMetrics().density) + 0.5f);
+                                params.topMargin = (int)(((-1) * height * interpolatedTime) + 0.5f);
                                 params.rightMargin = 0;
                                 params.bottomMargin = 0;
                                 toolbarAnimateLayout.setLayoutParams(params);
@@ -725,6 +725,8 @@ public class ShopReserveActivity extends MenuBaseActivity {
                 Log.d("MENU", "cpe "+cpe.getMessage());
             } catch (IOException ioe) {
                 Log.d("MENU", "ioe "+ioe.getMessage());
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             // Reached only after an exception. The "" result makes the JSONObject constructor
@@ -935,6 +937,8 @@ public class ShopReserveActivity extends MenuBaseActivity {
                 Log.d("MENU", "cpe "+cpe.getMessage());
             } catch (IOException ioe) {
                 Log.d("MENU", "ioe "+ioe.getMessage());
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return response;
@@ -1088,6 +1092,8 @@ public class ShopReserveActivity extends MenuBaseActivity {
                 Log.d("MENU", "cpe "+cpe.getMessage());
             } catch (IOException ioe) {
                 Log.d("MENU", "ioe "+ioe.getMessage());
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return response;
