@@ -123,7 +123,7 @@ public class ShopServiceVendorRecyclerAdapter extends RecyclerView.Adapter<ShopS
                 // The position is read at click time; -1 (no position) fails the range check.
                 int adapterPosition = holder.getAdapterPosition();
 
-                if(adapterPosition >= 0 && adapterPosition < arrayList.size() && arrayList.get(adapterPosition).getStrClickLinkUrl() != null && arrayList.get(position).getStrClickLinkUrl().length() > 0) {
+                if(adapterPosition >= 0 && adapterPosition < arrayList.size() && arrayList.get(adapterPosition).getStrClickLinkUrl() != null && arrayList.get(adapterPosition).getStrClickLinkUrl().length() > 0) {
 
                     ((ShopServiceActivity) mContext).navToWebsite(arrayList.get(adapterPosition).getStrClickLinkUrl(), arrayList.get(adapterPosition).getStrVendorName());
 
