@@ -192,8 +192,16 @@ public class ShopUserComeListAdapter extends RecyclerView.Adapter<ShopUserComeLi
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Flips to "Follow" ahead of the server reply.
                                         // removeFollow restores "Following" if the call fails.
-                                        arrayList.get(holder.getAdapterPosition()).setUserStatus("Follow");
-                                        removeFollow(holder.getAdapterPosition());
+                                        if (!MenuUtils.isOnline(mContext)) {
+                                            MenuUtils.toast(mContext, R.string.general_network_error_msg);
+                                            holder.btnUserStatus.setClickable(true);
+                                            return;
+                                        }
+                                        int pos = holder.getAdapterPosition();
+                                        if (pos >= 0 && pos < arrayList.size()) {
+                                            arrayList.get(pos).setUserStatus("Follow");
+                                            removeFollow(pos);
+                                        }
 
                                         holder.btnUserStatus.setClickable(true);
                                         mAdapter.notifyDataSetChanged();
