@@ -107,7 +107,11 @@ public class ShopWebViewActivity extends MenuBaseActivity {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles store links; the link is ignored.
+                    }
                     return true;
                 }
 
