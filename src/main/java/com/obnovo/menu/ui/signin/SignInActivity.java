@@ -251,6 +251,7 @@ public class SignInActivity extends MenuBaseActivity{
                         boolPasswordReset = false;
 
                         boolShowPassword = false;
+                        ivPasswordVisible.setImageResource(R.drawable.visibility_hide);
                         etUserPassword.setTransformationMethod(new PasswordTransformationMethod());
                         etUserPassword.setSelection(etUserPassword.getText().length());
                     }
@@ -306,7 +307,9 @@ public class SignInActivity extends MenuBaseActivity{
                 // actions return false and keep their default handling.
                 if (i == EditorInfo.IME_ACTION_DONE) {
 
-                    handleSignIn();
+                    if (tvSignInText.isClickable()) {
+                        handleSignIn();
+                    }
 
                     return true;
                 }
