@@ -79,6 +79,7 @@ import com.squareup.picasso.Picasso;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -327,6 +328,7 @@ public class AccountSettingActivity extends MenuBaseActivity {
     public int birth_year = 1986;
     public int birth_month = 7;
     public int birth_day = 30;
+    private boolean bool_birthday_set = false;
 
     public String str_user_name = 	"";
     public String str_user_account = "";
@@ -400,7 +402,7 @@ public class AccountSettingActivity extends MenuBaseActivity {
         RelativeLayout.LayoutParams param_fb_height = (RelativeLayout.LayoutParams)fb_connect_detail_layout.getLayoutParams();
         // 90 dp in pixels: 270 at density 3.
         fb_connect_height = (int)(90 * density + 0.5f);
-        params.height = 1;
+        param_fb_height.height = 1;
 
         fb_connect_detail_layout.setLayoutParams(param_fb_height);
         fb_connect_detail_layout.setVisibility(View.GONE);
@@ -478,6 +480,7 @@ public class AccountSettingActivity extends MenuBaseActivity {
                         birth_year = year;
                         birth_month = monthOfYear;
                         birth_day = dayOfMonth;
+                        bool_birthday_set = true;
                     }
 
                 }, birth_year, birth_month, birth_day);
@@ -624,7 +627,7 @@ public class AccountSettingActivity extends MenuBaseActivity {
         btnBookingMale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bool_ismale = false;
+                bool_ismale = true;
                 boolFemaleChange = true;
                 btnBookingMale.setTextColor(getResources().getColor(R.color.background_btn_focus));
                 btnBookingFemale.setTextColor(Color.argb(128, 51, 51, 51));
@@ -1085,6 +1088,7 @@ public class AccountSettingActivity extends MenuBaseActivity {
                         ParseACL defaultACL = new ParseACL();
                         defaultACL.setPublicReadAccess(true);
                         defaultACL.setWriteAccess(ParseUser.getCurrentUser(), true);
+                        reportObj.setACL(defaultACL);
 
                         reportObj.put("title", "android link facebook error");
                         reportObj.put("description", e.getMessage());
@@ -1309,6 +1313,7 @@ public class AccountSettingActivity extends MenuBaseActivity {
                         birth_year = cal.get(Calendar.YEAR);
                         birth_month = cal.get(Calendar.MONTH);
                         birth_day = cal.get(Calendar.DAY_OF_MONTH);
+                        bool_birthday_set = true;
 
                         tv_user_birthday.setText(birth_year + "/" + (birth_month + 1) + "/" + birth_day);
                     }
@@ -1975,7 +1980,9 @@ public class AccountSettingActivity extends MenuBaseActivity {
             cal.set(Calendar.MONTH, birth_month);
             cal.set(Calendar.YEAR, birth_year);
 
-            currentUser.put("birthday", cal.getTime());
+            if (bool_birthday_set) {
+                currentUser.put("birthday", cal.getTime());
+            }
 
             String strNewBio = et_user_bio.getText().toString();
             if (strNewBio != null) {
@@ -2074,7 +2081,9 @@ public class AccountSettingActivity extends MenuBaseActivity {
             Bitmap myResizeBitmapMedium = null;
 
             try {
-                myResizeBitmapMedium = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri_cropImage));
+                InputStream cropStream = getContentResolver().openInputStream(uri_cropImage);
+                myResizeBitmapMedium = BitmapFactory.decodeStream(cropStream);
+                cropStream.close();
                 // createScaledBitmap is static. A failed decode passes null and throws here, which
                 // ends in the empty catch with the bitmap still null.
                 myResizeBitmapMedium = myResizeBitmapMedium.createScaledBitmap(myResizeBitmapMedium, 512, 512, true);
@@ -2120,6 +2129,10 @@ public class AccountSettingActivity extends MenuBaseActivity {
                     if (fis != null) {
 
                         myResizeBitmapMedium = BitmapFactory.decodeStream(fis);
+                        fis.close();
+                        if (myResizeBitmapMedium == null) {
+                            throw new IOException("bitmap is null");
+                        }
 
                         myResizeBitmapMedium = myResizeBitmapMedium.createScaledBitmap(myResizeBitmapMedium, 512, 512, true);
                         ByteArrayOutputStream streamMedium = new ByteArrayOutputStream();
