@@ -961,6 +961,8 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
+        // super hands results of fragments' own requests (PopUpPhotoDialog's camera) back to them.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 201: {
                 // grantResults[0] is the location result because ACCESS_FINE_LOCATION comes first

@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the current user take, pick, view or delete their profile photo. A new image is cropped
@@ -169,8 +170,7 @@ public class PopUpPhotoDialog extends DialogFragment{
         // camera once the permission is granted.
         int has_camera_permission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
         if (has_camera_permission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.CAMERA},
+            requestPermissions(new String[]{Manifest.permission.CAMERA},
                     301);
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -314,7 +314,9 @@ public class PopUpPhotoDialog extends DialogFragment{
 
         try {
 
-            bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri_cropImage));
+            try (InputStream is = getActivity().getContentResolver().openInputStream(uri_cropImage)) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
             // Scaling ignores aspect ratio. The crop is square, so 1080x1080 becomes 512x512
             // without distortion.
             bitmap = Bitmap.createScaledBitmap(bitmap, 512, 512, true);
@@ -351,7 +353,9 @@ public class PopUpPhotoDialog extends DialogFragment{
             });
 
         } catch (Exception e) {
-
+            if (bitmap != null && getActivity() != null) {
+                MenuUtils.toast(mContext, getString(R.string.upload_profile_fail_text));
+            }
         }
 
         // Reads the photo from app-private storage and uploads it in the same two sizes as above.
@@ -368,6 +372,7 @@ public class PopUpPhotoDialog extends DialogFragment{
 
                     if (fis != null) {
                         bitmap = BitmapFactory.decodeStream(fis);
+                        fis.close();
 
                         bitmap = Bitmap.createScaledBitmap(bitmap, 512, 512, true);
 
