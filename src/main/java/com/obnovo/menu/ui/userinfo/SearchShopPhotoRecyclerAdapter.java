@@ -183,6 +183,7 @@ public class SearchShopPhotoRecyclerAdapter extends BaseAdapter {
                     .into(holder.ivThumbnailImage);
         } else {
 
+            Picasso.with(mContext).cancelRequest(holder.ivThumbnailImage);
             holder.ivThumbnailImage.setImageBitmap(null);
         }
 
