@@ -68,7 +68,8 @@ public class SearchUserPhotoActivity extends MenuBaseActivity{
     @InjectView(R.id.tv_order_text) public TextView tvOrderText;
 
     /**
-     * All shops from the last successful query, in the order the cloud function returned them.
+     * All shops from the last query, in the order the cloud function returned them; empty after a
+     * failed one.
      */
     public LinkedList<Shop> shopList = new LinkedList<>();
     /**
@@ -93,9 +94,11 @@ public class SearchUserPhotoActivity extends MenuBaseActivity{
 
     /**
      * setView touches views only while true. Results arriving after onStop are kept in shopList
-     * but not copied into shopShowList.
+     * and copied into shopShowList when onResume runs setView again.
      */
     public boolean boolResume = false;
+
+    private boolean boolViewPending = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -266,8 +269,8 @@ public class SearchUserPhotoActivity extends MenuBaseActivity{
             public void done(ArrayList<ParseObject> results, ParseException e) {
                 if (e == null) {
 
-                    // shopList is cleared only on success; after an error the previous results
-                    // stay and setView shows them again.
+                    // shopList is cleared on success and on error, so results from an earlier
+                    // query are never shown again.
                     shopList.clear();
 
                     // Kept parallel to shopList: both are appended together, so indexOf here gives
@@ -542,6 +545,9 @@ public class SearchUserPhotoActivity extends MenuBaseActivity{
                     // setView notifies again after rebuilding shopShowList; this earlier call
                     // covers the rows while the list is unchanged.
                     mAdapter.notifyDataSetChanged();
+                }else{
+                    shopList.clear();
+                    MenuUtils.toast(SearchUserPhotoActivity.this, getString(R.string.everyhere_error));
                 }
                 // Runs on success and on error, so the in-flight flag is always cleared and the
                 // spinner hidden.
@@ -557,7 +563,8 @@ public class SearchUserPhotoActivity extends MenuBaseActivity{
 
     /**
      * Rebuilds shopShowList from shopList in the current order mode and switches between the list
-     * and the no-result text. Does nothing while the activity is not resumed.
+     * and the no-result text. While the activity is not resumed, it only marks the rebuild for
+     * onResume.
      */
     public final void setView(){
         if(boolResume){
@@ -594,6 +601,8 @@ public class SearchUserPhotoActivity extends MenuBaseActivity{
                 orderLayout.setVisibility(View.GONE);
                 tvNoResult.setVisibility(View.VISIBLE);
             }
+        }else{
+            boolViewPending = true;
         }
     }
 
@@ -638,6 +647,10 @@ public class SearchUserPhotoActivity extends MenuBaseActivity{
         super.onResume();
         // Lets setView update views from now on.
         boolResume =true;
+        if(boolViewPending){
+            boolViewPending = false;
+            setView();
+        }
     }
 
     @Override
