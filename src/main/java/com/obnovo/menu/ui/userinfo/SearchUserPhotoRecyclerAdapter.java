@@ -501,6 +501,7 @@ public class SearchUserPhotoRecyclerAdapter extends RecyclerView.Adapter<SearchU
 
                         final int finalPhotoWidth = photoWidth;
                         final int finalPhotoCount = photoCount;
+                        final Shop expandShop = arrayList.get(viewHolder.getAdapterPosition());
                         Animation a = new Animation()
                         {
                             @Override
@@ -539,9 +540,9 @@ public class SearchUserPhotoRecyclerAdapter extends RecyclerView.Adapter<SearchU
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 // The expand state is stored on the Shop itself, so a later rebind
-                                // of this position restores it. The position is read when the
-                                // animation ends.
-                                arrayList.get(viewHolder.getAdapterPosition()).setBoolPhotoExpand(true);
+                                // of this position restores it. The Shop is taken when the toggle
+                                // is clicked.
+                                expandShop.setBoolPhotoExpand(true);
                                 viewHolder.ivPhotoExpandIcon.setImageResource(R.drawable.pic_collection_expand);
                             }
 
