@@ -200,7 +200,7 @@ public class SettingPopUpPhotoDialog extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Result_Ok) {
+        if (resultCode == Result_Ok && data != null) {
 
             Uri originalUri = data.getData();
 
@@ -210,7 +210,8 @@ public class SettingPopUpPhotoDialog extends DialogFragment {
 
                     bool_take = true;
 
-                    cropPic(originalUri,1,1);
+                    if (originalUri != null)
+                        cropPic(originalUri,1,1);
 
                     getDialog().dismiss();
                     break;
@@ -265,7 +266,12 @@ public class SettingPopUpPhotoDialog extends DialogFragment {
             InputStream is_originalImage = getActivity().getContentResolver().openInputStream(uri_cropImage);
             // If the stream cannot be decoded, decodeStream yields null, createScaledBitmap then
             // throws, and b_original stays null, which triggers the fallback below.
-            b_original = BitmapFactory.decodeStream(is_originalImage);
+            try {
+                b_original = BitmapFactory.decodeStream(is_originalImage);
+            } finally {
+                if (is_originalImage != null)
+                    is_originalImage.close();
+            }
             b_original = Bitmap.createScaledBitmap(b_original, 512, 512, true);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -321,7 +327,14 @@ public class SettingPopUpPhotoDialog extends DialogFragment {
 
                     if (fis != null) {
 
-                        Bitmap bm = BitmapFactory.decodeStream(fis);
+                        Bitmap bm;
+                        try {
+                            bm = BitmapFactory.decodeStream(fis);
+                        } finally {
+                            fis.close();
+                        }
+                        if (bm == null)
+                            throw new IOException("bitmap could not be decoded");
                         b_original = Bitmap.createScaledBitmap(bm, 512, 512, true);
 
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
