@@ -384,6 +384,9 @@ public class ShopCheckReserveActivity extends MenuBaseActivity {
                                 }
                             });
                         }
+                    } else {
+                        Log.d("MENU","user query fail = " + e.getMessage());
+                        MenuUtils.toast(mContext, e.getMessage());
                     }
                 }
             });
