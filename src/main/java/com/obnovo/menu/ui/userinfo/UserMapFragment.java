@@ -328,6 +328,12 @@ public class UserMapFragment extends Fragment implements OnMapReadyCallback,
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         mapView.onPause();
@@ -339,7 +345,20 @@ public class UserMapFragment extends Fragment implements OnMapReadyCallback,
     public void onStop() {
         super.onStop();
         boolResume = false;
+        mapView.onStop();
+    }
 
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null)
+            mapView.onLowMemory();
     }
 
     @Override
@@ -625,6 +644,7 @@ public class UserMapFragment extends Fragment implements OnMapReadyCallback,
             @Override
             public void done(List<ParseObject> mealList, ParseException e) {
                 if (e == null) {
+                    thumbnailList.clear();
                     List<String> currentShopRef = new ArrayList<>();
                     for (int i = 0; i < mealList.size(); i++) {
                         if (mealList.get(i).containsKey("restaurant")) {
