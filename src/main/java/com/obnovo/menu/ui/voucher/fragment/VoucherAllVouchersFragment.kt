@@ -77,10 +77,14 @@ class VoucherAllVouchersFragment : Fragment() {
         // Bound after the pager has its adapter so the indicator can read the page count.
         dotsIndicator.setViewPager2(pagerLatestVouchers)
 
+        var isCurrentItemSetup = false
         sharedVoucherViewModel.latestVouchers.observe(viewLifecycleOwner) { vouchers ->
             adapter.submitList(vouchers) {
                 // Runs once the new list is applied, so the stored position exists in the pager.
-                setupCurrentItem(pagerLatestVouchers)
+                if (!isCurrentItemSetup) {
+                    isCurrentItemSetup = true
+                    setupCurrentItem(pagerLatestVouchers)
+                }
             }
         }
     }
@@ -124,7 +128,7 @@ class VoucherAllVouchersFragment : Fragment() {
 
         rvVouchersOfAll.adapter = adapter
         sharedVoucherViewModel.vouchersOfAllExceptLatest.observe(viewLifecycleOwner) { vouchers ->
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 adapter.submitData(vouchers)
             }
         }
