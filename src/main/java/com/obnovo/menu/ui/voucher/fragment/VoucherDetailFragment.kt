@@ -277,6 +277,7 @@ class VoucherDetailFragment : BaseVoucherFragment() {
     }
 
     private fun setupTitle() {
+        viewModel.voucher.removeObservers(this)
         viewModel.voucher.observe(this) { voucher ->
             (requireActivity() as VoucherActivity).setCustomTitle(voucher.title)
         }
@@ -296,6 +297,7 @@ class VoucherDetailFragment : BaseVoucherFragment() {
     }
 
     private fun setupSharingBottomSheet() {
+        viewModel.voucherSharingEvent.removeObservers(viewLifecycleOwner)
         viewModel.voucherSharingEvent.observe(viewLifecycleOwner, EventObserver { voucher ->
             val itemId = voucher.id
             val content = getString(2131952660, voucher.title)
