@@ -14,6 +14,7 @@ import com.obnovo.menu.ui.voucher.VoucherItemEvent
 import com.obnovo.menu.ui.voucher.adapter.VoucherItemAdapter
 import com.obnovo.menu.ui.voucher.viewmodel.VoucherViewModel
 import com.obnovo.menu.ui.voucher.viewmodel.VouchersOfShopViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class VoucherOfShopFragment : BaseVoucherFragment() {
@@ -29,6 +30,8 @@ class VoucherOfShopFragment : BaseVoucherFragment() {
      * other screens of the same activity.
      */
     private val sharedVoucherViewModel: VoucherViewModel by activityViewModels()
+
+    private var submitDataJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -68,9 +71,12 @@ class VoucherOfShopFragment : BaseVoucherFragment() {
         val adapter = VoucherItemAdapter(event)
         binding.rvVouchersOfShop.adapter = adapter
 
+        vouchersOfShopViewModel.voucherDataOfShop.removeObservers(viewLifecycleOwner)
         vouchersOfShopViewModel.voucherDataOfShop.observe(viewLifecycleOwner) {
             //even if observing Shop Voucher data, send the data to the same Adapter class for handling
-            lifecycleScope.launch {
+            // The previous adapter stops collecting before this one collects the same data.
+            submitDataJob?.cancel()
+            submitDataJob = lifecycleScope.launch {
                 adapter.submitData(it)
             }
         }
