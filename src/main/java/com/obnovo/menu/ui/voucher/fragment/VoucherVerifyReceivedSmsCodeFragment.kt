@@ -181,9 +181,12 @@ class VoucherVerifyReceivedSmsCodeFragment : BaseVoucherFragment() {
 
     fun setupClickEventOnResend() {
         (requireActivity() as VoucherActivity).setResendOnClick(SafeClickListener { _ ->
-            viewModel.resendSmsVerification()
+            // The toolbar outlives this fragment's view; ignore clicks once the view is gone.
+            if (_binding != null) {
+                viewModel.resendSmsVerification()
 
-            resetTimeOnCountdown()
+                resetTimeOnCountdown()
+            }
         })
 
         // The toolbar resend button's enabled state follows isResend.
