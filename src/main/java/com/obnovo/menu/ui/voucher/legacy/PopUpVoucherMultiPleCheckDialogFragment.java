@@ -233,7 +233,8 @@ public class PopUpVoucherMultiPleCheckDialogFragment extends DialogFragment{
                                         // characters are entered again.
                                         mEditText.getText().clear();
                                         mEditText.requestFocus();
-                                        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+                                        if (getDialog() != null)
+                                            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                                     }
                                 }
                             } else {
@@ -388,8 +389,11 @@ public class PopUpVoucherMultiPleCheckDialogFragment extends DialogFragment{
      * window as the count field.
      */
     public final void hideKeyboard() {
+        FragmentActivity activity = getActivity();
+        if (activity == null)
+            return;
         // Get the InputMethodManager service associated with the Activity's context.
-        InputMethodManager imm = (InputMethodManager) (getActivity().getSystemService(Context.INPUT_METHOD_SERVICE));
+        InputMethodManager imm = (InputMethodManager) (activity.getSystemService(Context.INPUT_METHOD_SERVICE));
 
         // Hide the keyboard using the InputMethodManager.
         imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
