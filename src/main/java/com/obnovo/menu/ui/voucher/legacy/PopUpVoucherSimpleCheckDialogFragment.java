@@ -128,7 +128,7 @@ public class PopUpVoucherSimpleCheckDialogFragment extends DialogFragment{
                 ParseCloud.callFunctionInBackground(mContext.getString(R.string.parse_cloud_voucher_v2_confirm_code), param, new FunctionCallback<HashMap<String, Object>>() {
                     public void done(HashMap<String, Object> result, ParseException error) {
                         mProgressbar.setVisibility(View.GONE);
-                        // On a cloud or network error nothing is shown. The dialog stays open and
+                        // On a cloud or network error a toast is shown. The dialog stays open and
                         // the button becomes tappable again.
                         if (error == null) {
                             if (result.containsKey("confirmStatus")) {
@@ -144,6 +144,8 @@ public class PopUpVoucherSimpleCheckDialogFragment extends DialogFragment{
                                     MenuUtils.toast(mContext, "發生錯誤");
                                 }
                             }
+                        } else {
+                            MenuUtils.toast(mContext, "發生錯誤");
                         }
                         tvExchange.setClickable(true);
                     }
