@@ -161,18 +161,18 @@ public class ItemSharingInMenuTalkBindingImpl extends ItemSharingInMenuTalkBindi
                     shareableChatTitle = shareableChat.getTitle();
                 }
         }
-        // Runs before loadImage below; when both run, loadImage is called last on the same
-        // ImageView. If only viewModel changed, the drawable is set and the thumbnail is not
-        // reloaded.
-        if ((dirtyFlags & 0x7L) != 0) {
-
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.ivChatImage, ivChatImageDrawable);
-        }
         if ((dirtyFlags & 0x5L) != 0) {
 
             // Passes true as the third argument, where the voucher rows pass null.
             com.obnovo.menu.utils.BindingAdapterHelper.loadImage(this.ivChatImage, shareableChatChatThumbnailUrl, (java.lang.Boolean) true);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvChatName, shareableChatTitle);
+        }
+        // Runs after loadImage, which clears the ImageView when there is no thumbnail URL, so a
+        // chat without a thumbnail shows this drawable. If only viewModel changed, the URL is not
+        // read, so the drawable is set and the thumbnail is not reloaded.
+        if ((dirtyFlags & 0x7L) != 0 && android.text.TextUtils.isEmpty(shareableChatChatThumbnailUrl)) {
+
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.ivChatImage, ivChatImageDrawable);
         }
     }
     // dirty flag

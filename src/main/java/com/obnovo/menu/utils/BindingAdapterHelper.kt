@@ -19,8 +19,12 @@ object BindingAdapterHelper {
     @BindingAdapter("imageUrl", "imageCircleCrop", requireAll = false)
     @JvmStatic
     fun loadImage(view: ImageView?, imageUrl: String?, isCircleCrop: Boolean?) {
-        // A null or empty URL returns early, leaving whatever image the view already shows.
+        // A null or empty URL cancels any pending load and clears the view, then returns early.
         if (imageUrl.isNullOrEmpty()) {
+            view?.let {
+                Glide.with(it).clear(it)
+                it.setImageDrawable(null)
+            }
             return
         }
 
