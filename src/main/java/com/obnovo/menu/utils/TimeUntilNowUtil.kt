@@ -11,8 +11,7 @@ import kotlinx.datetime.until
 object TimeUntilNowUtil {
 
     /**
-     * Captured once when this object is first used; below Android O, "now" stays at that moment
-     * unless the testing override is set.
+     * Captured once when this object is first used.
      */
     private val timestampForAndroidNMr1: Long = System.currentTimeMillis()
     // Below Android O (SDK <= 25) the time is calculated in milli seconds
@@ -109,6 +108,6 @@ object TimeUntilNowUtil {
         timestampOfNowForTesting ?: if (isAndroidOreoOrNewer) {
             Clock.System.now().toEpochMilliseconds()
         } else {
-            timestampForAndroidNMr1
+            System.currentTimeMillis()
         }
 }
