@@ -122,8 +122,7 @@ public class BookmarkListActivity extends MenuBaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Cleared so that late callbacks leave the progress bar alone and setPhoto skips its
-        // offline check.
+        // Cleared so that setPhoto skips its offline check.
         boolResume = false;
     }
 
@@ -245,10 +244,8 @@ public class BookmarkListActivity extends MenuBaseActivity {
                     boolIsQuery = false;
                 }
 
-                // The progress bar is only touched while the activity is resumed.
-                if (boolResume == true) {
-                    mProgressBar.setVisibility(View.GONE);
-                }
+                // The progress bar is hidden once the first page has been handled.
+                mProgressBar.setVisibility(View.GONE);
             }
         });
 
