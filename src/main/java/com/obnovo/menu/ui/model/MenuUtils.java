@@ -1504,7 +1504,7 @@ public class MenuUtils {
             /*handle dishes*/
             ParseRelation<ParseObject> relationDishes = object.getRelation("dishes");
             // Original dishes missing from arrayDishList are unlinked and deleted; every kept dish
-            // is then added to the relation.
+            // that has been saved is then added to the relation.
             for (int i = 0; i < multiPhotoList.get(index).getArrayDishOriginalList().size(); i ++){
                 if (!arrayDishList.contains(multiPhotoList.get(index).getArrayDishOriginalList().get(i))){
                     relationDishes.remove(multiPhotoList.get(index).getArrayDishOriginalList().get(i));
@@ -1512,7 +1512,9 @@ public class MenuUtils {
                 }
             }
             for (int i = 0; i < arrayDishList.size(); i ++){
-                relationDishes.add(arrayDishList.get(i));
+                if (arrayDishList.get(i).getObjectId() != null){
+                    relationDishes.add(arrayDishList.get(i));
+                }
             }
 
             if (multiPhotoList.get(index).isBoolSetServiceFee()){
