@@ -1730,12 +1730,12 @@ public class MealScrollViewActivity extends MenuBaseActivity {
 
         Date current_date = new Date();
 
-        Calendar current_calender = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        Calendar create_calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        Calendar current_calender = Calendar.getInstance();
+        Calendar create_calendar = Calendar.getInstance();
 
         current_calender.setTime(current_date);
         create_calendar.setTime(photoObj.getCreatedAt());
-        // The year is compared in UTC. The text itself is formatted in the default time zone as
+        // The year is compared in the default time zone, the one the text is formatted in as
         // month.day hour:minute, with the year and a dot added in front for other years.
         int c_year = current_calender.get(Calendar.YEAR);
         int cr_year = create_calendar.get(Calendar.YEAR);
