@@ -122,6 +122,7 @@ public class LikeListAdapter extends BaseAdapter {
 
         }else{
 
+            Picasso.with(mContext).cancelRequest(holder.iv_user_profile);
             holder.iv_user_profile.setImageBitmap(null);
 
         }
