@@ -96,6 +96,7 @@ public class MultiPostTagFollowingListAdapter extends BaseAdapter {
                     .placeholder(R.drawable.ic_profile_photo)
                     .into(holder.iv_profile);
         }else{
+            Picasso.with(mContext).cancelRequest(holder.iv_profile);
             holder.iv_profile.setImageBitmap(null);
         }
 
