@@ -151,6 +151,7 @@ public class SinglePageCommentRecyclerAdapter
                     .into(holder.iv_user_profile);
 
         } else {
+            Picasso.with(mContext).cancelRequest(holder.iv_user_profile);
             holder.iv_user_profile.setImageResource(R.drawable.img_user_follow_default);
         }
 
