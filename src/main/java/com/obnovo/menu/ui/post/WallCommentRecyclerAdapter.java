@@ -143,6 +143,7 @@ public class WallCommentRecyclerAdapter extends RecyclerView.Adapter<WallComment
                     .into(viewHolder.iv_user_profile);
         }
         else{
+            Picasso.with(mContext).cancelRequest(viewHolder.iv_user_profile);
             viewHolder.iv_user_profile.setImageResource(R.drawable.img_user_follow_default);
         }
 
