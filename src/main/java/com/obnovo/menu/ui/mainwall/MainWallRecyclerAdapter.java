@@ -1986,7 +1986,7 @@ public class MainWallRecyclerAdapter extends BasePhotosRecyclerAdapter<RecyclerV
 
     /**
      * This mirrors queryUserLike using the "<objectId>_bookmark" preference and BookmarkDetail
-     * rows. Here any error or missing row is stored as "false", not only one specific error.
+     * rows. Only a missing row is stored as "false"; other errors leave the preference empty.
      */
     public final void queryUserBookmark(final int position, final Wallinfo wallInfo){
 
@@ -2025,7 +2025,7 @@ public class MainWallRecyclerAdapter extends BasePhotosRecyclerAdapter<RecyclerV
 
                             AppPreferencesHelper.setUserBookmarkPhoto(wallInfo.get_photo_object().getObjectId() + "_bookmark", "true");
                             wallInfo.set_photo_favorite(true);
-                        } else {
+                        } else if (e != null && "no results found for query".equals(e.getMessage())) {
 
                             AppPreferencesHelper.setUserBookmarkPhoto(wallInfo.get_photo_object().getObjectId() + "_bookmark", "false");
                             wallInfo.set_photo_favorite(false);
