@@ -1732,8 +1732,8 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
     }
 
     /**
-     * Works like queryUserLike, but against BookmarkDetail. Here any error, not just an empty
-     * result, is cached as "false".
+     * Works like queryUserLike, but against BookmarkDetail. Only an empty result is cached as
+     * "false".
      */
     private void queryUserBookmark(final int position) {
         if (arrayList.get(position).get_photo_object() != null) {
@@ -1769,7 +1769,7 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                             Me.setUserBookmarkPhoto(arrayList.get(position).get_photo_object().getObjectId() + "_bookmark", "true");
 
                             arrayList.get(position).set_photo_favorite(true);
-                        } else {
+                        } else if (e != null && e.getMessage().equals("no results found for query")) {
 
                             Me.restorePrefs(mContext);
                             Me.setUserBookmarkPhoto(arrayList.get(position).get_photo_object().getObjectId() + "_bookmark", "false");
