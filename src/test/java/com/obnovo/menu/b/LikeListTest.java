@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** b04: a wall card's likes line ("Liker") opens the list of who liked the photo; a row's button follows them, and unfollows them once confirmed. */
@@ -95,5 +96,18 @@ public class LikeListTest {
             }
         });
         WallDriver.back(list, list.mToolbar);
+    }
+
+    @Test
+    public void aPhotoNobodyLikedShowsTheNoLikesText() throws Exception {
+        WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Plain rice");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LikeListActivity.class);
+        intent.putExtra("photo_object_id", photo.getObjectId());
+        LikeListActivity list = Robolectric.buildActivity(LikeListActivity.class, intent).setup().get();
+
+        WallDriver.waitFor("the no-likes text", () -> list.tvNoLike.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.mLikeListView.getVisibility());
+        assertEquals(View.GONE, list.mProgressBar.getVisibility());
     }
 }
