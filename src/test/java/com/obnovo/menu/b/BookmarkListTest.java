@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** b05: a wall card's "1 bookmark" line opens the list of the users who bookmarked the photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +60,17 @@ public class BookmarkListTest {
         BookmarkListActivity list = Robolectric.buildActivity(BookmarkListActivity.class, intent).setup().get();
         LikeListTest.row(list.mBookmarkListView, "Collector");
         WallDriver.back(list, list.mToolbar);
+    }
+
+    @Test
+    public void aPhotoNobodyBookmarkedShowsTheNoBookmarksText() throws Exception {
+        WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Plain toast");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookmarkListActivity.class);
+        intent.putExtra("photo_object_id", photo.getObjectId());
+        BookmarkListActivity list = Robolectric.buildActivity(BookmarkListActivity.class, intent).setup().get();
+
+        WallDriver.waitFor("the no-bookmarks text", () -> list.tvNoLike.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.mBookmarkListView.getVisibility());
     }
 }
