@@ -124,6 +124,19 @@ public class PhotoPageTest {
     }
 
     @Test
+    public void aCategoryInBothCategoryListsShowsOnce() throws Exception {
+        WallDriver.newUser("Owner");
+        ParseObject photo = WallDriver.newPhoto("Ramen");
+        // picked "Noodles" and "Soup", and typed "Noodles" again as a new category
+        photo.put("categoryString", "Noodles/Soup");
+        photo.put("userCreatedCategoryString", "/Noodles");
+        photo.save();
+        SearchPhotoPageViewActivity activity = open(photo, "Ramen");
+
+        assertEquals("Noodles  |  Soup", ((TextView) activity.findViewById(R.id.category_text)).getText().toString());
+    }
+
+    @Test
     public void aLongCaptionShowsCutAndReadMoreShowsItAllAndCountsTheView() throws Exception {
         WallDriver.newUser("Owner");
         StringBuilder caption = new StringBuilder("Tasting menu");
