@@ -1929,10 +1929,10 @@ public class MenuUtils {
         // hand-built JSON strings below. The literal "\\\\\"" is the three characters \\" and
         // replaceAll reads them as an escaped backslash followed by a quote. Example: say "hi"
         // becomes say \"hi\". Every tag index that follows points into this escaped text, not into
-        // the raw caption. Backslashes and line breaks are escaped the same way.
+        // the raw caption. Backslashes, line breaks and tabs are escaped the same way.
         final String str_replace = "\\\\\"";
         final String str_replace_target = "\"";
-        String strFinal = caption.replace("\\", "\\\\").replaceAll(str_replace_target, str_replace).replace("\n", "\\n").replace("\r", "\\r");
+        String strFinal = caption.replace("\\", "\\\\").replaceAll(str_replace_target, str_replace).replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
         boolean boolFound = false;
         int startIndex = 0;
         int endIndex = 0;
@@ -2120,7 +2120,7 @@ public class MenuUtils {
     public static void handleTag(String caption, ParseObject tempPhotoObject, final String user_id){
         final String str_replace = "\\\\\"";
         final String str_replace_target = "\"";
-        String strFinal = caption.replace("\\", "\\\\").replaceAll(str_replace_target, str_replace).replace("\n", "\\n").replace("\r", "\\r");
+        String strFinal = caption.replace("\\", "\\\\").replaceAll(str_replace_target, str_replace).replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
         boolean boolFound = false;
         int startIndex = 0;
         int endIndex = 0;
