@@ -99,10 +99,13 @@ public class PopUpBookingDayPickerDialogFragment extends DialogFragment {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setListener must have been called. Without it, tapping Done throws here.
+                // The choice is returned only when a listener is set; a dialog recreated by the
+                // system has none.
                 if(getDialog() != null) {
 
-                    mListener.returnData(currentDayIndex);
+                    if (mListener != null) {
+                        mListener.returnData(currentDayIndex);
+                    }
 
                     getDialog().dismiss();
                 }
