@@ -63,6 +63,21 @@ public class GoogleSearchShopTest {
     }
 
     @Test
+    public void aFoundShopsWebsiteIsKeptWhole() throws Exception {
+        ShopDriver.signIn();
+        String word = "Cafe" + UUID.randomUUID().toString().substring(0, 6);
+        shop(word + " Corner", new JSONObject().put("website", "https://corner.example/menu"));
+
+        GoogleSearchShopV2Activity screen = search(word);
+        ListView list = screen.findViewById(R.id.lv_shop);
+        waitFor("the found shop", () -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        OnScreen.tap(list.getChildAt(0));
+
+        waitFor("the screen to close with the shop", screen::isFinishing);
+        assertEquals("https://corner.example/menu", AppPreferencesHelper.getPrefAddShopUrl());
+    }
+
+    @Test
     public void noMatchShowsTheNoShopText() throws Exception {
         ShopDriver.signIn();
         GoogleSearchShopV2Activity screen = search("Nothing-" + UUID.randomUUID());
