@@ -78,6 +78,18 @@ public class EditPostTest {
     }
 
     @Test
+    public void aPhotoPostedWithoutACaptionOpensWithItsDish() throws Exception {
+        ParseUser me = ShopDriver.signIn();
+        String photoId = create("Photo", new JSONObject().put("user", pointer("_User", me.getObjectId()))
+                .put("mealID", "no-caption-meal-" + me.getObjectId()).put("photoDish", "Beef Noodles"));
+
+        EditPostActivity screen = open(photoId);
+        TextView dishes = screen.findViewById(R.id.post_price);
+        waitFor("the photo's dish", () -> "Beef Noodles".contentEquals(dishes.getText()));
+        assertEquals("", ((EditText) screen.findViewById(R.id.post_caption)).getText().toString());
+    }
+
+    @Test
     public void theCategoryScreenShowsTheCategoriesAndThePickedOneComesBack() throws Exception {
         ParseUser me = ShopDriver.signIn();
         String photoId = create("Photo", new JSONObject().put("user", pointer("_User", me.getObjectId()))
