@@ -1026,10 +1026,10 @@ public class SearchPhotoPageViewActivity extends MenuBaseActivity {
 
         ArrayList<HashTag> arrayHashTag = new ArrayList<>();
 
-        // Backslashes, quotes and line breaks are escaped before scanning, so every index found
+        // Backslashes, quotes, line breaks and tabs are escaped before scanning, so every index found
         // below points into the escaped text. strEscapedContent keeps that same escaped copy so
         // the slices line up with those indices.
-        strContent = strContent.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r");
+        strContent = strContent.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
         String strEscapedContent = strContent;
 
         // Sorts the picked names by descending length. tagTapIdList is swapped in step, so each
@@ -1194,7 +1194,7 @@ public class SearchPhotoPageViewActivity extends MenuBaseActivity {
      * both scans see the same characters.
      */
     public void handleTag(String strContent, ParseObject parsePhoto, String strParsePhotoOwnerId) {
-        strContent = strContent.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r");
+        strContent = strContent.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
 
         for (int i = 0; i < tag_tap_list.size(); i++) {
             for (int j = i + 1; j < tag_tap_list.size(); j++) {
