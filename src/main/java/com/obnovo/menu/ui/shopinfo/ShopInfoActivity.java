@@ -1649,6 +1649,12 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
     }
 
     @Override
+    public void onStart(){
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
     public void onResume(){
         super.onResume();
 
@@ -1761,6 +1767,7 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
     @Override
     public void onStop(){
         super.onStop();
+        mapView.onStop();
 
         boolResume = false;
 
