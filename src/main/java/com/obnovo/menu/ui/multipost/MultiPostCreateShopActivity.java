@@ -215,6 +215,12 @@ public class MultiPostCreateShopActivity extends MenuBaseActivity implements OnM
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         mapView.onResume();
@@ -325,6 +331,7 @@ public class MultiPostCreateShopActivity extends MenuBaseActivity implements OnM
     @Override
     public void onStop() {
         super.onStop();
+        mapView.onStop();
         // Polling stops here and is restarted by onResume.
         handler.removeCallbacks(runnable);
     }
