@@ -75,6 +75,7 @@ public class ShopServiceVendorRecyclerAdapter extends RecyclerView.Adapter<ShopS
         }
         else {
             // Cleared so that a recycled holder does not show the previous vendor's cover.
+            Glide.with(mContext).clear(holder.ivCover);
             holder.ivCover.setImageBitmap(null);
         }
 
@@ -85,6 +86,7 @@ public class ShopServiceVendorRecyclerAdapter extends RecyclerView.Adapter<ShopS
         }
         else {
             // Same for the logo.
+            Glide.with(mContext).clear(holder.ivLogo);
             holder.ivLogo.setImageBitmap(null);
         }
 
