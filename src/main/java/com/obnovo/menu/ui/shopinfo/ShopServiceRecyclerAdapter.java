@@ -89,6 +89,7 @@ public class ShopServiceRecyclerAdapter extends RecyclerView.Adapter<ShopService
         }
         else {
             // Cleared so that a recycled holder does not keep the previous row's icon.
+            Glide.with(mContext).clear(holder.ivIcon);
             holder.ivIcon.setImageBitmap(null);
         }
 
