@@ -200,6 +200,7 @@ public class ShopPhotoThumbnailAdapter extends BaseAdapter {
         }else {
 
             // With no URL the image is cleared so a recycled row does not keep the previous photo.
+            Picasso.with(mContext).cancelRequest(holder.ivThumbnailImage);
             holder.ivThumbnailImage.setImageBitmap(null);
         }
 
