@@ -109,6 +109,7 @@ public class ShopPhotoPagerAdapter extends RecyclingPagerAdapter {
 
             });
         } else {
+            Picasso.with(context).cancelRequest(holder.imageView);
             holder.tv_photo_loading.setVisibility(View.VISIBLE);
             holder.imageView.setImageBitmap(null);
         }
