@@ -394,6 +394,7 @@ public class LikeListAdapter extends BaseAdapter {
 
         if (!MenuUtils.isOnline(mContext)) {
 
+            arrayList.get(position).setUserStatus("Following");
             Button btn_user_status = (Button) mAdapter.getView(position, null, null).findViewById(R.id.btn_user_status);
             btn_user_status.setClickable(true);
 
