@@ -9,6 +9,7 @@ import static com.obnovo.menu.d.ShopDriver.scrollTo;
 import static com.obnovo.menu.d.ShopDriver.shop;
 import static com.obnovo.menu.d.ShopDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -178,6 +181,20 @@ public class ShopInfoTest {
         Intent form = nextStartedActivity();
         assertEquals(ShopWebViewActivity.class.getName(), form.getComponent().getClassName());
         assertTrue(form.getStringExtra("booking_url").contains("&entry.1497626335=" + shopId + "&entry.1282311462=Quiet Cafe"));
+    }
+
+    @Test
+    public void denyingTheCallPermissionKeepsTheShopPageOpen() throws Exception {
+        ShopDriver.signIn();
+        ShopInfoActivity page = open(shop("Denied Diner", null));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+
+        OnScreen.tap(row(page, R.id.shop_phone_layout, "(02) 1234-5678"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        // the user answers the prompt with "Deny"
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(page.isFinishing());
     }
 
     @Test
