@@ -198,6 +198,17 @@ public class ShopInfoTest {
     }
 
     @Test
+    public void theReportFormGetsAShopNameWithAnAmpersandWhole() throws Exception {
+        ShopDriver.signIn();
+        String shopId = create("Restaurant", new JSONObject().put("name", "Fish & Chips"));
+        ShopInfoActivity page = open(shopId);
+
+        OnScreen.tap(page.findViewById(R.id.shop_reservation_btn));
+        String url = nextStartedActivity().getStringExtra("booking_url");
+        assertTrue(url, url.contains("&entry.1282311462=Fish %26 Chips&entry.219687765"));
+    }
+
+    @Test
     public void theAddressAndTheSmallMapOpenTheMapWhichNavigatesWithGoogleMaps() throws Exception {
         ShopDriver.signIn();
         String shopId = shop("Rice Corner", null);
