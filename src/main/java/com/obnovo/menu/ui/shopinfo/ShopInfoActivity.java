@@ -2925,9 +2925,11 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
                                                         // The count includes photos without an image.
                                                         tempShopDish.setPhotoCount(orders.size());
 
-                                                        // Only a successful photo query sets its flag. A
-                                                        // failed one leaves it false, and it is never set to
-                                                        // true later.
+                                                        // A finished photo query sets its flag; a failed one
+                                                        // does too below, so it never holds up the list.
+                                                        shopDishCheckList.set(indexNumber, true);
+                                                        checkShowShopDish();
+                                                    } else {
                                                         shopDishCheckList.set(indexNumber, true);
                                                         checkShowShopDish();
                                                     }
