@@ -76,7 +76,7 @@ class VoucherOfShopFragment : BaseVoucherFragment() {
             //even if observing Shop Voucher data, send the data to the same Adapter class for handling
             // The previous adapter stops collecting before this one collects the same data.
             submitDataJob?.cancel()
-            submitDataJob = lifecycleScope.launch {
+            submitDataJob = viewLifecycleOwner.lifecycleScope.launch {
                 adapter.submitData(it)
             }
         }
