@@ -97,6 +97,8 @@ public class LegacyVoucherActivity extends MenuBaseActivity {
                     remainNum -= confirmNum;
                     showRemain();
                     MenuUtils.toast(LegacyVoucherActivity.this, getString(R.string.legacy_voucher_exchanged));
+                } else if (confirmNum == -1) {
+                    MenuUtils.toast(LegacyVoucherActivity.this, getString(R.string.voucher_error_please_retry));
                 }
             }
         });
