@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -427,6 +428,25 @@ public class VoucherJobsTest {
             assertTrue(waitFor(() -> !dialog.isAdded()));
         }
         assertEquals(4, Fixtures.rest("GET", "/classes/Voucher/" + voucher, null).getInt("remainNum"));
+    }
+
+    /** h17: the old one-tap dialog tells the user when the redeem call fails (here the voucher is gone on the server). */
+    @Test
+    public void h17_theOldOneTapDialogShowsAnErrorWhenTheCallFails() throws Exception {
+        Fixtures.signedInUser(true);
+        String voucher = Fixtures.rest("POST", "/classes/Voucher", new JSONObject().put("name", "Free soup").put("remainNum", 5)
+                .put("confirmCode", "4321")).getString("objectId");
+        LegacyVoucherActivity screen = Robolectric.buildActivity(LegacyVoucherActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LegacyVoucherActivity.class).putExtra("voucher_id", voucher)).setup().get();
+        assertTrue(waitFor(() -> screen.tvExchange.isEnabled()));
+        Fixtures.rest("DELETE", "/classes/Voucher/" + voucher, null);
+        PopUpVoucherSimpleCheckDialogFragment dialog = PopUpVoucherSimpleCheckDialogFragment.newInstance(4321, voucher, "");
+        dialog.show(screen.getSupportFragmentManager(), "simple check");
+        assertTrue(waitFor(() -> dialog.getView() != null && findText(dialog.requireView(), screen.getString(R.string.legacy_voucher_count_title)) != null));
+        OnScreen.tap(OnScreen.text(dialog.requireView(), screen.getString(R.string.voucher_manual_confirm)));
+
+        assertTrue(waitFor(() -> "發生錯誤".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(dialog.isAdded());
     }
 
     @Test
