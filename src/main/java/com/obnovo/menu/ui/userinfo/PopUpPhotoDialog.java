@@ -373,6 +373,9 @@ public class PopUpPhotoDialog extends DialogFragment{
                     if (fis != null) {
                         bitmap = BitmapFactory.decodeStream(fis);
                         fis.close();
+                        if (bitmap == null) {
+                            throw new IOException("bitmap is null");
+                        }
 
                         bitmap = Bitmap.createScaledBitmap(bitmap, 512, 512, true);
 
@@ -406,8 +409,8 @@ public class PopUpPhotoDialog extends DialogFragment{
                     }
 
                 } catch (IOException e) {
-                    // A missing or unreadable private file is recorded as a Report object, and the
-                    // user sees no message.
+                    // A missing, unreadable or undecodable private file is recorded as a Report
+                    // object, and the user sees no message.
                     ParseObject report = new ParseObject("Report");
                     report.put("user", ParseUser.getCurrentUser());
                     report.put("title", "android profile picture error");
