@@ -1736,6 +1736,9 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
                 if (fis != null) {
                     bitmapPhoto = BitmapFactory.decodeStream(fis);
                     fis.close();
+                    if (bitmapPhoto == null) {
+                        throw new IOException("bitmap is null");
+                    }
                     bitmapPhoto = Bitmap.createScaledBitmap(bitmapPhoto, 512, 512, true);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmapPhoto.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -1768,8 +1771,8 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
                     });
                 }
             } catch (IOException e) {
-                // A read failure of the private file is saved as a Report object with the
-                // exception message.
+                // A read or decode failure of the private file is saved as a Report object with
+                // the exception message.
                 ParseObject object = new ParseObject("Report");
                 object.put("user", ParseUser.getCurrentUser());
                 object.put("title", "android profile picture error");
