@@ -103,8 +103,9 @@ public class SettingsTest {
                 return false;
             }
         });
-        // No gender was picked, so none is written.
+        // No gender or birthday was picked, so neither is written (the picker's 1986/8/30 is only where it opens).
         assertFalse(ParseUser.getQuery().get(user.getObjectId()).containsKey("isMale"));
+        assertFalse(ParseUser.getQuery().get(user.getObjectId()).containsKey("birthday"));
     }
 
     @Test
