@@ -109,6 +109,26 @@ public class SettingsTest {
     }
 
     @Test
+    public void g03_theBookingMaleButtonSavesMale() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
+        ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class, intent).setup();
+        AccountSettingActivity setting = controller.get();
+        waitFor("the user's settings", () -> setting.bool_user_queried);
+        GDriver.open(setting.bookingLayout, setting.bookingDetailLayout);
+        OnScreen.tap(setting.btnBookingMale);
+        controller.pause();
+        waitFor("the saved gender", () -> {
+            try {
+                return ParseUser.getQuery().get(user.getObjectId()).containsKey("isMale");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(ParseUser.getQuery().get(user.getObjectId()).getBoolean("isMale"));
+    }
+
+    @Test
     public void g03_choosingEnglishRelaunchesTheScreenInEnglish() throws Exception {
         GDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
