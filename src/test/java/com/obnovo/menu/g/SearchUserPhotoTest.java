@@ -2,8 +2,11 @@ package com.obnovo.menu.g;
 
 import static com.obnovo.menu.g.GDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 /** Part g: g14, searching my own meals by keyword. */
@@ -51,6 +55,25 @@ public class SearchUserPhotoTest {
         OnScreen.tap(((android.view.View) GDriver.textOnScreen(activity.getWindow().getDecorView(), shopPhotos).getParent())
                 .findViewById(com.obnovo.menu.R.id.iv_thumbnail_image));
         assertEquals(shop, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("shop_id"));
+    }
+
+    @Test
+    public void g14_resultsThatArriveWhileAwayShowOnReturn() throws Exception {
+        ParseUser user = GDriver.signedInUser();
+        GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchUserPhotoActivity.class);
+        ActivityController<SearchUserPhotoActivity> controller = Robolectric.buildActivity(SearchUserPhotoActivity.class, intent).setup();
+        SearchUserPhotoActivity activity = controller.get();
+        waitFor("the search field", () -> activity.mSearchView != null);
+        activity.mSearchView.setQuery("拉麵", true);
+        // The user leaves before the answer comes, and comes back after it.
+        controller.pause().stop();
+        waitFor("the results", () -> !activity.boolQuering);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.shopShowList.size());
+        assertEquals(View.VISIBLE, activity.recyclerView.getVisibility());
     }
 
     @Test
