@@ -165,6 +165,7 @@ public class HandleBookmarkAdapter extends RecyclerView.Adapter<HandleBookmarkAd
                                 bookmark.setListNameZh(object.getString("name"));
                             }
                             bookmark.setBoolBookmark(true);
+                            arrayList.get(0).setBoolBookmark(true);
 
                             // Inserting before the last entry keeps that entry at the end. For
                             // example, with 4 entries the new list goes to index 3.
