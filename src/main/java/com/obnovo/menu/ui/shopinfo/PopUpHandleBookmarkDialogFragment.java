@@ -242,9 +242,9 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                // The photo branch takes priority. Until either the photo or the restaurant has
-                // loaded, a tap on confirm does nothing and the dialog stays open.
-                if(boolPhotoGet) {
+                // The photo branch takes priority. Until the restaurant and the lists already
+                // holding it have loaded, a tap on confirm does nothing and the dialog stays open.
+                if(boolPhotoGet && boolShopGet) {
 
                     boolean boolAlreadyBookmark = false;
 
@@ -493,10 +493,9 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
             public void done(final ParseObject object, com.parse.ParseException e) {
                 if (e == null) {
 
-                    // boolShopGet enables the restaurant branch of confirm even if the detail
-                    // query below has not finished yet.
+                    // boolShopGet enables confirm only once the detail query below has marked
+                    // the lists already holding the restaurant, so no duplicate detail is saved.
                     shopObject = object;
-                    boolShopGet = true;
 
                     // check which lists already hold this restaurant
                     ParseQuery<ParseObject> queryExist = ParseQuery.getQuery("BookmarkDetail");
@@ -533,7 +532,10 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
                                 }
 
                                 bookmarkListAdapter.notifyDataSetChanged();
+                                boolShopGet = true;
 
+                            } else {
+                                MenuUtils.toast(mContext, Integer.valueOf(R.string.network_error));
                             }
                         }
                     });
@@ -551,7 +553,8 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
             public void done(ParseObject object, com.parse.ParseException e) {
                 if (e == null) {
 
-                    // Once set, confirm uses the photo branch. The flag is never cleared.
+                    // Once set, confirm uses the photo branch (after the restaurant has loaded).
+                    // The flag is never cleared.
                     boolPhotoGet = true;
                     photoObject = object;
                 }
