@@ -261,7 +261,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
                                 parseACL.setPublicReadAccess(true);
                                 parseACL.setWriteAccess(ParseUser.getCurrentUser(), true);
 
-                                ParseObject parseObject = new ParseObject("BookmarkDetail");
+                                final ParseObject parseObject = new ParseObject("BookmarkDetail");
                                 parseObject.setACL(parseACL);
                                 parseObject.put("user", ParseUser.getCurrentUser());
                                 parseObject.put("photo", photoObject);
@@ -275,6 +275,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
                                     public void done(com.parse.ParseException e) {
                                         if (e != null) {
                                             new StringBuilder().append("save detail error = ").append(e.getMessage());
+                                            parseObject.saveEventually();
                                         }else{
 
                                             // The event is logged only after a successful save.
@@ -352,7 +353,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
                                 parseACL.setPublicReadAccess(true);
                                 parseACL.setWriteAccess(ParseUser.getCurrentUser(), true);
 
-                                ParseObject parseObject = new ParseObject("BookmarkDetail");
+                                final ParseObject parseObject = new ParseObject("BookmarkDetail");
                                 parseObject.setACL(parseACL);
                                 parseObject.put("user", ParseUser.getCurrentUser());
                                 parseObject.put("restaurant", shopObject);
@@ -362,6 +363,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
                                     public void done(com.parse.ParseException e) {
                                         if (e != null) {
                                             new StringBuilder().append("save detail error = ").append(e.getMessage());
+                                            parseObject.saveEventually();
                                         }else{
 
                                             AppEventsLogger logger = AppEventsLogger.newLogger(mContext);
