@@ -613,9 +613,8 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
                 if(e == null){
 
                     shopObject = object;
-                    // boolShopGet becomes true before the existing entries arrive. Pressing Done
-                    // in that gap treats every list as having no entry yet.
-                    boolShopGet = true;
+                    // boolShopGet becomes true only once the existing entries are marked below,
+                    // so Done never treats a list holding the shop as having no entry yet.
 
                     ParseQuery detailQuery = ParseQuery.getQuery("BookmarkDetail");
                     detailQuery.whereEqualTo("user", ParseUser.getCurrentUser());
@@ -656,6 +655,7 @@ public class PopUpHandleBookmarkDialogFragment extends DialogFragment {
                                 }
 
                                 bookmarkListAdapter.notifyDataSetChanged();
+                                boolShopGet = true;
 
                             }
 
