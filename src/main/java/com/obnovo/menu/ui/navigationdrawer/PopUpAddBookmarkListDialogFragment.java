@@ -142,6 +142,7 @@ public class PopUpAddBookmarkListDialogFragment extends DialogFragment{
                         // existing lists the new one gets 2.
                         bookmarkList.put("sortIndex", sortIndex);
 
+                        v.setEnabled(false);
                         bookmarkList.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
@@ -156,6 +157,8 @@ public class PopUpAddBookmarkListDialogFragment extends DialogFragment{
                                     if (getDialog() != null) {
                                         getDialog().dismiss();
                                     }
+                                } else {
+                                    v.setEnabled(true);
                                 }
                             }
                         });
