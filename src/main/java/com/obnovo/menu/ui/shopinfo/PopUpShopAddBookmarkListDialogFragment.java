@@ -141,6 +141,7 @@ public class PopUpShopAddBookmarkListDialogFragment extends DialogFragment {
                     bookmarkObject.put("sortIndex", sortIndex);
 
                     // On failure a toast is shown and the dialog stays open.
+                    view.setEnabled(false);
                     bookmarkObject.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
@@ -157,6 +158,7 @@ public class PopUpShopAddBookmarkListDialogFragment extends DialogFragment {
                                     getDialog().dismiss();
                                 }
                             } else {
+                                view.setEnabled(true);
                                 MenuUtils.toast(mContext, Integer.valueOf(R.string.network_error));
                             }
                         }
