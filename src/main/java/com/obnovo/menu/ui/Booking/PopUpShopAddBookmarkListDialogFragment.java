@@ -118,6 +118,7 @@ public class PopUpShopAddBookmarkListDialogFragment extends DialogFragment {
                         poListObject.put("name", strListName);
                         // The dialog closes only when the save succeeds. On error it stays open
                         // with the keyboard already hidden.
+                        v.setEnabled(false);
                         poListObject.saveInBackground(new SaveCallback() {
                             public void done(ParseException e) {
                                 if (e == null) {
@@ -127,6 +128,7 @@ public class PopUpShopAddBookmarkListDialogFragment extends DialogFragment {
                                         getDialog().dismiss();
                                 } else {
                                     Log.d("MENU", e.getMessage() + "");
+                                    v.setEnabled(true);
                                     MenuUtils.toast(mContext, Integer.valueOf(R.string.network_error));
                                 }
                             }
