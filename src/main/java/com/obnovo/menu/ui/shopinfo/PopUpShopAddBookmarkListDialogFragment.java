@@ -207,6 +207,9 @@ public class PopUpShopAddBookmarkListDialogFragment extends DialogFragment {
 
                             etListName.post(new Runnable() {
                                 public void run() {
+                                    if(getActivity() == null) {
+                                        return;
+                                    }
                                     etListName.requestFocus();
                                     InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                     inputManager.showSoftInput(etListName, 1);
