@@ -194,6 +194,8 @@ public class PopUpShopAddBookmarkListDialogFragment extends DialogFragment {
                             {
                                 public void run()
                                 {
+                                    if (getActivity() == null)
+                                        return;
                                     etListName.requestFocus();
                                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.showSoftInput(etListName, InputMethodManager.SHOW_IMPLICIT);
