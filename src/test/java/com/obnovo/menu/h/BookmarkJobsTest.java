@@ -313,6 +313,38 @@ public class BookmarkJobsTest {
         TestUsers.idleUntil(() -> count("restaurant", ParseObject.createWithoutData("Restaurant", shop)) == 2, 20000);
     }
 
+    /** h04 from a shop: a list made in the sheet after the default was unchecked checks the default again, as checking any list does. */
+    @Test
+    public void h04_aListMadeInTheShopSheetChecksTheDefaultToo() throws Exception {
+        TestUsers.signIn("Maker");
+        String shop = TestUsers.rest("POST", "classes/Restaurant", new JSONObject().put("name", "Dim Sum").put("address", "3 Test Road")
+                .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", 25.03).put("longitude", 121.56)),
+                null, true).getString("objectId");
+        com.obnovo.menu.ui.shopinfo.ShopInfoActivity.startAsIntent(RuntimeEnvironment.getApplication(), shop);
+        com.obnovo.menu.ui.shopinfo.ShopInfoActivity page = Robolectric.buildActivity(com.obnovo.menu.ui.shopinfo.ShopInfoActivity.class,
+                nextStarted()).setup().get();
+        TextView name = page.findViewById(R.id.shop_info_shop_name);
+        TestUsers.idleUntil(() -> name.getText().length() > 0, 20000);
+
+        OnScreen.tap(page.findViewById(R.id.shop_collect_btn));
+        DialogFragment sheet = dialog(page, "handle bookmark");
+        RecyclerView lists = sheet.getView().findViewById(R.id.list);
+        TestUsers.idleUntil(() -> ((com.obnovo.menu.ui.shopinfo.PopUpHandleBookmarkDialogFragment) sheet).boolShopGet && OnScreen.rowsShown(lists) > 4, 20000);
+        long loaded = System.currentTimeMillis() + 1000;
+        TestUsers.idleUntil(() -> System.currentTimeMillis() > loaded, 2000);
+        OnScreen.tap(lists.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView_cell_bookmark)); // unchecks every list
+        TestUsers.idleUntil(() -> OnScreen.rowsShown(lists) > 4 && lists.findViewHolderForAdapterPosition(4) != null, 5000);
+        OnScreen.tap(lists.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.add_bookmark_list_layout));
+        DialogFragment add = dialog(page, "add bookmark list");
+        ((EditText) add.getView().findViewById(R.id.edit_travel_journal_name)).setText("Brunch");
+        OnScreen.tap(add.getView().findViewById(R.id.textView_pop_up_add_list_ok));
+        TestUsers.idleUntil(() -> lists.getAdapter().getItemCount() == 6, 20000);
+        OnScreen.tap(sheet.getView().findViewById(R.id.save));
+
+        // saved into the new list and into the default list, which the new list checked again
+        TestUsers.idleUntil(() -> count("restaurant", ParseObject.createWithoutData("Restaurant", shop)) == 2, 20000);
+    }
+
     @Test
     public void h05_h06_aListShowsItsShopsAndOneIsRemoved() throws Exception {
         TestUsers.signIn("Opener");
