@@ -375,18 +375,20 @@ public class MultiPostActivity extends MenuBaseActivity implements OnStartDragLi
                 if(selectList.indexOf(oriMediaUrlList.get(i)) == -1)
                 {
                     MenuUtils.getMultiPhotoList().remove(i);
+                    oriMediaUrlList.remove(i);
                 }
             }
 
-            // match_position is the first selected item that was already in the post. New items
-            // copy its shop, fee, price range and categories, so the whole post keeps one set of
-            // shared settings. It stays -1 when nothing matched, and then new items start blank.
+            // match_position is the shared-list position of the first selected item that was
+            // already in the post. New items copy its shop, fee, price range and categories, so
+            // the whole post keeps one set of shared settings. It stays -1 when nothing matched,
+            // and then new items start blank.
             int match_position = -1;
             for(int i = 0; i < selectList.size(); i++)
             {
                 if(oriMediaUrlList.indexOf(selectList.get(i)) != -1)
                 {
-                    match_position = i;
+                    match_position = oriMediaUrlList.indexOf(selectList.get(i));
                     break;
                 }
             }
