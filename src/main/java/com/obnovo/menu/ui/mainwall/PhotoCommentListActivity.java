@@ -439,18 +439,17 @@ public class PhotoCommentListActivity extends MenuBaseActivity {
                         int index;
                         index = commentEditText.getSelectionStart();
 
-                        // An '@' just before the cursor opens the popup, but only when
-                        // followingList has at least one candidate.
+                        // An '@' just before the cursor starts a mention. The popup opens only
+                        // when followingList has at least one candidate.
                         if (index > 0 && text.charAt(index - 1) == '@') {
                             // start down tag following list
+                            boolStartTag = true;
+                            tagStartIndex = index - 1; // index of @
+
+                            strSearch = "";
 
                             if (followingList.size() > 0) {
                                 // show following tag list
-                                boolStartTag = true;
-                                tagStartIndex = index - 1; // index of @
-
-                                strSearch = "";
-
                                 showFollowingList.clear();
 
                                 // Commenters on this photo move to the front. Each is inserted at
@@ -526,7 +525,8 @@ public class PhotoCommentListActivity extends MenuBaseActivity {
                                                                     tagFollowing.set_user_name(list.get(i).getString("displayName"));
                                                                     tag = list.get(i).getString("displayName");
 
-                                                                    tagFollowing.set_user_name_lowercase(list.get(i).getString("displayName").toLowerCase());
+                                                                    if (list.get(i).getString("displayName") != null)
+                                                                        tagFollowing.set_user_name_lowercase(list.get(i).getString("displayName").toLowerCase());
                                                                 }
 
                                                                 tagFollowing.set_parse_user(list.get(i));
@@ -1400,6 +1400,9 @@ public class PhotoCommentListActivity extends MenuBaseActivity {
         String mTag = "@" + showFollowingList.get(pos).get_user_name() + " ";
 
         setFollowingListGone();
+        // Ends the mention first, so the replace's own text-change callback does not search for
+        // the inserted name.
+        boolStartTag = false;
 
         tagTapList.add(showFollowingList.get(pos).get_user_name());
         tagTapIdList.add(showFollowingList.get(pos).get_user_object_id());
