@@ -328,7 +328,7 @@ public class CategoryActivity extends MenuBaseActivity {
     public void onResume() {
         super.onResume();
         // The Handler is created on the main thread, so the posted rebuild runs there about 300 ms
-        // after each resume. Any search filter shown at that point is replaced by the full list.
+        // after each resume, unless a search filter is typed.
         final Handler handler = new Handler();
         new Thread(new Runnable() {
             @Override
@@ -342,7 +342,9 @@ public class CategoryActivity extends MenuBaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showAllCategory();
+                        if (mSearchView.getQuery().length() == 0) {
+                            showAllCategory();
+                        }
                     }
                 });
             }
