@@ -1,6 +1,7 @@
 package com.obnovo.menu.e;
 
 import static com.obnovo.menu.a.AppDriver.signedInUser;
+import static com.obnovo.menu.a.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
+import com.obnovo.menu.TestUsers;
+import com.obnovo.menu.ui.model.FollowingUserCache;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.multipost.MultiPostCaptionActivity;
 import com.obnovo.menu.ui.multipost.MultiPostPhoto;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.UUID;
 
 /** e06: the caption step, started with the Intent MultiPostActivity.navToMultiPostCaption builds. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,26 @@ public class CaptionTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("Crispy noodles", shadow.getResultIntent().getStringExtra("photo_caption"));
         assertEquals(0, shadow.getResultIntent().getIntExtra("photo_position", -1));
+    }
+
+    @Test
+    public void mentionFindsAUserWhenFollowingNobody() throws Exception {
+        signedInUser(true, 0);
+        FollowingUserCache.clear();
+        String name = "zq" + UUID.randomUUID().toString().replace("-", "").substring(0, 8);
+        String otherId = TestUsers.other(name).getString("objectId");
+        TestUsers.rest("PUT", "users/" + otherId, new JSONObject().put("searchName", name), null, true);
+        MenuUtils.clearMultiPhotoArray();
+        MultiPostPhoto photo = new MultiPostPhoto();
+        photo.setStrPhotoUrl("content://media/external/images/media/1");
+        MenuUtils.addMultiPhoto(photo);
+
+        MultiPostCaptionActivity activity = Robolectric.buildActivity(MultiPostCaptionActivity.class, captionIntent(0)).setup().get();
+        // Typed as a user types: '@', then the name, so the caret stays at the end.
+        activity.etCaption.append("@");
+        activity.etCaption.append(name);
+        waitFor("the user found by name among the suggestions", () -> activity.mTagCardView.getVisibility() == View.VISIBLE
+                && activity.showFollowingList.size() == 1 && otherId.equals(activity.showFollowingList.get(0).get_user_object_id()));
     }
 
     @Test
