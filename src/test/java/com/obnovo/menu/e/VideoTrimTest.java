@@ -38,19 +38,24 @@ public class VideoTrimTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 5, 0));
     }
 
-    @Test
-    public void cutRangeIsReturned() {
+    /** The video step for a 15 s clip, started as MultiPostActivity.navToVideoEdit starts it. */
+    private static MultiPostVideoViewActivity videoStep() {
         DataSource source = DataSource.toDataSource(VIDEO);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(15000, 0));
 
-        // Started as MultiPostActivity.navToVideoEdit starts it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiPostVideoViewActivity.class);
         intent.putExtra("original_path", VIDEO);
         intent.putExtra("bool_from_multi_photo", true);
         MultiPostVideoViewActivity activity = Robolectric.buildActivity(MultiPostVideoViewActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void cutRangeIsReturned() {
+        MultiPostVideoViewActivity activity = videoStep();
 
         // The start thumb moves from the left end to about a fifth of the bar.
         RangeSeekbar bar = activity.rangeSeekbar;
@@ -68,5 +73,21 @@ public class VideoTrimTest {
         assertEquals(true, start > 0);
         assertEquals(-90, shadow.getResultIntent().getIntExtra("rotation", 0));
         assertEquals(true, shadow.getResultIntent().getBooleanExtra("bool_voice", false));
+    }
+
+    @Test
+    public void thumbsMetAtTheLeftEndCanBeParted() {
+        MultiPostVideoViewActivity activity = videoStep();
+
+        // The end thumb is dragged onto the start thumb at the left end, then the two are dragged apart.
+        RangeSeekbar bar = activity.rangeSeekbar;
+        drag(bar, bar.getWidth(), 0);
+        drag(bar, 0, bar.getWidth() / 2f);
+        OnScreen.tap(activity.findViewById(R.id.toolbar_multi_video_ok_textview));
+
+        ShadowActivity shadow = shadowOf((Activity) activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(0, shadow.getResultIntent().getIntExtra("cut_start_time", -1));
+        assertEquals(true, shadow.getResultIntent().getIntExtra("cut_end_time", -1) >= 5000);
     }
 }
