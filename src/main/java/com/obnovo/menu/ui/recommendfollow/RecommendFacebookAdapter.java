@@ -152,6 +152,7 @@ public class RecommendFacebookAdapter extends BaseAdapter {
         } else
         {
             // Clears whatever image the recycled row last held.
+            Picasso.with(mContext).cancelRequest(holder.iv_user_profile);
             holder.iv_user_profile.setImageBitmap(null);
         }
 
@@ -252,6 +253,7 @@ public class RecommendFacebookAdapter extends BaseAdapter {
             Uri uriUrl = Uri.parse(arrayList.get(position).getUrlPostOne());
             Picasso.with(mContext).load(uriUrl).into(holder.iv_photo_one);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.iv_photo_one);
             holder.iv_photo_one.setImageBitmap(null);
         }
 
@@ -259,6 +261,7 @@ public class RecommendFacebookAdapter extends BaseAdapter {
             Uri uriUrl = Uri.parse(arrayList.get(position).getUrlPostTwo());
             Picasso.with(mContext).load(uriUrl).into(holder.iv_photo_two);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.iv_photo_two);
             holder.iv_photo_two.setImageBitmap(null);
         }
 
@@ -266,6 +269,7 @@ public class RecommendFacebookAdapter extends BaseAdapter {
             Uri uriUrl = Uri.parse(arrayList.get(position).getUrlPostThree());
             Picasso.with(mContext).load(uriUrl).into(holder.iv_photo_three);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.iv_photo_three);
             holder.iv_photo_three.setImageBitmap(null);
         }
 
