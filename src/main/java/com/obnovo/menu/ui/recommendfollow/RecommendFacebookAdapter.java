@@ -382,8 +382,8 @@ public class RecommendFacebookAdapter extends BaseAdapter {
 
         // Starts at most one photo query per row: skipped while one is in flight and once one has
         // finished. Without both flags, the notifyDataSetChanged in the query callback would
-        // rebind this row and start the same query again on every pass. A failed query never sets
-        // the finished flag, so the row queries again the next time it is bound.
+        // rebind this row and start the same query again on every pass. A failed query also sets
+        // the finished flag, so the row is not queried again.
         if (!arrayList.get(position).isBoolQueryingUserPhoto() && !arrayList.get(position).isBoolQueryUserPhoto()) {
             if (arrayList.get(position).getParseUser() != null) {
                 queryUserPhoto(position);
@@ -487,8 +487,7 @@ public class RecommendFacebookAdapter extends BaseAdapter {
                         }
                     }
 
-                    // Marks the query as finished only on success. The error branch leaves the
-                    // flag unset.
+                    // Marks the query as finished. The error branch sets the flag too.
                     if (position >= 0 && position < arrayList.size()) {
                         arrayList.get(position).setBoolQueryUserPhoto(true);
                     }
@@ -497,6 +496,7 @@ public class RecommendFacebookAdapter extends BaseAdapter {
                     // reminder text as an empty result.
                     if (position >= 0 && position < arrayList.size()) {
                         arrayList.get(position).setHasPhoto(false);
+                        arrayList.get(position).setBoolQueryUserPhoto(true);
                     }
 
                     Map<String, String> params = new HashMap<>();
