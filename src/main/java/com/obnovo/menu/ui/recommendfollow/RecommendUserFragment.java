@@ -32,6 +32,7 @@ import com.parse.ParseUser;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -269,15 +270,22 @@ public class RecommendUserFragment extends Fragment {
                                                     fos = mContext.openFileOutput(userId + ".jpg", Context.MODE_PRIVATE);
                                                 } catch (FileNotFoundException e1) {
                                                     // If the file can't be opened the avatar is not
-                                                    // cached. Later write errors and OutOfMemoryError
-                                                    // are swallowed.
+                                                    // cached. A later write error or OutOfMemoryError
+                                                    // deletes the partial file.
                                                     return;
                                                 }
                                                 try {
-                                                    imageResize.compress(Bitmap.CompressFormat.JPEG, 10, fos);
+                                                    if (!imageResize.compress(Bitmap.CompressFormat.JPEG, 10, fos)) {
+                                                        throw new IOException();
+                                                    }
                                                     fos.close();
                                                     imageResize.recycle();
                                                 } catch (Exception | OutOfMemoryError e1) {
+                                                    try {
+                                                        fos.close();
+                                                    } catch (Exception e2) {
+                                                    }
+                                                    mContext.deleteFile(userId + ".jpg");
                                                 }
                                             }
                                         }
