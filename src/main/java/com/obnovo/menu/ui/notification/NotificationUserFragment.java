@@ -337,9 +337,12 @@ public class NotificationUserFragment extends Fragment{
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("deviceType", "android");
 
+        final NotificationUserRecyclerAdapter adapter = mAdapter;
         ParseCloud.callFunctionInBackground(mContext.getString(R.string.parse_cloud_get_notifications), params, new FunctionCallback<HashMap<String, Object>>() {
             @Override
             public void done(HashMap<String, Object> user, ParseException e) {
+                // A result for an earlier view must not be added to the list of the current one.
+                if (adapter != mAdapter) return;
                 if (e == null) {
 
                     // The response may hold a "notification" list, an "announce" object, or both.
