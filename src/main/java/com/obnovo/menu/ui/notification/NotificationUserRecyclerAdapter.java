@@ -326,6 +326,7 @@ public class NotificationUserRecyclerAdapter extends RecyclerView.Adapter <Recyc
             if(arrayList.get(position).getNotificationType().equals("userScore") || arrayList.get(position).getNotificationType().equals("bookmarkScore") ||
                     arrayList.get(position).getNotificationType().equals("likeScore") || arrayList.get(position).getNotificationType().equals("BookmarkedAndPostAtTheSameRestaurant") ||
                     arrayList.get(position).getNotificationType().equals("recommendBookmarkShop")) {
+                Glide.with(mContext).clear(viewHolder.ivUserProfile);
                 viewHolder.ivUserProfile.setImageResource(R.drawable.logo);
 
                 if(arrayList.get(position).getNotificationType().equals("recommendBookmarkShop")) {
@@ -346,6 +347,7 @@ public class NotificationUserRecyclerAdapter extends RecyclerView.Adapter <Recyc
                             .placeholder(R.drawable.profile_default)
                             .into(viewHolder.ivUserProfile);
                 } else {
+                    Glide.with(mContext).clear(viewHolder.ivUserProfile);
                     viewHolder.ivUserProfile.setImageResource(R.drawable.profile_default);
                 }
 
@@ -419,6 +421,7 @@ public class NotificationUserRecyclerAdapter extends RecyclerView.Adapter <Recyc
                     Glide.with(mContext).load(tempUri).into(viewHolder.ivPhoto);
                 } else {
 
+                    Glide.with(mContext).clear(viewHolder.ivPhoto);
                     viewHolder.ivPhoto.setImageBitmap(null);
                 }
 
