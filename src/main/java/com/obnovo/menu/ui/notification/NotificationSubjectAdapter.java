@@ -114,6 +114,7 @@ public class NotificationSubjectAdapter extends RecyclerView.Adapter<Notificatio
                     .placeholder(R.drawable.loading_icon)
                     .into(viewHolder.ivThumbnailImage);
         }else{
+            Glide.with(mContext).clear(viewHolder.ivThumbnailImage);
             viewHolder.ivThumbnailImage.setImageBitmap(null);
         }
 
