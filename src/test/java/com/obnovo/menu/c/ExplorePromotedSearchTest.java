@@ -4,6 +4,7 @@ import static com.obnovo.menu.c.ExploreFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.obnovo.menu.OnScreen;
@@ -57,5 +58,23 @@ public class ExplorePromotedSearchTest {
         OnScreen.text(search.promoteTagView, "拉麵");
         OnScreen.tap((View) OnScreen.text(search.promoteTagView, "火鍋").getParent());
         assertEquals("火鍋", shadowOf(search).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
+    public void theKeywordRowKeepsEachSuggestionOnceWhenExploreIsOpenedAgain() throws Exception {
+        signIn("Returning Rae");
+        MainPageActivity main = openMainPage().get();
+        DrawerExploreFragment explore = openExplore(main);
+        waitFor("the keyword suggestions", () -> explore.keywordItemList.size() > 0);
+        int count = explore.keywordItemList.size();
+
+        // back to the wall, then explore again: its page is built anew and asks for the suggestions again
+        OnScreen.tap(main.findViewById(R.id.icon_main_page_layout));
+        shadowOf(Looper.getMainLooper()).idle();
+        openExplore(main);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, explore.keywordItemList.size());
     }
 }
