@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.SearchView;
 
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** c08: a name typed on the find-people screen lists that user, Follow follows them, and their picture opens their page. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +84,42 @@ public class RecommendFollowTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(FriendAccountActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(zora, opened.getStringExtra("user_object_id"));
+    }
+
+    @Test
+    public void anUnfollowConfirmedWhileOfflineLeavesTheRowFollowing() throws Exception {
+        String name = "Yara " + System.nanoTime();
+        String yara = rest("POST", "/users", "{\"username\":\"" + name + "\",\"password\":\"pw-123456\",\"displayName\":\"" + name + "\"}")
+                .getString("objectId");
+        signIn("Offline Otto");
+        RecommendFollowActivity activity = Robolectric.buildActivity(RecommendFollowActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecommendFollowActivity.class)).setup().get();
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery(name, true);
+        final RecommendUserFragment[] tab = new RecommendUserFragment[1];
+        final int[] row = {-1};
+        waitFor("the searched user", () -> {
+            tab[0] = userTab(activity);
+            if (tab[0] == null) return false;
+            for (int i = 0; i < tab[0].userList.size(); i++) if (yara.equals(tab[0].userList.get(i).getUserObjectID())) row[0] = i;
+            return row[0] >= 0;
+        });
+        RecyclerView list = tab[0].userListView;
+        OnScreen.tap(row(list, row[0]).findViewById(R.id.btn_user_status));
+        waitFor("Following, the button free again", () -> {
+            Button b = row(list, row[0]).findViewById(R.id.btn_user_status);
+            return "Following".contentEquals(b.getText()) && b.isClickable();
+        });
+
+        // Following asks to confirm; the connection drops before Unfollow is tapped
+        OnScreen.tap(row(list, row[0]).findViewById(R.id.btn_user_status));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OnScreen.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // nothing was sent, so the row still reads Following
+        assertEquals("Following", tab[0].userList.get(row[0]).getUserStatus());
+        Button status = row(list, row[0]).findViewById(R.id.btn_user_status);
+        assertEquals("Following", status.getText().toString());
     }
 }
