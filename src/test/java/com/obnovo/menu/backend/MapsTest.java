@@ -41,8 +41,8 @@ public class MapsTest {
         TestUsers.idleUntil(() -> create.map != null, 5000);
         assertEquals(0, ((ViewGroup) create.mapView).getChildCount()); // no notice in the map's place
         create.etAddShopAddress.setText("1 Test Road");
-        OnScreen.tap(create.tvAddShop); // the toolbar's save
-        assertEquals("Corner Cafe", AppPreferencesHelper.getPrefAddRestaurant());
+        OnScreen.tap(create.tvAddShop); // the toolbar's save; the address is looked up off the main thread
+        TestUsers.idleUntil(() -> "Corner Cafe".equals(AppPreferencesHelper.getPrefAddRestaurant()), 40000);
         assertNotEquals(0f, AppPreferencesHelper.getPrefAddRestaurantLat(), 0f);
 
         PanoramaActivity panorama = Robolectric.buildActivity(PanoramaActivity.class,

@@ -5,6 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -166,7 +167,9 @@ public class MultiPostCreateShopActivity extends MenuBaseActivity implements OnM
             }
         });
 
-        handler = new Handler(Looper.getMainLooper());
+        HandlerThread pollThread = new HandlerThread("MultiPostCreateShopPoll");
+        pollThread.start();
+        handler = new Handler(pollThread.getLooper());
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -320,6 +323,7 @@ public class MultiPostCreateShopActivity extends MenuBaseActivity implements OnM
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        handler.getLooper().quit();
     }
 
     @Override
@@ -362,73 +366,96 @@ public class MultiPostCreateShopActivity extends MenuBaseActivity implements OnM
 
     /**
      * The current address text is geocoded again here rather than relying on the last polled
-     * position. An empty address or an empty result stores 0,0. On an IOException, lat/lng keep
-     * whatever the poller or onMapReady last set.
+     * position. The lookup runs on the poll's thread and the shop is stored when it returns; an
+     * empty address needs no lookup and is stored at once. An empty address or an empty result
+     * stores 0,0. On an IOException, lat/lng keep whatever the poller or onMapReady last set.
      */
     public final void handleAddShop() {
-        String addShopName = etAddShopName.getText().toString().trim();
-        String strAddr = strInputAddr;
+        final String addShopName = etAddShopName.getText().toString().trim();
+        final String strAddr = strInputAddr;
 
-        if (!TextUtils.isEmpty(strAddr)) {
-            Geocoder geocoder = new Geocoder(activity);
-            try {
-                ArrayList<Address> addresses = (ArrayList<Address>)
-                        geocoder.getFromLocationName(strInputAddr,5);
-                if (addresses != null && addresses.size() > 0) {
-                    Address location = addresses.get(0);
-                    if (location != null) {
-                        lat = location.getLatitude();
-                        lng = location.getLongitude();
+        Runnable addShop = new Runnable() {
+            @Override
+            public void run() {
+                if (!TextUtils.isEmpty(strAddr)) {
+                    Geocoder geocoder = new Geocoder(activity);
+                    try {
+                        ArrayList<Address> addresses = (ArrayList<Address>)
+                                geocoder.getFromLocationName(strAddr, 5);
+                        if (addresses != null && addresses.size() > 0) {
+                            Address location = addresses.get(0);
+                            if (location != null) {
+                                lat = location.getLatitude();
+                                lng = location.getLongitude();
+                            }
+                        } else {
+                            lat = 0;
+                            lng = 0;
+                        }
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
                     }
                 } else {
                     lat = 0;
                     lng = 0;
                 }
-            } catch (IOException e1) {
-                e1.printStackTrace();
+
+                // Runs at once when already on the main thread.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The user may have left, or tapped twice, while the lookup ran.
+                        if (isFinishing()) {
+                            return;
+                        }
+
+                        // With an empty name, nothing is saved and the screen stays open. The geocoding above has
+                        // still run and updated lat/lng.
+                        if (TextUtils.isEmpty(addShopName)) {
+                            MenuUtils.toast(getApplicationContext(), getString(R.string.multi_post_add_shop_no_name_string));
+                        } else {
+                            AppPreferencesHelper.setPrefAddRestaurant(addShopName);
+                            AppPreferencesHelper.setPrefAddShop(true);
+                            AppPreferencesHelper.setPrefSkipCheckPosition(true);
+                            // Coordinates are stored as float, so the doubles lose precision when saved.
+                            AppPreferencesHelper.setPrefAddRestaurantLat((float) lat);
+                            AppPreferencesHelper.setPrefAddRestaurantLong((float) lng);
+
+                            // set addr
+                            if (!TextUtils.isEmpty(strAddr)) {
+                                AppPreferencesHelper.setPrefAddShopAddr(strAddr);
+                            } else {
+                                AppPreferencesHelper.setPrefAddShopAddr("");
+                            }
+
+                            // set branch
+                            String strBranch = etAddShopBranch.getText().toString().trim();
+                            if (!TextUtils.isEmpty(strBranch)) {
+                                AppPreferencesHelper.setPrefAddShopBranch(strBranch);
+                            } else {
+                                AppPreferencesHelper.setPrefAddShopBranch("");
+                            }
+
+                            // set phone
+                            String strPhone = etAddShopPhone.getText().toString().trim();
+                            if (!TextUtils.isEmpty(strPhone)) {
+                                AppPreferencesHelper.setPrefAddShopPhone(strPhone);
+                            } else {
+                                AppPreferencesHelper.setPrefAddShopPhone("");
+                            }
+
+                            // The screen closes only after every preference above has been written.
+                            onBackPressed();
+                        }
+                    }
+                });
             }
+        };
+
+        if (TextUtils.isEmpty(strAddr)) {
+            addShop.run();
         } else {
-            lat = 0;
-            lng = 0;
-        }
-
-        // With an empty name, nothing is saved and the screen stays open. The geocoding above has
-        // still run and updated lat/lng.
-        if (TextUtils.isEmpty(addShopName)) {
-            MenuUtils.toast(getApplicationContext(), getString(R.string.multi_post_add_shop_no_name_string));
-        } else {
-            AppPreferencesHelper.setPrefAddRestaurant(addShopName);
-            AppPreferencesHelper.setPrefAddShop(true);
-            AppPreferencesHelper.setPrefSkipCheckPosition(true);
-            // Coordinates are stored as float, so the doubles lose precision when saved.
-            AppPreferencesHelper.setPrefAddRestaurantLat((float) lat);
-            AppPreferencesHelper.setPrefAddRestaurantLong((float) lng);
-
-            // set addr
-            if (!TextUtils.isEmpty(strAddr)) {
-                AppPreferencesHelper.setPrefAddShopAddr(strAddr);
-            } else {
-                AppPreferencesHelper.setPrefAddShopAddr("");
-            }
-
-            // set branch
-            String strBranch = etAddShopBranch.getText().toString().trim();
-            if (!TextUtils.isEmpty(strBranch)) {
-                AppPreferencesHelper.setPrefAddShopBranch(strBranch);
-            } else {
-                AppPreferencesHelper.setPrefAddShopBranch("");
-            }
-
-            // set phone
-            String strPhone = etAddShopPhone.getText().toString().trim();
-            if (!TextUtils.isEmpty(strPhone)) {
-                AppPreferencesHelper.setPrefAddShopPhone(strPhone);
-            } else {
-                AppPreferencesHelper.setPrefAddShopPhone("");
-            }
-
-            // The screen closes only after every preference above has been written.
-            onBackPressed();
+            handler.post(addShop);
         }
     }
 }
