@@ -350,6 +350,9 @@ public class PopUpVoucherMultiPleCheckDialogFragment extends DialogFragment{
                                     etNum.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
 
                                             etNum.requestFocus();
 
@@ -364,6 +367,9 @@ public class PopUpVoucherMultiPleCheckDialogFragment extends DialogFragment{
                                     mEditText.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
 
                                             mEditText.requestFocus();
 
