@@ -1787,7 +1787,9 @@ public class EditPostActivity extends MenuBaseActivity {
         }
         //add remain item again
         for(int i=0;i<arrayDishList.size();i++){
-            relation_dish.add(arrayDishList.get(i));
+            if(arrayDishList.get(i).getObjectId() != null){
+                relation_dish.add(arrayDishList.get(i));
+            }
         }
         //service fee
         photoTemp.put("hasServiceFee", boolServiceFee);
