@@ -411,13 +411,14 @@ public class EditPostActivity extends MenuBaseActivity {
                                 // This checks the character just before the cursor, so '@' opens
                                 // the list wherever it is typed, not only at the end. The return
                                 // skips the filtering below for this change. With no known users,
-                                // the '@' is not recorded and no list opens.
+                                // the '@' is still recorded, but no list opens.
                                 if (strEdit.charAt(start_index - 1) == '@') {
 
-                                    if (followingList.size() > 0) {
-                                        bool_start_tag = true;
-                                        tag_start_index = start_index - 1;
+                                    bool_start_tag = true;
+                                    tag_start_index = start_index - 1;
+                                    str_search = "";
 
+                                    if (followingList.size() > 0) {
                                         setTagViewVisible();
                                         str_search = "";
 
@@ -469,9 +470,13 @@ public class EditPostActivity extends MenuBaseActivity {
                                         mQuery_user.whereContains("searchName", str_search);
                                         mQuery_user.setLimit(200);
                                         mQuery_user.selectKeys(Arrays.asList("displayName", "profilePictureMedium"));
+                                        final String strQuery = str_search;
                                         mQuery_user.findInBackground(new FindCallback<ParseUser>() {
                                             @Override
                                             public void done(List<ParseUser> list, ParseException e) {
+                                                if (!bool_start_tag || !strQuery.equals(str_search)) {
+                                                    return;
+                                                }
                                                 if (e == null) {
                                                     if (list.size() != 0) {
                                                         setTagViewVisible();
@@ -488,7 +493,9 @@ public class EditPostActivity extends MenuBaseActivity {
                                                                 if (list.get(i).containsKey("displayName")) {
                                                                     tag_user.set_user_name(list.get(i).getString("displayName"));
                                                                     name = list.get(i).getString("displayName");
-                                                                    tag_user.set_user_name_lowercase(list.get(i).getString("displayName").toLowerCase());
+                                                                    if (list.get(i).getString("displayName") != null) {
+                                                                        tag_user.set_user_name_lowercase(list.get(i).getString("displayName").toLowerCase());
+                                                                    }
                                                                 }
                                                                 tag_user.set_parse_user(list.get(i));
                                                                 if(list.get(i).containsKey("profilePictureMedium")){
@@ -540,15 +547,15 @@ public class EditPostActivity extends MenuBaseActivity {
             int current_index= etPostCaption.getSelectionStart();
             Spannable insert_span = new SpannableString(strInsert);
             insert_span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_gold)), 0, insert_span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Cleared before the replace, which runs the TextWatcher at once, so the inserted
+            // name is not searched.
+            bool_start_tag = false;
             if(current_index>=tag_start_index){
-                // The replace runs the TextWatcher at once, while bool_start_tag is still true;
-                // the flag is cleared only after it returns. Nothing is replaced if the cursor
-                // sits before the '@'.
+                // Nothing is replaced if the cursor sits before the '@'.
                 etPostCaption.getText().replace(tag_start_index, current_index, insert_span);
             }
             etPostCaption.setCursorVisible(true);
             etPostCaption.requestFocus();
-            bool_start_tag = false;
         }
     }
     private String translateTag(String strCaption){
