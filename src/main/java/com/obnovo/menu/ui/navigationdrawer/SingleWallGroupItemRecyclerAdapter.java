@@ -1060,9 +1060,10 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
                         // bool_start_tag and tag_start_index are adapter fields, not per item, so
                         // only one mention search is active at a time across all rows. The list
                         // opens only when there is at least one known user to show.
+                        bool_start_tag = true;
+                        tag_start_index = selection - 1;
+                        str_search = "";
                         if (((SearchPhotoPageViewActivity)mContext).followingList.size() > 0) {
-                            bool_start_tag = true;
-                            tag_start_index = selection - 1;
                             ((SearchPhotoPageViewActivity) mContext).setFollowingListVisible(viewHolder.getAdapterPosition(), arrayList.get(viewHolder.getAdapterPosition()).getCommentList(), tag_start_index);
                             str_search = "";
                             ((SearchPhotoPageViewActivity) mContext).showFollowingList.clear();
@@ -1102,9 +1103,12 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
                                 query.whereContains("searchName", str_search);
                                 query.setLimit(200);
                                 query.selectKeys(Arrays.asList("displayName", "profilePictureMedium"));
+                                final String strQuery = str_search;
                                 query.findInBackground(new FindCallback<ParseUser>() {
                                     @Override
                                     public void done(List<ParseUser> objects, ParseException e) {
+                                        if (!bool_start_tag || !strQuery.equals(str_search))
+                                            return;
                                         if (e == null){
                                             if (objects.size() != 0){
                                                 if (viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < arrayList.size())
@@ -1118,7 +1122,8 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
                                                         if (objects.get(i).containsKey("displayName")) {
                                                             mTag.set_user_name(objects.get(i).getString("displayName"));
                                                             user_name = objects.get(i).getString("displayName");
-                                                            mTag.set_user_name_lowercase(objects.get(i).getString("displayName").toLowerCase());
+                                                            if (objects.get(i).getString("displayName") != null)
+                                                                mTag.set_user_name_lowercase(objects.get(i).getString("displayName").toLowerCase());
                                                         }
                                                         mTag.set_parse_user(objects.get(i));
                                                         if (objects.get(i).containsKey("profilePictureMedium")) {
