@@ -1125,13 +1125,16 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                                 int selectedIndex = viewHolder.commentEditText.getSelectionStart();
 
                                 // Typing "@" directly before the cursor starts tag mode at that
-                                // "@" and shows the whole following list. Tag mode only starts
+                                // "@" and shows the whole following list. The list only shows
                                 // when the following list has someone in it.
                                 if (selectedIndex > 0 && newString.charAt(selectedIndex - 1) == '@') {
-                                    if (((MainPageActivity) mContext).followingList.size() > 0) {
-                                        bool_start_tag = true;
+                                    bool_start_tag = true;
 
-                                        tag_start_index = selectedIndex - 1;
+                                    tag_start_index = selectedIndex - 1;
+
+                                    str_search = "";
+
+                                    if (((MainPageActivity) mContext).followingList.size() > 0) {
                                         ((MainPageActivity) mContext).setFollowingListVisible(viewHolder.getAdapterPosition(), arrayList.get(viewHolder.getAdapterPosition()).getCommentList());
 
                                         str_search = "";
@@ -1187,9 +1190,13 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                                             followQuery.setLimit(200);
                                             List<String> followQueryKey = Arrays.asList("displayName", "profilePictureMedium");
                                             followQuery.selectKeys(followQueryKey);
+                                            final String strQuery = str_search;
                                             followQuery.findInBackground(new FindCallback<ParseUser>() {
                                                 @Override
                                                 public void done(List<ParseUser> list, ParseException e) {
+                                                    if (!bool_start_tag || !strQuery.equals(str_search)) {
+                                                        return;
+                                                    }
                                                     if (e == null) {
                                                         if (list.size() != 0 && viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < arrayList.size()) {
 
@@ -1206,7 +1213,9 @@ public class WallGroupItemRecyclerAdapter extends RecyclerView.Adapter<WallGroup
                                                                     if (list.get(i).containsKey("displayName")) {
                                                                         tag.set_user_name(list.get(i).getString("displayName"));
                                                                         str_username = list.get(i).getString("displayName");
-                                                                        tag.set_user_name_lowercase(list.get(i).getString("displayName").toLowerCase());
+                                                                        if (list.get(i).getString("displayName") != null) {
+                                                                            tag.set_user_name_lowercase(list.get(i).getString("displayName").toLowerCase());
+                                                                        }
                                                                     }
                                                                     tag.set_parse_user(list.get(i));
                                                                     if (list.get(i).containsKey("profilePictureMedium")) {
