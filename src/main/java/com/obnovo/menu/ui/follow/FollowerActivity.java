@@ -32,6 +32,7 @@ import com.parse.ParseUser;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedList;
@@ -339,19 +340,23 @@ public class FollowerActivity extends MenuBaseActivity {
                                                             return;
                                                         }
 
-                                                        // Write failures and running out of memory are both
-                                                        // swallowed. OutOfMemoryError needs its own catch
+                                                        // A write failure or running out of memory deletes the
+                                                        // partial file. OutOfMemoryError is caught too
                                                         // because it is an Error, not an Exception.
                                                         try {
-                                                            bmpreal.compress(Bitmap.CompressFormat.JPEG, 10, fos);
+                                                            if (!bmpreal.compress(Bitmap.CompressFormat.JPEG, 10, fos)) {
+                                                                throw new IOException();
+                                                            }
 
                                                             fos.close();
                                                             bmpreal.recycle();
 
-                                                        } catch (Exception ignored) {
-
-                                                        } catch (OutOfMemoryError ignored) {
-
+                                                        } catch (Exception | OutOfMemoryError e1) {
+                                                            try {
+                                                                fos.close();
+                                                            } catch (Exception e2) {
+                                                            }
+                                                            deleteFile(strUserId + ".jpg");
                                                         }
                                                     }
                                                 }
@@ -500,15 +505,19 @@ public class FollowerActivity extends MenuBaseActivity {
                                                             }
 
                                                             try {
-                                                                bmpreal.compress(Bitmap.CompressFormat.JPEG, 10, fos);
+                                                                if (!bmpreal.compress(Bitmap.CompressFormat.JPEG, 10, fos)) {
+                                                                    throw new IOException();
+                                                                }
 
                                                                 fos.close();
                                                                 bmpreal.recycle();
 
-                                                            } catch (Exception ignored) {
-
-                                                            } catch (OutOfMemoryError ignored) {
-
+                                                            } catch (Exception | OutOfMemoryError e1) {
+                                                                try {
+                                                                    fos.close();
+                                                                } catch (Exception e2) {
+                                                                }
+                                                                deleteFile(strUserId + ".jpg");
                                                             }
                                                         }
                                                     }
