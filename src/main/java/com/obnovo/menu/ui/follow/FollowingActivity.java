@@ -33,6 +33,7 @@ import com.parse.ParseUser;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedList;
@@ -360,15 +361,19 @@ public class FollowingActivity extends MenuBaseActivity {
                                                         }
 
                                                         try {
-                                                            targetBitmap_final.compress(Bitmap.CompressFormat.JPEG, 10, outputStream);
+                                                            if (!targetBitmap_final.compress(Bitmap.CompressFormat.JPEG, 10, outputStream)) {
+                                                                throw new IOException();
+                                                            }
                                                             outputStream.close();
 
                                                             targetBitmap_final.recycle();
 
-                                                        } catch (Exception ex) {
-
-                                                        } catch (OutOfMemoryError e1) {
-
+                                                        } catch (Exception | OutOfMemoryError ex) {
+                                                            try {
+                                                                outputStream.close();
+                                                            } catch (Exception e2) {
+                                                            }
+                                                            deleteFile(strUserId + ".jpg");
                                                         }
                                                     }
                                                 }
@@ -519,15 +524,19 @@ public class FollowingActivity extends MenuBaseActivity {
                                                             }
 
                                                             try {
-                                                                targetBitmap_final.compress(Bitmap.CompressFormat.JPEG, 10, outputStream);
+                                                                if (!targetBitmap_final.compress(Bitmap.CompressFormat.JPEG, 10, outputStream)) {
+                                                                    throw new IOException();
+                                                                }
                                                                 outputStream.close();
 
                                                                 targetBitmap_final.recycle();
 
-                                                            } catch (Exception ex) {
-
-                                                            } catch (OutOfMemoryError e1) {
-
+                                                            } catch (Exception | OutOfMemoryError ex) {
+                                                                try {
+                                                                    outputStream.close();
+                                                                } catch (Exception e2) {
+                                                                }
+                                                                deleteFile(strUserId + ".jpg");
                                                             }
                                                         }
                                                     }
