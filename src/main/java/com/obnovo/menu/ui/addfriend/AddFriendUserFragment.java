@@ -31,6 +31,7 @@ import com.parse.ParseUser;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -268,11 +269,18 @@ public class AddFriendUserFragment extends Fragment {
                                                 }
 
                                                 try{
-                                                    bmUserResized.compress(Bitmap.CompressFormat.JPEG, 10, outputStream);
+                                                    if (!bmUserResized.compress(Bitmap.CompressFormat.JPEG, 10, outputStream)) {
+                                                        throw new IOException();
+                                                    }
                                                     outputStream.close();
                                                     bmUserResized.recycle();
                                                 }catch (Exception|OutOfMemoryError exception){
-                                                    // caching the thumbnail is best effort
+                                                    // caching the thumbnail is best effort; a partial file is deleted
+                                                    try {
+                                                        outputStream.close();
+                                                    } catch (Exception e2) {
+                                                    }
+                                                    mContext.deleteFile(strUserId + ".jpg");
                                                 }
                                             }
                                         }
