@@ -1081,10 +1081,17 @@ public class ExploreMapFragment extends Fragment implements  ClusterManager.OnCl
                                                         // The cached file is always 150x150 at JPEG quality
                                                         // 10, whatever the source aspect, so a 600x400 image
                                                         // is squashed to a square. Write and memory errors
-                                                        // are swallowed, so caching is best effort.
-                                                        Bitmap.createScaledBitmap(bitmap, 150, 150, true).compress(Bitmap.CompressFormat.JPEG, 10, fos);
+                                                        // delete the partial file, so caching is best effort.
+                                                        if (!Bitmap.createScaledBitmap(bitmap, 150, 150, true).compress(Bitmap.CompressFormat.JPEG, 10, fos)) {
+                                                            throw new IOException();
+                                                        }
                                                         fos.close();
                                                     } catch (Exception | OutOfMemoryError ignored) {
+                                                        try {
+                                                            fos.close();
+                                                        } catch (Exception e2) {
+                                                        }
+                                                        mContext.deleteFile("photo_" + strTempShopID + ".jpg");
                                                     }
                                                 }
 
@@ -1178,9 +1185,16 @@ public class ExploreMapFragment extends Fragment implements  ClusterManager.OnCl
                                             }
                                             if (fos != null) {
                                                 try {
-                                                    Bitmap.createScaledBitmap(bitmap, 150, 150, true).compress(Bitmap.CompressFormat.JPEG, 10, fos);
+                                                    if (!Bitmap.createScaledBitmap(bitmap, 150, 150, true).compress(Bitmap.CompressFormat.JPEG, 10, fos)) {
+                                                        throw new IOException();
+                                                    }
                                                     fos.close();
                                                 } catch (Exception | OutOfMemoryError ignored) {
+                                                    try {
+                                                        fos.close();
+                                                    } catch (Exception e2) {
+                                                    }
+                                                    mContext.deleteFile("photo_" + strTempShopID + ".jpg");
                                                 }
                                             }
 
@@ -1560,9 +1574,16 @@ public class ExploreMapFragment extends Fragment implements  ClusterManager.OnCl
                                             }
                                             if (fos != null) {
                                                 try {
-                                                    Bitmap.createScaledBitmap(bitmap, 150, 150, true).compress(Bitmap.CompressFormat.JPEG, 10, fos);
+                                                    if (!Bitmap.createScaledBitmap(bitmap, 150, 150, true).compress(Bitmap.CompressFormat.JPEG, 10, fos)) {
+                                                        throw new IOException();
+                                                    }
                                                     fos.close();
                                                 } catch (Exception | OutOfMemoryError ignored) {
+                                                    try {
+                                                        fos.close();
+                                                    } catch (Exception e2) {
+                                                    }
+                                                    mContext.deleteFile("photo_" + strShopID + ".jpg");
                                                 }
                                             }
 
@@ -1662,9 +1683,16 @@ public class ExploreMapFragment extends Fragment implements  ClusterManager.OnCl
                                         }
                                         if (fos != null) {
                                             try {
-                                                Bitmap.createScaledBitmap(bitmap, 150, 150, true).compress(Bitmap.CompressFormat.JPEG, 10, fos);
+                                                if (!Bitmap.createScaledBitmap(bitmap, 150, 150, true).compress(Bitmap.CompressFormat.JPEG, 10, fos)) {
+                                                    throw new IOException();
+                                                }
                                                 fos.close();
                                             } catch (Exception | OutOfMemoryError ignored) {
+                                                try {
+                                                    fos.close();
+                                                } catch (Exception e2) {
+                                                }
+                                                mContext.deleteFile("photo_" + strShopID + ".jpg");
                                             }
                                         }
 
@@ -1853,9 +1881,16 @@ public class ExploreMapFragment extends Fragment implements  ClusterManager.OnCl
                                             }
                                             if (fos != null) {
                                                 try {
-                                                    Bitmap.createScaledBitmap(bitmap, 150, 150, true).compress(Bitmap.CompressFormat.JPEG, 10, fos);
+                                                    if (!Bitmap.createScaledBitmap(bitmap, 150, 150, true).compress(Bitmap.CompressFormat.JPEG, 10, fos)) {
+                                                        throw new IOException();
+                                                    }
                                                     fos.close();
                                                 } catch (Exception | OutOfMemoryError ignored) {
+                                                    try {
+                                                        fos.close();
+                                                    } catch (Exception e2) {
+                                                    }
+                                                    mContext.deleteFile("photo_" + strShopID + ".jpg");
                                                 }
                                             }
 
@@ -1959,9 +1994,16 @@ public class ExploreMapFragment extends Fragment implements  ClusterManager.OnCl
                                         }
                                         if (fos != null) {
                                             try {
-                                                Bitmap.createScaledBitmap(bitmap, 150, 150, true).compress(Bitmap.CompressFormat.JPEG, 10, fos);
+                                                if (!Bitmap.createScaledBitmap(bitmap, 150, 150, true).compress(Bitmap.CompressFormat.JPEG, 10, fos)) {
+                                                    throw new IOException();
+                                                }
                                                 fos.close();
                                             } catch (Exception | OutOfMemoryError ignored) {
+                                                try {
+                                                    fos.close();
+                                                } catch (Exception e2) {
+                                                }
+                                                mContext.deleteFile("photo_" + strShopID + ".jpg");
                                             }
                                         }
 
