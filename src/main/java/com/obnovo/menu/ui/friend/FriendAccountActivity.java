@@ -87,6 +87,7 @@ import com.squareup.picasso.Target;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -926,12 +927,24 @@ public class FriendAccountActivity extends MenuBaseActivity implements DialogInt
                                             try {
                                                 // Use the compress method on the BitMap object to write image to the OutputStream
                                                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                                                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 10, fos);
+                                                if (!scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 10, fos)) {
+                                                    throw new IOException();
+                                                }
                                                 fos.close();
                                             } catch (Exception error) {
                                                 Log.d("MENU","store file error");
+                                                try {
+                                                    fos.close();
+                                                } catch (Exception e2) {
+                                                }
+                                                deleteFile(user.getObjectId() + ".jpg");
                                             }catch (OutOfMemoryError ome) {
                                                 Log.d("MENU","Out of Memory");
+                                                try {
+                                                    fos.close();
+                                                } catch (Exception e2) {
+                                                }
+                                                deleteFile(user.getObjectId() + ".jpg");
                                             }
                                         } catch (FileNotFoundException e) {
                                             Log.d("Camera", "File not found: " + e.getMessage());
