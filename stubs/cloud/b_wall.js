@@ -42,6 +42,8 @@
 //       wall card's follow button saves it with the follower's own row (MainWallRecyclerAdapter;
 //       the SDK refuses to save another user's row), raises (lowers) that user's
 //       follow_user_count by one and adds (removes) the follower in their `follower` relation.
+//       It also keeps searchName, the lower-cased displayName, which the mention lists search with
+//       whereContains on the lower-cased typed name (MultiPostCaptionActivity, PhotoCommentListActivity).
 'use strict';
 
 /* global Parse */
@@ -277,6 +279,7 @@ Parse.Cloud.define('highQualityPhoto', async req => {
 // The followed user's side of a follow: only a change of the relation counts (a user already
 // followed, or not followed, is left as it is).
 Parse.Cloud.beforeSave(Parse.User, async req => {
+  if (req.object.dirty('displayName')) req.object.set('searchName', String(req.object.get('displayName') || '').toLowerCase());
   const op = req.object.op('following');
   if (!req.object.id || !op || !(op instanceof Parse.Op.Relation)) return;
   const follower = Parse.User.createWithoutData(req.object.id);

@@ -31,6 +31,10 @@
 //       {} -> {completed: true, newlyCompleted: bool}; records the caller's CompleteMission row
 //       {category: "special", type: "shareFacebook", completed: true} once.
 //
+//   Trigger beforeSave(Restaurant): searchName = the lower-cased name, which the check-in search
+//       without a location matches with whereContains on the lower-cased typed name (CheckInActivity,
+//       MultiPostCheckInActivity).
+//
 // updateMealRestaurant (EditPostActivity) is part A's function (MenuUtils calls it too).
 // The shop page's follow button (ShopUserComeListAdapter, R.string.parse_function_update_user_follow_status)
 // calls part A's cloud_function_update_follow: the string's value names that function.
@@ -44,6 +48,11 @@ const { geoPointOf, restaurantNameQuery, checkInSearch } = require('./lib/restau
 const BUTTON_COUNT_KEYS = ['photoButtonCount', 'callButtonCount', 'mapButtonCount'];
 const BOOKING_SHOP_MAX = 50;
 const BOOKABLE_WORD = '可預約';
+
+// ---------------------------------------------------------------------------------------------
+Parse.Cloud.beforeSave('Restaurant', req => {
+  if (req.object.dirty('name')) req.object.set('searchName', String(req.object.get('name') || '').toLowerCase());
+});
 
 // ---------------------------------------------------------------------------------------------
 Parse.Cloud.define('updateRestaurantViews', async req => {

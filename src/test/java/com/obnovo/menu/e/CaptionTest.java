@@ -19,7 +19,6 @@ import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.multipost.MultiPostCaptionActivity;
 import com.obnovo.menu.ui.multipost.MultiPostPhoto;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +71,6 @@ public class CaptionTest {
         FollowingUserCache.clear();
         String name = "zq" + UUID.randomUUID().toString().replace("-", "").substring(0, 8);
         String otherId = TestUsers.other(name).getString("objectId");
-        TestUsers.rest("PUT", "users/" + otherId, new JSONObject().put("searchName", name), null, true);
         MenuUtils.clearMultiPhotoArray();
         MultiPostPhoto photo = new MultiPostPhoto();
         photo.setStrPhotoUrl("content://media/external/images/media/1");
