@@ -604,12 +604,16 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
                     if (e == null) {
                         AppPreferencesHelper.setPrefBoolAddSelfRelation(true);
                     }
+                    // the save has written the user to disk by now (see below)
+                    queryFollowing();
                 }
             });
+        } else {
+            queryFollowing();
         }
-        // queried once the self-follow is added: Parse's relation add here and a relation query's answer on
-        // another thread lock the user and the relation in opposite orders, and the two could deadlock
-        queryFollowing();
+        // The following list is queried once the self-follow is added and saved: Parse's relation add, or its
+        // write of the saved user to disk, and a relation query's answer on another thread lock the user and the
+        // relation in opposite orders, and the two could deadlock.
 
         // This asks for location and notification permission under one request code.
         // POST_NOTIFICATIONS is only requested on Android 13 and above.
