@@ -196,12 +196,12 @@ public class PopUpSelectPhotoDialogFragment extends DialogFragment {
                     cropPic(selectImageUri, 1, 1);
                     break;
 
-                case 9162:
+                case Crop.REQUEST_PICK:
                     cropPic(selectImageUri, 1, 1);
 
                     getDialog().dismiss();
                     // falls through to the crop result handling
-                case 6709:
+                case Crop.REQUEST_CROP:
                     // The crop result carries the cropped image's uri, read with Crop.getOutput.
                     Log.d("MENU", "end crop");
                     handleCroppedImage(Crop.getOutput(data));
