@@ -100,7 +100,7 @@ public class UserChatListRecyclerAdapter extends RecyclerView.Adapter<UserChatLi
 
         // The name is given the screen width minus 182dp. For example, a 1080px screen at density
         // 3.0 gives 1080 - 546 = 534px.
-        int width = (int)mResources.getDisplayMetrics().widthPixels - (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        int width = mResources.getDisplayMetrics().widthPixels - (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 (float) 182,mResources.getDisplayMetrics());
 
         RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams)viewHolder.tvUserName.getLayoutParams();
