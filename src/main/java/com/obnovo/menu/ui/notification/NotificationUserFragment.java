@@ -125,7 +125,7 @@ public class NotificationUserFragment extends Fragment{
         int paddingRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, mContext.getResources().getDisplayMetrics());
         int paddingBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15f, mContext.getResources().getDisplayMetrics());
         mTextView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
-        float lineSpacing = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11f, mContext.getResources().getDisplayMetrics());
+        float lineSpacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11f, mContext.getResources().getDisplayMetrics());
         mTextView.setLineSpacing(lineSpacing, 1f);
 
         // Measure at most 201dp wide, matching setMaxWidth, with unbounded height. This lets the
