@@ -283,7 +283,7 @@ public class GroupChatShareShopActivity extends MenuBaseActivity {
 
         if(!MenuUtils.isOnline(getApplicationContext())) {
 
-            MenuUtils.toast(getApplicationContext(), Integer.valueOf(R.string.toast_message_error_connection));
+            MenuUtils.toast(getApplicationContext(), R.string.toast_message_error_connection);
 
             return;
 
