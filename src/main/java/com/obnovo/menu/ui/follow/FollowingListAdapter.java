@@ -264,7 +264,7 @@ public class FollowingListAdapter extends BaseAdapter {
             Button btnUserStatus = (Button)mAdapter.getView(position, null, null).findViewById(R.id.follow_adapter_userstatus_button);
             btnUserStatus.setClickable(true);
 
-            MenuUtils.toast(mContext, Integer.valueOf(R.string.no_internet_connection_msg));
+            MenuUtils.toast(mContext, R.string.no_internet_connection_msg);
 
             return;
         }
@@ -319,7 +319,7 @@ public class FollowingListAdapter extends BaseAdapter {
             Button btnUserStatus = (Button)mAdapter.getView(position, null, null).findViewById(R.id.follow_adapter_userstatus_button);
             btnUserStatus.setClickable(true);
 
-            MenuUtils.toast(mContext, Integer.valueOf(R.string.no_internet_connection_msg));
+            MenuUtils.toast(mContext, R.string.no_internet_connection_msg);
 
             return;
         }
