@@ -1624,7 +1624,7 @@ public class FriendAccountActivity extends MenuBaseActivity implements DialogInt
 
         if (!MenuUtils.isOnline(activity)) {
             btnUserFollow.setClickable(true);
-            MenuUtils.toast(activity, Integer.valueOf(R.string.error_not_online));
+            MenuUtils.toast(activity, R.string.error_not_online);
             return;
         }
         // The button changes at once, so the user sees the result before the server answers.
@@ -1692,7 +1692,7 @@ public class FriendAccountActivity extends MenuBaseActivity implements DialogInt
 
         if (!MenuUtils.isOnline(activity)) {
             btnUserFollow.setClickable(true);
-            MenuUtils.toast(activity, Integer.valueOf(R.string.error_not_online));
+            MenuUtils.toast(activity, R.string.error_not_online);
             return;
         }
 
@@ -1901,7 +1901,7 @@ public class FriendAccountActivity extends MenuBaseActivity implements DialogInt
 
             // Returns before boolIsQuery is set, so the next scroll to the bottom tries again.
             if (!MenuUtils.isOnline(this)) {
-                MenuUtils.toast(this, Integer.valueOf(R.string.error_not_online));
+                MenuUtils.toast(this, R.string.error_not_online);
                 return;
             }
             Log.d("MENU", "query photo");
