@@ -57,8 +57,7 @@ public class FriendListRecyclerAdapter extends RecyclerView.Adapter<FriendListRe
         // create a new view
         View v  = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.search_follow_cell, parent, false);
-        final FriendListRecyclerAdapter.ViewHolder vh = new FriendListRecyclerAdapter.ViewHolder(v);
-        return vh;
+        return new FriendListRecyclerAdapter.ViewHolder(v);
 
     }
 
