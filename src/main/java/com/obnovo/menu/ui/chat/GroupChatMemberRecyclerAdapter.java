@@ -57,8 +57,7 @@ public class GroupChatMemberRecyclerAdapter extends RecyclerView.Adapter<GroupCh
         // create a new view
         final View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.group_chat_cell, parent, false);
-        final GroupChatMemberRecyclerAdapter.ViewHolder vh = new GroupChatMemberRecyclerAdapter.ViewHolder(v);
-        return vh;
+        return new GroupChatMemberRecyclerAdapter.ViewHolder(v);
     }
 
     @Override
