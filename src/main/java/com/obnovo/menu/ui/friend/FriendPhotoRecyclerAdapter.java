@@ -87,9 +87,7 @@ public class FriendPhotoRecyclerAdapter extends RecyclerView.Adapter <FriendPhot
         // three thumbnails per row
         v.getLayoutParams().height = screenWidth / 3;
 
-        ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
