@@ -64,9 +64,7 @@ public class NotificationSubjectAdapter extends RecyclerView.Adapter<Notificatio
         v.getLayoutParams().height = screen_width / 3;
 
         // create ViewHolder
-        ViewHolder viewHolder = new ViewHolder(v);
-
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
