@@ -278,9 +278,8 @@ public class FollowerBroadcastActivity extends MenuBaseActivity {
 
                                             if(e == null){
 
-                                                Intent i = new Intent();
                                                 // RESULT_OK tells the caller the broadcast went out.
-                                                setResult(Activity.RESULT_OK, i);
+                                                setResult(Activity.RESULT_OK, new Intent());
                                                 onBackPressed();
 
                                             }else{
@@ -320,8 +319,7 @@ public class FollowerBroadcastActivity extends MenuBaseActivity {
 
                             if(e == null){
 
-                                Intent i = new Intent();
-                                setResult(Activity.RESULT_OK, i);
+                                setResult(Activity.RESULT_OK, new Intent());
                                 onBackPressed();
 
                             }else{
