@@ -2,7 +2,6 @@ package com.obnovo.menu.ui.chat;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -285,8 +284,7 @@ public class UserGroupChatListActivity extends MenuBaseActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
-        Drawable d = getResources().getDrawable(R.drawable.icon_back_arrow);
-        mToolbar.setNavigationIcon(d);
+        mToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.icon_back_arrow));
     }
 
 
