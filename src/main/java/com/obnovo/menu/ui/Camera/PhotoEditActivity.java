@@ -470,7 +470,7 @@ public class PhotoEditActivity extends MenuBaseActivity implements GLSurfaceView
             // shows the plain photo whichever texture it picks.
             if (mInitialized) {
                 mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.ContrastEffect");
-                mEffectGL.setParameter("contrast", (float) 1.0f);
+                mEffectGL.setParameter("contrast", 1.0f);
 
                 mEffectGL.apply(mTextures[0], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
                 mEffectGL.apply(mTextures[0], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[2]);
@@ -518,12 +518,12 @@ public class PhotoEditActivity extends MenuBaseActivity implements GLSurfaceView
                             EffectFactory mEffectFactory = mEffectContext.getFactory();
 
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.SaturateEffect");
-                            mEffectGL.setParameter("scale", (float) 0.2f);
+                            mEffectGL.setParameter("scale", 0.2f);
 
                             mEffectGL.apply(mTextures[0], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
 
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.SharpenEffect");
-                            mEffectGL.setParameter("scale", (float) 0.1f);
+                            mEffectGL.setParameter("scale", 0.1f);
 
                             mEffectGL.apply(mTextures[1], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
                         }
@@ -531,12 +531,12 @@ public class PhotoEditActivity extends MenuBaseActivity implements GLSurfaceView
                             EffectFactory mEffectFactory = mEffectContext.getFactory();
 
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.BrightnessEffect");
-                            mEffectGL.setParameter("brightness", (float) 1.1f);
+                            mEffectGL.setParameter("brightness", 1.1f);
 
                             mEffectGL.apply(mTextures[0], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
 
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.ColorTemperatureEffect");
-                            mEffectGL.setParameter("scale", (float) 0.6f);
+                            mEffectGL.setParameter("scale", 0.6f);
 
                             mEffectGL.apply(mTextures[1], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
                         }
@@ -544,68 +544,68 @@ public class PhotoEditActivity extends MenuBaseActivity implements GLSurfaceView
                             EffectFactory mEffectFactory = mEffectContext.getFactory();
 
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.SaturateEffect");
-                            mEffectGL.setParameter("scale", (float) 0.2f);
+                            mEffectGL.setParameter("scale", 0.2f);
 
                             mEffectGL.apply(mTextures[0], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
 
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.SharpenEffect");
-                            mEffectGL.setParameter("scale", (float) 0.4f);
+                            mEffectGL.setParameter("scale", 0.4f);
 
                             mEffectGL.apply(mTextures[1], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
 
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.ColorTemperatureEffect");
-                            mEffectGL.setParameter("scale", (float) 0.6f);
+                            mEffectGL.setParameter("scale", 0.6f);
 
                             mEffectGL.apply(mTextures[1], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
                         }
                         else if(mCurrentEffect == R.id.filter_test_lomo){
                             EffectFactory mEffectFactory = mEffectContext.getFactory();
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.FillLightEffect");
-                            mEffectGL.setParameter("strength", (float) 0.3f);
+                            mEffectGL.setParameter("strength", 0.3f);
 
                             mEffectGL.apply(mTextures[0], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
 
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.VignetteEffect");
-                            mEffectGL.setParameter("scale", (float) 0.2f);
+                            mEffectGL.setParameter("scale", 0.2f);
 
                             mEffectGL.apply(mTextures[1], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
 
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.GrainEffect");
-                            mEffectGL.setParameter("strength", (float) 0.1f);
+                            mEffectGL.setParameter("strength", 0.1f);
 
                             mEffectGL.apply(mTextures[1], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
                         }
                         else if(mCurrentEffect == R.id.filter_test_attractive){
                             EffectFactory mEffectFactory = mEffectContext.getFactory();
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.BrightnessEffect");
-                            mEffectGL.setParameter("brightness", (float) 1.15f);
+                            mEffectGL.setParameter("brightness", 1.15f);
 
                             mEffectGL.apply(mTextures[0], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
 
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.VignetteEffect");
-                            mEffectGL.setParameter("scale", (float) 0.3f);
+                            mEffectGL.setParameter("scale", 0.3f);
 
                             mEffectGL.apply(mTextures[1], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
 
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.GrainEffect");
-                            mEffectGL.setParameter("strength", (float) 0.1f);
+                            mEffectGL.setParameter("strength", 0.1f);
 
                             mEffectGL.apply(mTextures[1], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
                         }
                         else if(mCurrentEffect == R.id.filter_test_spiffy){
                             EffectFactory mEffectFactory = mEffectContext.getFactory();
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.AutoFixEffect");
-                            mEffectGL.setParameter("scale", (float) 0.3f);
+                            mEffectGL.setParameter("scale", 0.3f);
 
                             mEffectGL.apply(mTextures[0], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
 
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.FillLightEffect");
-                            mEffectGL.setParameter("strength", (float) 0.2f);
+                            mEffectGL.setParameter("strength", 0.2f);
 
                             mEffectGL.apply(mTextures[1], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
 
                             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.ColorTemperatureEffect");
-                            mEffectGL.setParameter("scale", (float) 0.2f);
+                            mEffectGL.setParameter("scale", 0.2f);
 
                             mEffectGL.apply(mTextures[1], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
                         }
@@ -620,7 +620,7 @@ public class PhotoEditActivity extends MenuBaseActivity implements GLSurfaceView
                 EffectFactory mEffectFactory = mEffectContext.getFactory();
 
                 mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.ContrastEffect");
-                mEffectGL.setParameter("contrast", (float) 1.0f);
+                mEffectGL.setParameter("contrast", 1.0f);
 
                 mEffectGL.apply(mTextures[0], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
                 mEffectGL.apply(mTextures[0], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[2]);
@@ -957,7 +957,7 @@ public class PhotoEditActivity extends MenuBaseActivity implements GLSurfaceView
             // Identity contrast fills mEffectGL until the slider sets the real effect.
             // filter_test_yummy only routes onDrawFrame into its effect branch.
             mEffectGL = mEffectFactory.createEffect("android.media.effect.effects.ContrastEffect");
-            mEffectGL.setParameter("contrast", (float)1.0f);
+            mEffectGL.setParameter("contrast", 1.0f);
 
             mCurrentEffect = R.id.filter_test_yummy;
             mEffectView.requestRender();
