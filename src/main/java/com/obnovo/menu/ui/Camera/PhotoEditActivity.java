@@ -1,5 +1,6 @@
 package com.obnovo.menu.ui.Camera;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -672,7 +673,7 @@ public class PhotoEditActivity extends MenuBaseActivity implements GLSurfaceView
         bitmap = Bitmap.createScaledBitmap(bitmap, 1024, 1024, true);
 
         try {
-            FileOutputStream out = openFileOutput("take_photo_filter.png", 0);
+            FileOutputStream out = openFileOutput("take_photo_filter.png", Context.MODE_PRIVATE);
             try {
                 // PNG is lossless, so the quality argument 0 is ignored.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
@@ -1529,7 +1530,7 @@ public class PhotoEditActivity extends MenuBaseActivity implements GLSurfaceView
      */
     private void saveOriginal(){
         try {
-            FileOutputStream out = openFileOutput("take_photo_filter.png", 0);
+            FileOutputStream out = openFileOutput("take_photo_filter.png", Context.MODE_PRIVATE);
             try {
                 bitmap_ori.compress(Bitmap.CompressFormat.PNG, 0, out);
                 out.close();
