@@ -478,8 +478,8 @@ public class PhotoEditActivity extends MenuBaseActivity {
         }
 
         // The order of these calls fixes positions 0 to 8. Those positions must match
-        // CONTRAST_INDEX through COLORBALANCE_INDEX and the literal indices in the adjustX
-        // methods. Reordering silently changes which filter every lookup creates.
+        // CONTRAST_INDEX through COLORBALANCE_INDEX. Reordering silently changes which filter
+        // every lookup creates.
         filters.addFilter("Contrast", FilterType.CONTRAST);
         filters.addFilter("Brightness", FilterType.BRIGHTNESS);
         filters.addFilter("Grayscale", FilterType.GRAYSCALE);
@@ -2390,9 +2390,8 @@ public class PhotoEditActivity extends MenuBaseActivity {
         // with this setup.
         if(!boolBrightFilter) {
             boolBrightFilter = true;
-            // Literal 1 is BRIGHT_INDEX. It depends on the order of the addFilter calls in
-            // onCreate.
-            filter = createFilterForType(getApplicationContext(), filters.filters.get(1));
+            // BRIGHT_INDEX depends on the order of the addFilter calls in onCreate.
+            filter = createFilterForType(getApplicationContext(), filters.filters.get(BRIGHT_INDEX));
             switchFilterTo(filter);
             mGPUImageView.requestRender();
             mBrightnessFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
@@ -2404,7 +2403,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
     }
 
     /**
-     * Literal 0 is CONTRAST_INDEX; currentAdjust 2 routes the slider to mContrastFilterAdjuster.
+     * currentAdjust 2 routes the slider to mContrastFilterAdjuster.
      */
     public void adjustContrast() {
 
@@ -2415,7 +2414,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
 
         if(!boolContrastFilter) {
             boolContrastFilter = true;
-            filter = createFilterForType(getApplicationContext(), filters.filters.get(0));
+            filter = createFilterForType(getApplicationContext(), filters.filters.get(CONTRAST_INDEX));
             switchFilterTo(filter);
             mGPUImageView.requestRender();
             mContrastFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
@@ -2425,8 +2424,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
     }
 
     /**
-     * Literal 4 is SATURATION_INDEX; currentAdjust 4 routes the slider to
-     * mSaturationFilterAdjuster.
+     * currentAdjust 4 routes the slider to mSaturationFilterAdjuster.
      */
     public void adjustSaturation() {
 
@@ -2437,7 +2435,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
 
         if(!boolSaturationFilter) {
             boolSaturationFilter = true;
-            filter = createFilterForType(getApplicationContext(), filters.filters.get(4));
+            filter = createFilterForType(getApplicationContext(), filters.filters.get(SATURATION_INDEX));
             switchFilterTo(filter);
             mGPUImageView.requestRender();
             mSaturationFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
@@ -2447,7 +2445,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
     }
 
     /**
-     * Literal 3 is SHARP_INDEX; currentAdjust 5 routes the slider to mSharpenFilterAdjuster.
+     * currentAdjust 5 routes the slider to mSharpenFilterAdjuster.
      */
     public void adjustSharpness() {
 
@@ -2458,7 +2456,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
 
         if(!boolShaprenFilter) {
             boolShaprenFilter = true;
-            filter = createFilterForType(getApplicationContext(), filters.filters.get(3));
+            filter = createFilterForType(getApplicationContext(), filters.filters.get(SHARP_INDEX));
             switchFilterTo(filter);
             mGPUImageView.requestRender();
             mSharpenFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
@@ -2468,8 +2466,8 @@ public class PhotoEditActivity extends MenuBaseActivity {
     }
 
     /**
-     * Literal 6 is VIGNETTE_INDEX. The filter is created at its default strength, and the slider's
-     * 70-minus mapping applies only once the slider reports a value.
+     * The filter is created at its default strength, and the slider's 70-minus mapping applies
+     * only once the slider reports a value.
      */
     public void adjustVignette() {
 
@@ -2480,7 +2478,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
 
         if(!boolVignetteFilter) {
             boolVignetteFilter = true;
-            filter = createFilterForType(getApplicationContext(), filters.filters.get(6));
+            filter = createFilterForType(getApplicationContext(), filters.filters.get(VIGNETTE_INDEX));
             switchFilterTo(filter);
             mGPUImageView.requestRender();
             mVignetteFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
@@ -2492,8 +2490,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
     }
 
     /**
-     * Literal 5 is MONOCHROME_INDEX; currentAdjust 7 routes the slider to
-     * mMonochromeFilterAdjuster.
+     * currentAdjust 7 routes the slider to mMonochromeFilterAdjuster.
      */
     public void adjustMonoChrome() {
 
@@ -2504,7 +2501,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
 
         if(!boolMonochromeFilter) {
             boolMonochromeFilter = true;
-            filter = createFilterForType(getApplicationContext(), filters.filters.get(5));
+            filter = createFilterForType(getApplicationContext(), filters.filters.get(MONOCHROME_INDEX));
             switchFilterTo(filter);
             mGPUImageView.requestRender();
             mMonochromeFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
@@ -2514,8 +2511,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
     }
 
     /**
-     * Literal 8 is COLORBALANCE_INDEX; currentAdjust 3 routes the slider to
-     * mColorBalanceFilterAdjuster.
+     * currentAdjust 3 routes the slider to mColorBalanceFilterAdjuster.
      */
     public void adjustColorBalance() {
 
@@ -2526,7 +2522,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
 
         if(!boolColorBalanceFilter) {
             boolColorBalanceFilter = true;
-            filter = createFilterForType(getApplicationContext(), filters.filters.get(8));
+            filter = createFilterForType(getApplicationContext(), filters.filters.get(COLORBALANCE_INDEX));
             switchFilterTo(filter);
             mGPUImageView.requestRender();
             mColorBalanceFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
