@@ -1412,8 +1412,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
             }
 
             case GAUSSIAN_BLUR: {
-                GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
-                return filter;
+                return new GPUImageGaussianBlurFilter();
             }
 
             case CROSSHATCH:
@@ -1455,8 +1454,7 @@ public class PhotoEditActivity extends MenuBaseActivity {
                 return new GPUImageFalseColorFilter();
 
             case COLOR_BALANCE: {
-                GPUImageColorBalanceFilter filter = new GPUImageColorBalanceFilter();
-                return filter;
+                return new GPUImageColorBalanceFilter();
             }
 
             case LEVELS_FILTER_MIN:
