@@ -91,7 +91,7 @@ public class MultiSelectPhotoActivity extends MenuBaseActivity {
      * From API 33, media access uses READ_MEDIA_IMAGES and READ_MEDIA_VIDEO instead of
      * READ_EXTERNAL_STORAGE.
      */
-    public boolean versionOverT = Build.VERSION.SDK_INT >= 33;
+    public boolean versionOverT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     public ActivityResultLauncher<String[]> mPermissionResultLauncher;
     /**
      * Registered in a field initializer, which runs before the activity starts, as
