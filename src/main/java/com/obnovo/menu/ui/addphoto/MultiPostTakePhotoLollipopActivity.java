@@ -139,18 +139,18 @@ public class MultiPostTakePhotoLollipopActivity extends MenuBaseActivity {
 
         recordwayList.clear();
 
-        RecordWay recordVideo = new RecordWay();
-        recordVideo.setStrRecordWay("拍照");
-        recordVideo.setBoolChoose(currentFragmentIndex == 0);
-
         RecordWay takePhoto = new RecordWay();
-        takePhoto.setStrRecordWay("錄影");
-        takePhoto.setBoolChoose(currentFragmentIndex == 1);
+        takePhoto.setStrRecordWay("拍照");
+        takePhoto.setBoolChoose(currentFragmentIndex == 0);
+
+        RecordWay recordVideo = new RecordWay();
+        recordVideo.setStrRecordWay("錄影");
+        recordVideo.setBoolChoose(currentFragmentIndex == 1);
 
         // Order is fixed: position 0 must be the photo entry and position 1 the video entry,
         // matching the indexes used by the listeners and setCurrentRecordWay.
-        recordwayList.add(recordVideo);
         recordwayList.add(takePhoto);
+        recordwayList.add(recordVideo);
 
         CustomLinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
