@@ -635,7 +635,7 @@ public class MultiPhotoCropActivity extends MenuBaseActivity{
         else{
 
             // 외부로부터 넘어온 사진 처리
-            mBitmap = ((MultiPostPhoto) MenuUtils.getMultiPhotoList().get(photoPosition)).getBitmap();
+            mBitmap = MenuUtils.getMultiPhotoList().get(photoPosition).getBitmap();
             int maxImageSize = getMaxImageSize();
 
             int actualSize = Math.max(mBitmap.getWidth(), mBitmap.getHeight());
@@ -661,7 +661,7 @@ public class MultiPhotoCropActivity extends MenuBaseActivity{
                 // position. The result intent carries no extras, so the caller has to read the
                 // list.
                 Bitmap resultCroped = imageCropView.getCroppedImage();
-                MultiPostPhoto newMenuPhoto = (MultiPostPhoto) MenuUtils.getMultiPhotoList().get(photoPosition);
+                MultiPostPhoto newMenuPhoto = MenuUtils.getMultiPhotoList().get(photoPosition);
                 newMenuPhoto.setBitmap(resultCroped);
                 Intent applyIntent = new Intent();
                 setResult(RESULT_OK, applyIntent);
