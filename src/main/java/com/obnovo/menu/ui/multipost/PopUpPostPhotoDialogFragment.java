@@ -75,7 +75,7 @@ public class PopUpPostPhotoDialogFragment extends DialogFragment {
             // The index is checked against the list as it is now. An out-of-range or default -1
             // position shows an empty image.
             if (position >= 0 && position < MenuUtils.getMultiPhotoList().size()) {
-                photo.setImageBitmap(((MultiPostPhoto) MenuUtils.getMultiPhotoList().get(position)).getBitmap());
+                photo.setImageBitmap(MenuUtils.getMultiPhotoList().get(position).getBitmap());
             } else {
                 photo.setImageBitmap(null);
             }
