@@ -154,7 +154,7 @@ public class MultiPostCheckInActivity extends MenuBaseActivity implements Scroll
         // Loads the next page only when the last child's bottom sits exactly at the visible
         // bottom, that is, fully scrolled. Paging must still be allowed and no query flagged in
         // flight.
-        View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+        View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
         if ((view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY())) == 0) {
             if(boolOldQuery && !boolIsQuery){
                 queryOld();
