@@ -206,7 +206,7 @@ public class MultiPostVideoViewActivity extends MenuBaseActivity{
         }
         // Whole seconds, truncated, so 15999 ms shows "15s". The end label below keeps one decimal
         // ("16.0s").
-        tvStartEndTime.setText(String.format("%d", (int)(duration / 1000)) + "s");
+        tvStartEndTime.setText(String.format("%d", duration / 1000) + "s");
 
         cutStartTime = 0;
         cutEndTime = duration;
@@ -221,7 +221,7 @@ public class MultiPostVideoViewActivity extends MenuBaseActivity{
         tvStartEndTime.setTypeface(tfNotoSansMedium);
 
         tvVideoStartTime.setText("0.0s");
-        tvVideoEndTime.setText(String.format("%.1f", (float)(duration / 1000.0f)) + "s");
+        tvVideoEndTime.setText(String.format("%.1f", duration / 1000.0f) + "s");
 
         setCutTextViewMargin();
 
@@ -255,7 +255,7 @@ public class MultiPostVideoViewActivity extends MenuBaseActivity{
                 cutStartTime = startTime;
                 cutEndTime = endTime;
 
-                tvStartEndTime.setText(String.format("%d", (int) ((cutEndTime - cutStartTime) / 1000)) + "s");
+                tvStartEndTime.setText(String.format("%d", (cutEndTime - cutStartTime) / 1000) + "s");
 
                 setCutTextViewMargin();
             }
@@ -399,7 +399,7 @@ public class MultiPostVideoViewActivity extends MenuBaseActivity{
      */
     public final void setCutTextViewMargin(){
         TextView dummyTv = new TextView(activity);
-        dummyTv.setText(String.format("%d", (int) ((cutEndTime - cutStartTime) / 1000)) + "s");
+        dummyTv.setText(String.format("%d", (cutEndTime - cutStartTime) / 1000) + "s");
         dummyTv.setAllCaps(false);
         dummyTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         dummyTv.setTypeface(tfNotoSansMedium);
