@@ -45,9 +45,8 @@ public class SelectRecordWayRecyclerAdapter extends RecyclerView.Adapter<SelectR
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.select_record_way_item, parent, false);
-        SelectRecordWayRecyclerAdapter.ViewHolder vh = new SelectRecordWayRecyclerAdapter.ViewHolder(v);
 
-        return vh;
+        return new SelectRecordWayRecyclerAdapter.ViewHolder(v);
     }
 
     @Override
