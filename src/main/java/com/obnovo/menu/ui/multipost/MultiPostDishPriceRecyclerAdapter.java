@@ -56,8 +56,7 @@ public class MultiPostDishPriceRecyclerAdapter extends RecyclerView.Adapter<Mult
     public MultiPostDishPriceRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dish_price_item, viewGroup, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
