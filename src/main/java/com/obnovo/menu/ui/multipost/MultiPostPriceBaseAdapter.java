@@ -47,8 +47,7 @@ public class MultiPostPriceBaseAdapter extends RecyclerView.Adapter<MultiPostPri
     {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.multi_post_price_row_item, parent, false);
-        MultiPostPriceBaseAdapter.ViewHolder viewHolder = new MultiPostPriceBaseAdapter.ViewHolder(v);
-        return viewHolder;
+        return new MultiPostPriceBaseAdapter.ViewHolder(v);
     }
 
     @Override
