@@ -44,8 +44,7 @@ public class MultiPostRecommendShopRecyclerAdapter extends RecyclerView.Adapter<
     {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.multi_post_recommend_shop_row_item, parent, false);
-        MultiPostRecommendShopRecyclerAdapter.ViewHolder viewHolder = new MultiPostRecommendShopRecyclerAdapter.ViewHolder(v);
-        return viewHolder;
+        return new MultiPostRecommendShopRecyclerAdapter.ViewHolder(v);
     }
 
     @Override
