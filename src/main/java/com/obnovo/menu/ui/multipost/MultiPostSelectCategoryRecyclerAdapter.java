@@ -53,8 +53,7 @@ public class MultiPostSelectCategoryRecyclerAdapter extends RecyclerView.Adapter
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.multi_post_select_category_row_item, parent, false);
-        MultiPostSelectCategoryRecyclerAdapter.ViewHolder vh = new MultiPostSelectCategoryRecyclerAdapter.ViewHolder(v);
-        return vh;
+        return new MultiPostSelectCategoryRecyclerAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
