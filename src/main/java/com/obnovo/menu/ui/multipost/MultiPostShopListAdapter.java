@@ -42,8 +42,7 @@ public class MultiPostShopListAdapter extends RecyclerView.Adapter<MultiPostShop
     {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.multi_post_shop_name_row_item, parent, false);
-        MultiPostShopListAdapter.ViewHolder viewHolder = new MultiPostShopListAdapter.ViewHolder(v);
-        return viewHolder;
+        return new MultiPostShopListAdapter.ViewHolder(v);
     }
 
     @Override
