@@ -47,8 +47,7 @@ public class MultiPostThumbnailRecyclerAdapter extends RecyclerView.Adapter<Mult
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.multipost_photo_card, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
