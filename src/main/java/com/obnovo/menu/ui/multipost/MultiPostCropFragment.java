@@ -28,13 +28,12 @@ public class MultiPostCropFragment extends Fragment {
      * Starts at 5 (Original), but onResume always replaces it with the stored preference before
      * the buttons are first drawn.
      */
-    public int currentCropIndex = 5;
+    public int currentCropIndex = CROP_RATIO_Default;
     public FirebaseAnalytics mFirebaseAnalytics;
 
     /**
      * Shared index scheme for the stored preference, currentCropIndex and
      * MultiPhotoEditActivity.setCropFrameLayout: 0=1:1, 1=4:3, 2=3:4, 3=16:9, 4=9:16, 5=Original.
-     * setCropButton and onStop both hard-code this order, so renumbering means changing all three.
      */
     public static int CROP_RATIO_1_1 = 0;
     public static int CROP_RATIO_4_3 = 1;
@@ -70,10 +69,9 @@ public class MultiPostCropFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 SendGoogleAnalytics("Ration Original");
-                // The literal index must match the CROP_RATIO_* value passed to the activity
-                // below. The order matters: save first so a later onResume restores this choice,
-                // then redraw the buttons, then resize the crop frame.
-                currentCropIndex = 5;
+                // The order matters: save first so a later onResume restores this choice, then
+                // redraw the buttons, then resize the crop frame.
+                currentCropIndex = CROP_RATIO_Default;
                 AppPreferencesHelper.setPrefCurrentPhotoCropIndex(currentCropIndex);
                 setCropButton();
                 ((MultiPhotoEditActivity)mContext).setCropFrameLayout(CROP_RATIO_Default);
@@ -84,7 +82,7 @@ public class MultiPostCropFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 SendGoogleAnalytics("Ration 1:1");
-                currentCropIndex = 0;
+                currentCropIndex = CROP_RATIO_1_1;
                 AppPreferencesHelper.setPrefCurrentPhotoCropIndex(currentCropIndex);
                 setCropButton();
                 ((MultiPhotoEditActivity)mContext).setCropFrameLayout(CROP_RATIO_1_1);
@@ -95,7 +93,7 @@ public class MultiPostCropFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 SendGoogleAnalytics("Ration 3:4");
-                currentCropIndex = 2;
+                currentCropIndex = CROP_RATIO_3_4;
                 AppPreferencesHelper.setPrefCurrentPhotoCropIndex(currentCropIndex);
                 setCropButton();
                 ((MultiPhotoEditActivity)mContext).setCropFrameLayout(CROP_RATIO_3_4);
@@ -106,7 +104,7 @@ public class MultiPostCropFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 SendGoogleAnalytics("Ration 4:3");
-                currentCropIndex = 1;
+                currentCropIndex = CROP_RATIO_4_3;
                 AppPreferencesHelper.setPrefCurrentPhotoCropIndex(currentCropIndex);
                 setCropButton();
                 ((MultiPhotoEditActivity)mContext).setCropFrameLayout(CROP_RATIO_4_3);
@@ -117,7 +115,7 @@ public class MultiPostCropFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 SendGoogleAnalytics("Ration 16:9");
-                currentCropIndex = 3;
+                currentCropIndex = CROP_RATIO_16_9;
                 AppPreferencesHelper.setPrefCurrentPhotoCropIndex(currentCropIndex);
                 setCropButton();
                 ((MultiPhotoEditActivity)mContext).setCropFrameLayout(CROP_RATIO_16_9);
@@ -128,7 +126,7 @@ public class MultiPostCropFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 SendGoogleAnalytics("Ration 9:16");
-                currentCropIndex = 4;
+                currentCropIndex = CROP_RATIO_9_16;
                 AppPreferencesHelper.setPrefCurrentPhotoCropIndex(currentCropIndex);
                 setCropButton();
                 ((MultiPhotoEditActivity)mContext).setCropFrameLayout(CROP_RATIO_9_16);
@@ -173,17 +171,17 @@ public class MultiPostCropFragment extends Fragment {
         // the initial value unchanged.
         String cropSize = "";
 
-        if(currentCropIndex == 0){
+        if(currentCropIndex == CROP_RATIO_1_1){
             cropSize = "1:1";
-        }else if(currentCropIndex == 1){
+        }else if(currentCropIndex == CROP_RATIO_4_3){
             cropSize = "4:3";
-        }else if(currentCropIndex == 2){
+        }else if(currentCropIndex == CROP_RATIO_3_4){
             cropSize = "3:4";
-        }else if(currentCropIndex == 3){
+        }else if(currentCropIndex == CROP_RATIO_16_9){
             cropSize = "16:9";
-        }else if(currentCropIndex == 4){
+        }else if(currentCropIndex == CROP_RATIO_9_16){
             cropSize = "9:16";
-        }else if(currentCropIndex == 5){
+        }else if(currentCropIndex == CROP_RATIO_Default){
             cropSize = "Original";
         }
 
@@ -199,7 +197,7 @@ public class MultiPostCropFragment extends Fragment {
      * as they are.
      */
     public final void setCropButton(){
-        if(currentCropIndex == 0){
+        if(currentCropIndex == CROP_RATIO_1_1){
 
             ivRatioOriginal.setImageResource(R.drawable.icon_ratio_origin);
             ivRatio11.setImageResource(R.drawable.icon_ratio_11_b);
@@ -214,7 +212,7 @@ public class MultiPostCropFragment extends Fragment {
             ivRatio43.setBackgroundResource(R.drawable.crop_button_selector);
             ivRatio916.setBackgroundResource(R.drawable.crop_button_selector);
             ivRatio169.setBackgroundResource(R.drawable.crop_button_selector);
-        }else if(currentCropIndex == 1){
+        }else if(currentCropIndex == CROP_RATIO_4_3){
 
             ivRatioOriginal.setImageResource(R.drawable.icon_ratio_origin);
             ivRatio11.setImageResource(R.drawable.icon_ratio_11);
@@ -229,7 +227,7 @@ public class MultiPostCropFragment extends Fragment {
             ivRatio43.setBackgroundResource(R.drawable.crop_button_selector_selected);
             ivRatio916.setBackgroundResource(R.drawable.crop_button_selector);
             ivRatio169.setBackgroundResource(R.drawable.crop_button_selector);
-        }else if(currentCropIndex == 2){
+        }else if(currentCropIndex == CROP_RATIO_3_4){
 
             ivRatioOriginal.setImageResource(R.drawable.icon_ratio_origin);
             ivRatio11.setImageResource(R.drawable.icon_ratio_11);
@@ -244,7 +242,7 @@ public class MultiPostCropFragment extends Fragment {
             ivRatio43.setBackgroundResource(R.drawable.crop_button_selector);
             ivRatio916.setBackgroundResource(R.drawable.crop_button_selector);
             ivRatio169.setBackgroundResource(R.drawable.crop_button_selector);
-        }else if(currentCropIndex == 3){
+        }else if(currentCropIndex == CROP_RATIO_16_9){
 
             ivRatioOriginal.setImageResource(R.drawable.icon_ratio_origin);
             ivRatio11.setImageResource(R.drawable.icon_ratio_11);
@@ -259,7 +257,7 @@ public class MultiPostCropFragment extends Fragment {
             ivRatio43.setBackgroundResource(R.drawable.crop_button_selector);
             ivRatio916.setBackgroundResource(R.drawable.crop_button_selector);
             ivRatio169.setBackgroundResource(R.drawable.crop_button_selector_selected);
-        }else if(currentCropIndex == 4){
+        }else if(currentCropIndex == CROP_RATIO_9_16){
 
             ivRatioOriginal.setImageResource(R.drawable.icon_ratio_origin);
             ivRatio11.setImageResource(R.drawable.icon_ratio_11);
@@ -274,7 +272,7 @@ public class MultiPostCropFragment extends Fragment {
             ivRatio43.setBackgroundResource(R.drawable.crop_button_selector);
             ivRatio916.setBackgroundResource(R.drawable.crop_button_selector_selected);
             ivRatio169.setBackgroundResource(R.drawable.crop_button_selector);
-        }else if(currentCropIndex == 5){
+        }else if(currentCropIndex == CROP_RATIO_Default){
 
             ivRatioOriginal.setImageResource(R.drawable.icon_ratio_origin_b);
             ivRatio11.setImageResource(R.drawable.icon_ratio_11);
