@@ -2702,28 +2702,28 @@ public class MultiPostActivity extends MenuBaseActivity implements OnStartDragLi
 
                                 for(int i = 0; i < mealBadReasonLinkedList.size(); i++)
                                 {
-                                    Tag shopServiceTaiwanTag = new Tag(mealBadReasonLinkedList.get(i).getStrBadReason());
+                                    Tag badReasonTag = new Tag(mealBadReasonLinkedList.get(i).getStrBadReason());
                                     if(currentLanguage.equals("zh"))
                                     {
-                                        shopServiceTaiwanTag.text = mealBadReasonLinkedList.get(i).getStrBadReason();
+                                        badReasonTag.text = mealBadReasonLinkedList.get(i).getStrBadReason();
                                     }
                                     else
                                     {
-                                        shopServiceTaiwanTag.text = mealBadReasonLinkedList.get(i).getStrBadReasonEN();
+                                        badReasonTag.text = mealBadReasonLinkedList.get(i).getStrBadReasonEN();
                                     }
-                                    Log.d("tag", "tag text = " + shopServiceTaiwanTag.text);
-                                    shopServiceTaiwanTag.layoutColorPress = Color.parseColor("#fafafa");
-                                    shopServiceTaiwanTag.radius = 4f * getResources().getDisplayMetrics().density;
-                                    shopServiceTaiwanTag.tagTextSize = 13f;
-                                    shopServiceTaiwanTag.layoutBorderSize = 0.5f;
-                                    shopServiceTaiwanTag.layoutBorderColor = ContextCompat.getColor(activity, R.color.text_primary);
-                                    shopServiceTaiwanTag.isDeletable = false;
-                                    shopServiceTaiwanTag.tagTextColor = ContextCompat.getColor(activity, R.color.text_primary);
-                                    shopServiceTaiwanTag.layoutColor =  Color.parseColor("#ffffff");
-                                    shopServiceTaiwanTag.layoutBorderColor = ContextCompat.getColor(activity, R.color.text_primary);
-                                    shopServiceTaiwanTag.boolClick = false;
+                                    Log.d("tag", "tag text = " + badReasonTag.text);
+                                    badReasonTag.layoutColorPress = Color.parseColor("#fafafa");
+                                    badReasonTag.radius = 4f * getResources().getDisplayMetrics().density;
+                                    badReasonTag.tagTextSize = 13f;
+                                    badReasonTag.layoutBorderSize = 0.5f;
+                                    badReasonTag.layoutBorderColor = ContextCompat.getColor(activity, R.color.text_primary);
+                                    badReasonTag.isDeletable = false;
+                                    badReasonTag.tagTextColor = ContextCompat.getColor(activity, R.color.text_primary);
+                                    badReasonTag.layoutColor =  Color.parseColor("#ffffff");
+                                    badReasonTag.layoutBorderColor = ContextCompat.getColor(activity, R.color.text_primary);
+                                    badReasonTag.boolClick = false;
 
-                                    shopBadReasonTagView.addTag(shopServiceTaiwanTag);
+                                    shopBadReasonTagView.addTag(badReasonTag);
                                 }
 
                                 shopBadReasonTagView.drawTags();
