@@ -474,18 +474,18 @@ public class MultiPhotoEditActivity extends MenuBaseActivity {
                 } catch (Exception e) {
                     // A failure is reported by saving a "Report" object through Parse in the
                     // background. The screen then closes.
-                    ParseObject installationObject = new ParseObject("Report");
-                    installationObject.put("user", ParseUser.getCurrentUser());
-                    installationObject.put("title", "android photo edit error");
-                    installationObject.put("description", "decode uri error : " + e.getMessage());
-                    installationObject.saveInBackground();
+                    ParseObject reportObject = new ParseObject("Report");
+                    reportObject.put("user", ParseUser.getCurrentUser());
+                    reportObject.put("title", "android photo edit error");
+                    reportObject.put("description", "decode uri error : " + e.getMessage());
+                    reportObject.saveInBackground();
                     finish();
                 } catch (OutOfMemoryError e) {
-                    ParseObject installationObject = new ParseObject("Report");
-                    installationObject.put("user", ParseUser.getCurrentUser());
-                    installationObject.put("title", "android photo edit error");
-                    installationObject.put("description", "Out of Memory : " + e.getMessage());
-                    installationObject.saveInBackground();
+                    ParseObject reportObject = new ParseObject("Report");
+                    reportObject.put("user", ParseUser.getCurrentUser());
+                    reportObject.put("title", "android photo edit error");
+                    reportObject.put("description", "Out of Memory : " + e.getMessage());
+                    reportObject.saveInBackground();
                     finish();
                 }
 
