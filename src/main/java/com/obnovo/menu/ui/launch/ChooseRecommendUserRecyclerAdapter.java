@@ -251,7 +251,7 @@ public class ChooseRecommendUserRecyclerAdapter extends RecyclerView.Adapter<Cho
 
                         // Unfollowing needs confirmation. Following does not.
                         final Follow clickedFollow = arrayList.get(viewHolder.getAdapterPosition());
-                        AlertDialog diaBox = new AlertDialog.Builder(mContext, 5)
+                        AlertDialog diaBox = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                 .setTitle(mContext.getString(R.string.TOAST_TITLE_UNFOLLOW))
                                 .setMessage(mContext.getString(R.string.TOAST_MESSAGE_UNFOLLOW))
                                 .setPositiveButton(mContext.getString(R.string.TOAST_CONFIRM_UNFOLLOW), new DialogInterface.OnClickListener() {
