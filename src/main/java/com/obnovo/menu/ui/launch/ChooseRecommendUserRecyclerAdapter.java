@@ -346,7 +346,7 @@ public class ChooseRecommendUserRecyclerAdapter extends RecyclerView.Adapter<Cho
                     for(int i = 0; i < list.size(); i++) {
 
                         if(list.get(i).containsKey("firstPhoto") && boolShouldContinue) {
-                            ParseObject photoObject = (ParseObject) list.get(i).getParseObject("firstPhoto");
+                            ParseObject photoObject = list.get(i).getParseObject("firstPhoto");
                             if(photoObject.containsKey("image")) {
                                 ParseFile mPhotoFile = (ParseFile)photoObject.get("image");
 
