@@ -46,7 +46,7 @@ public class LaunchFirstFragment extends Fragment {
         content.setText(getString(R.string.menu_first_value));
 
         //設定內文字距
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // setLetterSpacing exists only from API 21, so older devices keep default spacing.
             // Chinese gets 0.2em, other languages 0.1em.
