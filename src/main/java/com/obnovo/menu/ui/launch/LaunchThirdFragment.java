@@ -36,7 +36,7 @@ public class LaunchThirdFragment extends Fragment {
         content.setText(getString(R.string.menu_third_value));
 
         //設定內文字距
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // setLetterSpacing exists only from API 21. Chinese gets 0.2em, other languages 0.1em.
             if(Locale.getDefault().getLanguage().equals("zh"))
