@@ -56,8 +56,7 @@ public class RecommendCategoryRecyclerAdapter extends RecyclerView.Adapter<Recom
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_item_category, viewGroup, false);
-        ViewHolder holder =  new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
