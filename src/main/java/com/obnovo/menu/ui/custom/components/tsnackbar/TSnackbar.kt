@@ -11,7 +11,7 @@ object TSnackbar {
 
     @JvmStatic
     fun makeAndShow(view: View, text: CharSequence, isTryAgain: Boolean) {
-        makeAndShow(view, text, 0, isTryAgain)
+        makeAndShow(view, text, com.androidadvance.topsnackbar.TSnackbar.LENGTH_LONG, isTryAgain)
     }
 
     /**
