@@ -1341,7 +1341,7 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
 
                         setView();
 
-                    } else if (e != null && e.getCode() == 209) {
+                    } else if (e != null && e.getCode() == ParseException.INVALID_SESSION_TOKEN) {
                         navToWelcome();
 
                     } else {
