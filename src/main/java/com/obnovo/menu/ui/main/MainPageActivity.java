@@ -1585,13 +1585,13 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
                     cropPic(cropUri, 1, 1);
                     break;
                 // Crop.getOutput reads the cropped image URI from the result intent.
-                case 6709:
+                case Crop.REQUEST_CROP:
                     handleCroppedImage(Crop.getOutput(intent));
                     break;
-                // Request 9162 starts the same square crop as 500 and 501 and then also runs the
-                // 1101 handling below. That handling only does anything when "photo_id" is present
-                // and the wall is showing.
-                case 9162:
+                // Crop.REQUEST_PICK starts the same square crop as 500 and 501 and then also runs
+                // the 1101 handling below. That handling only does anything when "photo_id" is
+                // present and the wall is showing.
+                case Crop.REQUEST_PICK:
                     cropPic(cropUri, 1, 1);
                     // falls through
                 case 1101:
