@@ -207,7 +207,7 @@ public class PopUpForgetPasswordDialogFragment extends DialogFragment {
             // scale is the screen width in dp divided by 360. For example, 1080 px at density 3 is
             // 360 dp, so scale is 1, the width is 900 px and the height is 630 px. At 1440 px and
             // density 3, scale is about 1.33 and the width is about 1200 px.
-            float scale = (float) metrics.widthPixels / (float) logicalDensity / (float)360;
+            float scale = (float) metrics.widthPixels / logicalDensity / (float)360;
             int dialogWidth = (int) ((300 * logicalDensity + 0.5f) * scale);
             int dialogHeight = (int) ((210 * logicalDensity + 0.5f)  * scale);
 
