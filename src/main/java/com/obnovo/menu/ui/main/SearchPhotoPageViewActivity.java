@@ -120,7 +120,7 @@ public class SearchPhotoPageViewActivity extends MenuBaseActivity {
     ImageView ivPlayAudio;
     private Handler videoHandler = new Handler();
     @InjectView(R.id.video_progressbar)
-    ProgressBar ivPhoto;
+    ProgressBar videoProgressbar;
     @InjectView(R.id.tv_remain_time)
     TextView tvRemainTime;
     private boolean boolPrepared = false;
@@ -433,7 +433,7 @@ public class SearchPhotoPageViewActivity extends MenuBaseActivity {
                 {
                     videoHandler.removeCallbacks(updateVideoTimer);
                     videoLayout.setVisibility(View.GONE);
-                    ivPhoto.setVisibility(View.GONE);
+                    videoProgressbar.setVisibility(View.GONE);
                     videoView.stopPlaying();
                 }
             }
@@ -1464,7 +1464,7 @@ public class SearchPhotoPageViewActivity extends MenuBaseActivity {
             videoLayout.setVisibility(View.VISIBLE);
             boolPlayAudio = false;
             boolPrepared = false;
-            ivPhoto.setVisibility(View.VISIBLE);
+            videoProgressbar.setVisibility(View.VISIBLE);
             ivPlayVideoIcon.setVisibility(View.GONE);
             tvRemainTime.setVisibility(View.GONE);
             ivPlayAudio.setImageResource(R.drawable.img_main_volume_off);
@@ -1491,7 +1491,7 @@ public class SearchPhotoPageViewActivity extends MenuBaseActivity {
                     if (videoView.isBoolValid()) {
                         if (videoView.isPlaying())
                         {
-                            ivPhoto.setVisibility(View.GONE);
+                            videoProgressbar.setVisibility(View.GONE);
                             ivPlayVideoIcon.setVisibility(View.GONE);
                             tvRemainTime.setText("00:" + String.format("%02d", (videoView.getDuration() - videoView.getCurrentPosition()) / 1000 % 60));
                             tvRemainTime.setVisibility(View.VISIBLE);
