@@ -30,7 +30,7 @@ public class MealScrollViewActivity$$ViewInjector<T extends MealScrollViewActivi
         target.tvShowBookmark = ((TextView) (finder.castView((View) finder.findRequiredView(source, R.id.tv_show_bookmark, "field 'tvShowBookmark'"), R.id.tv_show_bookmark, "field 'tvShowBookmark'")));
         target.videoLayout = ((RelativeLayout) (finder.castView((View) finder.findRequiredView(source, R.id.video_layout, "field 'videoLayout'"), R.id.video_layout, "field 'videoLayout'")));
         target.videoView = ((VideoViewControlAudio) (finder.castView((View) finder.findRequiredView(source, R.id.videoview, "field 'videoView'"), R.id.videoview, "field 'videoView'")));
-        target.ivPhoto = ((ProgressBar) (finder.castView((View) finder.findRequiredView(source, R.id.video_progressbar, "field 'ivPhoto'"), R.id.video_progressbar, "field 'ivPhoto'")));
+        target.videoProgressbar = ((ProgressBar) (finder.castView((View) finder.findRequiredView(source, R.id.video_progressbar, "field 'videoProgressbar'"), R.id.video_progressbar, "field 'videoProgressbar'")));
         target.ivPlayVideoIcon = ((ImageView) (finder.castView((View) finder.findRequiredView(source, R.id.video_play_icon, "field 'ivPlayVideoIcon'"), R.id.video_play_icon, "field 'ivPlayVideoIcon'")));
         target.tvRemainTime = ((TextView) (finder.castView((View) finder.findRequiredView(source, R.id.tv_remain_time, "field 'tvRemainTime'"), R.id.tv_remain_time, "field 'tvRemainTime'")));
         target.ivPlayAudio = ((ImageView) (finder.castView((View) finder.findRequiredView(source, R.id.video_play_audio, "field 'ivPlayAudio'"), R.id.video_play_audio, "field 'ivPlayAudio'")));
@@ -46,7 +46,7 @@ public class MealScrollViewActivity$$ViewInjector<T extends MealScrollViewActivi
         target.tvShowBookmark = null;
         target.videoLayout = null;
         target.videoView = null;
-        target.ivPhoto = null;
+        target.videoProgressbar = null;
         target.ivPlayVideoIcon = null;
         target.tvRemainTime = null;
         target.ivPlayAudio = null;

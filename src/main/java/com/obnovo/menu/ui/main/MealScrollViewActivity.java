@@ -98,7 +98,7 @@ public class MealScrollViewActivity extends MenuBaseActivity {
     public LinkedList<WallGroupInfo> mWallList = new LinkedList<>();
     public MainWallRecyclerAdapter mainWallRecyclerAdapter;
     public LinearLayoutManager linearLayoutManager;
-    public ProgressBar mProgressbar, ivPhoto;
+    public ProgressBar mProgressbar, videoProgressbar;
 
     public Date viewStartDate;
 
@@ -169,7 +169,7 @@ public class MealScrollViewActivity extends MenuBaseActivity {
                     public void run() {
                         if (videoView.isBoolValid()) {
                             if (videoView.isPlaying()) {
-                                ivPhoto.setVisibility(View.GONE);
+                                videoProgressbar.setVisibility(View.GONE);
                                 ivPlayVideoIcon.setVisibility(View.GONE);
 
                                 // Only the seconds within a minute are shown. Example: a 75000 ms
@@ -455,7 +455,7 @@ public class MealScrollViewActivity extends MenuBaseActivity {
                 if (boolPrepared) {
                     videoHandler.removeCallbacks(updateVideoTimer);
                     videoLayout.setVisibility(View.GONE);
-                    ivPhoto.setVisibility(View.GONE);
+                    videoProgressbar.setVisibility(View.GONE);
                     videoView.stopPlaying();
                 }
             }
@@ -2543,7 +2543,7 @@ public class MealScrollViewActivity extends MenuBaseActivity {
             boolPlayAudio = false;
             boolPrepared = false;
 
-            ivPhoto.setVisibility(View.VISIBLE);
+            videoProgressbar.setVisibility(View.VISIBLE);
             ivPlayVideoIcon.setVisibility(View.GONE);
             tvRemainTime.setVisibility(View.GONE);
 
