@@ -15,6 +15,7 @@ import butterknife.InjectView;
 
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.base.MenuBaseActivity;
+import com.obnovo.menu.ui.launch.navigator.OnBoardingStatus;
 import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.parse.ParseUser;
@@ -82,10 +83,10 @@ public class MenuIntroActivity extends MenuBaseActivity{
         // no save call.
         ParseUser mUser = ParseUser.getCurrentUser();
         if(!mUser.containsKey("onboardingState")){
-            mUser.put("onboardingState", 1);
+            mUser.put("onboardingState", OnBoardingStatus.ONBOARDING_STATUS_TERMS);
             mUser.saveInBackground();
-        }else if(mUser.getInt("onboardingState") != 1){
-            mUser.put("onboardingState", 1);
+        }else if(mUser.getInt("onboardingState") != OnBoardingStatus.ONBOARDING_STATUS_TERMS){
+            mUser.put("onboardingState", OnBoardingStatus.ONBOARDING_STATUS_TERMS);
             mUser.saveInBackground();
         }
     }
