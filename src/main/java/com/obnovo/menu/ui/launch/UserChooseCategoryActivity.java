@@ -18,6 +18,7 @@ import butterknife.InjectView;
 
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.base.MenuBaseActivity;
+import com.obnovo.menu.ui.launch.navigator.OnBoardingStatus;
 import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.parse.FunctionCallback;
@@ -214,10 +215,10 @@ public class UserChooseCategoryActivity extends MenuBaseActivity {
     public final void checkOnBoardingStateAndSetToUser(){
         ParseUser mUser = ParseUser.getCurrentUser();
         if(!mUser.containsKey("onboardingState")){
-            mUser.put("onboardingState", 2);
+            mUser.put("onboardingState", OnBoardingStatus.ONBOARDING_STATUS_INTEREST);
             mUser.saveInBackground();
-        }else if(mUser.getInt("onboardingState") != 2){
-            mUser.put("onboardingState", 2);
+        }else if(mUser.getInt("onboardingState") != OnBoardingStatus.ONBOARDING_STATUS_INTEREST){
+            mUser.put("onboardingState", OnBoardingStatus.ONBOARDING_STATUS_INTEREST);
             mUser.saveInBackground();
         }
     }
