@@ -203,7 +203,7 @@ public class PopUpSpecialMissionCompleteDialogFragment extends DialogFragment {
                     // loaded.
                     if (missionType == 1){
                         ivStar.setVisibility(View.VISIBLE);
-                        Animation animRotate = (Animation) AnimationUtils.loadAnimation(mContext,
+                        Animation animRotate = AnimationUtils.loadAnimation(mContext,
                                 R.anim.rotate);
                         // Fill-after keeps the star at its final rotation instead of snapping back
                         // when the animation ends.
