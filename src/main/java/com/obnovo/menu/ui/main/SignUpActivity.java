@@ -31,6 +31,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.obnovo.menu.R;
 import com.obnovo.menu.data.prefs.AppPreferencesHelper;
 import com.obnovo.menu.ui.base.MenuBaseActivity;
+import com.obnovo.menu.ui.launch.navigator.OnBoardingStatus;
 import com.obnovo.menu.ui.model.FontCache;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.signin.SignInActivity;
@@ -378,7 +379,7 @@ public class SignUpActivity extends MenuBaseActivity {
 
             mParseUser.put("level", 0);
             mParseUser.put("photoCount", 0);
-            mParseUser.put("onboardingState", 0);
+            mParseUser.put("onboardingState", OnBoardingStatus.ONBOARDING_STATUS_WELCOME);
 
             mParseUser.signUpInBackground(new SignUpCallback() {
                 @Override
