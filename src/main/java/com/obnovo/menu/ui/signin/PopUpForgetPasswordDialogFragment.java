@@ -37,7 +37,7 @@ public class PopUpForgetPasswordDialogFragment extends DialogFragment {
         /**
          * The only value passed here is 0, sent from the resend path.
          */
-        void returnData(int isEmptyLocation);
+        void returnData(int type);
     }
 
     public PopUpForgetPasswordDialogFragment.Listener mListener;
