@@ -571,10 +571,10 @@ public class ParseNotificationReceiver extends ParsePushBroadcastReceiver {
     }
 
     /**
-     * Posts one notification. channel is appended to the channel id and group key, and packageName
+     * Posts one notification. channel is appended to the channel id and group key, and summaryText
      * is used only as the summary text of the group summary.
      */
-    public final void sendSelfNotification(Context context, Intent intent, String alert, String channel, String packageName, boolean blnNormal) {
+    public final void sendSelfNotification(Context context, Intent intent, String alert, String channel, String summaryText, boolean blnNormal) {
 
         SharedPreferences pref = context.getSharedPreferences("group_notification", Context.MODE_PRIVATE);
         // A counter kept across runs gives every notification a new id and PendingIntent request
@@ -636,7 +636,7 @@ public class ParseNotificationReceiver extends ParsePushBroadcastReceiver {
                 Notification notificationGroup = new NotificationCompat.Builder(context, channelID).
                         setContentTitle("MENU").setContentText(alert).setContentIntent(notifyPendingIntent).
                         setSmallIcon(2131231085).setLargeIcon(bitmapLarge).setStyle(new NotificationCompat.InboxStyle().
-                        addLine(alert).setBigContentTitle("MENU").setSummaryText(packageName)).
+                        addLine(alert).setBigContentTitle("MENU").setSummaryText(summaryText)).
                         setGroup(channelID).setGroupSummary(true).build();
 
                 // On Android O and above, a notification posted to a channel that was never
