@@ -76,7 +76,6 @@ import com.obnovo.menu.ui.model.LocationMonitoringService;
 import com.obnovo.menu.ui.model.MenuUtils;
 import com.obnovo.menu.ui.model.TagUserCache;
 import com.obnovo.menu.ui.model.VideoViewControlAudio;
-import com.obnovo.menu.ui.multipost.MultiPostPhoto;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.obnovo.menu.ui.navigationdrawer.DrawerMainWallFragment;
 import com.obnovo.menu.ui.navigationdrawer.DrawerNotificationFragment;
@@ -2404,15 +2403,15 @@ public class MainPageActivity extends MenuBaseActivity implements DialogInterfac
                     // The thumbnail comes from the first queued item only. Video items leave it
                     // blank, adjusted photos use their in-memory bitmap, and anything else is
                     // loaded by Glide from its URL string.
-                    if (((MultiPostPhoto) MenuUtils.getMultiPhotoList().get(0)).isBoolVideo()) {
+                    if (MenuUtils.getMultiPhotoList().get(0).isBoolVideo()) {
                         ivUploadThumbnail.setImageBitmap(null);
                     }
-                    else if (((MultiPostPhoto) MenuUtils.getMultiPhotoList().get(0)).isBoolPhotoAdjusted()) {
-                        Bitmap bmp = ((MultiPostPhoto) MenuUtils.getMultiPhotoList().get(0)).getBitmap();
+                    else if (MenuUtils.getMultiPhotoList().get(0).isBoolPhotoAdjusted()) {
+                        Bitmap bmp = MenuUtils.getMultiPhotoList().get(0).getBitmap();
                         ivUploadThumbnail.setImageBitmap(bmp);
                     }
                     else {
-                        Uri uri = Uri.parse(((MultiPostPhoto) MenuUtils.getMultiPhotoList().get(0)).getStrPhotoUrl());
+                        Uri uri = Uri.parse(MenuUtils.getMultiPhotoList().get(0).getStrPhotoUrl());
                         Glide.with(activity).load(uri).into(ivUploadThumbnail);
                     }
 
