@@ -819,10 +819,10 @@ public class MealScrollViewActivity extends MenuBaseActivity {
             // The width left for the title is the screen width minus 80dp minus the app bar
             // height. Example: a 1080 px screen at density 3 with a 168 px app bar leaves 1080 -
             // 240 - 168 = 672 px.
-            int kickBallWidth = (getResources().getDisplayMetrics().widthPixels - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics()) -
+            int titleWidth = (getResources().getDisplayMetrics().widthPixels - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics()) -
                     abHeights);
 
-            t.measure(View.MeasureSpec.makeMeasureSpec ( kickBallWidth, View.MeasureSpec.AT_MOST),
+            t.measure(View.MeasureSpec.makeMeasureSpec ( titleWidth, View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec ( 0, View.MeasureSpec.UNSPECIFIED));
             int height1 = t.getMeasuredHeight();
 
