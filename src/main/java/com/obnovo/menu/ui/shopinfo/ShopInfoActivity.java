@@ -3894,7 +3894,7 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
                 // Request code 201 must match the case in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(ShopInfoActivity.this,
                         new String[]{Manifest.permission.CALL_PHONE},
-                        201);
+                        MY_PERMISSIONS_REQUEST_CALL_PHONE);
             } else {
 
                 callPhoneByIntent();
@@ -3908,7 +3908,7 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
         // A denied request, or a cancelled one that gives an empty result array, skips the call
         // and leaves this activity open.
         switch (requestCode) {
-            case 201: {
+            case MY_PERMISSIONS_REQUEST_CALL_PHONE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
