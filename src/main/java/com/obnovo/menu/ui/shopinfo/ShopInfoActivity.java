@@ -4237,7 +4237,7 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
                     cropPic(uri, 1, 1);
                     break;
                 // Results under 6709 are read as crop output and passed on to photo editing.
-                case 6709:
+                case Crop.REQUEST_CROP:
                     handleCroppedImage(Crop.getOutput(result));
                     break;
             }
