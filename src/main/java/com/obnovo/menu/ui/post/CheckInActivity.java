@@ -135,7 +135,7 @@ public class CheckInActivity extends MenuBaseActivity implements ScrollViewListe
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
         // We take the last child in the scrollview
-        View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+        View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
         // Worked example: last child bottom 2000, viewport height 800, scrollY 1200 gives diff 0,
         // so only an exact pixel match counts as reaching the end.
         int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
