@@ -56,7 +56,7 @@ public class ShopListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Shop shop = (Shop) arrayList.get(position);
+        final Shop shop = arrayList.get(position);
 
         ViewHolder holder;
         if (convertView == null) {
