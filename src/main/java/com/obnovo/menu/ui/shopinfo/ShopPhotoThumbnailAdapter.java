@@ -62,7 +62,7 @@ public class ShopPhotoThumbnailAdapter extends BaseAdapter {
 
     @Override
     public ThumbnailPhoto getItem(int i) {
-        return (ThumbnailPhoto) arrayList.get(i);
+        return arrayList.get(i);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ShopPhotoThumbnailAdapter extends BaseAdapter {
         View rowView;
         ShopPhotoThumbnailAdapter.ViewHolder holder;
 
-        final ThumbnailPhoto thumbnail_photo = (ThumbnailPhoto) arrayList.get(position);
+        final ThumbnailPhoto thumbnail_photo = arrayList.get(position);
 
         // A new row is inflated only when there is no recycled view. A recycled row carries its
         // ViewHolder in its tag.
