@@ -105,7 +105,7 @@ public class BookingListFragment extends Fragment {
 
         // setLetterSpacing exists only from API 21. The shop-name views use the same guard so both
         // measurements match.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
             tvWatchMore.setLetterSpacing(0.05f);
         }
@@ -274,7 +274,7 @@ public class BookingListFragment extends Fragment {
                                                 tvShopName.setText(sString);
                                                 tvShopName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
-                                                if (Build.VERSION.SDK_INT >= 21){
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
                                                     tvShopName.setLetterSpacing(0.05f);
                                                 }
@@ -389,7 +389,7 @@ public class BookingListFragment extends Fragment {
                                                 tvShopName.setText(sString);
                                                 tvShopName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
-                                                if (Build.VERSION.SDK_INT >= 21){
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
                                                     tvShopName.setLetterSpacing(0.05f);
                                                 }
@@ -491,7 +491,7 @@ public class BookingListFragment extends Fragment {
                                         tvShopName.setText(sString);
                                         tvShopName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
-                                        if (Build.VERSION.SDK_INT >= 21){
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
                                             tvShopName.setLetterSpacing(0.05f);
                                         }
