@@ -204,7 +204,7 @@ public class GoogleSearchShopActivity extends MenuBaseActivity implements Google
 
         // Below API 21 the inner SearchView views are styled by looking up the framework's
         // internal ids by name.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int id = getResources().getIdentifier("android:id/search_src_text", null, null);
             EditText queryTextView = (EditText) mSearchShopName.findViewById(id);
             queryTextView.setTextColor(Color.rgb(26, 26, 26));
