@@ -1678,7 +1678,7 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
         }
 
         // The translucent status bar flag is applied only on API 19 and above.
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         if(boolChangeToolbarLayout){
@@ -3967,7 +3967,7 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
 
         // Built-in views are found by their "android:id" resource names. Below API 21 the title
         // divider is recolored as well; both branches style the title and message the same way.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             // generated title
             TextView txtTitle = (TextView) alertDialog.findViewById(alertDialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
