@@ -309,19 +309,15 @@ public class BookingItemRecyclerAdapter extends
 		}else{
 			if(diffHours > 0){
 				if(diffHours >= 2){
-					String sComment = diffHours + " " + mResources.getString(R.string.mp_hours_ago);
-					return sComment;
+					return diffHours + " " + mResources.getString(R.string.mp_hours_ago);
 				}else{
-					String sComment = diffHours + " " + mResources.getString(R.string.mp_hour_ago);
-					return sComment;
+					return diffHours + " " + mResources.getString(R.string.mp_hour_ago);
 				}
 			}else if(diffMinutes > 0){
 				if(diffMinutes >= 2){
-					String sComment = diffMinutes + " " + mResources.getString(R.string.mp_mins_ago);
-					return sComment;
+					return diffMinutes + " " + mResources.getString(R.string.mp_mins_ago);
 				}else{
-					String sComment = diffMinutes + " " + mResources.getString(R.string.mp_min_ago);
-					return sComment;
+					return diffMinutes + " " + mResources.getString(R.string.mp_min_ago);
 				}
 			}else{
                 // a create time in the future gives a negative difference
