@@ -76,8 +76,7 @@ public class DishNameAutoCompleteAdapter extends ArrayAdapter<String> {
 
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = (String)(resultValue);
-            return str;
+            return (String)(resultValue);
         }
 
         /**
