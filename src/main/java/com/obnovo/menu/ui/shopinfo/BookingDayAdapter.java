@@ -55,15 +55,13 @@ public class BookingDayAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent){
-        final View view = createViewFromResource(position, convertView, parent, R.layout.spinner_item_normal, true);
-        return view;
+        return createViewFromResource(position, convertView, parent, R.layout.spinner_item_normal, true);
     }
 
     public View getDropDownView(int position, View convertView, ViewGroup parent){
         // mDropDownResource stays 0 until setDropDownViewResource is called, so set it before the
         // drop-down opens.
-        View view = createViewFromResource(position, convertView, parent, mDropDownResource, false);
-        return view;
+        return createViewFromResource(position, convertView, parent, mDropDownResource, false);
     }
 
 
