@@ -42,8 +42,7 @@ public class HandleBookmarkAdapter extends RecyclerView.Adapter<HandleBookmarkAd
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.handle_bookmark_cell, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
