@@ -52,8 +52,7 @@ public class ShopBookingTimeRecyclerAdapter extends RecyclerView.Adapter<ShopBoo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         final View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.shop_booking_time_item_row, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
