@@ -67,8 +67,7 @@ public class ShopDishHorizontalRecyclerAdapter extends RecyclerView.Adapter<Shop
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_info_dish, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @SuppressLint("SetTextI18n")
