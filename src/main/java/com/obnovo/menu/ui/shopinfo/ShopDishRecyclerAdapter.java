@@ -87,8 +87,7 @@ public class ShopDishRecyclerAdapter extends RecyclerView.Adapter<ShopDishRecycl
     @Override
     public ShopDishRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.shop_dish_recycler_row, parent, false);
-        ShopDishRecyclerAdapter.ViewHolder vh = new ShopDishRecyclerAdapter.ViewHolder(view);
-        return vh;
+        return new ShopDishRecyclerAdapter.ViewHolder(view);
     }
 
     @Override
