@@ -58,8 +58,7 @@ public class ShopNewPhotoPagerAdapter extends RecyclerView.Adapter<ShopNewPhotoP
 
         View contactView = inflater.inflate(R.layout.shop_new_photo_list_item, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(contactView);
     }
 
     // Involves populating data into the item through holder
