@@ -54,8 +54,7 @@ public class ShopPeriodsRecyclerAdapter extends RecyclerView.Adapter<ShopPeriods
 
         View contactView = inflater.inflate(R.layout.shop_periods_list_item, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(contactView);
     }
 
     // Involves populating data into the item through holder
