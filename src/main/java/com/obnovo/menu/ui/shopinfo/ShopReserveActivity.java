@@ -970,31 +970,31 @@ public class ShopReserveActivity extends MenuBaseActivity {
                         formatDate = calendar.get(Calendar.YEAR)+"/"+(calendar.get(Calendar.MONTH)+1)+"/"+calendar.get(Calendar.DAY_OF_MONTH);
 
                         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
-                        if(calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+                        if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 
                             formatDate = formatDate+" "+getString(R.string.booking_detail_sunday);
                         }
-                        else if(calendar.get(Calendar.DAY_OF_WEEK) == 2) {
+                        else if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
 
                             formatDate = formatDate+" "+getString(R.string.booking_detail_monday);
                         }
-                        else if(calendar.get(Calendar.DAY_OF_WEEK) == 3) {
+                        else if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
 
                             formatDate = formatDate+" "+getString(R.string.booking_detail_tuesday);
                         }
-                        else if(calendar.get(Calendar.DAY_OF_WEEK) == 4) {
+                        else if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
 
                             formatDate = formatDate+" "+getString(R.string.booking_detail_wednesday);
                         }
-                        else if(calendar.get(Calendar.DAY_OF_WEEK) == 5) {
+                        else if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
 
                             formatDate = formatDate+" "+getString(R.string.booking_detail_thursday);
                         }
-                        else if(calendar.get(Calendar.DAY_OF_WEEK) == 6) {
+                        else if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
 
                             formatDate = formatDate+" "+getString(R.string.booking_detail_friday);
                         }
-                        else if(calendar.get(Calendar.DAY_OF_WEEK) == 7) {
+                        else if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
 
                             formatDate = formatDate+" "+getString(R.string.booking_detail_saturday);
                         }
