@@ -900,40 +900,40 @@ public class BookingDetailActivity extends MenuBaseActivity  {
             else {
 
                 // MONTH is zero-based: 0 is January and 11 is December.
-                if(bookingCalendar.get(Calendar.MONTH) == 0) {
+                if(bookingCalendar.get(Calendar.MONTH) == Calendar.JANUARY) {
                     tvBookingTime.append(getString(R.string.booking_notification_jan) + " " + bookingCalendar.get(Calendar.DAY_OF_MONTH));
                 }
-                else if (bookingCalendar.get(Calendar.MONTH) == 1) {
+                else if (bookingCalendar.get(Calendar.MONTH) == Calendar.FEBRUARY) {
                     tvBookingTime.append(getString(R.string.booking_notification_feb) + " " + bookingCalendar.get(Calendar.DAY_OF_MONTH));
                 }
-                else if (bookingCalendar.get(Calendar.MONTH) == 2) {
+                else if (bookingCalendar.get(Calendar.MONTH) == Calendar.MARCH) {
                     tvBookingTime.append(getString(R.string.booking_notification_mar) + " " + bookingCalendar.get(Calendar.DAY_OF_MONTH));
                 }
-                else if (bookingCalendar.get(Calendar.MONTH) == 3) {
+                else if (bookingCalendar.get(Calendar.MONTH) == Calendar.APRIL) {
                     tvBookingTime.append(getString(R.string.booking_notification_apr) + " " + bookingCalendar.get(Calendar.DAY_OF_MONTH));
                 }
-                else if (bookingCalendar.get(Calendar.MONTH) == 4) {
+                else if (bookingCalendar.get(Calendar.MONTH) == Calendar.MAY) {
                     tvBookingTime.append(getString(R.string.booking_notification_may) + " " + bookingCalendar.get(Calendar.DAY_OF_MONTH));
                 }
-                else if (bookingCalendar.get(Calendar.MONTH) == 5) {
+                else if (bookingCalendar.get(Calendar.MONTH) == Calendar.JUNE) {
                     tvBookingTime.append(getString(R.string.booking_notification_jun) + " " + bookingCalendar.get(Calendar.DAY_OF_MONTH));
                 }
-                else if (bookingCalendar.get(Calendar.MONTH) == 6) {
+                else if (bookingCalendar.get(Calendar.MONTH) == Calendar.JULY) {
                     tvBookingTime.append(getString(R.string.booking_notification_jul) + " " + bookingCalendar.get(Calendar.DAY_OF_MONTH));
                 }
-                else if (bookingCalendar.get(Calendar.MONTH) == 7) {
+                else if (bookingCalendar.get(Calendar.MONTH) == Calendar.AUGUST) {
                     tvBookingTime.append(getString(R.string.booking_notification_aug) + " " + bookingCalendar.get(Calendar.DAY_OF_MONTH));
                 }
-                else if (bookingCalendar.get(Calendar.MONTH) == 8) {
+                else if (bookingCalendar.get(Calendar.MONTH) == Calendar.SEPTEMBER) {
                     tvBookingTime.append(getString(R.string.booking_notification_sep) + " " + bookingCalendar.get(Calendar.DAY_OF_MONTH));
                 }
-                else if (bookingCalendar.get(Calendar.MONTH) == 9) {
+                else if (bookingCalendar.get(Calendar.MONTH) == Calendar.OCTOBER) {
                     tvBookingTime.append(getString(R.string.booking_notification_oct) + " " + bookingCalendar.get(Calendar.DAY_OF_MONTH));
                 }
-                else if (bookingCalendar.get(Calendar.MONTH) == 10) {
+                else if (bookingCalendar.get(Calendar.MONTH) == Calendar.NOVEMBER) {
                     tvBookingTime.append(getString(R.string.booking_notification_nov) + " " + bookingCalendar.get(Calendar.DAY_OF_MONTH));
                 }
-                else if (bookingCalendar.get(Calendar.MONTH) == 11) {
+                else if (bookingCalendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
                     tvBookingTime.append(getString(R.string.booking_notification_dec) + " " + bookingCalendar.get(Calendar.DAY_OF_MONTH));
                 }
             }
