@@ -159,29 +159,29 @@ public class BookingItemRecyclerAdapter extends
 				viewHolder.tvBookingTime.setText("");
 				// Other locales use a month-name string from MONTH (0 to 11), then the day, day
 				// label and zero-padded time.
-				if(cal.get(Calendar.MONTH) == 0)	//January
+				if(cal.get(Calendar.MONTH) == Calendar.JANUARY)	//January
 					viewHolder.tvBookingTime.append(mContext.getString(R.string.booking_notification_jan) + " " + cal.get(Calendar.DAY_OF_MONTH) + mContext.getString(R.string.booking_list_day) + " " + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)));
-				else if(cal.get(Calendar.MONTH) == 1)	//February
+				else if(cal.get(Calendar.MONTH) == Calendar.FEBRUARY)	//February
 					viewHolder.tvBookingTime.append(mContext.getString(R.string.booking_notification_feb)  + " " + cal.get(Calendar.DAY_OF_MONTH) + mContext.getString(R.string.booking_list_day) + " " + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)));
-				else if(cal.get(Calendar.MONTH) == 2)	//March
+				else if(cal.get(Calendar.MONTH) == Calendar.MARCH)	//March
 					viewHolder.tvBookingTime.append(mContext.getString(R.string.booking_notification_mar)  + " " + cal.get(Calendar.DAY_OF_MONTH) + mContext.getString(R.string.booking_list_day) + " " + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)));
-				else if(cal.get(Calendar.MONTH) == 3)	//April
+				else if(cal.get(Calendar.MONTH) == Calendar.APRIL)	//April
 					viewHolder.tvBookingTime.append(mContext.getString(R.string.booking_notification_apr)  + " " + cal.get(Calendar.DAY_OF_MONTH) + mContext.getString(R.string.booking_list_day) + " " + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)));
-				else if(cal.get(Calendar.MONTH) == 4)	//May
+				else if(cal.get(Calendar.MONTH) == Calendar.MAY)	//May
 					viewHolder.tvBookingTime.append(mContext.getString(R.string.booking_notification_may)  + " " + cal.get(Calendar.DAY_OF_MONTH) + mContext.getString(R.string.booking_list_day) + " " + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)));
-				else if(cal.get(Calendar.MONTH) == 5)	//June
+				else if(cal.get(Calendar.MONTH) == Calendar.JUNE)	//June
 					viewHolder.tvBookingTime.append(mContext.getString(R.string.booking_notification_jun)  + " " + cal.get(Calendar.DAY_OF_MONTH) + mContext.getString(R.string.booking_list_day) + " " + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)));
-				else if(cal.get(Calendar.MONTH) == 6)	//July
+				else if(cal.get(Calendar.MONTH) == Calendar.JULY)	//July
 					viewHolder.tvBookingTime.append(mContext.getString(R.string.booking_notification_jul)  + " " + cal.get(Calendar.DAY_OF_MONTH) + mContext.getString(R.string.booking_list_day) + " " + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)));
-				else if(cal.get(Calendar.MONTH) == 7)	//August
+				else if(cal.get(Calendar.MONTH) == Calendar.AUGUST)	//August
 					viewHolder.tvBookingTime.append(mContext.getString(R.string.booking_notification_aug)  + " " + cal.get(Calendar.DAY_OF_MONTH) + mContext.getString(R.string.booking_list_day) + " " + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)));
-				else if(cal.get(Calendar.MONTH) == 8)	//September
+				else if(cal.get(Calendar.MONTH) == Calendar.SEPTEMBER)	//September
 					viewHolder.tvBookingTime.append(mContext.getString(R.string.booking_notification_sep)  + " " + cal.get(Calendar.DAY_OF_MONTH) + mContext.getString(R.string.booking_list_day) + " " + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)));
-				else if(cal.get(Calendar.MONTH) == 9)	//October
+				else if(cal.get(Calendar.MONTH) == Calendar.OCTOBER)	//October
 					viewHolder.tvBookingTime.append(mContext.getString(R.string.booking_notification_oct)  + " " + cal.get(Calendar.DAY_OF_MONTH) + mContext.getString(R.string.booking_list_day) + " " + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)));
-				else if(cal.get(Calendar.MONTH) == 10)	//November
+				else if(cal.get(Calendar.MONTH) == Calendar.NOVEMBER)	//November
 					viewHolder.tvBookingTime.append(mContext.getString(R.string.booking_notification_nov)  + " " + cal.get(Calendar.DAY_OF_MONTH) + mContext.getString(R.string.booking_list_day) + " " + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)));
-				else if(cal.get(Calendar.MONTH) == 11)	//December
+				else if(cal.get(Calendar.MONTH) == Calendar.DECEMBER)	//December
 					viewHolder.tvBookingTime.append(mContext.getString(R.string.booking_notification_dec)  + " " + cal.get(Calendar.DAY_OF_MONTH) + mContext.getString(R.string.booking_list_day) + " " + String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)));
 
 				// Guest count follows the date in both locale branches.
