@@ -13,8 +13,8 @@
 //       (f_chat.js), for the receiver only and never for one's own action: a new Activity like /
 //       comment / mention (in a comment) / photoMention (in a caption), of that type, to its toUser;
 //       a new BookmarkDetail of a photo (type favorite) to the photo's author; a follow (type follow,
-//       from cloud_function_update_follow in a_start.js) to the followed user.
-//   A user who signs up (afterSave(_User) in a_start.js; not the seeded accounts) gets the preset
+//       from cloud_function_update_follow in start.js) to the followed user.
+//   A user who signs up (afterSave(_User) in start.js; not the seeded accounts) gets the preset
 //       bookmark lists that the bookmark screens map (PRESET_LISTS, sortIndex in that order; the
 //       first is the default list) and the one-to-one conversation with the official account
 //       (OFFICIAL, R.string.obnovo_menu_account_id), into which UserGroupChatActivity sends reports.
