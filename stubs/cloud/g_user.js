@@ -382,7 +382,7 @@ async function levelCount(me, type) {
 // A new UserLevelData row gets, for each level type it lacks, what cloud_get_user_achievement_info_function
 // (start.js) gives a new row: the count, the level and title reached, the next level's count and
 // latest<Type>Title = true. The leaderboards (updateRanks below), a claim and cloud_check_achievement
-// (b_wall.js) may create the row first, and the main page asks that function only once, so without these
+// (wall.js) may create the row first, and the main page asks that function only once, so without these
 // fields the achievement screen read the check-in title as claimed at level 0 with no title (g08).
 let levelTable; // LevelTable is a read-only reference table: read once
 Parse.Cloud.beforeSave('UserLevelData', async req => {

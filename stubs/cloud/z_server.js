@@ -1,7 +1,7 @@
 // Stand-in for the app's production Parse cloud code: the values that only the server writes, kept from the rows the app saves (triggers), and the new user's own rows.
 //
 // The app reads these and never writes them (other users' rows are not theirs to write):
-//   afterSave(Photo), and afterDelete(Photo) in b_wall.js: the meal (Meals.mealID = Photo.mealID)
+//   afterSave(Photo), and afterDelete(Photo) in wall.js: the meal (Meals.mealID = Photo.mealID)
 //       gets photoCount = its Photo rows, firstPhoto = the first of them (sortIndex, then oldest)
 //       and lastCreatedAt = the newest one's createdAt (the wall's feeds sort by it).
 //   afterSave / afterDelete(Activity): Photo.likeCount / commentCount = the photo's Activity rows of
