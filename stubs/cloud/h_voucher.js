@@ -34,7 +34,7 @@
 
 /* global Parse */
 const { M, fail, requireUser, str, int } = require('./lib/util');
-const { showOtherMember } = require('./f_chat');
+const { showOtherMember } = require('./social');
 
 // VOUCHER_EXCHANGE codes (the app's VoucherExchangeEventCode).
 const CODE = Object.freeze({

@@ -10,7 +10,7 @@
 //       list (one however many of their lists hold it, as the wall counts); BookmarkList.count = the
 //       list's (listId) rows.
 //   Notifications {type, fromUser, toUser, photo?, read: false}, read by parse_cloud_get_notifications
-//       (f_chat.js), for the receiver only and never for one's own action: a new Activity like /
+//       (social.js), for the receiver only and never for one's own action: a new Activity like /
 //       comment / mention (in a comment) / photoMention (in a caption), of that type, to its toUser;
 //       a new BookmarkDetail of a photo (type favorite) to the photo's author; a follow (type follow,
 //       from cloud_function_update_follow in start.js) to the followed user.
@@ -131,7 +131,7 @@ async function newUser(user) {
     list.setACL(publicReadOwnerWrite(me));
     await list.save(null, M); // one by one, so createdAt keeps the order too
   }
-  await require('./f_chat').oneToOne(user.id, OFFICIAL);
+  await require('./social').oneToOne(user.id, OFFICIAL);
 }
 
 // ---------------------------------------------------------------------------------------------
