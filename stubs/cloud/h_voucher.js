@@ -277,6 +277,6 @@ Parse.Cloud.define('userPhoneNumberExists', async req => {
   return { exists: user.get('phoneNumber') && user.get('phoneNumberVerified') === true ? 0 : 1 };
 });
 
-// sendPhoneNumberVerificationCode and verifyPhoneNumber (the SMS stand-in) are in g_user.js.
+// sendPhoneNumberVerificationCode and verifyPhoneNumber (the SMS stand-in) are in user.js.
 
 module.exports = { voucherStatus, statusToUser, CODE };

@@ -33,7 +33,7 @@
 //       {} -> {newbieMissionCompleted: bool, completeCount, totalCount}; counts the caller's
 //       CompleteMission rows (category "newbie", completed true) against the NewbieMission
 //       table and stores _User.newbieMissionCompleted when the user has none yet (a stored value,
-//       e.g. set by g_user.js on leaving the newbie stage, stays and is returned).
+//       e.g. set by user.js on leaving the newbie stage, stays and is returned).
 //   cloud_get_user_achievement_info_function  ui/main/MainPageActivity.onResume
 //       {} -> map of the caller's UserLevelData (created if missing, refreshed otherwise):
 //       <t>Count for t in checkin (Meals with a restaurant), bookmark (BookmarkDetail), follow
