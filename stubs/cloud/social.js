@@ -517,4 +517,4 @@ Parse.Cloud.define('updateUserFollowStatus', async req => {
   return Parse.Cloud.run('cloud_function_update_follow', req.params, { sessionToken: user.getSessionToken() });
 });
 
-module.exports = { oneToOne, showOtherMember }; // z_server.js: a new user's conversation with the official account; voucher.js
+module.exports = { oneToOne, showOtherMember }; // server-values.js: a new user's conversation with the official account; voucher.js

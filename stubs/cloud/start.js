@@ -19,7 +19,7 @@
 //       {toUserID, followStatus: bool, checkFollowBadge?: bool} -> {followStatus, toUserID,
 //       followingCount, followerCount}; adds/removes toUser in caller.following and caller in
 //       toUser.follower, and stores _User.followingCount / followerCount; a follow leaves toUser a
-//       "follow" Notifications row (z_server.js). (checkFollowBadge is accepted; badges belong to
+//       "follow" Notifications row (server-values.js). (checkFollowBadge is accepted; badges belong to
 //       the achievement part.)
 //   cloud_get_menu_day_function            ui/main/MainPageActivity.onCreate
 //       {} -> {showMENUday: bool, menuDayObject?: MenuDay object, promotePost: bool,
@@ -90,7 +90,7 @@
 // it the app's LaunchActivity would send Facebook users back to the welcome screen). The
 // sign-up response itself does not carry the flag; the next fetch or log-in of the user does.
 // A user who signs up (not a seeded account, made with the master key) also gets the preset
-// bookmark lists and the conversation with the official account (z_server.js newUser).
+// bookmark lists and the conversation with the official account (server-values.js newUser).
 // Trigger: a saved meal (posted, or moved to a shop) refreshes its author's UserLevelData row,
 // when there is one, as cloud_get_user_achievement_info_function refreshes it: the main page asks
 // that function only for a user without a row, and swift_notify_achievement only adds a UserScores row.
@@ -103,7 +103,7 @@
 /* global Parse */
 
 const { M, fail, requireUser, str, int, number, compareVersions, publicReadOwnerWrite, ownerOnly } = require('./lib/util');
-const { notify, newUser } = require('./z_server');
+const { notify, newUser } = require('./server-values');
 
 const RECOMMEND_USERS_MAX = 20;
 const RECOMMEND_SHOP_RADIUS_KM = 1;
@@ -130,7 +130,7 @@ Parse.Cloud.afterSave(Parse.User, async req => {
     update.set('emailVerified', true);
   }
   await update.save(null, M);
-  if (!req.master) await newUser(user); // a sign-up, not a seeded account (z_server.js)
+  if (!req.master) await newUser(user); // a sign-up, not a seeded account (server-values.js)
 });
 
 // ---------------------------------------------------------------------------------------------

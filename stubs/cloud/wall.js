@@ -33,7 +33,7 @@
 //   Trigger beforeSave(Photo): Photo.hashtags = the distinct "#tag" words of photoDescription
 //       (ui/hashtag/HashTagActivity finds a tag's photos with whereEqualTo("hashtags", "#tag")).
 //   Trigger afterDelete(Photo) (the own-photo menu's delete): the meal's photoCount, firstPhoto and
-//       lastCreatedAt follow the photos left (z_server.js keepMeal); a meal left without photos is deleted.
+//       lastCreatedAt follow the photos left (server-values.js keepMeal); a meal left without photos is deleted.
 //   disablePhoto             DrawerMainWallFragment (staff)  {photoID, disableStatus: 1|2} ->
 //       {photoID, disableStatus}; sets Photo.disableStatus (disabled photos leave the feeds).
 //   highQualityPhoto         DrawerMainWallFragment (staff)  {photoID} -> {photoID,
@@ -49,7 +49,7 @@
 /* global Parse */
 
 const { M, fail, requireUser, str, int } = require('./lib/util');
-const { keepMeal } = require('./z_server');
+const { keepMeal } = require('./server-values');
 
 const FOLLOWING_PAGE = 20;
 const FEED_MAX = 30;
