@@ -1,6 +1,6 @@
 // Stand-in for the app's production Parse cloud code: entry point that loads every feature file of the local backend.
 //
-// Each feature part of the app adds its own file next to this one (start.js, wall.js, ...);
+// Each area of the app has its own file next to this one (start.js, wall.js, ...);
 // every *.js file in this folder except main.js is loaded, in name order. Shared helpers live
 // in cloud/lib/ (not loaded here; require them). Seed data for the read-only reference tables
 // is in ../seed/*.json and is loaded by ../seed/load.js, which start.sh runs once parse-server
