@@ -1,4 +1,4 @@
-// Stand-in for the app's production Parse cloud code, part A (start, sign-up, sign-in, Facebook sign-in, onboarding, main-page start-up): every function computes its answer from the database.
+// Stand-in for the app's production Parse cloud code for start, sign-up, sign-in, Facebook sign-in, onboarding and main-page start-up: every function computes its answer from the database.
 //
 // Function names = the app's R.string resource names (the lead sets each string's value to the
 // same name). Callers, params and result shapes (integers stay integers, objects are maps,
@@ -20,7 +20,7 @@
 //       followingCount, followerCount}; adds/removes toUser in caller.following and caller in
 //       toUser.follower, and stores _User.followingCount / followerCount; a follow leaves toUser a
 //       "follow" Notifications row (server-values.js). (checkFollowBadge is accepted; badges belong to
-//       the achievement part.)
+//       user.js.)
 //   cloud_get_menu_day_function            ui/main/MainPageActivity.onCreate
 //       {} -> {showMENUday: bool, menuDayObject?: MenuDay object, promotePost: bool,
 //       promoteFindTargetUser: bool}. MenuDay rows with startDate <= now < endDate; promotePost
@@ -41,7 +41,7 @@
 //       <t>Level / <t>Title = highest LevelTable row of type t whose `count` <= <t>Count (0 / ""
 //       below level 1); <t>Left = `count` of the next LevelTable level (0 at the top);
 //       latest<T>Title = false when the count has reached a level above the stored one (the
-//       stored level/title stay until the achievement part's upgrade-title function claims it);
+//       stored level/title stay until the upgrade-title function of user.js claims it);
 //       bongo = sum of the caller's UserScores.points; unread; userLevelDataId.
 //   cloud_check_facebook_friend_function   ui/main/MainPageActivity.checkFBUserInfo
 //       {} -> {facebookId, friends: [{id, facebookId, displayName, following: bool}]}. The local
@@ -119,7 +119,7 @@ const POST_MEAL_POINTS = 5;
 // would make parse-server 7.5 crash on a REST save of a File given without its url).
 // Every new user also gets objectIdPtr, a pointer to itself: the app finds users from the
 // pointers of other rows with whereMatchesKeyInQuery("objectIdPtr", "user"|"fromUser", ...)
-// (the like and bookmark lists of part b, a shop's posters).
+// (the like and bookmark lists of the wall, a shop's posters).
 Parse.Cloud.afterSave(Parse.User, async req => {
   if (req.original) return; // only new users
   const user = req.object;
