@@ -1,4 +1,4 @@
-// Stand-in for the app's production Parse cloud code, part B (the wall and photo interactions): every function computes its answer from the database.
+// Stand-in for the app's production Parse cloud code of the wall and photo interactions: every function computes its answer from the database.
 //
 // Function names = the app's R.string resource names (the string's value is set to the same
 // name). Callers, params and result shapes (integers stay integers, objects are maps, Parse
