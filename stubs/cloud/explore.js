@@ -1,4 +1,4 @@
-// Stand-in for the app's production Parse cloud code, part C (explore and search): every function computes its answer from the database.
+// Stand-in for the app's production Parse cloud code of explore and search: every function computes its answer from the database.
 //
 // Function names = the app's R.string values (strings_c.xml). Callers, params and results:
 //
@@ -41,8 +41,8 @@
 //       {type} -> {type, completed}: completes the caller's newbie mission of that type (a
 //       CompleteMission row, category "newbie") once; completed = a row exists now.
 //
-// The follow buttons and the "no photo yet" reminder on the recommend-follow screens use part
-// A's functions: strings_c.xml names cloud_function_update_follow and
+// The follow buttons and the "no photo yet" reminder on the recommend-follow screens use
+// start.js's functions: strings_c.xml names cloud_function_update_follow and
 // clouldFunctionGetRecommendUserFollowMessage for them.
 'use strict';
 
