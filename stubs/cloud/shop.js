@@ -1,4 +1,4 @@
-// Stand-in for the app's production Parse cloud code, part D (shop pages and booking): every function computes its answer from the database.
+// Stand-in for the app's production Parse cloud code of shop pages and booking: every function computes its answer from the database.
 //
 // Function names = the app's R.string resource values or the literal names the app calls. Callers,
 // params and result shapes (integers stay integers, objects are maps, Parse objects are Parse objects):
@@ -26,7 +26,7 @@
 //       before its time.
 //   check_in_search_restaurant             ui/post/CheckInActivity (getString(2131951837))
 //       {searchString?, latitude?, longitude?, withoutLocation?, skip?: page index} -> [Restaurant
-//       objects]: lib/restaurants.js checkInSearch, which part E's parse_cloud_get_restaurant is too.
+//       objects]: lib/restaurants.js checkInSearch, which post.js's parse_cloud_get_restaurant is too.
 //   achieveShareToFacebook                 ui/post/EditPostActivity (after a Facebook share)
 //       {} -> {completed: true, newlyCompleted: bool}; records the caller's CompleteMission row
 //       {category: "special", type: "shareFacebook", completed: true} once.
@@ -35,9 +35,9 @@
 //       without a location matches with whereContains on the lower-cased typed name (CheckInActivity,
 //       MultiPostCheckInActivity).
 //
-// updateMealRestaurant (EditPostActivity) is part A's function (MenuUtils calls it too).
+// updateMealRestaurant (EditPostActivity) is start.js's function (MenuUtils calls it too).
 // The shop page's follow button (ShopUserComeListAdapter, R.string.parse_function_update_user_follow_status)
-// calls part A's cloud_function_update_follow: the string's value names that function.
+// calls start.js's cloud_function_update_follow: the string's value names that function.
 'use strict';
 
 /* global Parse */
