@@ -1,5 +1,5 @@
 // Stand-in for the app's production Parse cloud code: the functions of the photo/video posting
-// screens (part e). Names are the values of the app's R.string resources.
+// screens. Names are the values of the app's R.string resources.
 //
 //   cloud_update_photo_count               ui/multipost/MultiPostActivity (after Post)
 //       {count} -> {photoCount}: adds count to the caller's _User.photoCount.
@@ -7,7 +7,7 @@
 //       {count} -> {photoCount}: the same count upkeep for photos added to an existing post.
 //   parse_cloud_get_restaurant             ui/multipost/MultiPostCheckInActivity
 //       {searchString?, latitude?, longitude?, withoutLocation?, skip?: page index, needSelectKey?}
-//       -> [Restaurant objects]: lib/restaurants.js checkInSearch (also part D's
+//       -> [Restaurant objects]: lib/restaurants.js checkInSearch (also shop.js's
 //       check_in_search_restaurant): name or branch containing searchString; nearest first unless
 //       withoutLocation (then most checked-in first); 20 a page; with needSelectKey only the keys
 //       the list shows (name, branch, address, wereHereCount, location).
