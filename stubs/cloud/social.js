@@ -1,4 +1,4 @@
-// Stand-in for the app's production Parse cloud code, part F (chat, notifications, follows and profiles): every function computes its answer from the database.
+// Stand-in for the app's production Parse cloud code of chat, notifications, follows and profiles: every function computes its answer from the database.
 //
 // Function names = the app's R.string resource values. Callers, params and result shapes
 // (integers stay integers, objects are maps, Parse objects are Parse objects):
@@ -61,9 +61,9 @@
 //   cloud_readMessage, parse_cloud_code_update_unread_status  old one-to-one chat
 //       {messageId} -> {messageId, unread: false}; the caller's received message is read.
 //   updateUserFollowStatus                  ui/friend/FriendAccountTestActivity (a literal name)
-//       {toUserID, followStatus} -> as cloud_function_update_follow (part A), which it runs.
-// The app's follow strings of this part (cloud_function_update_user_follow_status,
-// cloud_updateUserFollowStatus, create_user_follow, update_follow_status) name part A's
+//       {toUserID, followStatus} -> as cloud_function_update_follow (start.js), which it runs.
+// The app's follow strings of these screens (cloud_function_update_user_follow_status,
+// cloud_updateUserFollowStatus, create_user_follow, update_follow_status) name start.js's
 // cloud_function_update_follow.
 'use strict';
 
