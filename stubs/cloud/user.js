@@ -1,4 +1,4 @@
-// Stand-in for the app's production Parse cloud code, part G (my page, settings, phone verification by SMS, account deletion, missions, bonuts, leaderboards, badges, own-meal search): every function computes its answer from the database.
+// Stand-in for the app's production Parse cloud code of my page, settings, phone verification by SMS, account deletion, missions, bonuts, leaderboards, badges, own-meal search: every function computes its answer from the database.
 //
 // Function names = the app's R.string resource names (or the literal the app calls). Callers,
 // params and result shapes (integers stay integers, objects are maps, Parse objects are Parse
@@ -383,7 +383,7 @@ async function levelCount(me, type) {
 // (start.js) gives a new row: the count, the level and title reached, the next level's count and
 // latest<Type>Title = true. The leaderboards (updateRanks below), a claim and cloud_check_achievement
 // (wall.js) may create the row first, and the main page asks that function only once, so without these
-// fields the achievement screen read the check-in title as claimed at level 0 with no title (g08).
+// fields the achievement screen read the check-in title as claimed at level 0 with no title.
 let levelTable; // LevelTable is a read-only reference table: read once
 Parse.Cloud.beforeSave('UserLevelData', async req => {
   const data = req.object;
