@@ -1,4 +1,4 @@
-// Stand-in for the app's production Parse cloud code, part h: bookmarks.
+// Stand-in for the app's production Parse cloud code of bookmarks.
 //
 //   menu_query_bookmark_shop {latitude, longitude} -> [Restaurant]   (RecommendBookmarkShopActivity)
 //       the shops the user has bookmarked (BookmarkDetail.restaurant), nearest first, within
