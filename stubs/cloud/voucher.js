@@ -1,4 +1,4 @@
-// Stand-in for the app's production Parse cloud code, part h: vouchers (list, detail, fetch, exchange over the
+// Stand-in for the app's production Parse cloud code of vouchers (list, detail, fetch, exchange over the
 // socket server), phone verification by SMS, voucher sharing into chats.
 //
 // Classes (written here with the master key; clients only read what these functions return):
