@@ -1,4 +1,4 @@
-// Stand-in for the app's production Parse cloud code: the restaurant search shared by the check-in screens of parts D and E (not a feature file itself; main.js does not load lib/).
+// Stand-in for the app's production Parse cloud code: the restaurant search shared by the check-in functions of shop.js and post.js (not a feature file itself; main.js does not load lib/).
 'use strict';
 
 /* global Parse */
