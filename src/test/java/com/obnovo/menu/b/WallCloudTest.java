@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.obnovo.menu.Backend;
 import com.obnovo.menu.R;
-import com.obnovo.menu.a.AppDriver;
+import com.obnovo.menu.start.AppDriver;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseObject;

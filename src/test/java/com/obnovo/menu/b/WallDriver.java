@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
-import com.obnovo.menu.a.AppDriver;
+import com.obnovo.menu.start.AppDriver;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.navigationdrawer.DrawerMainWallFragment;
 import com.parse.ParseACL;

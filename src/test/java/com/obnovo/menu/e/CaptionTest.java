@@ -1,7 +1,7 @@
 package com.obnovo.menu.e;
 
-import static com.obnovo.menu.a.AppDriver.signedInUser;
-import static com.obnovo.menu.a.AppDriver.waitFor;
+import static com.obnovo.menu.start.AppDriver.signedInUser;
+import static com.obnovo.menu.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

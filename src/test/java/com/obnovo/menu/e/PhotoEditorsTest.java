@@ -1,6 +1,6 @@
 package com.obnovo.menu.e;
 
-import static com.obnovo.menu.a.AppDriver.signedInUser;
+import static com.obnovo.menu.start.AppDriver.signedInUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,8 @@
 package com.obnovo.menu.e;
 
-import static com.obnovo.menu.a.AppDriver.signedInUser;
-import static com.obnovo.menu.a.AppDriver.nextStartedActivity;
-import static com.obnovo.menu.a.AppDriver.waitFor;
+import static com.obnovo.menu.start.AppDriver.signedInUser;
+import static com.obnovo.menu.start.AppDriver.nextStartedActivity;
+import static com.obnovo.menu.start.AppDriver.waitFor;
 import static com.obnovo.menu.e.MultiPostTest.composerScreen;
 import static com.obnovo.menu.e.MultiPostTest.post;
 import static com.obnovo.menu.e.MultiPostTest.step;

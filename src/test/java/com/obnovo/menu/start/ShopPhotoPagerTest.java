@@ -1,9 +1,9 @@
-package com.obnovo.menu.a;
+package com.obnovo.menu.start;
 
-import static com.obnovo.menu.a.AppDriver.createAsMaster;
-import static com.obnovo.menu.a.AppDriver.nextStartedActivity;
-import static com.obnovo.menu.a.AppDriver.signedInUser;
-import static com.obnovo.menu.a.AppDriver.waitFor;
+import static com.obnovo.menu.start.AppDriver.createAsMaster;
+import static com.obnovo.menu.start.AppDriver.nextStartedActivity;
+import static com.obnovo.menu.start.AppDriver.signedInUser;
+import static com.obnovo.menu.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

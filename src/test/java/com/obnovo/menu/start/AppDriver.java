@@ -1,4 +1,4 @@
-package com.obnovo.menu.a;
+package com.obnovo.menu.start;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;

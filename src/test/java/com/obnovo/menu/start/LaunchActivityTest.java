@@ -1,7 +1,7 @@
-package com.obnovo.menu.a;
+package com.obnovo.menu.start;
 
-import static com.obnovo.menu.a.AppDriver.nextStartedActivity;
-import static com.obnovo.menu.a.AppDriver.signedInUser;
+import static com.obnovo.menu.start.AppDriver.nextStartedActivity;
+import static com.obnovo.menu.start.AppDriver.signedInUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

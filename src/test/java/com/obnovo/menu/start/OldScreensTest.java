@@ -1,8 +1,8 @@
-package com.obnovo.menu.a;
+package com.obnovo.menu.start;
 
-import static com.obnovo.menu.a.AppDriver.nextStartedActivity;
-import static com.obnovo.menu.a.AppDriver.signedInUser;
-import static com.obnovo.menu.a.AppDriver.waitFor;
+import static com.obnovo.menu.start.AppDriver.nextStartedActivity;
+import static com.obnovo.menu.start.AppDriver.signedInUser;
+import static com.obnovo.menu.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
