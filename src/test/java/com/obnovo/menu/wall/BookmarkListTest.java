@@ -1,4 +1,4 @@
-package com.obnovo.menu.b;
+package com.obnovo.menu.wall;
 
 import static org.junit.Assert.assertEquals;
 
