@@ -1,4 +1,4 @@
-package com.obnovo.menu.c;
+package com.obnovo.menu.explore;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;

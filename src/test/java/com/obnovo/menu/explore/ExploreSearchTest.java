@@ -1,6 +1,6 @@
-package com.obnovo.menu.c;
+package com.obnovo.menu.explore;
 
-import static com.obnovo.menu.c.ExploreFixture.*;
+import static com.obnovo.menu.explore.ExploreFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
