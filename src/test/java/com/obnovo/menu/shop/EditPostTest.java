@@ -1,11 +1,11 @@
-package com.obnovo.menu.d;
+package com.obnovo.menu.shop;
 
-import static com.obnovo.menu.d.ShopDriver.create;
-import static com.obnovo.menu.d.ShopDriver.get;
-import static com.obnovo.menu.d.ShopDriver.nextStartedActivity;
-import static com.obnovo.menu.d.ShopDriver.pointer;
-import static com.obnovo.menu.d.ShopDriver.shop;
-import static com.obnovo.menu.d.ShopDriver.waitFor;
+import static com.obnovo.menu.shop.ShopDriver.create;
+import static com.obnovo.menu.shop.ShopDriver.get;
+import static com.obnovo.menu.shop.ShopDriver.nextStartedActivity;
+import static com.obnovo.menu.shop.ShopDriver.pointer;
+import static com.obnovo.menu.shop.ShopDriver.shop;
+import static com.obnovo.menu.shop.ShopDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,4 +1,4 @@
-package com.obnovo.menu.d;
+package com.obnovo.menu.shop;
 
 import static org.robolectric.Shadows.shadowOf;
 
