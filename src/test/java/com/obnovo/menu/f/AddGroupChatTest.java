@@ -21,7 +21,7 @@ import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.TestUsers;
-import com.obnovo.menu.e.Gallery;
+import com.obnovo.menu.post.Gallery;
 import com.obnovo.menu.ui.chat.AddGroupChatActivity;
 import com.obnovo.menu.ui.chat.UserGroupChatActivity;
 import com.obnovo.menu.ui.chat.UserGroupChatListActivity;

@@ -1,4 +1,4 @@
-package com.obnovo.menu.e;
+package com.obnovo.menu.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,11 +1,11 @@
-package com.obnovo.menu.e;
+package com.obnovo.menu.post;
 
 import static com.obnovo.menu.start.AppDriver.signedInUser;
 import static com.obnovo.menu.start.AppDriver.nextStartedActivity;
 import static com.obnovo.menu.start.AppDriver.waitFor;
-import static com.obnovo.menu.e.MultiPostTest.composerScreen;
-import static com.obnovo.menu.e.MultiPostTest.post;
-import static com.obnovo.menu.e.MultiPostTest.step;
+import static com.obnovo.menu.post.MultiPostTest.composerScreen;
+import static com.obnovo.menu.post.MultiPostTest.post;
+import static com.obnovo.menu.post.MultiPostTest.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package com.obnovo.menu.e;
+package com.obnovo.menu.post;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;

@@ -1,4 +1,4 @@
-package com.obnovo.menu.e;
+package com.obnovo.menu.post;
 
 import static com.obnovo.menu.start.AppDriver.signedInUser;
 import static com.obnovo.menu.start.AppDriver.waitFor;
