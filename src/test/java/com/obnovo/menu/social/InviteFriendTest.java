@@ -1,4 +1,4 @@
-package com.obnovo.menu.f;
+package com.obnovo.menu.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
