@@ -1,6 +1,6 @@
-package com.obnovo.menu.g;
+package com.obnovo.menu.user;
 
-import static com.obnovo.menu.g.GDriver.waitFor;
+import static com.obnovo.menu.user.GDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package com.obnovo.menu.g;
+package com.obnovo.menu.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
