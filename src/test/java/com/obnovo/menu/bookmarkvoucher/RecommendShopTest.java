@@ -1,4 +1,4 @@
-package com.obnovo.menu.h;
+package com.obnovo.menu.bookmarkvoucher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
