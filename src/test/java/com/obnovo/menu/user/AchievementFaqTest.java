@@ -31,7 +31,7 @@ public class AchievementFaqTest {
 
     @Test
     public void g11_faqSectionsOpenAndCloseAndTheStoryOpens() throws Exception {
-        GDriver.signedInUser();
+        UserDriver.signedInUser();
         // The Intent the achievement screen's "?" builds.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AchievementQuestionActivity.class);
         AchievementQuestionActivity faq = Robolectric.buildActivity(AchievementQuestionActivity.class, intent).setup().get();

@@ -1,6 +1,6 @@
 package com.obnovo.menu.user;
 
-import static com.obnovo.menu.user.GDriver.waitFor;
+import static com.obnovo.menu.user.UserDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +61,7 @@ public class AchievementTest {
 
     @Test
     public void g08_missionsTabListsTheDailyMissions() throws Exception {
-        GDriver.signedInUser();
+        UserDriver.signedInUser();
         UserAchievementActivity activity = achievement(true, 1);
         int daily = ParseQuery.getQuery("DailyMission").count();
         waitFor("the daily missions", () -> activity.bonutsFragment.missionDailyList.size() == daily);
@@ -69,10 +69,10 @@ public class AchievementTest {
 
     @Test
     public void g09_leaderboardShowsMeWithMyPointsThisWeekAndAllTime() throws Exception {
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         // More than any earlier user of this backend: the seconds of the clock.
         int points = (int) (System.currentTimeMillis() / 1000);
-        GDriver.rest("POST", "classes/UserScores", new JSONObject()
+        UserDriver.rest("POST", "classes/UserScores", new JSONObject()
                 .put("user", new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", user.getObjectId()))
                 .put("points", points).put("type", "post"));
         // What the main page does on resume: the user's UserLevelData.
@@ -95,7 +95,7 @@ public class AchievementTest {
 
     @Test
     public void g10_badgeBoxGroupsMyBadgesByCategory() throws Exception {
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         ParseCloud.callFunction("parse_check_achievement_share_personal", new HashMap<String, Object>());
 
         UserAchievementActivity activity = achievement(true, 3);
@@ -117,9 +117,9 @@ public class AchievementTest {
 
     @Test
     public void g12_sharingMyPageOpensTheShareSheetAndEarnsTheBadgeOnce() throws Exception {
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         // two check-ins of mine (the pinCount that the app's post leaves), which a share mission does not count
-        GDriver.rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("pinCount", 2));
+        UserDriver.rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("pinCount", 2));
         user.fetch();
         UserAchievementActivity activity = achievement(true, 1);
         sharePersonalPageMission(activity);
@@ -184,22 +184,22 @@ public class AchievementTest {
         ViewPager pager = intro.findViewById(R.id.achievement_intro_viewpager);
         for (int page = 0; page < 2; page++) {
             int next = page + 1;
-            OnScreen.tap(((ViewGroup) GDriver.textOnScreen(intro, "Next").getParent()).getChildAt(0));
+            OnScreen.tap(((ViewGroup) UserDriver.textOnScreen(intro, "Next").getParent()).getChildAt(0));
             waitFor("the next page", () -> {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                GDriver.drawFrame(intro);
+                UserDriver.drawFrame(intro);
                 return pager.getCurrentItem() == next && pager.getScrollX() == next * pager.getWidth();
             });
         }
-        OnScreen.tap(GDriver.textOnScreen(intro, "Start"));
+        OnScreen.tap(UserDriver.textOnScreen(intro, "Start"));
     }
 
     @Test
     public void g11_g08_afterTheIntroIAmAResidentAndMyMealsGiveMyCheckInTitle() throws Exception {
         // Two meals and no level data yet: the intro comes first.
-        ParseUser user = GDriver.signedInUser();
-        GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
-        GDriver.meal(user, "鼎泰豐", "小籠包");
+        ParseUser user = UserDriver.signedInUser();
+        UserDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
+        UserDriver.meal(user, "鼎泰豐", "小籠包");
         UserAchievementActivity activity = achievement(false, 1);
         throughTheIntro(activity);
         waitFor("the resident state", () -> activity.boolCompleteNewbie);
@@ -232,7 +232,7 @@ public class AchievementTest {
     @Test
     public void g11_leavingRightAfterStartStillEndsTheIntro() throws Exception {
         // A newbie taps Start on the intro's last page and leaves the screen (Home) before the server answers.
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAchievementActivity.class);
         intent.putExtra("bool_complete_newbie", false);
         intent.putExtra("pager_index", 1);
@@ -251,17 +251,17 @@ public class AchievementTest {
     }
 
     private static JSONObject levelData(ParseUser user) throws Exception {
-        return GDriver.rest("GET", "classes/UserLevelData?where=" + java.net.URLEncoder.encode(
+        return UserDriver.rest("GET", "classes/UserLevelData?where=" + java.net.URLEncoder.encode(
                 new JSONObject().put("user", new JSONObject().put("__type", "Pointer").put("className", "_User")
                         .put("objectId", user.getObjectId())).toString(), "UTF-8"), null).getJSONArray("results").getJSONObject(0);
     }
 
     @Test
     public void g08_claimingAReachedTitleShowsTheNewTitle() throws Exception {
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         // What the main page does on its first resume (I have no level data yet); then I post my first check-in meal.
         ParseCloud.callFunction("cloud_get_user_achievement_info_function", new HashMap<String, Object>());
-        GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
+        UserDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
 
         UserAchievementActivity activity = achievement(true, 1);
         waitFor("the upgrade missions", () -> activity.bonutsFragment.missionShowList.contains(activity.bonutsFragment.missionUpgradeTitle));

@@ -31,7 +31,7 @@ public class FunctionIntroTest {
 
     @Test
     public void g07_featureIntroListsItsSevenSections() throws Exception {
-        GDriver.signedInUser();
+        UserDriver.signedInUser();
         // The Intent AccountSettingActivity.navToFunctionIntro builds.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MENUFunctionIntroActivity.class);
         MENUFunctionIntroActivity intro = Robolectric.buildActivity(MENUFunctionIntroActivity.class, intent).setup().get();

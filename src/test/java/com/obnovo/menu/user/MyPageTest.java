@@ -1,6 +1,6 @@
 package com.obnovo.menu.user;
 
-import static com.obnovo.menu.user.GDriver.waitFor;
+import static com.obnovo.menu.user.UserDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +61,7 @@ public class MyPageTest {
 
     @Test
     public void g01_myPageShowsMyNameAndMyBadges() throws Exception {
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         ParseCloud.callFunction("parse_check_achievement_share_personal", new HashMap<String, Object>());
 
         DrawerUserInfoFragment page = myPage();
@@ -72,13 +72,13 @@ public class MyPageTest {
 
     @Test
     public void g13_myTitleOpensTheTitlesOfMyLevels() throws Exception {
-        ParseUser user = GDriver.signedInUser();
-        GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
-        GDriver.rest("POST", "classes/Activity", new JSONObject().put("type", "like").put("fromUser",
+        ParseUser user = UserDriver.signedInUser();
+        UserDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
+        UserDriver.rest("POST", "classes/Activity", new JSONObject().put("type", "like").put("fromUser",
                 new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", user.getObjectId())));
         ParseCloud.callFunction("cloud_get_user_achievement_info_function", new HashMap<String, Object>());
         // A resident (past the newbie stage) has the title row on my page.
-        GDriver.rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("newbieMissionCompleted", true));
+        UserDriver.rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("newbieMissionCompleted", true));
 
         DrawerUserInfoFragment page = myPage();
         waitFor("my top title", () -> "初心食客".contentEquals(page.tvUserAchievementTitle.getText()));
@@ -120,7 +120,7 @@ public class MyPageTest {
 
     @Test
     public void g01_theMoreSheetOffersBookmarksMapShareAndFindFriends() throws Exception {
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         DrawerUserInfoFragment page = myPage();
         assertEquals(BookmarkActivity.class.getName(), moreItem(page, "Bookmarks").getComponent().getClassName());
         assertEquals(UserPhotoMapActivity.class.getName(), moreItem(page, "Map").getComponent().getClassName());
@@ -133,7 +133,7 @@ public class MyPageTest {
 
     @Test
     public void g01_myPageIconsOpenTheirScreens() throws Exception {
-        GDriver.signedInUser();
+        UserDriver.signedInUser();
         DrawerUserInfoFragment page = myPage();
         waitFor("my achievement state", () -> page.boolQueryAchievement);
         assertEquals(AccountSettingActivity.class.getName(), opened(page, R.id.iv_drawer_setting_btn));
@@ -144,8 +144,8 @@ public class MyPageTest {
 
     @Test
     public void g12_withThreeMealsMyPageOffersTheShareMissionOnce() throws Exception {
-        ParseUser user = GDriver.signedInUser();
-        GDriver.rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("mealCount", 3));
+        ParseUser user = UserDriver.signedInUser();
+        UserDriver.rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("mealCount", 3));
         DrawerUserInfoFragment page = myPage();
         DialogFragment[] prompt = new DialogFragment[1];
         waitFor("the share mission", () -> (prompt[0] = (DialogFragment) page.getActivity().getSupportFragmentManager()

@@ -1,6 +1,6 @@
 package com.obnovo.menu.user;
 
-import static com.obnovo.menu.user.GDriver.waitFor;
+import static com.obnovo.menu.user.UserDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +46,7 @@ public class ProfilePictureTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
         AccountSettingActivity setting = Robolectric.buildActivity(AccountSettingActivity.class, intent).setup().get();
         waitFor("the user's settings", () -> setting.bool_user_queried);
-        GDriver.open(setting.about_me_layout, setting.about_me_detail_layout);
+        UserDriver.open(setting.about_me_layout, setting.about_me_detail_layout);
         OnScreen.tap(setting.findViewById(R.id.account_profile_image));
         waitFor("the photo dialog", () -> setting.photoDialog.getDialog() != null && setting.photoDialog.getDialog().isShowing());
         return setting;
@@ -92,7 +92,7 @@ public class ProfilePictureTest {
 
     @Test
     public void g02_aPickedPhotoIsCroppedAndBecomesMyPicture() throws Exception {
-        GDriver.signedInUser();
+        UserDriver.signedInUser();
         AccountSettingActivity setting = settingWithPhotoDialog();
         OnScreen.tap(setting.photoDialog.getDialog().findViewById(R.id.update_profile_select_photo));
 
@@ -102,8 +102,8 @@ public class ProfilePictureTest {
 
     @Test
     public void g02_deletingThePictureClearsBothSizes() throws Exception {
-        ParseUser user = GDriver.signedInUser();
-        user.put("profilePictureSmall", GDriver.meal(user, "店", "菜").getParseObject("firstPhoto").getParseFile("image"));
+        ParseUser user = UserDriver.signedInUser();
+        user.put("profilePictureSmall", UserDriver.meal(user, "店", "菜").getParseObject("firstPhoto").getParseFile("image"));
         user.save();
         AccountSettingActivity setting = settingWithPhotoDialog();
         OnScreen.tap(setting.photoDialog.getDialog().findViewById(R.id.update_profile_delete_photo));
@@ -113,7 +113,7 @@ public class ProfilePictureTest {
 
     @Test
     public void g02_myPageAvatarTakesAPickedAndCroppedPhoto() throws Exception {
-        GDriver.signedInUser();
+        UserDriver.signedInUser();
         DrawerUserInfoFragment page = MyPageTest.myPage();
         OnScreen.tap(page.ivUserPhoto);
         DialogFragment[] dialog = new DialogFragment[1];

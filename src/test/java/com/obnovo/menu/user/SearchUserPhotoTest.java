@@ -1,6 +1,6 @@
 package com.obnovo.menu.user;
 
-import static com.obnovo.menu.user.GDriver.waitFor;
+import static com.obnovo.menu.user.UserDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +36,9 @@ public class SearchUserPhotoTest {
 
     @Test
     public void g14_searchFindsOnlyMyMealsThatMatchTheKeyword() throws Exception {
-        ParseUser user = GDriver.signedInUser();
-        String shop = GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵").getParseObject("restaurant").getObjectId();
-        GDriver.meal(user, "鼎泰豐", "小籠包");
+        ParseUser user = UserDriver.signedInUser();
+        String shop = UserDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵").getParseObject("restaurant").getObjectId();
+        UserDriver.meal(user, "鼎泰豐", "小籠包");
 
         // My page's search icon (DrawerUserInfoFragment.navToUserSearch) starts it with a plain Intent.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchUserPhotoActivity.class);
@@ -51,16 +51,16 @@ public class SearchUserPhotoTest {
         assertEquals("麵屋一燈", activity.shopList.getFirst().get_shop_name());
         // beside the shop's one photo, the tile with words opens the shop's photos
         String shopPhotos = activity.getString(com.obnovo.menu.R.string.shop_photo);
-        waitFor("the shop photos tile", () -> GDriver.textOnScreen(activity.getWindow().getDecorView(), shopPhotos) != null);
-        OnScreen.tap(((android.view.View) GDriver.textOnScreen(activity.getWindow().getDecorView(), shopPhotos).getParent())
+        waitFor("the shop photos tile", () -> UserDriver.textOnScreen(activity.getWindow().getDecorView(), shopPhotos) != null);
+        OnScreen.tap(((android.view.View) UserDriver.textOnScreen(activity.getWindow().getDecorView(), shopPhotos).getParent())
                 .findViewById(com.obnovo.menu.R.id.iv_thumbnail_image));
         assertEquals(shop, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("shop_id"));
     }
 
     @Test
     public void g14_resultsThatArriveWhileAwayShowOnReturn() throws Exception {
-        ParseUser user = GDriver.signedInUser();
-        GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
+        ParseUser user = UserDriver.signedInUser();
+        UserDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchUserPhotoActivity.class);
         ActivityController<SearchUserPhotoActivity> controller = Robolectric.buildActivity(SearchUserPhotoActivity.class, intent).setup();
         SearchUserPhotoActivity activity = controller.get();
@@ -78,11 +78,11 @@ public class SearchUserPhotoTest {
 
     @Test
     public void g14_theOrderButtonSortsMyResultsByDistance() throws Exception {
-        ParseUser user = GDriver.signedInUser();
-        ParseObject near = GDriver.meal(user, "巷口麵店", "乾麵").getParseObject("restaurant");
+        ParseUser user = UserDriver.signedInUser();
+        ParseObject near = UserDriver.meal(user, "巷口麵店", "乾麵").getParseObject("restaurant");
         near.put("location", new ParseGeoPoint(22.6300, 120.3000));
         near.save();
-        ParseObject far = GDriver.meal(user, "山上麵館", "湯麵").getParseObject("restaurant");
+        ParseObject far = UserDriver.meal(user, "山上麵館", "湯麵").getParseObject("restaurant");
         far.put("location", new ParseGeoPoint(22.9000, 120.6000));
         far.save();
         // The device's last fix, as the app's location service stores it.

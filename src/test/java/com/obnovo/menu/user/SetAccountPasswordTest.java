@@ -1,6 +1,6 @@
 package com.obnovo.menu.user;
 
-import static com.obnovo.menu.user.GDriver.waitFor;
+import static com.obnovo.menu.user.UserDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +43,7 @@ public class SetAccountPasswordTest {
         ParseUser.logOut();
         String fbId = "fb" + UUID.randomUUID().toString().substring(0, 8);
         JSONObject facebook = new JSONObject().put("id", fbId).put("access_token", "local-fb-token-" + fbId);
-        JSONObject made = GDriver.rest("POST", "users", new JSONObject()
+        JSONObject made = UserDriver.rest("POST", "users", new JSONObject()
                 .put("authData", new JSONObject().put("facebook", facebook)).put("displayName", "FB Tester"));
         return ParseUser.become(made.getString("sessionToken"));
     }
@@ -67,12 +67,12 @@ public class SetAccountPasswordTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         waitFor("the account's e-mail", () -> {
             try {
-                return email.equals(GDriver.rest("GET", "users/" + user.getObjectId(), null).optString("email"));
+                return email.equals(UserDriver.rest("GET", "users/" + user.getObjectId(), null).optString("email"));
             } catch (Exception e) {
                 return false;
             }
         });
-        JSONObject saved = GDriver.rest("GET", "users/" + user.getObjectId(), null);
+        JSONObject saved = UserDriver.rest("GET", "users/" + user.getObjectId(), null);
         assertEquals(email, saved.getString("username"));
         JSONObject authData = saved.optJSONObject("authData");
         assertFalse(authData != null && authData.has("facebook"));
@@ -110,6 +110,6 @@ public class SetAccountPasswordTest {
 
         waitFor("the screen to finish", old::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(old).getResultCode());
-        assertEquals(email, GDriver.rest("GET", "users/" + user.getObjectId(), null).getString("username"));
+        assertEquals(email, UserDriver.rest("GET", "users/" + user.getObjectId(), null).getString("username"));
     }
 }

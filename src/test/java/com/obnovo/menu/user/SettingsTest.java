@@ -1,6 +1,6 @@
 package com.obnovo.menu.user;
 
-import static com.obnovo.menu.user.GDriver.waitFor;
+import static com.obnovo.menu.user.UserDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,7 +70,7 @@ public class SettingsTest {
 
     @Test
     public void g03_editedBioIsSavedWhenTheScreenPauses() throws Exception {
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
         ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class, intent).setup();
         AccountSettingActivity setting = controller.get();
@@ -88,7 +88,7 @@ public class SettingsTest {
 
     @Test
     public void g03_anEmptiedNameIsNeverSaved() throws Exception {
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
         ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class, intent).setup();
         AccountSettingActivity setting = controller.get();
@@ -110,12 +110,12 @@ public class SettingsTest {
 
     @Test
     public void g03_theBookingMaleButtonSavesMale() throws Exception {
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
         ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class, intent).setup();
         AccountSettingActivity setting = controller.get();
         waitFor("the user's settings", () -> setting.bool_user_queried);
-        GDriver.open(setting.bookingLayout, setting.bookingDetailLayout);
+        UserDriver.open(setting.bookingLayout, setting.bookingDetailLayout);
         OnScreen.tap(setting.btnBookingMale);
         controller.pause();
         waitFor("the saved gender", () -> {
@@ -130,7 +130,7 @@ public class SettingsTest {
 
     @Test
     public void g03_choosingEnglishRelaunchesTheScreenInEnglish() throws Exception {
-        GDriver.signedInUser();
+        UserDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
         OnScreen.tap((View) OnScreen.text(setting.getWindow().getDecorView(), "Language").getParent());
         OnScreen.tap(OnScreen.text(dialog(setting, "language dialog").getDialog().getWindow().getDecorView(), "English"));
@@ -150,10 +150,10 @@ public class SettingsTest {
 
     @Test
     public void g04_phoneNumberIsVerifiedWithTheCodeSentBySms() throws Exception {
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
         waitFor("the user's settings", () -> setting.bool_user_queried);
-        GDriver.open(setting.bookingLayout, setting.bookingDetailLayout);
+        UserDriver.open(setting.bookingLayout, setting.bookingDetailLayout);
         OnScreen.tap(setting.bookingPhoneLayout);
 
         Dialog set = dialog(setting, "set phone number").getDialog();
@@ -167,7 +167,7 @@ public class SettingsTest {
         TextView error = verify.findViewById(R.id.pop_up_set_phone_error_message);
         waitFor("the code to be refused", () -> error.isShown());
 
-        ((EditText) verify.findViewById(R.id.pop_up_set_phone_verify_code_edit_text)).setText(GDriver.lastSmsCode("0912345678"));
+        ((EditText) verify.findViewById(R.id.pop_up_set_phone_verify_code_edit_text)).setText(UserDriver.lastSmsCode("0912345678"));
         OnScreen.tap(verify.findViewById(R.id.pop_up_set_phone_send_verify));
         waitFor("the verify dialog to close", () -> !verify.isShowing());
         // The booking row shows the verified number at once.
@@ -181,9 +181,9 @@ public class SettingsTest {
 
     @Test
     public void g04_anEmptyPhoneNumberSendsNoCode() throws Exception {
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
-        GDriver.open(setting.bookingLayout, setting.bookingDetailLayout);
+        UserDriver.open(setting.bookingLayout, setting.bookingDetailLayout);
         OnScreen.tap(setting.bookingPhoneLayout);
         DialogFragment set = dialog(setting, "set phone number");
         OnScreen.tap(set.getDialog().findViewById(R.id.btn_neg));
@@ -195,7 +195,7 @@ public class SettingsTest {
 
     @Test
     public void g06_deletingTheAccountRemovesTheUserAndReturnsToWelcome() throws Exception {
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         String id = user.getObjectId();
         AccountSettingActivity setting = accountSetting();
         scrollToEnd(setting);
@@ -209,12 +209,12 @@ public class SettingsTest {
 
         Intent welcome = nextStarted();
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
-        assertFalse(GDriver.exists("users/" + id));
+        assertFalse(UserDriver.exists("users/" + id));
     }
 
     @Test
     public void g06_backOnDeleteAccountClosesIt() throws Exception {
-        GDriver.signedInUser();
+        UserDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
         scrollToEnd(setting);
         OnScreen.tap(setting.btn_delete_account);
@@ -231,17 +231,17 @@ public class SettingsTest {
 
     @Test
     public void g05_facebookRowReadsLinkAndAsksToLink() throws Exception {
-        GDriver.signedInUser();
+        UserDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
         waitFor("the user's settings", () -> setting.bool_user_queried);
-        GDriver.open(setting.fb_connect_layout, setting.fb_connect_detail_layout);
+        UserDriver.open(setting.fb_connect_layout, setting.fb_connect_detail_layout);
         OnScreen.tap((View) OnScreen.text(setting.getWindow().getDecorView(), "Link").getParent());
         OnScreen.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Link Facebook");
     }
 
     @Test
     public void g06_loggingOutEndsTheSessionOnTheWelcomeScreen() throws Exception {
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
         scrollToEnd(setting);
         OnScreen.tap(setting.logout_layout);
@@ -255,7 +255,7 @@ public class SettingsTest {
                 .put("className", "_User").put("objectId", user.getObjectId())).toString();
         waitFor("the server session to go", () -> {
             try {
-                return GDriver.rest("GET", "sessions?where=" + URLEncoder.encode(where, "UTF-8"), null).getJSONArray("results").length() == 0;
+                return UserDriver.rest("GET", "sessions?where=" + URLEncoder.encode(where, "UTF-8"), null).getJSONArray("results").length() == 0;
             } catch (Exception e) {
                 return false;
             }

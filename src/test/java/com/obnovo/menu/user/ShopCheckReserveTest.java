@@ -1,6 +1,6 @@
 package com.obnovo.menu.user;
 
-import static com.obnovo.menu.user.GDriver.waitFor;
+import static com.obnovo.menu.user.UserDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,13 +38,13 @@ public class ShopCheckReserveTest {
 
     /** A signed-in user with a verified booking phone, and the form for a table at a new restaurant. */
     private static ShopCheckReserveActivity form(ParseObject[] shop) throws Exception {
-        ParseUser user = GDriver.signedInUser();
+        ParseUser user = UserDriver.signedInUser();
         ParseObject data = new ParseObject("UserPrivateData");
         data.put("phoneNumber", "0912345678");
         data.save();
         user.put("userPrivateData", data);
         user.save();
-        shop[0] = GDriver.meal(user, "鼎泰豐", "小籠包").getParseObject("restaurant");
+        shop[0] = UserDriver.meal(user, "鼎泰豐", "小籠包").getParseObject("restaurant");
 
         // ShopReserveActivity.navToCheckReserve(): the server's time slot and the shop's ids.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCheckReserveActivity.class)

@@ -1,6 +1,6 @@
 package com.obnovo.menu.user;
 
-import static com.obnovo.menu.user.GDriver.waitFor;
+import static com.obnovo.menu.user.UserDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -42,18 +42,18 @@ public class UserMapTest {
 
     @Test
     public void g15_myRestaurantsBecomeMarkersAndCards() throws Exception {
-        ParseUser user = GDriver.signedInUser();
-        ParseObject ramen = GDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
+        ParseUser user = UserDriver.signedInUser();
+        ParseObject ramen = UserDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
         // A shop far from the other, so the map draws it as a single marker.
-        ParseObject dumplings = GDriver.meal(user, "鼎泰豐", "小籠包").getParseObject("restaurant");
+        ParseObject dumplings = UserDriver.meal(user, "鼎泰豐", "小籠包").getParseObject("restaurant");
         dumplings.put("location", new ParseGeoPoint(22.63, 120.30));
         dumplings.save();
         // A second meal at the same restaurant adds no card.
-        ParseObject again = GDriver.meal(user, "麵屋一燈", "沾麵");
+        ParseObject again = UserDriver.meal(user, "麵屋一燈", "沾麵");
         again.put("restaurant", ramen.getParseObject("restaurant"));
         again.save();
         // Nor does a meal at a restaurant marked unverified.
-        ParseObject closed = GDriver.meal(user, "已歇業小吃", "滷肉飯").getParseObject("restaurant");
+        ParseObject closed = UserDriver.meal(user, "已歇業小吃", "滷肉飯").getParseObject("restaurant");
         closed.put("verified", false);
         closed.save();
 
@@ -68,7 +68,7 @@ public class UserMapTest {
 
     @Test
     public void g15_withoutMealsTheNoPhotoNoteShows() throws Exception {
-        GDriver.signedInUser();
+        UserDriver.signedInUser();
         UserMapFragment fragment = map();
         assertEquals(View.VISIBLE, fragment.noUserPhotoLayout.getVisibility());
         assertEquals(View.GONE, fragment.btnMyLocation.getVisibility());

@@ -32,10 +32,10 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /** Part g's test helpers: a signed-in user made through the app's Parse client, the backend's answers awaited. */
-public final class GDriver {
+public final class UserDriver {
     public static final String PASSWORD = "secret-pw";
 
-    private GDriver() {}
+    private UserDriver() {}
 
     /** Idles the main looper until the condition holds (the backend answers on other threads). */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
