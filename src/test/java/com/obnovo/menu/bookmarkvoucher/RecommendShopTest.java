@@ -51,7 +51,7 @@ public class RecommendShopTest {
     @Test
     public void h09_myBookmarkedShopNearbyIsRecommendedAndTheSurveyIsSaved() throws Exception {
         TestUsers.signIn("Walker");
-        BookmarkJobsTest.bookmarkedShop(BookmarkJobsTest.list("Lunch", 0), "Corner Cafe");
+        BookmarkTest.bookmarkedShop(BookmarkTest.list("Lunch", 0), "Corner Cafe");
 
         // the Intent a "recommendBookmarkShop" notification row builds from its location
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendBookmarkShopActivity.class);
@@ -85,7 +85,7 @@ public class RecommendShopTest {
     @Test
     public void h09_leavingAndComingBackKeepsOneSurveyRecord() throws Exception {
         TestUsers.signIn("Wanderer");
-        BookmarkJobsTest.bookmarkedShop(BookmarkJobsTest.list("Lunch", 0), "Corner Cafe");
+        BookmarkTest.bookmarkedShop(BookmarkTest.list("Lunch", 0), "Corner Cafe");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendBookmarkShopActivity.class);
         intent.putExtra("user_lat", 25.031);
         intent.putExtra("user_lng", 121.561);

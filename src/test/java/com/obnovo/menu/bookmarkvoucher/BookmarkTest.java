@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs h01-h07: bookmark lists, from the Me page's bookmark icon (an Intent to BookmarkActivity), against stubs/. */
 @RunWith(RobolectricTestRunner.class)
-public class BookmarkJobsTest {
+public class BookmarkTest {
 
     @BeforeClass
     public static void backend() {
