@@ -360,7 +360,7 @@ public class BookmarkTest {
         assertEquals("Noodle Bar", detail.bookmarkDetailShopFragment.shopShowList.get(0).get_shop_name());
         // beside the shop's one photo, the tile with words opens the shop's photos
         String shopPhotos = detail.getString(R.string.shop_photo);
-        TestUsers.idleUntil(() -> VoucherJobsTest.findText(detail.getWindow().getDecorView(), shopPhotos) != null, 5000);
+        TestUsers.idleUntil(() -> VoucherTest.findText(detail.getWindow().getDecorView(), shopPhotos) != null, 5000);
         OnScreen.tap(((View) OnScreen.text(detail.getWindow().getDecorView(), shopPhotos).getParent()).findViewById(R.id.thumbnail_image));
         assertEquals(shop, nextStarted().getStringExtra("shop_id"));
         OnScreen.tap(detail.bookmarkDetailShopFragment.orderLayout); // the sort row flips to nearest first

@@ -44,7 +44,7 @@ public class RecommendShopTest {
     /** A survey page, once the pager has laid it out. */
     private static View page(RecyclerView pager, int position) throws Exception {
         pager.scrollToPosition(position);
-        assertTrue(VoucherJobsTest.waitFor(() -> pager.findViewHolderForAdapterPosition(position) != null));
+        assertTrue(VoucherTest.waitFor(() -> pager.findViewHolderForAdapterPosition(position) != null));
         return pager.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -59,7 +59,7 @@ public class RecommendShopTest {
         intent.putExtra("user_lng", 121.561);
         RecommendBookmarkShopActivity activity = Robolectric.buildActivity(RecommendBookmarkShopActivity.class, intent).setup().get();
         // the screen asks for the shops one second after it opens
-        assertTrue(VoucherJobsTest.waitFor(() -> activity.recommendShopList.size() == 1));
+        assertTrue(VoucherTest.waitFor(() -> activity.recommendShopList.size() == 1));
         assertEquals("Corner Cafe", activity.recommendShopList.get(0).get_shop_name());
         TestUsers.idleUntil(() -> activity.surveyLayout.getVisibility() == View.VISIBLE, 5000);
 
@@ -91,7 +91,7 @@ public class RecommendShopTest {
         intent.putExtra("user_lng", 121.561);
         ActivityController<RecommendBookmarkShopActivity> controller = Robolectric.buildActivity(RecommendBookmarkShopActivity.class, intent).setup();
         RecommendBookmarkShopActivity activity = controller.get();
-        assertTrue(VoucherJobsTest.waitFor(() -> activity.recommendShopList.size() == 1));
+        assertTrue(VoucherTest.waitFor(() -> activity.recommendShopList.size() == 1));
         TestUsers.idleUntil(() -> activity.surveyLayout.getVisibility() == View.VISIBLE, 5000);
 
         OnScreen.tap(page(activity.surveyRecyclerView, 0).findViewById(R.id.btn_point_four));

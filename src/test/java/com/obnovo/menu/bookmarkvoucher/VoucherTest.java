@@ -57,7 +57,7 @@ import java.util.concurrent.Callable;
 
 /** Jobs h10-h14: vouchers, from the screen the app opens (VoucherActivity.startAsIntent), against stubs/. */
 @RunWith(RobolectricTestRunner.class)
-public class VoucherJobsTest {
+public class VoucherTest {
     private ActivityController<VoucherActivity> controller;
     private ActivityController<MainPageActivity> main;
 
