@@ -132,7 +132,7 @@ public class BookmarkTest {
     }
 
     @Test
-    public void h01_myListsShowWithTheirShopCounts() throws Exception {
+    public void myListsShowWithTheirShopCounts() throws Exception {
         TestUsers.signIn("Lister");
         bookmarkedShop(preset("朋友揪團吃"), "Noodle Bar");
         bookmarkedShop(preset("朋友揪團吃"), "Tea House");
@@ -145,7 +145,7 @@ public class BookmarkTest {
     }
 
     @Test
-    public void h02_addListSavesItAtTheEnd() throws Exception {
+    public void addListSavesItAtTheEnd() throws Exception {
         TestUsers.signIn("Adder");
         BookmarkActivity activity = openLists(4);
 
@@ -159,7 +159,7 @@ public class BookmarkTest {
     }
 
     @Test
-    public void h02_theDefaultListNameIsRefused() throws Exception {
+    public void theDefaultListNameIsRefused() throws Exception {
         TestUsers.signIn("Copier");
         BookmarkActivity activity = openLists(4);
 
@@ -173,7 +173,7 @@ public class BookmarkTest {
     }
 
     @Test
-    public void h03_renameThenDeleteAList() throws Exception {
+    public void renameThenDeleteAList() throws Exception {
         TestUsers.signIn("Editor");
         ParseObject lunch = list("Lunch", 4);
         bookmarkedShop(lunch, "Noodle Bar");
@@ -196,7 +196,7 @@ public class BookmarkTest {
 
     /** The default list can be neither renamed nor deleted; search with no lists says so and opens nothing. */
     @Test
-    public void h03_h07_theDefaultListIsKeptAndSearchNeedsAList() throws Exception {
+    public void theDefaultListIsKeptAndSearchNeedsAList() throws Exception {
         TestUsers.signIn("Keeper");
         BookmarkActivity activity = openLists(4);
         row(activity, 0).findViewById(R.id.root_view).performLongClick();
@@ -212,7 +212,7 @@ public class BookmarkTest {
     }
 
     @Test
-    public void h03_dragDoneSavesTheShownOrder() throws Exception {
+    public void dragDoneSavesTheShownOrder() throws Exception {
         TestUsers.signIn("Sorter");
         ParseObject lunch = preset("我的收藏");
         ParseObject dinner = preset("朋友揪團吃");
@@ -235,7 +235,7 @@ public class BookmarkTest {
     /** h05 and h06: a list opens its shops, its photos and its map; a long press removes a shop. */
     /** h04: the bookmark icon on a wall card saves the photo (with its shop) into the checked lists. */
     @Test
-    public void h04_aWallPhotoIsBookmarkedIntoTheCheckedLists() throws Exception {
+    public void aWallPhotoIsBookmarkedIntoTheCheckedLists() throws Exception {
         ParseUser chef = TestUsers.signIn("Chef");
         ParseACL acl = new ParseACL(chef);
         acl.setPublicReadAccess(true);
@@ -287,7 +287,7 @@ public class BookmarkTest {
 
     /** h04 from a shop: the shop page's bookmark button saves the shop into the checked list. */
     @Test
-    public void h04_aShopIsBookmarkedFromItsPage() throws Exception {
+    public void aShopIsBookmarkedFromItsPage() throws Exception {
         TestUsers.signIn("Planner");
         String shop = TestUsers.rest("POST", "classes/Restaurant", new JSONObject().put("name", "Hot Pot").put("address", "2 Test Road")
                 .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", 25.03).put("longitude", 121.56)),
@@ -315,7 +315,7 @@ public class BookmarkTest {
 
     /** h04 from a shop: a list made in the sheet after the default was unchecked checks the default again, as checking any list does. */
     @Test
-    public void h04_aListMadeInTheShopSheetChecksTheDefaultToo() throws Exception {
+    public void aListMadeInTheShopSheetChecksTheDefaultToo() throws Exception {
         TestUsers.signIn("Maker");
         String shop = TestUsers.rest("POST", "classes/Restaurant", new JSONObject().put("name", "Dim Sum").put("address", "3 Test Road")
                 .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", 25.03).put("longitude", 121.56)),
@@ -346,7 +346,7 @@ public class BookmarkTest {
     }
 
     @Test
-    public void h05_h06_aListShowsItsShopsAndOneIsRemoved() throws Exception {
+    public void aListShowsItsShopsAndOneIsRemoved() throws Exception {
         TestUsers.signIn("Opener");
         ParseObject lunch = preset("我的收藏");
         String shop = bookmarkedPhoto(lunch, "Noodle Bar", "Beef noodles");
@@ -382,7 +382,7 @@ public class BookmarkTest {
     }
 
     @Test
-    public void h07_searchFindsABookmarkedShopByName() throws Exception {
+    public void searchFindsABookmarkedShopByName() throws Exception {
         TestUsers.signIn("Seeker");
         ParseObject lunch = preset("我的收藏");
         bookmarkedPhoto(lunch, "Noodle Bar", "Beef noodles");
