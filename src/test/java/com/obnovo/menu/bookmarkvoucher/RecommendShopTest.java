@@ -49,7 +49,7 @@ public class RecommendShopTest {
     }
 
     @Test
-    public void h09_myBookmarkedShopNearbyIsRecommendedAndTheSurveyIsSaved() throws Exception {
+    public void myBookmarkedShopNearbyIsRecommendedAndTheSurveyIsSaved() throws Exception {
         TestUsers.signIn("Walker");
         BookmarkTest.bookmarkedShop(BookmarkTest.list("Lunch", 0), "Corner Cafe");
 
@@ -83,7 +83,7 @@ public class RecommendShopTest {
 
     /** Leaving the screen twice with the survey open keeps one survey record, updated with the later answer. */
     @Test
-    public void h09_leavingAndComingBackKeepsOneSurveyRecord() throws Exception {
+    public void leavingAndComingBackKeepsOneSurveyRecord() throws Exception {
         TestUsers.signIn("Wanderer");
         BookmarkTest.bookmarkedShop(BookmarkTest.list("Lunch", 0), "Corner Cafe");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendBookmarkShopActivity.class);
