@@ -148,7 +148,7 @@ public class VoucherTest {
     }
 
     @Test
-    public void h10_h12_aVoucherIsClaimedFromTheAllVouchersList() throws Exception {
+    public void aVoucherIsClaimedFromTheAllVouchersList() throws Exception {
         int id = Fixtures.nextVoucherId();
         Fixtures.voucher(id, "Tea " + id, "1234", 10);
         for (int i = 0; i < 3; i++) Fixtures.voucher(Fixtures.nextVoucherId(), "New " + i, "1234", 10);
@@ -178,7 +178,7 @@ public class VoucherTest {
     }
 
     @Test
-    public void h11_myVouchersListsAFetchedVoucherAsUsable() throws Exception {
+    public void myVouchersListsAFetchedVoucherAsUsable() throws Exception {
         int id = Fixtures.nextVoucherId();
         Fixtures.voucher(id, "Cake " + id, "1234", 10);
         Fixtures.signedInUser(true);
@@ -209,7 +209,7 @@ public class VoucherTest {
     }
 
     @Test
-    public void h12_aVoucherThatIsSoldOutCannotBeClaimed() throws Exception {
+    public void aVoucherThatIsSoldOutCannotBeClaimed() throws Exception {
         int id = Fixtures.nextVoucherId();
         Fixtures.voucher(id, "Pie " + id, "1234", 1);
         Fixtures.signedInUser(true);
@@ -227,7 +227,7 @@ public class VoucherTest {
     }
 
     @Test
-    public void h13_theShopScansTheQrCodeAndTheVoucherIsUsed() throws Exception {
+    public void theShopScansTheQrCodeAndTheVoucherIsUsed() throws Exception {
         int id = Fixtures.nextVoucherId();
         String shopId = Fixtures.voucher(id, "Rice " + id, "1234", 10);
         ParseUser user = Fixtures.signedInUser(true);
@@ -249,7 +249,7 @@ public class VoucherTest {
     }
 
     @Test
-    public void h13_aWrongCodeTypedOnThePhoneShowsAnErrorAndTheRightOneUsesTheVoucher() throws Exception {
+    public void aWrongCodeTypedOnThePhoneShowsAnErrorAndTheRightOneUsesTheVoucher() throws Exception {
         int id = Fixtures.nextVoucherId();
         Fixtures.voucher(id, "Noodle " + id, "4321", 10);
         Fixtures.signedInUser(true);
@@ -282,7 +282,7 @@ public class VoucherTest {
     }
 
     @Test
-    public void h15_aVoucherIsSharedToOtherAppsWithItsLink() throws Exception {
+    public void aVoucherIsSharedToOtherAppsWithItsLink() throws Exception {
         int id = Fixtures.nextVoucherId();
         Fixtures.voucher(id, "Bun " + id, "1234", 10);
         Fixtures.signedInUser(true);
@@ -307,7 +307,7 @@ public class VoucherTest {
     }
 
     @Test
-    public void h15_aVoucherIsSharedIntoAChatThatTheUserPicks() throws Exception {
+    public void aVoucherIsSharedIntoAChatThatTheUserPicks() throws Exception {
         int id = Fixtures.nextVoucherId();
         Fixtures.voucher(id, "Dim sum " + id, "1234", 10);
         ParseUser user = Fixtures.signedInUser(true);
@@ -348,7 +348,7 @@ public class VoucherTest {
     /** h15, h12 from a chat (f04's voucher card): a voucher shared while the friend has the chat open opens its own detail. */
     @Test
     @SuppressWarnings("unchecked")
-    public void h15_theFriendOpensAVoucherSharedIntoTheChat() throws Exception {
+    public void theFriendOpensAVoucherSharedIntoTheChat() throws Exception {
         int id = Fixtures.nextVoucherId();
         String title = "Hot pot for two with free drinks and a dessert " + id;
         Fixtures.voucher(id, title, "1234", 10);
@@ -395,7 +395,7 @@ public class VoucherTest {
     }
 
     @Test
-    public void h16_aShopsVouchersAreListed() throws Exception {
+    public void aShopsVouchersAreListed() throws Exception {
         int id = Fixtures.nextVoucherId();
         String shopUser = Fixtures.voucher(id, "Bao " + id, "1234", 10);
         String shop = Fixtures.rest("POST", "/classes/Restaurant", new JSONObject().put("name", "Bao house")).getString("objectId");
@@ -414,7 +414,7 @@ public class VoucherTest {
 
     /** h17: the old one-tap redeem dialog (nothing shows it now) on the old voucher screen: Cancel closes it, Confirm uses one. */
     @Test
-    public void h17_theOldOneTapDialogUsesOneVoucher() throws Exception {
+    public void theOldOneTapDialogUsesOneVoucher() throws Exception {
         Fixtures.signedInUser(true);
         String voucher = Fixtures.rest("POST", "/classes/Voucher", new JSONObject().put("name", "Free tea").put("remainNum", 5)
                 .put("confirmCode", "4321")).getString("objectId");
@@ -432,7 +432,7 @@ public class VoucherTest {
 
     /** h17: the old one-tap dialog tells the user when the redeem call fails (here the voucher is gone on the server). */
     @Test
-    public void h17_theOldOneTapDialogShowsAnErrorWhenTheCallFails() throws Exception {
+    public void theOldOneTapDialogShowsAnErrorWhenTheCallFails() throws Exception {
         Fixtures.signedInUser(true);
         String voucher = Fixtures.rest("POST", "/classes/Voucher", new JSONObject().put("name", "Free soup").put("remainNum", 5)
                 .put("confirmCode", "4321")).getString("objectId");
@@ -450,7 +450,7 @@ public class VoucherTest {
     }
 
     @Test
-    public void h14_anUnverifiedUserIsAskedForANineDigitPhoneNumberFirst() throws Exception {
+    public void anUnverifiedUserIsAskedForANineDigitPhoneNumberFirst() throws Exception {
         Fixtures.signedInUser(false);
 
         VoucherActivity activity = open(null);
@@ -465,7 +465,7 @@ public class VoucherTest {
     }
 
     @Test
-    public void h14_phoneVerificationBySmsOpensTheVouchers() throws Exception {
+    public void phoneVerificationBySmsOpensTheVouchers() throws Exception {
         ParseUser user = Fixtures.signedInUser(false);
 
         VoucherActivity activity = open(null);
@@ -495,7 +495,7 @@ public class VoucherTest {
     }
 
     @Test
-    public void h14_aWrongSmsCodeShowsAnErrorAndStays() throws Exception {
+    public void aWrongSmsCodeShowsAnErrorAndStays() throws Exception {
         Fixtures.signedInUser(false);
 
         VoucherActivity activity = open(null);
