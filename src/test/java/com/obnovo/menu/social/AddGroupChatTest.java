@@ -92,7 +92,7 @@ public class AddGroupChatTest {
     }
 
     @Test
-    public void f03_pickingOnePersonOpensOurOneToOneChat() throws Exception {
+    public void pickingOnePersonOpensOurOneToOneChat() throws Exception {
         Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         FollowingUserCache.clear();
@@ -112,7 +112,7 @@ public class AddGroupChatTest {
     }
 
     @Test
-    public void f03_pickingTwoPeopleCreatesANamedGroup() throws Exception {
+    public void pickingTwoPeopleCreatesANamedGroup() throws Exception {
         TestUsers.signIn("Mia");
         JSONObject bob = TestUsers.other("Bob");
         JSONObject carla = TestUsers.other("Carla");
@@ -146,7 +146,7 @@ public class AddGroupChatTest {
     }
 
     @Test
-    public void f03_doneWithNobodyPickedStaysHere() throws Exception {
+    public void doneWithNobodyPickedStaysHere() throws Exception {
         TestUsers.signIn("Mia");
         AddGroupChatActivity activity = open(TestUsers.other("Bob"));
         OnScreen.tap(activity.tvSelectDone);
@@ -154,7 +154,7 @@ public class AddGroupChatTest {
         assertFalse(activity.isFinishing());
     }
     @Test
-    public void f03_aGroupTakesAtMostNinePeopleBesideMe() throws Exception {
+    public void aGroupTakesAtMostNinePeopleBesideMe() throws Exception {
         TestUsers.signIn("Mia");
         JSONObject[] followed = new JSONObject[10];
         for (int i = 0; i < followed.length; i++) followed[i] = TestUsers.other("Friend " + i);
