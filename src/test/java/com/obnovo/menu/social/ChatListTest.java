@@ -62,7 +62,7 @@ public class ChatListTest {
     }
 
     @Test
-    public void f01_listShowsMyConversationsWithTheirNewestMessageAndUnreadMark() throws Exception {
+    public void listShowsMyConversationsWithTheirNewestMessageAndUnreadMark() throws Exception {
         ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         String gid = conversation(bob, "Dinner at 7?", me.getObjectId());
@@ -88,7 +88,7 @@ public class ChatListTest {
     }
 
     @Test
-    public void f01_searchKeepsOnlyMatchingConversations() throws Exception {
+    public void searchKeepsOnlyMatchingConversations() throws Exception {
         ParseUser me = Launcher.user("Mia");
         conversation(TestUsers.other("Bob"), "hi", me.getObjectId());
         conversation(TestUsers.other("Carla Montgomery-Wellington the Third"), "hey", me.getObjectId());
@@ -110,7 +110,7 @@ public class ChatListTest {
     }
 
     @Test
-    public void f02_joiningAnInvitedGroupMakesMeAMemberAndOpensTheChat() throws Exception {
+    public void joiningAnInvitedGroupMakesMeAMemberAndOpensTheChat() throws Exception {
         ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         JSONObject carla = TestUsers.other("Carla");
@@ -137,7 +137,7 @@ public class ChatListTest {
     }
 
     @Test
-    public void f02_decliningLeavesMeInvited() throws Exception {
+    public void decliningLeavesMeInvited() throws Exception {
         ParseUser me = TestUsers.signIn("Mia");
         JSONObject bob = TestUsers.other("Bob");
         String gid = conversation(bob, null, me.getObjectId(), TestUsers.other("Carla").getString("objectId"));
@@ -153,7 +153,7 @@ public class ChatListTest {
     }
 
     @Test
-    public void f17_anOldTalkRowOpensThatTalk() throws Exception {
+    public void anOldTalkRowOpensThatTalk() throws Exception {
         ParseUser me = TestUsers.signIn("Mia");
         JSONObject bob = TestUsers.other("Bob");
         TestUsers.rest("POST", "classes/Messages", new JSONObject()
