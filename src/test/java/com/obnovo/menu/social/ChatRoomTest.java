@@ -67,7 +67,7 @@ public class ChatRoomTest {
     }
 
     @Test
-    public void f04_showsTheConversationAndSendsATypedMessage() throws Exception {
+    public void showsTheConversationAndSendsATypedMessage() throws Exception {
         ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         String gid = ChatListTest.conversation(bob, "Ramen tonight?", me.getObjectId());
@@ -95,7 +95,7 @@ public class ChatRoomTest {
     }
 
     @Test
-    public void f04_aPickedPhotoIsSentAfterItsPreview() throws Exception {
+    public void aPickedPhotoIsSentAfterItsPreview() throws Exception {
         ParseUser me = TestUsers.signIn("Mia");
         JSONObject bob = TestUsers.other("Bob");
         String gid = ChatListTest.conversation(bob, "Show me", me.getObjectId());
@@ -123,7 +123,7 @@ public class ChatRoomTest {
     }
 
     @Test
-    public void f04_blankTextIsNotSent() throws Exception {
+    public void blankTextIsNotSent() throws Exception {
         ParseUser me = TestUsers.signIn("Mia");
         JSONObject bob = TestUsers.other("Bob");
         String gid = ChatListTest.conversation(bob, "Hi", me.getObjectId());
@@ -136,7 +136,7 @@ public class ChatRoomTest {
     }
 
     @Test
-    public void f04_aReplyPostedJustBeforeMineIsStillShown() throws Exception {
+    public void aReplyPostedJustBeforeMineIsStillShown() throws Exception {
         ParseUser me = TestUsers.signIn("Mia");
         JSONObject bob = TestUsers.other("Bob");
         String gid = ChatListTest.conversation(bob, "Lunch?", me.getObjectId());
@@ -168,7 +168,7 @@ public class ChatRoomTest {
     }
 
     @Test
-    public void f06_leavingAGroupRemovesMeAndReportsTheGroupBack() throws Exception {
+    public void leavingAGroupRemovesMeAndReportsTheGroupBack() throws Exception {
         ParseUser me = TestUsers.signIn("Mia");
         JSONObject bob = TestUsers.other("Bob");
         String gid = ChatListTest.conversation(bob, "Welcome", me.getObjectId(), TestUsers.other("Carla").getString("objectId"));
@@ -198,7 +198,7 @@ public class ChatRoomTest {
     }
 
     @Test
-    public void f07_muteBlockAndReportFromTheChatsMoreMenu() throws Exception {
+    public void muteBlockAndReportFromTheChatsMoreMenu() throws Exception {
         ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         String gid = ChatListTest.conversation(bob, "Hi", me.getObjectId());
