@@ -46,7 +46,7 @@ public class FindFriendsTest {
     }
 
     @Test
-    public void f15_searchingANameListsTheMatchingUsers() throws Exception {
+    public void searchingANameListsTheMatchingUsers() throws Exception {
         Launcher.user("Mia");
         String unique = "Zed" + UUID.randomUUID().toString().substring(0, 6);
         TestUsers.other(unique + " Lee");
