@@ -50,7 +50,7 @@ public class FollowTest {
     }
 
     @Test
-    public void f13_myFollowersAreListedAndIFollowOneBack() throws Exception {
+    public void myFollowersAreListedAndIFollowOneBack() throws Exception {
         ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         follow(bob, me.getObjectId());
@@ -81,7 +81,7 @@ public class FollowTest {
     }
 
     @Test
-    public void f13_aFollowerIsListedOnceWhenIComeBackWhileTheListLoads() throws Exception {
+    public void aFollowerIsListedOnceWhenIComeBackWhileTheListLoads() throws Exception {
         ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         follow(bob, me.getObjectId());
@@ -100,7 +100,7 @@ public class FollowTest {
     }
 
     @Test
-    public void f13_aFollowTappedOfflineIsNotShownAsFollowing() throws Exception {
+    public void aFollowTappedOfflineIsNotShownAsFollowing() throws Exception {
         ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         follow(bob, me.getObjectId());
@@ -121,7 +121,7 @@ public class FollowTest {
     }
 
     @Test
-    public void f13_myFollowingsAreListed() throws Exception {
+    public void myFollowingsAreListed() throws Exception {
         Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         follow(new JSONObject().put("sessionToken", ParseUser.getCurrentUser().getSessionToken()), bob.getString("objectId"));
