@@ -49,7 +49,7 @@ public class FollowerBroadcastTest {
     }
 
     @Test
-    public void f08_aTargetUsersMessageReachesEachFollower() throws Exception {
+    public void aTargetUsersMessageReachesEachFollower() throws Exception {
         ParseUser me = Launcher.user("Mia");
         TestUsers.rest("PUT", "users/" + me.getObjectId(), new JSONObject().put("targetUser", true), null, true);
         JSONObject bob = TestUsers.other("Bob");
@@ -84,7 +84,7 @@ public class FollowerBroadcastTest {
     }
 
     @Test
-    public void f08_aUserWhoIsNoTargetUserIsNotOfferedTheBroadcast() throws Exception {
+    public void aUserWhoIsNoTargetUserIsNotOfferedTheBroadcast() throws Exception {
         Launcher.user("Mia");
         UserGroupChatListActivity list = Launcher.chatList();
         OnScreen.tap(list.findViewById(R.id.action_add));
@@ -94,7 +94,7 @@ public class FollowerBroadcastTest {
     }
 
     @Test
-    public void f08_theServerRefusesUsersWhoAreNotTargetUsers() throws Exception {
+    public void theServerRefusesUsersWhoAreNotTargetUsers() throws Exception {
         ParseUser me = TestUsers.signIn("Mia");
         JSONObject bob = TestUsers.other("Bob");
         FollowTest.follow(bob, me.getObjectId());
@@ -107,7 +107,7 @@ public class FollowerBroadcastTest {
         assertEquals(0, messagesTo(bob.getString("objectId")));
     }
     @Test
-    public void f08_anEmptyMessageIsNotOfferedForSending() throws Exception {
+    public void anEmptyMessageIsNotOfferedForSending() throws Exception {
         TestUsers.signIn("Mia");
         FollowerBroadcastActivity activity = open();
         OnScreen.tap(activity.tvSend);
