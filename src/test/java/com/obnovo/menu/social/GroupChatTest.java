@@ -66,7 +66,7 @@ public class GroupChatTest {
     }
 
     @Test
-    public void f05_aPickedShopIsSentAsAShopCard() throws Exception {
+    public void aPickedShopIsSentAsAShopCard() throws Exception {
         ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         ChatListTest.conversation(bob, "Where to?", me.getObjectId());
@@ -93,7 +93,7 @@ public class GroupChatTest {
     }
 
     @Test
-    public void f06_renamingTheGroupSavesTheNewNameAndPicture() throws Exception {
+    public void renamingTheGroupSavesTheNewNameAndPicture() throws Exception {
         ParseUser me = Launcher.user("Mia");
         UserGroupChatActivity chat = openGroup(me);
 
@@ -109,7 +109,7 @@ public class GroupChatTest {
     }
 
     @Test
-    public void f06_membersAreListedAndAFollowedUserIsInvited() throws Exception {
+    public void membersAreListedAndAFollowedUserIsInvited() throws Exception {
         ParseUser me = Launcher.user("Mia");
         JSONObject dan = TestUsers.other("Dan");
         FollowTest.follow(new JSONObject().put("sessionToken", me.getSessionToken()), dan.getString("objectId"));
