@@ -26,7 +26,7 @@ public class InviteFriendTest {
     }
 
     @Test
-    public void f16_shareLinkOpensTheShareSheetWithMyName() throws Exception {
+    public void shareLinkOpensTheShareSheetWithMyName() throws Exception {
         Launcher.user("Mia");
         OnScreen.tap(FindFriendsTest.open().tvInviteFriend);
         InviteFriendActivity activity = Launcher.next(InviteFriendActivity.class);
