@@ -39,7 +39,7 @@ public class NotificationSubjectTest {
     }
 
     @Test
-    public void f11_subjectShowsItsPhotosInOrder() throws Exception {
+    public void subjectShowsItsPhotosInOrder() throws Exception {
         Launcher.user("Mia");
         String subject = "subject-" + UUID.randomUUID();
         String[] photos = new String[3];
@@ -69,7 +69,7 @@ public class NotificationSubjectTest {
     }
 
     @Test
-    public void f11_subjectWithoutPhotosShowsTheEmptyText() throws Exception {
+    public void subjectWithoutPhotosShowsTheEmptyText() throws Exception {
         TestUsers.signIn("Mia");
         NotificationSubjectActivity activity = open("no-such-subject-" + UUID.randomUUID());
         TestUsers.idleUntil(() -> activity.tvNoPhoto.getVisibility() == View.VISIBLE, 10000);
