@@ -55,7 +55,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void f10_startedOfficialNotificationsAreListedNewestFirst() throws Exception {
+    public void startedOfficialNotificationsAreListedNewestFirst() throws Exception {
         Launcher.user("Mia");
         String title = "MENU day " + System.nanoTime();
         long now = System.currentTimeMillis();
@@ -80,7 +80,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void f09_aNewFollowerShowsAsAnUnreadNotification() throws Exception {
+    public void aNewFollowerShowsAsAnUnreadNotification() throws Exception {
         ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         FollowTest.follow(bob, me.getObjectId()); // the backend writes my "follow" notification
@@ -99,7 +99,7 @@ public class NotificationTest {
         assertEquals(false, row.isBoolRead());
     }
     @Test
-    public void f09_aPostedMealsPointsReadAsTheBonutsGot() throws Exception {
+    public void aPostedMealsPointsReadAsTheBonutsGot() throws Exception {
         ParseUser me = Launcher.user("Mia");
         // a meal Mia posts earns its postMeal points, 5 (the backend writes her UserScores row)
         TestUsers.rest("POST", "classes/Meals", new JSONObject().put("user", TestUsers.pointer("_User", me.getObjectId())),
@@ -119,7 +119,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void f09_commentsOnMyPhotoSayWhoCommented() throws Exception {
+    public void commentsOnMyPhotoSayWhoCommented() throws Exception {
         ParseUser me = Launcher.user("Mia");
         String[] photos = new String[2];
         for (int i = 0; i < 2; i++) {
@@ -136,7 +136,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void f09_aFollowRowFollowsBackAndOpensTheFollowersProfile() throws Exception {
+    public void aFollowRowFollowsBackAndOpensTheFollowersProfile() throws Exception {
         ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         FollowTest.follow(bob, me.getObjectId()); // the backend writes my "follow" notification
