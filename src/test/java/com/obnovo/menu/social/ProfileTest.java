@@ -35,7 +35,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void f14_profileShowsTheUserAndFollowsThem() throws Exception {
+    public void profileShowsTheUserAndFollowsThem() throws Exception {
         ParseUser me = Launcher.user("Mia");
         JSONObject bob = TestUsers.other("Bob");
         ChatListTest.conversation(bob, "Hello there", me.getObjectId());
@@ -67,7 +67,7 @@ public class ProfileTest {
         assertTrue(activity.isFinishing());
     }
     @Test
-    public void f14_f17_theChatButtonOpensTheOneToOneTalkWhereAMessageIsSent() throws Exception {
+    public void theChatButtonOpensTheOneToOneTalkWhereAMessageIsSent() throws Exception {
         TestUsers.signIn("Mia");
         JSONObject bob = TestUsers.other("Bob");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendAccountActivity.class);
