@@ -30,7 +30,7 @@ public class AchievementFaqTest {
     }
 
     @Test
-    public void g11_faqSectionsOpenAndCloseAndTheStoryOpens() throws Exception {
+    public void faqSectionsOpenAndCloseAndTheStoryOpens() throws Exception {
         UserDriver.signedInUser();
         // The Intent the achievement screen's "?" builds.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AchievementQuestionActivity.class);
