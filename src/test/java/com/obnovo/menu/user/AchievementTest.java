@@ -60,7 +60,7 @@ public class AchievementTest {
     }
 
     @Test
-    public void g08_missionsTabListsTheDailyMissions() throws Exception {
+    public void missionsTabListsTheDailyMissions() throws Exception {
         UserDriver.signedInUser();
         UserAchievementActivity activity = achievement(true, 1);
         int daily = ParseQuery.getQuery("DailyMission").count();
@@ -68,7 +68,7 @@ public class AchievementTest {
     }
 
     @Test
-    public void g09_leaderboardShowsMeWithMyPointsThisWeekAndAllTime() throws Exception {
+    public void leaderboardShowsMeWithMyPointsThisWeekAndAllTime() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         // More than any earlier user of this backend: the seconds of the clock.
         int points = (int) (System.currentTimeMillis() / 1000);
@@ -94,7 +94,7 @@ public class AchievementTest {
     }
 
     @Test
-    public void g10_badgeBoxGroupsMyBadgesByCategory() throws Exception {
+    public void badgeBoxGroupsMyBadgesByCategory() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         ParseCloud.callFunction("parse_check_achievement_share_personal", new HashMap<String, Object>());
 
@@ -116,7 +116,7 @@ public class AchievementTest {
     }
 
     @Test
-    public void g12_sharingMyPageOpensTheShareSheetAndEarnsTheBadgeOnce() throws Exception {
+    public void sharingMyPageOpensTheShareSheetAndEarnsTheBadgeOnce() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         // two check-ins of mine (the pinCount that the app's post leaves), which a share mission does not count
         UserDriver.rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("pinCount", 2));
@@ -195,7 +195,7 @@ public class AchievementTest {
     }
 
     @Test
-    public void g11_g08_afterTheIntroIAmAResidentAndMyMealsGiveMyCheckInTitle() throws Exception {
+    public void afterTheIntroIAmAResidentAndMyMealsGiveMyCheckInTitle() throws Exception {
         // Two meals and no level data yet: the intro comes first.
         ParseUser user = UserDriver.signedInUser();
         UserDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
@@ -230,7 +230,7 @@ public class AchievementTest {
     }
 
     @Test
-    public void g11_leavingRightAfterStartStillEndsTheIntro() throws Exception {
+    public void leavingRightAfterStartStillEndsTheIntro() throws Exception {
         // A newbie taps Start on the intro's last page and leaves the screen (Home) before the server answers.
         ParseUser user = UserDriver.signedInUser();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAchievementActivity.class);
@@ -257,7 +257,7 @@ public class AchievementTest {
     }
 
     @Test
-    public void g08_claimingAReachedTitleShowsTheNewTitle() throws Exception {
+    public void claimingAReachedTitleShowsTheNewTitle() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         // What the main page does on its first resume (I have no level data yet); then I post my first check-in meal.
         ParseCloud.callFunction("cloud_get_user_achievement_info_function", new HashMap<String, Object>());
