@@ -30,7 +30,7 @@ public class FunctionIntroTest {
     }
 
     @Test
-    public void g07_featureIntroListsItsSevenSections() throws Exception {
+    public void featureIntroListsItsSevenSections() throws Exception {
         UserDriver.signedInUser();
         // The Intent AccountSettingActivity.navToFunctionIntro builds.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MENUFunctionIntroActivity.class);
