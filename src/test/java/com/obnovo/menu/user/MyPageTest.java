@@ -60,7 +60,7 @@ public class MyPageTest {
     }
 
     @Test
-    public void g01_myPageShowsMyNameAndMyBadges() throws Exception {
+    public void myPageShowsMyNameAndMyBadges() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         ParseCloud.callFunction("parse_check_achievement_share_personal", new HashMap<String, Object>());
 
@@ -71,7 +71,7 @@ public class MyPageTest {
     }
 
     @Test
-    public void g13_myTitleOpensTheTitlesOfMyLevels() throws Exception {
+    public void myTitleOpensTheTitlesOfMyLevels() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         UserDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
         UserDriver.rest("POST", "classes/Activity", new JSONObject().put("type", "like").put("fromUser",
@@ -119,7 +119,7 @@ public class MyPageTest {
     }
 
     @Test
-    public void g01_theMoreSheetOffersBookmarksMapShareAndFindFriends() throws Exception {
+    public void theMoreSheetOffersBookmarksMapShareAndFindFriends() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         DrawerUserInfoFragment page = myPage();
         assertEquals(BookmarkActivity.class.getName(), moreItem(page, "Bookmarks").getComponent().getClassName());
@@ -132,7 +132,7 @@ public class MyPageTest {
     }
 
     @Test
-    public void g01_myPageIconsOpenTheirScreens() throws Exception {
+    public void myPageIconsOpenTheirScreens() throws Exception {
         UserDriver.signedInUser();
         DrawerUserInfoFragment page = myPage();
         waitFor("my achievement state", () -> page.boolQueryAchievement);
@@ -143,7 +143,7 @@ public class MyPageTest {
     }
 
     @Test
-    public void g12_withThreeMealsMyPageOffersTheShareMissionOnce() throws Exception {
+    public void withThreeMealsMyPageOffersTheShareMissionOnce() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         UserDriver.rest("PUT", "users/" + user.getObjectId(), new JSONObject().put("mealCount", 3));
         DrawerUserInfoFragment page = myPage();
