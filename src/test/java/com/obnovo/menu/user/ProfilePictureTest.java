@@ -91,7 +91,7 @@ public class ProfilePictureTest {
     }
 
     @Test
-    public void g02_aPickedPhotoIsCroppedAndBecomesMyPicture() throws Exception {
+    public void aPickedPhotoIsCroppedAndBecomesMyPicture() throws Exception {
         UserDriver.signedInUser();
         AccountSettingActivity setting = settingWithPhotoDialog();
         OnScreen.tap(setting.photoDialog.getDialog().findViewById(R.id.update_profile_select_photo));
@@ -101,7 +101,7 @@ public class ProfilePictureTest {
     }
 
     @Test
-    public void g02_deletingThePictureClearsBothSizes() throws Exception {
+    public void deletingThePictureClearsBothSizes() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         user.put("profilePictureSmall", UserDriver.meal(user, "店", "菜").getParseObject("firstPhoto").getParseFile("image"));
         user.save();
@@ -112,7 +112,7 @@ public class ProfilePictureTest {
     }
 
     @Test
-    public void g02_myPageAvatarTakesAPickedAndCroppedPhoto() throws Exception {
+    public void myPageAvatarTakesAPickedAndCroppedPhoto() throws Exception {
         UserDriver.signedInUser();
         DrawerUserInfoFragment page = MyPageTest.myPage();
         OnScreen.tap(page.ivUserPhoto);
