@@ -35,7 +35,7 @@ public class SearchUserPhotoTest {
     }
 
     @Test
-    public void g14_searchFindsOnlyMyMealsThatMatchTheKeyword() throws Exception {
+    public void searchFindsOnlyMyMealsThatMatchTheKeyword() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         String shop = UserDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵").getParseObject("restaurant").getObjectId();
         UserDriver.meal(user, "鼎泰豐", "小籠包");
@@ -58,7 +58,7 @@ public class SearchUserPhotoTest {
     }
 
     @Test
-    public void g14_resultsThatArriveWhileAwayShowOnReturn() throws Exception {
+    public void resultsThatArriveWhileAwayShowOnReturn() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         UserDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchUserPhotoActivity.class);
@@ -77,7 +77,7 @@ public class SearchUserPhotoTest {
     }
 
     @Test
-    public void g14_theOrderButtonSortsMyResultsByDistance() throws Exception {
+    public void theOrderButtonSortsMyResultsByDistance() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         ParseObject near = UserDriver.meal(user, "巷口麵店", "乾麵").getParseObject("restaurant");
         near.put("location", new ParseGeoPoint(22.6300, 120.3000));
