@@ -55,7 +55,7 @@ public class SetAccountPasswordTest {
     }
 
     @Test
-    public void g05_emailAndPasswordReplaceTheFacebookLink() throws Exception {
+    public void emailAndPasswordReplaceTheFacebookLink() throws Exception {
         ParseUser user = facebookOnlyUser();
         String email = "g-fb-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         SetAccountPasswordActivity activity = screen();
@@ -80,7 +80,7 @@ public class SetAccountPasswordTest {
     }
 
     @Test
-    public void g05_anEmptyEmailIsRefusedOnTheScreen() throws Exception {
+    public void anEmptyEmailIsRefusedOnTheScreen() throws Exception {
         ParseUser user = facebookOnlyUser();
         SetAccountPasswordActivity activity = screen();
         activity.etUserPassword.setText("new-secret");
@@ -95,7 +95,7 @@ public class SetAccountPasswordTest {
 
     /** The old screen (its own Intent; only the excluded BootstrapModule names it) shows and uses its own fields. */
     @Test
-    public void g17_theOldSettingsScreenAlsoGivesAnEmailAndPassword() throws Exception {
+    public void theOldSettingsScreenAlsoGivesAnEmailAndPassword() throws Exception {
         ParseUser user = facebookOnlyUser();
         String email = "g-old-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.obnovo.menu.ui.Setting.SetAccountPasswordActivity.class);
