@@ -69,7 +69,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void g03_editedBioIsSavedWhenTheScreenPauses() throws Exception {
+    public void editedBioIsSavedWhenTheScreenPauses() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
         ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class, intent).setup();
@@ -87,7 +87,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void g03_anEmptiedNameIsNeverSaved() throws Exception {
+    public void anEmptiedNameIsNeverSaved() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
         ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class, intent).setup();
@@ -109,7 +109,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void g03_theBookingMaleButtonSavesMale() throws Exception {
+    public void theBookingMaleButtonSavesMale() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class);
         ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class, intent).setup();
@@ -129,7 +129,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void g03_choosingEnglishRelaunchesTheScreenInEnglish() throws Exception {
+    public void choosingEnglishRelaunchesTheScreenInEnglish() throws Exception {
         UserDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
         OnScreen.tap((View) OnScreen.text(setting.getWindow().getDecorView(), "Language").getParent());
@@ -149,7 +149,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void g04_phoneNumberIsVerifiedWithTheCodeSentBySms() throws Exception {
+    public void phoneNumberIsVerifiedWithTheCodeSentBySms() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
         waitFor("the user's settings", () -> setting.bool_user_queried);
@@ -180,7 +180,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void g04_anEmptyPhoneNumberSendsNoCode() throws Exception {
+    public void anEmptyPhoneNumberSendsNoCode() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
         UserDriver.open(setting.bookingLayout, setting.bookingDetailLayout);
@@ -194,7 +194,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void g06_deletingTheAccountRemovesTheUserAndReturnsToWelcome() throws Exception {
+    public void deletingTheAccountRemovesTheUserAndReturnsToWelcome() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         String id = user.getObjectId();
         AccountSettingActivity setting = accountSetting();
@@ -213,7 +213,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void g06_backOnDeleteAccountClosesIt() throws Exception {
+    public void backOnDeleteAccountClosesIt() throws Exception {
         UserDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
         scrollToEnd(setting);
@@ -230,7 +230,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void g05_facebookRowReadsLinkAndAsksToLink() throws Exception {
+    public void facebookRowReadsLinkAndAsksToLink() throws Exception {
         UserDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
         waitFor("the user's settings", () -> setting.bool_user_queried);
@@ -240,7 +240,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void g06_loggingOutEndsTheSessionOnTheWelcomeScreen() throws Exception {
+    public void loggingOutEndsTheSessionOnTheWelcomeScreen() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         AccountSettingActivity setting = accountSetting();
         scrollToEnd(setting);
