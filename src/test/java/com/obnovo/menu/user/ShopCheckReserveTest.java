@@ -62,7 +62,7 @@ public class ShopCheckReserveTest {
     }
 
     @Test
-    public void g16_confirmingTheFormBooksTheTableAndOpensTheBooking() throws Exception {
+    public void confirmingTheFormBooksTheTableAndOpensTheBooking() throws Exception {
         ParseObject[] shop = new ParseObject[1];
         ShopCheckReserveActivity activity = form(shop);
         ((EditText) activity.findViewById(R.id.user_name_edittext)).setText("王小明");
@@ -82,7 +82,7 @@ public class ShopCheckReserveTest {
     }
 
     @Test
-    public void g16_withoutANameNothingIsBooked() throws Exception {
+    public void withoutANameNothingIsBooked() throws Exception {
         ParseObject[] shop = new ParseObject[1];
         ShopCheckReserveActivity activity = form(shop);
         OnScreen.tap(activity.findViewById(R.id.send_btn));
