@@ -41,7 +41,7 @@ public class UserMapTest {
     }
 
     @Test
-    public void g15_myRestaurantsBecomeMarkersAndCards() throws Exception {
+    public void myRestaurantsBecomeMarkersAndCards() throws Exception {
         ParseUser user = UserDriver.signedInUser();
         ParseObject ramen = UserDriver.meal(user, "麵屋一燈", "濃厚魚介拉麵");
         // A shop far from the other, so the map draws it as a single marker.
@@ -67,7 +67,7 @@ public class UserMapTest {
     }
 
     @Test
-    public void g15_withoutMealsTheNoPhotoNoteShows() throws Exception {
+    public void withoutMealsTheNoPhotoNoteShows() throws Exception {
         UserDriver.signedInUser();
         UserMapFragment fragment = map();
         assertEquals(View.VISIBLE, fragment.noUserPhotoLayout.getVisibility());
