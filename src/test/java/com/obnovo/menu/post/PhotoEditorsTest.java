@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** e10 to e12: the old editors (the GL one goes on with its toolbar's Next) and the in-app camera screens, started by their own Intents. */
+/** The old editors (the GL one goes on with its toolbar's Next) and the in-app camera screens, started by their own Intents. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class PhotoEditorsTest {
