@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** e03: the check-in step finds the meal's shop by name through parse_cloud_get_restaurant, page by page. */
+/** The check-in step finds the meal's shop by name through parse_cloud_get_restaurant, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 
