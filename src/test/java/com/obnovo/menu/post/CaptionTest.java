@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.UUID;
 
-/** e06: the caption step, started with the Intent MultiPostActivity.navToMultiPostCaption builds. */
+/** The caption step, started with the Intent MultiPostActivity.navToMultiPostCaption builds. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptionTest {
 
