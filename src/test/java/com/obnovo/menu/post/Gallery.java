@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device's media store for part e's tests: a "media" provider holding a few JPEG photos in one
+ * The device's media store for the post tests: a "media" provider holding a few JPEG photos in one
  * camera folder, answered the way Android answers the picker's query and the upload's openInputStream.
  */
 public class Gallery extends ContentProvider {
