@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** e02 (a photo removed), e03 (a new shop), e04, e05, e07: the post screen's steps, each opened from its row, and what the post then saves. */
+/** The post screen's steps (among them a photo removed and a new shop), each opened from its row, and what the post then saves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class PostStepsTest {
