@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** e09: editing my meal post loads its photos; Save writes a changed caption, or adds the photos picked for it. */
+/** Editing my meal post loads its photos; Save writes a changed caption, or adds the photos picked for it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMultiPostTest {
 
