@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** e08: the video step returns the cut chosen on the range seekbar, its rotation and its sound (on-device only, no backend). */
+/** The video step returns the cut chosen on the range seekbar, its rotation and its sound (on-device only, no backend). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTrimTest {
 
