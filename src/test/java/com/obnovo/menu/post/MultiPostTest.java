@@ -55,7 +55,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-/** e01 to e06: photos picked from the main page's add button become a Meal, which the poster's followers see. */
+/** Photos picked from the main page's add button become a Meal, which the poster's followers see. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPostTest {
 
