@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
-/** Part g: the achievement screen (g08 missions, g09 leaderboards, g10 badge box, g11 leaving the newbie stage, g12 share). */
+/** The achievement screen (missions, leaderboards, badge box, leaving the newbie stage, share). */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementTest {
 
