@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 
-/** Part g: g05, a Facebook-only account gets an e-mail and a password. */
+/** A Facebook-only account gets an e-mail and a password. */
 @RunWith(RobolectricTestRunner.class)
 public class SetAccountPasswordTest {
 
