@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
-/** Part g: settings jobs (g03 profile, g04 phone by SMS, g06 delete account). */
+/** Settings (profile, phone by SMS, delete account). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
