@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Part g: g14, searching my own meals by keyword. */
+/** Searching my own meals by keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchUserPhotoTest {
 
