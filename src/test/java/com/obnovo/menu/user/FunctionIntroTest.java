@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Part g: g07, the feature intro that the settings screen opens. */
+/** The feature intro that the settings screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionIntroTest {
 
