@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Part g: g15, my meals on a map, one card per restaurant. */
+/** My meals on a map, one card per restaurant. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMapTest {
 
