@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Part g: g16 [DEAD], the table-reservation form, started by the Intent the old shop reserve screen built. */
+/** The table-reservation form (dead in the app), started by the Intent the old shop reserve screen built. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCheckReserveTest {
 
