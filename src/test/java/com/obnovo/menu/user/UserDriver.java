@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-/** Part g's test helpers: a signed-in user made through the app's Parse client, the backend's answers awaited. */
+/** The user tests' helpers: a signed-in user made through the app's Parse client, the backend's answers awaited. */
 public final class UserDriver {
     public static final String PASSWORD = "secret-pw";
 
@@ -104,7 +104,7 @@ public final class UserDriver {
         shop.put("name", shopName);
         shop.put("branch", "");
         shop.put("address", "花蓮市");
-        // Away from the Taipei spots that other parts' tests search around.
+        // Away from the Taipei spots that other packages' tests search around.
         shop.put("location", new ParseGeoPoint(23.99, 121.60));
         shop.save();
         ParseFile image = new ParseFile("meal.png", new byte[] {(byte) 0x89, 'P', 'N', 'G'});
