@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** Part g: g01, my page in the main screen's user tab. */
+/** My page in the main screen's user tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 
