@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Part g: g02, picking, cropping and deleting my profile picture (from the settings screen and from my page). */
+/** Picking, cropping and deleting my profile picture (from the settings screen and from my page). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePictureTest {
 
