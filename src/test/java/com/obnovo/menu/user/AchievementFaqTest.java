@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Part g: g11, the achievement FAQ with its collapsible sections, and the story it opens. */
+/** The achievement FAQ with its collapsible sections, and the story it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementFaqTest {
 
