@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
-/** f15: find friends by name, from the Me page's More menu. */
+/** Find friends by name, from the Me page's More menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsTest {
 
