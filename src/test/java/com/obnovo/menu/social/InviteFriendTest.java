@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** f16: invite friends through the share sheet, from the find-friends screen's invite row. */
+/** Invite friends through the share sheet, from the find-friends screen's invite row. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendTest {
 
