@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** f08: a target user broadcasts a message to all followers, from the new-chat screen's broadcast row. */
+/** A target user broadcasts a message to all followers, from the new-chat screen's broadcast row. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowerBroadcastTest {
 
