@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** f13: my followers and followings, opened from the Me page; follow back from the list. */
+/** My followers and followings, opened from the Me page; follow back from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 
