@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-/** f05 (share a shop into a chat) and f06 (rename a group, see its members, invite), from the chat's shop button and group menu. */
+/** Share a shop into a chat, and rename a group, see its members, invite: from the chat's shop button and group menu. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
