@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Part f's way in: the app opened from the launcher by a returning user, each screen taken as the app opens it. */
+/** The social tests' way in: the app opened from the launcher by a returning user, each screen taken as the app opens it. */
 final class Launcher {
     private static final java.util.Map<Activity, Intent> STARTED_BY = new java.util.WeakHashMap<>();
 
