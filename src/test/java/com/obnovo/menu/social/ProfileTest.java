@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** f14: another user's profile, opened as a chat row or a follower row opens it; follow from there. */
+/** Another user's profile, opened as a chat row or a follower row opens it; follow from there. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
