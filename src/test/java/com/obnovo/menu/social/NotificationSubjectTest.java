@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 
-/** f11: an official subject's photos, opened as a system notification row opens it. */
+/** An official subject's photos, opened as a system notification row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSubjectTest {
 
