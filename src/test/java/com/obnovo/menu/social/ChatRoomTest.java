@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
-/** f04 (read and send), f06 (leave a group) and f07 (mute, block, report) in a conversation opened from the chat list. */
+/** Read and send, leave a group, and mute, block, report, in a conversation opened from the chat list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 
