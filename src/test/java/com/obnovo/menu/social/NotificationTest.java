@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** f09 (interaction) and f10 (official) notifications, on the main page's notification tab, from the launcher. */
+/** Interaction and official notifications, on the main page's notification tab, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
