@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** f03: start a one-to-one chat or create a group with people I follow, from the chat list's "New chat". */
+/** Start a one-to-one chat or create a group with people I follow, from the chat list's "New chat". */
 @RunWith(RobolectricTestRunner.class)
 public class AddGroupChatTest {
 
