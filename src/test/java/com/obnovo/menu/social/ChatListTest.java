@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** f01 (my chat list) and f02 (join a group I was invited to), from the launcher through the Me page's chat icon; f17 the old talk list. */
+/** My chat list and joining a group I was invited to, from the launcher through the Me page's chat icon; the old talk list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
 
