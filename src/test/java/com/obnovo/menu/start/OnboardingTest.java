@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** a06 intro and favourite food categories, a07 follow recommended users: a new user (state 0) from the launcher to the main page. */
+/** The intro and favourite food categories, and following recommended users: a new user (state 0) from the launcher to the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
