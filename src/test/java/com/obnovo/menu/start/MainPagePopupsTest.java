@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.UUID;
 
-/** a12 the MENU-day popup leading to a meal page (a08), a13 the update prompt, a14 the level-up notice: popups of the main page. */
+/** The MENU-day popup leading to a meal page, the update prompt, the level-up notice: popups of the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPagePopupsTest {
 
