@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** a20 the push receiver, a21 the location service and a22 its job, delivered the way the system delivers them. */
+/** The push receiver, the location service and its job, delivered the way the system delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
