@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-/** Part a's test helpers: users made through the app's Parse client, waiting on the backend's callbacks. */
+/** Test helpers of the start, wall and post tests: users made through the app's Parse client, waiting on the backend's callbacks. */
 public final class AppDriver {
     public static final String PASSWORD = "secret-pw";
 
