@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The OLD screens that nothing starts any more, started by their own Intent: a15 the 3-page intro, a16 the old reset screen and dialog. */
+/** The OLD screens that nothing starts any more, started by their own Intent: the 3-page intro, the old reset screen and dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 
