@@ -41,7 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** a02 sign-up (and its display-name step), a03 sign-in, a04 Facebook, a05 password reset. */
+/** Sign-up (and its display-name step), sign-in, Facebook, password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInAndSignUpTest {
 
