@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The app's start as a signed-in user: Launch opens the main page, whose bottom bar swaps the drawer fragments (a24 housekeeping too). */
+/** The app's start as a signed-in user: Launch opens the main page, whose bottom bar swaps the drawer fragments (housekeeping too). */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 
