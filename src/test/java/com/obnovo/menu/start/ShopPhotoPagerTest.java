@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** a09 the old pager through a shop's photos, opened from a photo of the shop page's latest photos (its meals' ids, queryMeal). */
+/** The old pager through a shop's photos, opened from a photo of the shop page's latest photos (its meals' ids, queryMeal). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPhotoPagerTest {
 
