@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** a10 report a photo, a11 change the password, each started with the Intent its caller builds. */
+/** Report a photo, change the password, each started with the Intent its caller builds. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActionsTest {
 
