@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** a01 (opening the app routes by the signed-in user) and a23 (a Firebase dynamic link opens its screen). */
+/** Opening the app routes by the signed-in user, and a Firebase dynamic link opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
