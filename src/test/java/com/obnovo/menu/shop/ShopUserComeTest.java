@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
-/** d07: the people who have eaten at the shop, and following one of them. */
+/** The people who have eaten at the shop, and following one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopUserComeTest {
 
