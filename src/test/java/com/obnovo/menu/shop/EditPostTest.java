@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** d13 (old, started by its own Intent): editing the caption of one's photo post, with or without its shop, its category, and its dishes with their prices. */
+/** Old, started by its own Intent: editing the caption of one's photo post, with or without its shop, its category, and its dishes with their prices. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPostTest {
 
