@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 
-/** d09: finding a shop through the Places search while checking in, and an empty answer. */
+/** Finding a shop through the Places search while checking in, and an empty answer. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSearchShopTest {
 
