@@ -32,7 +32,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
- * Part d's test helpers: a user signed in through the app's Parse client, shops and other rows
+ * The shop tests' helpers: a user signed in through the app's Parse client, shops and other rows
  * written as an admin would (REST with the master key, loopback only), and waiting on the
  * backend's callbacks.
  */
