@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** d02: from the shop page's rows to the shop's meal photos, dishes and menu images. */
+/** From the shop page's rows to the shop's meal photos, dishes and menu images. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPhotoTest {
 
