@@ -53,9 +53,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The shop page (d01), reached from the launcher through Explore's list or with a shared shop link,
- * and what a user reaches from it by tapping: the map (d03), calling the shop (d04), a shop service (d05), the shop's web pages
- * (d06) and sharing (d08); plus what the page offers for a shop without phone or address.
+ * The shop page, reached from the launcher through Explore's list or with a shared shop link,
+ * and what a user reaches from it by tapping: the map, calling the shop, a shop service, the shop's web pages
+ * and sharing; plus what the page offers for a shop without phone or address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopInfoTest {
@@ -66,7 +66,7 @@ public class ShopInfoTest {
     }
 
     /**
-     * Opens the shop page as a user does with a shared shop link (the link that sharing sends, d08): the
+     * Opens the shop page as a user does with a shared shop link (the link that sharing sends): the
      * launcher gets the link and starts the page.
      */
     static ShopInfoActivity open(String shopId) throws Exception {
