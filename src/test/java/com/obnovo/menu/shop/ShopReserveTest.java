@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Random;
 
-/** d10 (dead in the app, started by its own Intent): a table booking's day, party size (picked and confirmed with Done) and time, then the form. */
+/** Dead in the app, started by its own Intent: a table booking's day, party size (picked and confirmed with Done) and time, then the form. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopReserveTest {
 
