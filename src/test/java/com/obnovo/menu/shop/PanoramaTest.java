@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** d15: the old panorama viewer, started by its own Intent (nothing in the app starts it). */
+/** The old panorama viewer, started by its own Intent (nothing in the app starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class PanoramaTest {
 
