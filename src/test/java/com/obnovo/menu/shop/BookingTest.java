@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** d11 and d12 (dead in the app, started by their own Intent): my bookings, bookable shops, cancelling. */
+/** Dead in the app, started by their own Intent: my bookings, bookable shops, cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
