@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** c07: after a search the results survey asks once per mode (photo, list, map); the answer and the suggestion are saved. */
+/** After a search the results survey asks once per mode (photo, list, map); the answer and the suggestion are saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreSurveyTest {
 
