@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** c03: the explore list shows the shops near the user, re-sorts them, and a card opens its shop. */
+/** The explore list shows the shops near the user, re-sorts them, and a card opens its shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreShopListTest {
 
