@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** c06: a promoted search in the explore list header runs that search; c02: the search screen shows them as tags. */
+/** A promoted search in the explore list header runs that search; the search screen shows them as tags. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorePromotedSearchTest {
 
