@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** c02: a keyword and a price bracket typed on the search screen reload explore with the matches; the search history. */
+/** A keyword and a price bracket typed on the search screen reload explore with the matches; the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreSearchTest {
 
