@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** c08: a name typed on the find-people screen lists that user, Follow follows them, and their picture opens their page. */
+/** A name typed on the find-people screen lists that user, Follow follows them, and their picture opens their page. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFollowTest {
 
