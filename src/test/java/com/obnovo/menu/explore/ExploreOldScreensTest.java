@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** c09 and c10, the old screens: the staff statistics count and the stand-alone price picker. */
+/** The old screens: the staff statistics count and the stand-alone price picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreOldScreensTest {
 
