@@ -45,7 +45,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
- * Part c test set-up: rows a user would have made (restaurants, meals), written to the local
+ * Explore test set-up: rows a user would have made (restaurants, meals), written to the local
  * backend with the master key, a signed-in user, and the explore page reached as the app reaches
  * it (MainPageActivity, then the explore tab).
  */
