@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 
-/** c05: the explore user tab lists the users with the most photos and a row opens the user; the campaign intro; the empty-result report. */
+/** The explore user tab lists the users with the most photos and a row opens the user; the campaign intro; the empty-result report. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreUserTest {
 
