@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** c01: the explore tab opens on the popular photo grid and the admin broadcast ticker; a photo and the ticker open their meal. */
+/** The explore tab opens on the popular photo grid and the admin broadcast ticker; a photo and the ticker open their meal. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreBrowseTest {
 
