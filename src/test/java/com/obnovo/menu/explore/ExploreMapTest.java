@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** c04: the shop results stand on the map as markers; tapping one opens its info window; its card opens the shop. */
+/** The shop results stand on the map as markers; tapping one opens its info window; its card opens the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreMapTest {
 
