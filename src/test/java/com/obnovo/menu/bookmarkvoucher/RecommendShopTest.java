@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** h09: the recommended bookmarked shops near me, opened from a notification row, and the survey under them. */
+/** The recommended bookmarked shops near me, opened from a notification row, and the survey under them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendShopTest {
 
