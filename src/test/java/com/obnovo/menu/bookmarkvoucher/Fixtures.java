@@ -12,7 +12,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/** Part h test data, written through the local backend's REST API with its master key (loopback only). */
+/** Voucher test data, written through the local backend's REST API with its master key (loopback only). */
 final class Fixtures {
     static final String PARSE = "http://127.0.0.1:" + System.getenv().getOrDefault("MENU_PARSE_PORT", "1337") + "/parse";
     static final String SOCKET = "http://127.0.0.1:" + System.getenv().getOrDefault("MENU_SOCKET_PORT", "3000");
