@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs h01-h07: bookmark lists, from the Me page's bookmark icon (an Intent to BookmarkActivity), against stubs/. */
+/** Bookmark lists, from the Me page's bookmark icon (an Intent to BookmarkActivity), against stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 
@@ -232,8 +232,8 @@ public class BookmarkTest {
         }, 20000);
     }
 
-    /** h05 and h06: a list opens its shops, its photos and its map; a long press removes a shop. */
-    /** h04: the bookmark icon on a wall card saves the photo (with its shop) into the checked lists. */
+    /** A list opens its shops, its photos and its map; a long press removes a shop. */
+    /** The bookmark icon on a wall card saves the photo (with its shop) into the checked lists. */
     @Test
     public void aWallPhotoIsBookmarkedIntoTheCheckedLists() throws Exception {
         ParseUser chef = TestUsers.signIn("Chef");
@@ -285,7 +285,7 @@ public class BookmarkTest {
         TestUsers.idleUntil(() -> count("photo", photo) == 2, 20000);
     }
 
-    /** h04 from a shop: the shop page's bookmark button saves the shop into the checked list. */
+    /** From a shop: the shop page's bookmark button saves the shop into the checked list. */
     @Test
     public void aShopIsBookmarkedFromItsPage() throws Exception {
         TestUsers.signIn("Planner");
@@ -313,7 +313,7 @@ public class BookmarkTest {
         TestUsers.idleUntil(() -> count("restaurant", ParseObject.createWithoutData("Restaurant", shop)) == 2, 20000);
     }
 
-    /** h04 from a shop: a list made in the sheet after the default was unchecked checks the default again, as checking any list does. */
+    /** From a shop: a list made in the sheet after the default was unchecked checks the default again, as checking any list does. */
     @Test
     public void aListMadeInTheShopSheetChecksTheDefaultToo() throws Exception {
         TestUsers.signIn("Maker");
