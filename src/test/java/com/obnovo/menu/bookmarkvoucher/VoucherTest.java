@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Jobs h10-h14: vouchers, from the screen the app opens (VoucherActivity.startAsIntent), against stubs/. */
+/** Vouchers, from the screen the app opens (VoucherActivity.startAsIntent), against stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherTest {
     private ActivityController<VoucherActivity> controller;
@@ -345,7 +345,7 @@ public class VoucherTest {
         assertEquals(8, Fixtures.rest("GET", "/classes/Messages?where=" + where, null).getJSONArray("results").getJSONObject(0).getInt("type"));
     }
 
-    /** h15, h12 from a chat (f04's voucher card): a voucher shared while the friend has the chat open opens its own detail. */
+    /** From a chat (its voucher card): a voucher shared while the friend has the chat open opens its own detail. */
     @Test
     @SuppressWarnings("unchecked")
     public void theFriendOpensAVoucherSharedIntoTheChat() throws Exception {
@@ -412,7 +412,7 @@ public class VoucherTest {
                 && OnScreen.rowsShown(list[0]) == 1 && findText(list[0], "Bao " + id) != null));
     }
 
-    /** h17: the old one-tap redeem dialog (nothing shows it now) on the old voucher screen: Cancel closes it, Confirm uses one. */
+    /** The old one-tap redeem dialog (nothing shows it now) on the old voucher screen: Cancel closes it, Confirm uses one. */
     @Test
     public void theOldOneTapDialogUsesOneVoucher() throws Exception {
         Fixtures.signedInUser(true);
@@ -430,7 +430,7 @@ public class VoucherTest {
         assertEquals(4, Fixtures.rest("GET", "/classes/Voucher/" + voucher, null).getInt("remainNum"));
     }
 
-    /** h17: the old one-tap dialog tells the user when the redeem call fails (here the voucher is gone on the server). */
+    /** The old one-tap dialog tells the user when the redeem call fails (here the voucher is gone on the server). */
     @Test
     public void theOldOneTapDialogShowsAnErrorWhenTheCallFails() throws Exception {
         Fixtures.signedInUser(true);
