@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** b05: a wall card's "1 bookmark" line opens the list of the users who bookmarked the photo. */
+/** A wall card's "1 bookmark" line opens the list of the users who bookmarked the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkListTest {
 
