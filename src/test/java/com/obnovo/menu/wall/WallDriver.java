@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-/** Part b's test helpers: users, meals, photos and likes made through the app's Parse client; the wall from the launcher. */
+/** The wall tests' helpers: users, meals, photos and likes made through the app's Parse client; the wall from the launcher. */
 final class WallDriver {
     static final String PASSWORD = "secret-pw";
 
