@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * b06: the comment button of a wall card (the app opened from the launcher) opens the photo's comments;
+ * The comment button of a wall card (the app opened from the launcher) opens the photo's comments;
  * a comment is saved and shown; a comment campaign on the meal rewards a voucher once.
- * b07: a tap on my own comment offers to edit or delete it; emptied, an edit is refused.
+ * A tap on my own comment offers to edit or delete it; emptied, an edit is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCommentTest {
