@@ -29,8 +29,8 @@ import java.util.Map;
 
 /**
  * The backend rules the wall's screens rest on, called through the app's Parse client under the names the
- * app reads from its resources: the Following feed and its paging (b01), the comment campaign's reward
- * (b06), the own-photo delete (b10) and the staff's moderation (b11).
+ * app reads from its resources: the Following feed and its paging, the comment campaign's reward,
+ * the own-photo delete and the staff's moderation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallCloudTest {
