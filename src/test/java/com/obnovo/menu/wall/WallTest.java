@@ -50,14 +50,14 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The wall, opened from the launcher (b01, b03): the Following tab shows the cards of the users I follow,
+ * The wall, opened from the launcher: the Following tab shows the cards of the users I follow,
  * each with its author, photo, caption, counts and buttons; the heart saves my like, and is refused while
- * offline. For you and Trending show other users' new meals. The top quick-nav banner (b02) shows the
- * running keyword and opens Explore on it. The menu of another user's card (b11) stops that photo's
- * notifications, and for the staff disables the photo; my card's menu rates my meal (b10). A tap on a
- * card's photo shows it full screen (b12), a double tap likes it (b03); a video post plays over the whole page, and
- * its sound button (mute) turns the sound on and off (b12). The follow button on a stranger's
- * card follows the author: the card shows it and both users' counts follow (b09).
+ * offline. For you and Trending show other users' new meals. The top quick-nav banner shows the
+ * running keyword and opens Explore on it. The menu of another user's card stops that photo's
+ * notifications, and for the staff disables the photo; my card's menu rates my meal. A tap on a
+ * card's photo shows it full screen, a double tap likes it; a video post plays over the whole page, and
+ * its sound button (mute) turns the sound on and off. The follow button on a stranger's
+ * card follows the author: the card shows it and both users' counts follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallTest {
