@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
-/** b08: a tap on a #tag in a wall card's caption opens the grid of the photos carrying that tag (and only those). */
+/** A tap on a #tag in a wall card's caption opens the grid of the photos carrying that tag (and only those). */
 @RunWith(RobolectricTestRunner.class)
 public class HashTagTest {
 
