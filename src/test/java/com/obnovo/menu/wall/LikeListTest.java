@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** b04: a wall card's likes line ("Liker") opens the list of who liked the photo; a row's button follows them, and unfollows them once confirmed. */
+/** A wall card's likes line ("Liker") opens the list of who liked the photo; a row's button follows them, and unfollows them once confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeListTest {
 
