@@ -39,8 +39,8 @@ import java.util.ArrayList;
 /**
  * The single photo page (SearchPhotoPageViewActivity with PhotoGroupSingleViewFragment), opened the
  * way a shop's photo grid opens it: the photo's row shows its caption, and the heart and the
- * comment box there save a like and a comment, and reading a long caption records the view (b13); the ⋯ menu deletes my photo (b10) or copies
- * the link of another user's photo (b11).
+ * comment box there save a like and a comment, and reading a long caption records the view; the ⋯ menu deletes my photo or copies
+ * the link of another user's photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPageTest {
@@ -149,7 +149,7 @@ public class PhotoPageTest {
 
         OnScreen.tap(activity.findViewById(R.id.wall_read_more_layout));
         WallDriver.waitFor("the whole caption", () -> ((TextView) activity.findViewById(R.id.wall_caption_msg)).getText().toString().contains("Course 12"));
-        // b13: the view is recorded on the photo (updatePhotoLastViewTime)
+        // the view is recorded on the photo (updatePhotoLastViewTime)
         WallDriver.waitFor("the view recorded", () -> {
             try {
                 return new ParseQuery<>("Photo").get(photo.getObjectId()).getDate("lastViewTime") != null;
