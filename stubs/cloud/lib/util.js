@@ -60,8 +60,7 @@ function publicReadOwnerWrite(user) {
 
 // ACL: only `user` reads and writes.
 function ownerOnly(user) {
-  const acl = new Parse.ACL(user);
-  return acl;
+  return new Parse.ACL(user);
 }
 
 module.exports = { M, fail, requireUser, str, int, number, compareVersions, publicReadOwnerWrite, ownerOnly };
