@@ -511,8 +511,7 @@ async function adminPhoto(req) {
   const user = requireUser(req);
   const admin = await new Parse.Query(Parse.Role).equalTo('name', 'admin').equalTo('users', Parse.User.createWithoutData(user.id)).first(M);
   if (!admin) throw fail('Only an admin may do this.', Parse.Error.OPERATION_FORBIDDEN);
-  const photo = await new Parse.Query('Photo').get(str(req.params.photoID, 'photoID', { required: true }), M);
-  return photo;
+  return new Parse.Query('Photo').get(str(req.params.photoID, 'photoID', { required: true }), M);
 }
 
 Parse.Cloud.define('cloud_name_disable_photo', async req => {
