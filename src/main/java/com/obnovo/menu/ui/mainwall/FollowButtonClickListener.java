@@ -46,7 +46,7 @@ class FollowButtonClickListener implements View.OnClickListener {
         final String userId = adapter.arrayList.get(viewHolder.getAdapterPosition()).getStrUserId();
         ParseUser user = FollowingUserCache.get(adapter.arrayList.get(viewHolder.getAdapterPosition()).getStrUserId());
         if (user != null) {
-            AlertDialog alertDialog = new AlertDialog.Builder(adapter.mContext, 5)
+            AlertDialog alertDialog = new AlertDialog.Builder(adapter.mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle(adapter.mContext.getString(R.string.alert_confirm_delete_follow_user_title))
                 .setMessage(adapter.mContext.getString(R.string.alert_confirm_delete_follow_user_content))
                 .setPositiveButton(adapter.mContext.getString(R.string.alert_confirm_delete_follow_user_ok),
