@@ -219,7 +219,7 @@ public class LikeListAdapter extends BaseAdapter {
 
                     } else if (follow.getUserStatus().equals("Following")) {
 
-                        AlertDialog dialog = new AlertDialog.Builder(mContext, 5)
+                        AlertDialog dialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                 .setTitle(mContext.getString(R.string.profile_unfollow_dialog_title))
                                 .setMessage(mContext.getString(R.string.profile_unfollow_dialog_message))
                                 .setPositiveButton(mContext.getString(R.string.delete_dialog_btn_delete), new DialogInterface.OnClickListener()
