@@ -215,7 +215,7 @@ public class HashTagActivity extends MenuBaseActivity {
                             if (mealID.length() > 0 && !thumbnailIDList.contains(mealID)) {
                                 thumbnailIDList.add(mealID);
                                 if (objects.get(i).containsKey("sortIndex")) {
-                                    thumbnailSortIndexList.add((int) objects.get(i).getInt("sortIndex"));
+                                    thumbnailSortIndexList.add(objects.get(i).getInt("sortIndex"));
                                 } else {
                                     thumbnailSortIndexList.add(defaultInt);
                                 }
@@ -386,7 +386,7 @@ public class HashTagActivity extends MenuBaseActivity {
                                 if (mealID.length() > 0 && !thumbnailIDList.contains(mealID)) {
                                     thumbnailIDList.add(mealID);
                                     if (objects.get(i).containsKey("sortIndex")) {
-                                        thumbnailSortIndexList.add((int) objects.get(i).getInt("sortIndex"));
+                                        thumbnailSortIndexList.add(objects.get(i).getInt("sortIndex"));
                                     } else {
                                         thumbnailSortIndexList.add(defaultInt);
                                     }
