@@ -524,7 +524,7 @@ public class DrawerExploreFragment extends Fragment {
         // listener writes 0 for this reason, so a real position on the equator or prime meridian
         // is ignored here.
         if (AppPreferencesHelper.getPrefUserLat() != 0 && AppPreferencesHelper.getPrefUserLong() != 0) {
-            userGeoPoint = new ParseGeoPoint((float) AppPreferencesHelper.getPrefUserLat(), (float) AppPreferencesHelper.getPrefUserLong());
+            userGeoPoint = new ParseGeoPoint(AppPreferencesHelper.getPrefUserLat(), AppPreferencesHelper.getPrefUserLong());
         }
 
         String strLang = MenuUtils.getCurrentLocale(mContext).getLanguage();
@@ -929,7 +929,7 @@ public class DrawerExploreFragment extends Fragment {
                     // The location is reloaded from preferences before refreshing, so a newer
                     // stored position is used.
                     if (AppPreferencesHelper.getPrefUserLat() != 0 && AppPreferencesHelper.getPrefUserLong() != 0) {
-                        userGeoPoint = new ParseGeoPoint((float) AppPreferencesHelper.getPrefUserLat(), (float) AppPreferencesHelper.getPrefUserLong());
+                        userGeoPoint = new ParseGeoPoint(AppPreferencesHelper.getPrefUserLat(), AppPreferencesHelper.getPrefUserLong());
                     }
 
                     firstQueryShopDate = new Date();
@@ -948,7 +948,7 @@ public class DrawerExploreFragment extends Fragment {
                     setSearchTitleClickable(false);
                 }
                 if (AppPreferencesHelper.getPrefUserLat() != 0 && AppPreferencesHelper.getPrefUserLong() != 0) {
-                    userGeoPoint = new ParseGeoPoint((float) AppPreferencesHelper.getPrefUserLat(), (float) AppPreferencesHelper.getPrefUserLong());
+                    userGeoPoint = new ParseGeoPoint(AppPreferencesHelper.getPrefUserLat(), AppPreferencesHelper.getPrefUserLong());
                 }
 
                 // Without any known location, the first shop query is sent with 0, 0.
@@ -1175,8 +1175,8 @@ public class DrawerExploreFragment extends Fragment {
             }else if(notificationSearchLat != 0 && notificationSearchLng != 0){
 
                 AppPreferencesHelper.setPrefBoolSearchPosition(true);
-                AppPreferencesHelper.setPrefSearchPositionLat((float) notificationSearchLat);
-                AppPreferencesHelper.setPrefSearchPositionLng((float)notificationSearchLng);
+                AppPreferencesHelper.setPrefSearchPositionLat(notificationSearchLat);
+                AppPreferencesHelper.setPrefSearchPositionLng(notificationSearchLng);
             }else{
                 Geocoder coder = new Geocoder(mContext);
                 List<Address> address;
