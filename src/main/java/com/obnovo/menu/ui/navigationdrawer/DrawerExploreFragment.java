@@ -3492,7 +3492,7 @@ public class DrawerExploreFragment extends Fragment {
                     // FollowingUserCache.
                     for(int i = 0; i < intUserCount; i++){
 
-                        ParseUser user = (ParseUser) parseUsers.get(i);
+                        ParseUser user = parseUsers.get(i);
                         Follow follow = new Follow();
 
                         follow.setUserName(parseUsers.get(i).getString("displayName"));
@@ -3652,7 +3652,7 @@ public class DrawerExploreFragment extends Fragment {
                     // parseUsers.size(). That keeps the capped count of at most 10 in range.
                     for(int i = 0; i < intUserCount; i++){
 
-                        ParseUser user = (ParseUser) parseUserList.get(i);
+                        ParseUser user = parseUserList.get(i);
                         Follow follow = new Follow();
 
                         follow.setUserName(parseUserList.get(i).getString("displayName"));
@@ -4070,7 +4070,7 @@ public class DrawerExploreFragment extends Fragment {
 
         if(shopObject.containsKey("location")){
 
-            ParseGeoPoint geoPoint = (ParseGeoPoint) shopObject.getParseGeoPoint("location");
+            ParseGeoPoint geoPoint = shopObject.getParseGeoPoint("location");
             if(geoPoint != null) {
 
                 double latocation = geoPoint.getLatitude();
