@@ -1254,7 +1254,7 @@ public class DrawerMainWallFragment extends Fragment {
 
                                 for (int j = 0; j < mPhotos.size(); j++) {
 
-                                    ParseObject object_photo = (ParseObject) mPhotos.get(j);
+                                    ParseObject object_photo = mPhotos.get(j);
 
                                     Wallinfo wallinfo = createContentView(object_photo, strMealID);
 
@@ -1571,7 +1571,7 @@ public class DrawerMainWallFragment extends Fragment {
 
                             for (int j = 0; j < mPhotos.size(); j++) {
 
-                                ParseObject object_photo = (ParseObject) mPhotos.get(j);
+                                ParseObject object_photo = mPhotos.get(j);
 
                                 Wallinfo wallinfo = createContentView(object_photo, strMealID);
 
@@ -1868,7 +1868,7 @@ public class DrawerMainWallFragment extends Fragment {
 
                             for (int j = 0; j < mPhotos.size(); j++) {
 
-                                ParseObject object_photo = (ParseObject) mPhotos.get(j);
+                                ParseObject object_photo = mPhotos.get(j);
 
                                 Wallinfo wallinfo = createContentView(object_photo, strMealID);
 
