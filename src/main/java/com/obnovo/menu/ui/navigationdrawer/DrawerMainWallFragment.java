@@ -3632,7 +3632,7 @@ public class DrawerMainWallFragment extends Fragment {
 
             if (mForYouList.get(index).isBoolAd()){
 
-                BaseAdView baseAdView = (BaseAdView) mForYouList.get(index).getAdView();
+                BaseAdView baseAdView = mForYouList.get(index).getAdView();
                 // The next ad loads whether this one loaded or failed, so ads load one at a time
                 // in list order.
                 baseAdView.setAdListener(new AdListener(){
