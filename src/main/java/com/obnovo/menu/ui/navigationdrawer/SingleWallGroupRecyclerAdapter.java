@@ -115,7 +115,7 @@ public class SingleWallGroupRecyclerAdapter extends RecyclerView.Adapter<SingleW
                 // position is re-read on every event rather than captured, because the holder may
                 // now show a different group.
                 if(viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < arrayList.size()) {
-                    ViewHolder temp = (ViewHolder) viewHolder;
+                    ViewHolder temp = viewHolder;
                     // This adds dy to a running total. A total of 0 means the group is back at its
                     // top, so the shadow is hidden.
                     arrayList.get(viewHolder.getAdapterPosition()).setScrollDistance(dy);
