@@ -128,8 +128,7 @@ public class SingleWallGroupItemRecyclerAdapter extends RecyclerView.Adapter<Sin
                                                                                    int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.content_group_item_view, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     /**
