@@ -68,8 +68,7 @@ public class SingleWallGroupRecyclerAdapter extends RecyclerView.Adapter<SingleW
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.content_group_view, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
