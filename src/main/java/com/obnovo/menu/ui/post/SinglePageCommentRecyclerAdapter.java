@@ -129,8 +129,7 @@ public class SinglePageCommentRecyclerAdapter
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.wall_group_comment_row, parent, false);
-        SinglePageCommentRecyclerAdapter.ViewHolder vh = new SinglePageCommentRecyclerAdapter.ViewHolder(v);
-        return vh;
+        return new SinglePageCommentRecyclerAdapter.ViewHolder(v);
     }
 
     /**
