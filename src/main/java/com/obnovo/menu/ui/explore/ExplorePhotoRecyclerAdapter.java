@@ -88,8 +88,7 @@ public class ExplorePhotoRecyclerAdapter extends RecyclerView.Adapter<ExplorePho
         // 1050 / 3 gives 350 px, and any remainder is dropped.
         layoutParams.height = screenWidth / 3;
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
