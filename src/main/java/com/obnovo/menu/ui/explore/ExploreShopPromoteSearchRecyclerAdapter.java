@@ -37,8 +37,7 @@ public class ExploreShopPromoteSearchRecyclerAdapter extends RecyclerView.Adapte
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_promote_search, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
