@@ -43,8 +43,7 @@ public class ExploreShopServiceTypeRecyclerAdapter extends RecyclerView.Adapter<
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_service_type, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
