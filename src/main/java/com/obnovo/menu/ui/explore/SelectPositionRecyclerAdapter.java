@@ -44,8 +44,7 @@ public class SelectPositionRecyclerAdapter extends RecyclerView.Adapter<SelectPo
                                                                        int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_select_position, parent, false);
 
-        SelectPositionRecyclerAdapter.ViewHolder vh = new SelectPositionRecyclerAdapter.ViewHolder(v);
-        return vh;
+        return new SelectPositionRecyclerAdapter.ViewHolder(v);
     }
 
     @Override
