@@ -59,8 +59,7 @@ public class CommentListTagFollowingRecyclerAdapter extends RecyclerView.Adapter
                                          int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.comment_list_tag_friend_cardview, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
