@@ -212,7 +212,7 @@ public class AchievementQuestionActivity extends MenuBaseActivity{
             };
             // The duration is 1 ms per dp of height. For example, 600 px at density 3.0 gives 200
             // ms, and a height of 0 gives a 0 ms (instant) animation.
-            int duration = (int)((int) aboutBonutsHeight / this.getResources().getDisplayMetrics().density);
+            int duration = (int)(aboutBonutsHeight / this.getResources().getDisplayMetrics().density);
             // A negative stored height, such as a layout constant instead of pixels, gives a
             // negative quotient, so 100 ms is used instead.
             a.setDuration(duration >= 0 ? duration : 100);
@@ -262,7 +262,7 @@ public class AchievementQuestionActivity extends MenuBaseActivity{
                     return true;
                 }
             };
-            int duration = (int)((int) aboutBonutsHeight / this.getResources().getDisplayMetrics().density);
+            int duration = (int)(aboutBonutsHeight / this.getResources().getDisplayMetrics().density);
             a.setDuration(duration >= 0 ? duration : 100);
             aboutBonutsDetailLayout.startAnimation(a);
             a.setAnimationListener(new Animation.AnimationListener() {
@@ -309,7 +309,7 @@ public class AchievementQuestionActivity extends MenuBaseActivity{
                     return true;
                 }
             };
-            int duration = (int)((int) getBonutsHeight / this.getResources().getDisplayMetrics().density);
+            int duration = (int)(getBonutsHeight / this.getResources().getDisplayMetrics().density);
             a.setDuration(duration >= 0 ? duration : 100);
             getBonutsDetailLayout.startAnimation(a);
             a.setAnimationListener(new Animation.AnimationListener() {
@@ -349,7 +349,7 @@ public class AchievementQuestionActivity extends MenuBaseActivity{
                     return true;
                 }
             };
-            int duration = (int)((int) getBonutsHeight / this.getResources().getDisplayMetrics().density);
+            int duration = (int)(getBonutsHeight / this.getResources().getDisplayMetrics().density);
             a.setDuration(duration >= 0 ? duration : 100);
             getBonutsDetailLayout.startAnimation(a);
             a.setAnimationListener(new Animation.AnimationListener() {
@@ -394,7 +394,7 @@ public class AchievementQuestionActivity extends MenuBaseActivity{
                     return true;
                 }
             };
-            int duration = (int)((int) upgradeHeight / this.getResources().getDisplayMetrics().density);
+            int duration = (int)(upgradeHeight / this.getResources().getDisplayMetrics().density);
             a.setDuration(duration >= 0 ? duration : 100);
             upgradeDetailLayout.startAnimation(a);
             a.setAnimationListener(new Animation.AnimationListener() {
@@ -434,7 +434,7 @@ public class AchievementQuestionActivity extends MenuBaseActivity{
                     return true;
                 }
             };
-            int duration = (int)((int) upgradeHeight / this.getResources().getDisplayMetrics().density);
+            int duration = (int)(upgradeHeight / this.getResources().getDisplayMetrics().density);
             a.setDuration(duration >= 0 ? duration : 100);
             upgradeDetailLayout.startAnimation(a);
             a.setAnimationListener(new Animation.AnimationListener() {
@@ -479,7 +479,7 @@ public class AchievementQuestionActivity extends MenuBaseActivity{
                     return true;
                 }
             };
-            int duration = (int)((int) orderHeight / this.getResources().getDisplayMetrics().density);
+            int duration = (int)(orderHeight / this.getResources().getDisplayMetrics().density);
             a.setDuration(duration >= 0 ? duration : 100);
             orderDetailLayout.startAnimation(a);
             a.setAnimationListener(new Animation.AnimationListener() {
@@ -519,7 +519,7 @@ public class AchievementQuestionActivity extends MenuBaseActivity{
                     return true;
                 }
             };
-            int duration = (int)((int) orderHeight / this.getResources().getDisplayMetrics().density);
+            int duration = (int)(orderHeight / this.getResources().getDisplayMetrics().density);
             a.setDuration(duration >= 0 ? duration : 100);
             orderDetailLayout.startAnimation(a);
             a.setAnimationListener(new Animation.AnimationListener() {
