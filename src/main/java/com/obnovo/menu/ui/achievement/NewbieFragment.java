@@ -130,17 +130,17 @@ public class NewbieFragment extends Fragment {
                     for(int i = 0; i < missionArrayList.size(); i++){
                         // Entries without a type are skipped. A missing count leaves the mission's
                         // default required count in place.
-                        if(((ParseObject) missionArrayList.get(i)).containsKey("type")) {
+                        if(missionArrayList.get(i).containsKey("type")) {
                             Mission insertMission = new Mission();
-                            insertMission.setStrType(((ParseObject) missionArrayList.get(i)).getString("type"));
-                            if(((ParseObject) missionArrayList.get(i)).containsKey("count")){
-                                insertMission.setRequireCount(((ParseObject) missionArrayList.get(i)).getInt("count"));
+                            insertMission.setStrType(missionArrayList.get(i).getString("type"));
+                            if(missionArrayList.get(i).containsKey("count")){
+                                insertMission.setRequireCount(missionArrayList.get(i).getInt("count"));
                             }
-                            if(((ParseObject) missionArrayList.get(i)).containsKey("name")){
-                                insertMission.setStrTitle(((ParseObject) missionArrayList.get(i)).getString("name"));
+                            if(missionArrayList.get(i).containsKey("name")){
+                                insertMission.setStrTitle(missionArrayList.get(i).getString("name"));
                             }
-                            if(((ParseObject) missionArrayList.get(i)).containsKey("description")){
-                                insertMission.setStrDescription(((ParseObject) missionArrayList.get(i)).getString("description"));
+                            if(missionArrayList.get(i).containsKey("description")){
+                                insertMission.setStrDescription(missionArrayList.get(i).getString("description"));
                             }
                             missionList.add(insertMission);
                         }
