@@ -292,7 +292,7 @@ public class SearchUserPhotoActivity extends MenuBaseActivity{
                                         ParseObject parseObjectFirstPhoto = results.get(i).getParseObject("firstPhoto");
 
                                         if(parseObjectFirstPhoto.containsKey("image")){
-                                            ParseFile imageFile = (ParseFile) parseObjectFirstPhoto.getParseFile("image");
+                                            ParseFile imageFile = parseObjectFirstPhoto.getParseFile("image");
 
                                             // The id, URL, video-flag and count lists are appended
                                             // together so they stay index-aligned. A photo without
@@ -443,7 +443,7 @@ public class SearchUserPhotoActivity extends MenuBaseActivity{
                                     ParseObject parseObjectFirstPhoto = results.get(i).getParseObject("firstPhoto");
 
                                     if(parseObjectFirstPhoto.containsKey("image")){
-                                        ParseFile imageFile = (ParseFile) parseObjectFirstPhoto.getParseFile("image");
+                                        ParseFile imageFile = parseObjectFirstPhoto.getParseFile("image");
                                         shop.addPhotoIDList(results.get(i).getString("mealID"));
                                         shop.addPhotoURLList(imageFile.getUrl());
 
@@ -464,7 +464,7 @@ public class SearchUserPhotoActivity extends MenuBaseActivity{
                                 // Without a location, lat/lng keep the Shop defaults;
                                 // orderByDistance treats a 0 coordinate as unknown.
                                 if(parseObjectShop.containsKey("location")){
-                                    ParseGeoPoint parseGeoPoint = (ParseGeoPoint) parseObjectShop.getParseGeoPoint("location");
+                                    ParseGeoPoint parseGeoPoint = parseObjectShop.getParseGeoPoint("location");
                                     shop.set_shop_lat(parseGeoPoint.getLatitude());
                                     shop.set_shop_lng(parseGeoPoint.getLongitude());
                                 }
@@ -482,7 +482,7 @@ public class SearchUserPhotoActivity extends MenuBaseActivity{
                                         ParseObject parseObjectFirstPhoto = results.get(i).getParseObject("firstPhoto");
 
                                         if(parseObjectFirstPhoto.containsKey("image")){
-                                            ParseFile imageFile = (ParseFile) parseObjectFirstPhoto.getParseFile("image");
+                                            ParseFile imageFile = parseObjectFirstPhoto.getParseFile("image");
 
                                             shopList.get(intShopPosition).addPhotoIDList(results.get(i).getString("mealID"));
                                             shopList.get(intShopPosition).addPhotoURLList(imageFile.getUrl());
@@ -515,7 +515,7 @@ public class SearchUserPhotoActivity extends MenuBaseActivity{
                                     ParseObject parseObjectFirstPhoto = results.get(i).getParseObject("firstPhoto");
 
                                     if(parseObjectFirstPhoto.containsKey("image")){
-                                        ParseFile imageFile = (ParseFile) parseObjectFirstPhoto.getParseFile("image");
+                                        ParseFile imageFile = parseObjectFirstPhoto.getParseFile("image");
                                         shop.addPhotoIDList(results.get(i).getString("mealID"));
                                         shop.addPhotoURLList(imageFile.getUrl());
 
