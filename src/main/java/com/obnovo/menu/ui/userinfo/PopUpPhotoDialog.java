@@ -260,7 +260,7 @@ public class PopUpPhotoDialog extends DialogFragment{
 
                 // Unlike 501, this case continues into the crop-output case in the same call, so
                 // handleCroppedImage runs on this same intent.
-                case 9162:
+                case Crop.REQUEST_PICK:
 
                     uri_temp = newUri;
 
@@ -269,7 +269,7 @@ public class PopUpPhotoDialog extends DialogFragment{
                     getDialog().dismiss();
 
                     // falls through to handle the crop output
-                case 6709: // for android library crop
+                case Crop.REQUEST_CROP: // for android library crop
 
                     // handleCroppedImage uploads the crop and closes the dialog.
                     handleCroppedImage(Crop.getOutput(imageReturnedIntent));
