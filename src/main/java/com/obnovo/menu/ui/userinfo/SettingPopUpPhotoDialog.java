@@ -226,13 +226,13 @@ public class SettingPopUpPhotoDialog extends DialogFragment {
                     break;
 
                 // pick request: start cropping, then falls through to the crop result handling
-                case 9162:
+                case Crop.REQUEST_PICK:
 
                     cropPic(originalUri,1,1);
                     getDialog().dismiss();
 
                 // crop request
-                case 6709:
+                case Crop.REQUEST_CROP:
 
                     Uri resultUri = Crop.getOutput(data);
                     handleCroppedImage(resultUri);
