@@ -1886,9 +1886,9 @@ public class AccountSettingActivity extends MenuBaseActivity {
         callbackmanager.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            // 6709 is the crop screen's result code. Crop.getOutput reads the cropped image's uri
-            // from the intent.
-            if (requestCode == 6709) { // crop result
+            // Crop.REQUEST_CROP is the crop screen's request code. Crop.getOutput reads the cropped
+            // image's uri from the intent.
+            if (requestCode == Crop.REQUEST_CROP) { // crop result
                 handleCroppedImage(Crop.getOutput(data));
             } else if (requestCode == 9527) { //linked account and password
 
