@@ -312,7 +312,7 @@ public class DrawerUserInfoFragment extends Fragment implements ScrollViewListen
                     final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_edit_user_info, null);
                     AlertDialog dialog;
                     final EditText et_add_self_info = (EditText)dialogView.findViewById(R.id.et_add_user_info);
-                    dialog = new AlertDialog.Builder(getActivity(), 5)
+                    dialog = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setTitle(mContext.getString(R.string.title_user_info)).setView(dialogView)
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
