@@ -445,10 +445,10 @@ public class UserMapFragment extends Fragment implements OnMapReadyCallback,
         // Cards are ordered by distance only when a saved user location was read in onMapReady;
         // otherwise they keep query order.
         if (userGeoPoint != null) {
-            ParseGeoPoint thiefGeoPoint = new ParseGeoPoint(userGeoPoint.getLatitude(), userGeoPoint.getLongitude());
+            ParseGeoPoint userPoint = new ParseGeoPoint(userGeoPoint.getLatitude(), userGeoPoint.getLongitude());
             for(int i = 0; i < mapScrollList.size(); i++) {
                 ParseGeoPoint photoPoint = new ParseGeoPoint(mapScrollList.get(i).get_photo_lat(), mapScrollList.get(i).get_photo_lng());
-                mapScrollList.get(i).setDistance(photoPoint.distanceInKilometersTo(thiefGeoPoint));
+                mapScrollList.get(i).setDistance(photoPoint.distanceInKilometersTo(userPoint));
             }
 
             // Swap sort ascending by distance, O(n²) and not stable, so entries at equal distance
@@ -944,11 +944,11 @@ public class UserMapFragment extends Fragment implements OnMapReadyCallback,
      */
     public final void sortMapCard(LatLng inputCenterLatLng) {
         if (mapScrollList.size() > 0) {
-            ParseGeoPoint thiefGeoPoint = new ParseGeoPoint(inputCenterLatLng.latitude, inputCenterLatLng.longitude);
+            ParseGeoPoint centerPoint = new ParseGeoPoint(inputCenterLatLng.latitude, inputCenterLatLng.longitude);
 
             for (int i = 0; i < mapScrollList.size(); i++) {
                 ParseGeoPoint photoPoint = new ParseGeoPoint(mapScrollList.get(i).get_photo_lat(), mapScrollList.get(i).get_photo_lng());
-                mapScrollList.get(i).setDistance(photoPoint.distanceInKilometersTo(thiefGeoPoint));
+                mapScrollList.get(i).setDistance(photoPoint.distanceInKilometersTo(centerPoint));
             }
 
             for (int i = 0; i < mapScrollList.size(); i++) {
