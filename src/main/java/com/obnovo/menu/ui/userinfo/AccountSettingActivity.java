@@ -2007,36 +2007,36 @@ public class AccountSettingActivity extends MenuBaseActivity {
             // starting value 2 is always replaced. The codes are the reverse of the mapping in
             // setView: 0 all, 1 none, 2 follow, 3 like, 4 comment, 5 follow and like, 6 like and
             // comment, 7 follow and comment.
-            int intDelete = 2;
+            int noti_state = 2;
 
             if ((follow_switch.isChecked()) && (like_switch.isChecked()) && (comment_switch.isChecked())) {
                 //follow like comment
-                intDelete = 0;
+                noti_state = 0;
             } else if ((!follow_switch.isChecked()) && (!like_switch.isChecked()) && (!comment_switch.isChecked())) {
                 //none
-                intDelete = 1;
+                noti_state = 1;
             } else if ((follow_switch.isChecked()) && (!like_switch.isChecked()) && (!comment_switch.isChecked())) {
                 //follow
-                intDelete = 2;
+                noti_state = 2;
             } else if ((!follow_switch.isChecked()) && (like_switch.isChecked()) && (!comment_switch.isChecked())) {
                 //like
-                intDelete = 3;
+                noti_state = 3;
             } else if ((!follow_switch.isChecked()) && (!like_switch.isChecked()) && (comment_switch.isChecked())) {
                 //comment
-                intDelete = 4;
+                noti_state = 4;
             } else if ((follow_switch.isChecked()) && (like_switch.isChecked()) && (!comment_switch.isChecked())) {
                 //follow like
-                intDelete = 5;
+                noti_state = 5;
             } else if ((!follow_switch.isChecked()) && (like_switch.isChecked()) && (comment_switch.isChecked())) {
                 //like comment
-                intDelete = 6;
+                noti_state = 6;
             } else if ((follow_switch.isChecked()) && (!like_switch.isChecked()) && (comment_switch.isChecked())) {
                 //follow comment
-                intDelete = 7;
+                noti_state = 7;
             }
 
             // The user save runs in the background, and its result is ignored.
-            currentUser.put("notificationState", intDelete);
+            currentUser.put("notificationState", noti_state);
             currentUser.saveInBackground();
 
             // The booking real name is saved only when the field is not empty and differs from the
