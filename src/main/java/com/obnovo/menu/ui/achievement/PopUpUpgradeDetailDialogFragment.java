@@ -171,9 +171,7 @@ public class PopUpUpgradeDetailDialogFragment extends DialogFragment {
                                 // 25 completed, give earned 15 of 20, so 1500 / 20 = 75 percent.
                                 int earned = completeCount - countStart;
                                 int total = countEnd - countStart;
-                                float quarterTwo = earned * 100.0F;
-                                float quarterThree = quarterTwo / total;
-                                int earned_percent = (int)quarterThree;
+                                int earned_percent = (int)(earned * 100.0F / total);
                                 // The final value is set first, then animated up from 0. A result
                                 // of 50 percent or more gets the longer 1000 ms run.
                                 levelProgressbar.setProgress(earned_percent);
