@@ -107,8 +107,7 @@ public class PopUpGetShopServiceBadgeDialogFragment extends DialogFragment{
 
         TextView tvBonus = view.findViewById(R.id.tv_get_bongo_num);
         // For example, bongo_num 5 gives "+ 5" followed by the fixed suffix.
-        String strTempBongo = "+ " + bongo + "個棒果";
-        tvBonus.setText(strTempBongo);
+        tvBonus.setText("+ " + bongo + "個棒果");
         tvBonus.setTypeface(FontCache.get(mContext.getString(R.string.font_bold), mContext));
 
         // Picasso rejects an empty or blank path with an exception, so strUrl must be non-empty or
