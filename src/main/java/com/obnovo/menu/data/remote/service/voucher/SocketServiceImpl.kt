@@ -88,7 +88,7 @@ object SocketServiceImpl : SocketService {
                 jo.getInt(RESPONSE_VOUCHER_ID)
             )
         } catch (e: JSONException) {
-            SocketEvent.ConnectErrorEvent("Error on json parsing") as SocketEvent
+            SocketEvent.ConnectErrorEvent("Error on json parsing")
         }
 
     /**
