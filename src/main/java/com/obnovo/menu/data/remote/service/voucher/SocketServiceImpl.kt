@@ -70,8 +70,8 @@ object SocketServiceImpl : SocketService {
         socket: Socket,
         listener: (SocketEvent) -> Unit
     ) {
-        socket.on("VOUCHER_EXCHANGE") { err: Array<Any> ->
-            listener(inflateExchangeOrErrorEvent(getBaseItem(err) as JSONObject))
+        socket.on("VOUCHER_EXCHANGE") { args: Array<Any> ->
+            listener(inflateExchangeOrErrorEvent(getBaseItem(args) as JSONObject))
         }
     }
 
