@@ -23,7 +23,7 @@ class VoucherPagingSource(
             // The first load has no key and starts at basePosition. Later loads use the offset
             // returned as nextKey.
             val position = params.key ?: basePosition
-            val response = withContext(dispatcher) {
+            withContext(dispatcher) {
                 val data = voucherFetcher(params.loadSize, position)
                 // An empty page ends paging. Otherwise the offset advances by loadSize, e.g.
                 // position 0 with loadSize 20 gives next key 20.
@@ -34,7 +34,6 @@ class VoucherPagingSource(
                     nextKey = nextKey
                 )
             }
-            response
         } catch (e: Exception) {
             LoadResult.Error(e)
         }
