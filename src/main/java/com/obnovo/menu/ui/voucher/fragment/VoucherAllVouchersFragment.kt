@@ -136,8 +136,7 @@ class VoucherAllVouchersFragment : Fragment() {
 
     fun getVoucherItemAdapter(isExceptLatestItem: Boolean): RecyclerView.Adapter<VoucherViewHolder> {
         val onAdapterClick = VoucherItemEvent { voucherId ->
-            val showVoucherDetailAction = VoucherFragmentDirections.showVoucherDetailAction(voucherId)
-            showVoucherDetailAction
+            VoucherFragmentDirections.showVoucherDetailAction(voucherId)
         }
 
         return if (isExceptLatestItem) {
