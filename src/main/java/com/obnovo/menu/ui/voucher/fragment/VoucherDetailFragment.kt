@@ -292,7 +292,7 @@ class VoucherDetailFragment : BaseVoucherFragment() {
             viewModel.triggerSharingEvent()
         }
 
-        (requireActivity() as VoucherActivity).setSharingBtn(0, onSafeClick)
+        (requireActivity() as VoucherActivity).setSharingBtn(View.VISIBLE, onSafeClick)
         setupSharingBottomSheet()
     }
 
