@@ -76,8 +76,7 @@ class VoucherDetailFragment : BaseVoucherFragment() {
 
     private fun setupDataFromArgs() {
         val args = VoucherDetailFragmentArgs.fromBundle(requireArguments())
-        val argVoucherId = args.argVoucherId
-        viewModel.voucherId = argVoucherId
+        viewModel.voucherId = args.argVoucherId
     }
 
     private fun setupVoucherDetail() {
