@@ -79,8 +79,7 @@ class VoucherQrCodeConfirmationViewModel(private val voucherRepository: VoucherR
                 when (event) {
                     is SocketEvent.ExchangeEvent -> triggerUiByEventCode(VoucherExchangeEventCode.findByValue(event.eventCode))
                     is SocketEvent.ConnectErrorEvent -> {
-                        val errorState = ExchangeErrorState.ConnectionError(event.message)
-                        _errorEvent.value = Event(errorState)
+                        _errorEvent.value = Event(ExchangeErrorState.ConnectionError(event.message))
                     }
                     else -> Unit
                 }
