@@ -51,8 +51,7 @@ class VoucherManualConfirmationFragment : Fragment(), View.OnClickListener {
     }
 
     fun setupBtnOnClick() {
-        val safeClickListener = SafeClickListener(this)
-        binding.btnConfirm.setOnClickListener(safeClickListener)
+        binding.btnConfirm.setOnClickListener(SafeClickListener(this))
     }
 
     fun setupEvents() {
