@@ -48,8 +48,7 @@ class VoucherVerifyPhoneNumberFragment : BaseVoucherFragment(), View.OnClickList
     }
 
     fun setupVerifyBtn() {
-        val safeClickListener = SafeClickListener(this)
-        binding.btnVerify.setOnClickListener(safeClickListener)
+        binding.btnVerify.setOnClickListener(SafeClickListener(this))
     }
 
     override fun onClick(view: View) {
