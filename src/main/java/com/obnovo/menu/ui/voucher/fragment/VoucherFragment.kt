@@ -55,9 +55,7 @@ class VoucherFragment : BaseVoucherFragment() {
     }
 
     fun setupAdapterOnPager() {
-        val fragmentStateAdapter =
-            BaseFragmentStateAdapter(this, initializedVoucherPages)
-        binding.pagerVoucherMain.adapter = fragmentStateAdapter
+        binding.pagerVoucherMain.adapter = BaseFragmentStateAdapter(this, initializedVoucherPages)
     }
 
     /**
