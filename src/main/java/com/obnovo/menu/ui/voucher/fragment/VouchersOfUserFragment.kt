@@ -52,8 +52,7 @@ class VouchersOfUserFragment : Fragment() {
     }
 
     fun setupAdapterOnPager() {
-        val adapter = BaseFragmentStateAdapter(parent = this, children = getFragments())
-        binding.pagerVouchersOfUser.adapter = adapter
+        binding.pagerVouchersOfUser.adapter = BaseFragmentStateAdapter(parent = this, children = getFragments())
     }
 
     private fun getFragments(): List<Fragment> {
