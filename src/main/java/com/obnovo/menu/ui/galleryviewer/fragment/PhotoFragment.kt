@@ -44,10 +44,10 @@ class PhotoFragment : Fragment() {
             val args = Bundle()
             when (data) {
                 is String -> {
-                    args.putString("PHOTO_URL", data as String)
+                    args.putString("PHOTO_URL", data)
                 }
                 is Bitmap -> {
-                    args.putParcelable("PHOTO_BITMAP", data as Bitmap)
+                    args.putParcelable("PHOTO_BITMAP", data)
                 }
             }
             fragment.arguments = args
