@@ -53,8 +53,7 @@ public class SurveyIndexRecyclerAdapter extends RecyclerView.Adapter<SurveyIndex
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.slide_index_layout, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
