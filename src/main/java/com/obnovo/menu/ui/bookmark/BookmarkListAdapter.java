@@ -79,8 +79,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.bookmark_list_row, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
