@@ -73,8 +73,7 @@ public class RecommendSurveyRecyclerAdapter extends RecyclerView.Adapter<Recomme
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recommend_survey_layout, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
