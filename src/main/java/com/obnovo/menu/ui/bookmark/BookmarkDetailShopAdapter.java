@@ -91,8 +91,7 @@ public class BookmarkDetailShopAdapter extends RecyclerView.Adapter<BookmarkDeta
         View contactView = LayoutInflater.from(parent.getContext()).inflate(2131558506, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(contactView);
 
     }
     /**
