@@ -68,8 +68,7 @@ public class HandleBookmarkAdapter extends RecyclerView.Adapter<HandleBookmarkAd
     @Override
     public HandleBookmarkAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_handle_bookmark_item, parent, false);
-        ViewHolder viewHolder = new HandleBookmarkAdapter.ViewHolder(rowView);
-        return viewHolder;
+        return new HandleBookmarkAdapter.ViewHolder(rowView);
     }
 
 
