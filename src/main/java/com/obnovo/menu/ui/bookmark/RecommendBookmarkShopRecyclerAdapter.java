@@ -112,8 +112,7 @@ public class RecommendBookmarkShopRecyclerAdapter extends RecyclerView.Adapter<R
     @Override
     public RecommendBookmarkShopRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_shop_info_layout, parent, false);
-        RecommendBookmarkShopRecyclerAdapter.ViewHolder viewHolder = new RecommendBookmarkShopRecyclerAdapter.ViewHolder(v);
-        return viewHolder;
+        return new RecommendBookmarkShopRecyclerAdapter.ViewHolder(v);
     }
 
     @SuppressLint("SetTextI18n")
