@@ -161,17 +161,17 @@ public class BookmarkSearchActivity extends MenuBaseActivity {
                 (RelativeLayout.LayoutParams)photoIconLayout.getLayoutParams();
         // Each of the three tabs takes a third of the screen width, e.g. 1080 px gives 360 px per
         // tab. Integer division drops any remainder.
-        photoIconParams.width = (int) (outMetrics.widthPixels / 3);
+        photoIconParams.width = outMetrics.widthPixels / 3;
         photoIconLayout.setLayoutParams(photoIconParams);
 
         RelativeLayout.LayoutParams listIconParams =
                 (RelativeLayout.LayoutParams)listIconLayout.getLayoutParams();
-        listIconParams.width = (int) (outMetrics.widthPixels / 3);
+        listIconParams.width = outMetrics.widthPixels / 3;
         listIconLayout.setLayoutParams(listIconParams);
 
         RelativeLayout.LayoutParams mapIconParams =
                 (RelativeLayout.LayoutParams)mapIconLayout.getLayoutParams();
-        mapIconParams.width = (int) (outMetrics.widthPixels / 3);
+        mapIconParams.width = outMetrics.widthPixels / 3;
         mapIconLayout.setLayoutParams(mapIconParams);
 
         photoIconLayout.setBackgroundColor(Color.parseColor(strNotChooseColor));
