@@ -212,8 +212,8 @@ public class BookmarkSearchActivity extends MenuBaseActivity {
         // Screen width in dp; rate scales the right padding against a 360 dp-wide screen. E.g.
         // 1080 px at density 3 is 360 dp, so rate 1.0; at 1440 px and density 3.5 it is about 411
         // dp, so rate about 1.14.
-        float density = metrics.widthPixels / metrics.density;
-        float rate = density / 360;
+        float widthDp = metrics.widthPixels / metrics.density;
+        float rate = widthDp / 360;
 
         RelativeLayout.LayoutParams piParams =
                 (RelativeLayout.LayoutParams)mViewPager.getLayoutParams();
