@@ -939,8 +939,7 @@ public class BookmarkDetailActivity extends MenuBaseActivity {
                         photo.setWereHereZH(strWereHereZH);
                     }
 
-                    int strWereHereCount = shopObject.getInt("wereHereCount");
-                    photo.setPeopleCount(strWereHereCount);
+                    photo.setPeopleCount(shopObject.getInt("wereHereCount"));
 
                     if(shopObject.containsKey("location")) {
                         ParseGeoPoint geoPoint = shopObject.getParseGeoPoint("location");
