@@ -134,13 +134,13 @@ public class BookmarkDetailActivity extends MenuBaseActivity {
         lparamsMain.width = photoIconWidth;
         photoIconLayout.setLayoutParams(lparamsMain);
 
-        RelativeLayout.LayoutParams lparamsGift = (RelativeLayout.LayoutParams) listIconLayout.getLayoutParams();
-        lparamsGift.width = photoIconWidth;
-        listIconLayout.setLayoutParams(lparamsGift);
+        RelativeLayout.LayoutParams lparamsList = (RelativeLayout.LayoutParams) listIconLayout.getLayoutParams();
+        lparamsList.width = photoIconWidth;
+        listIconLayout.setLayoutParams(lparamsList);
 
-        RelativeLayout.LayoutParams lparamsFollow = (RelativeLayout.LayoutParams) mapIconLayout.getLayoutParams();
-        lparamsFollow.width = photoIconWidth;
-        mapIconLayout.setLayoutParams(lparamsFollow);
+        RelativeLayout.LayoutParams lparamsMap = (RelativeLayout.LayoutParams) mapIconLayout.getLayoutParams();
+        lparamsMap.width = photoIconWidth;
+        mapIconLayout.setLayoutParams(lparamsMap);
 
         photoIconLayout.setBackgroundColor(Color.parseColor(strNotChooseColor));
         listIconLayout.setBackgroundColor(Color.parseColor(strChooseColor));
