@@ -317,8 +317,8 @@ public class BookmarkDetailShopFragment extends Fragment {
                 ParseGeoPoint currentLocation = new ParseGeoPoint(userGeoPoint.getLatitude(), userGeoPoint.getLongitude());
 
                 // Distance in kilometres from the shop to the user.
-                double distumiles = shopLocation.distanceInKilometersTo(currentLocation);
-                shopList.get(i).set_distance(distumiles);
+                double distanceInKm = shopLocation.distanceInKilometersTo(currentLocation);
+                shopList.get(i).set_distance(distanceInKm);
             } else {
                 shopList.get(i).set_distance(Double.MAX_VALUE);
             }
@@ -733,8 +733,8 @@ public class BookmarkDetailShopFragment extends Fragment {
                     ParseGeoPoint shopLocation = new ParseGeoPoint(shopList.get(i).get_shop_lat(), shopList.get(i).get_shop_lng());
                     ParseGeoPoint currentLocation = new ParseGeoPoint(userGeoPoint.getLatitude(), userGeoPoint.getLongitude());
 
-                    double distumiles = shopLocation.distanceInKilometersTo(currentLocation);
-                    shopList.get(i).set_distance(distumiles);
+                    double distanceInKm = shopLocation.distanceInKilometersTo(currentLocation);
+                    shopList.get(i).set_distance(distanceInKm);
                 } else {
                     shopList.get(i).set_distance(Double.MAX_VALUE);
                 }
