@@ -150,8 +150,7 @@ public class BookmarkDetailThumbnailFragment extends Fragment {
 
         TextView noBookmarkText = new TextView(mContext);
         noBookmarkText.setText(mContext.getString(R.string.title_no_photo));
-        float setSizeDp = 13;
-        noBookmarkText.setTextSize(TypedValue.COMPLEX_UNIT_SP, setSizeDp);
+        noBookmarkText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         noBookmarkText.setIncludeFontPadding(false);
         noBookmarkText.setMaxWidth((int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 201, mContext.getResources().getDisplayMetrics())));
         noBookmarkText.setPadding((int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, mContext.getResources().getDisplayMetrics())),
