@@ -441,11 +441,11 @@ public class RecommendBookmarkShopActivity extends MenuBaseActivity {
                                 // give [B, A].
                                 for (int i = 0; i < shopIdList.size(); i++) {
 
-                                    int shopId = shopIdTempList.indexOf(shopIdList.get(i));
+                                    int shopIndex = shopIdTempList.indexOf(shopIdList.get(i));
 
-                                    if (shopId != -1) {
+                                    if (shopIndex != -1) {
 
-                                        shopListTemp.add(parseObjects.get(shopId));
+                                        shopListTemp.add(parseObjects.get(shopIndex));
                                     }
                                 }
 
