@@ -300,10 +300,10 @@ public class RecommendBookmarkShopActivity extends MenuBaseActivity {
     }
 
     public final void navToMainPage() {
-        Intent navFromContributionActivityToMainPageActivityIntent = new Intent(RecommendBookmarkShopActivity.this, MainPageActivity.class);
+        Intent navFromRecommendBookmarkShopActivityToMainPageActivityIntent = new Intent(RecommendBookmarkShopActivity.this, MainPageActivity.class);
         // Clearing the task makes the main page the only screen left.
-        navFromContributionActivityToMainPageActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(navFromContributionActivityToMainPageActivityIntent);
+        navFromRecommendBookmarkShopActivityToMainPageActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(navFromRecommendBookmarkShopActivityToMainPageActivityIntent);
         finish();
 
     }
