@@ -1,6 +1,6 @@
 // Stand-in for the app's production Parse cloud code of explore and search: every function computes its answer from the database.
 //
-// Function names = the app's R.string values (strings_c.xml). Callers, params and results:
+// Function names = the app's R.string values (strings_explore.xml). Callers, params and results:
 //
 //   service_get_popular_photo      DrawerExploreFragment.queryDefaultPhotoFirst
 //       {skip} -> [Meals objects with firstPhoto (Photo), restaurant, user included], the meals
@@ -42,7 +42,7 @@
 //       CompleteMission row, category "newbie") once; completed = a row exists now.
 //
 // The follow buttons and the "no photo yet" reminder on the recommend-follow screens use
-// start.js's functions: strings_c.xml names cloud_function_update_follow and
+// start.js's functions: strings_explore.xml names cloud_function_update_follow and
 // clouldFunctionGetRecommendUserFollowMessage for them.
 'use strict';
 
