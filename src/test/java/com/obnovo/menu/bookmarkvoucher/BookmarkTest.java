@@ -232,7 +232,6 @@ public class BookmarkTest {
         }, 20000);
     }
 
-    /** A list opens its shops, its photos and its map; a long press removes a shop. */
     /** The bookmark icon on a wall card saves the photo (with its shop) into the checked lists. */
     @Test
     public void aWallPhotoIsBookmarkedIntoTheCheckedLists() throws Exception {
@@ -345,6 +344,7 @@ public class BookmarkTest {
         TestUsers.idleUntil(() -> count("restaurant", ParseObject.createWithoutData("Restaurant", shop)) == 2, 20000);
     }
 
+    /** A list opens its shops, its photos and its map; a long press removes a shop. */
     @Test
     public void aListShowsItsShopsAndOneIsRemoved() throws Exception {
         TestUsers.signIn("Opener");
