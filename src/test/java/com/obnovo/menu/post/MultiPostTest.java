@@ -136,6 +136,8 @@ public class MultiPostTest {
                 return false;
             }
         });
+        // and the app's own callback of the last save has run, so that none is left to run in the next test
+        waitFor("the upload's end", () -> AppPreferencesHelper.getPrefUploadMealProgressValue() == 100);
         return query.find();
     }
 
