@@ -1,5 +1,6 @@
 package com.obnovo.menu;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 
 import com.facebook.FacebookSdk;
@@ -10,6 +11,7 @@ import com.obnovo.menu.ui.base.MenuApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.nio.IntBuffer;
 import java.util.concurrent.Executors;
 
 /**
@@ -26,12 +28,23 @@ import java.util.concurrent.Executors;
 public class HostApplication extends MenuApplication {
     @Override
     public void onCreate() {
+        loadNativeBufferClasses();
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         newGoogleApiManager();
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(this);
         FacebookSdk.sdkInitialize(this);
         super.onCreate();
+    }
+
+    /**
+     * Robolectric's native graphics look up the java.nio buffer classes once, the first time a bitmap is copied
+     * from or to a buffer. The photo filters (GPUImage) do that on AsyncTask threads; there the lookup once
+     * failed and aborted the JVM, in the post tests that now run first. Here it happens on the main thread,
+     * before any test's background work.
+     */
+    private static void loadNativeBufferClasses() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(IntBuffer.allocate(1));
     }
 
     /** Drops the last test's GoogleApiManager (and ends its thread); the SDK makes a new one when asked. */
