@@ -3,6 +3,7 @@ package com.obnovo.menu.shop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -54,11 +55,16 @@ final class ShopDriver {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    /** The next activity the app started, waiting for it. */
+    /**
+     * The next activity the app started, waiting for it. The system's permission dialog is passed over: the main
+     * page asks for the location and notification permissions once its start-up queries answer, which may come
+     * between a tap and the screen that the tap opens.
+     */
     static Intent nextStartedActivity() throws Exception {
         Intent[] next = new Intent[1];
         waitFor("an activity to start",
-                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                        && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction()));
         return next[0];
     }
 
