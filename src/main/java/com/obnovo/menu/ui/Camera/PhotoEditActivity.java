@@ -826,8 +826,16 @@ public class PhotoEditActivity extends MenuBaseActivity implements GLSurfaceView
 
         EffectFactory mEffectFactory = mEffectContext.getFactory();
 
+        // The rendering thread may still be applying this effect, and releasing it needs the GL
+        // context, so it is released there, after the frame it may be drawing.
         if (mEffectGL != null) {
-            mEffectGL.release();
+            final Effect oldEffect = mEffectGL;
+            mEffectView.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    oldEffect.release();
+                }
+            });
         }
 
         adjustSeekbar.setVisibility(View.GONE);
