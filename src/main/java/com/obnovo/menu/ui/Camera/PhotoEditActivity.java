@@ -485,7 +485,8 @@ public class PhotoEditActivity extends MenuBaseActivity implements GLSurfaceView
 
                 // Commits the last adjustment: a zero-angle rotation copies texture 2 into 1, so
                 // the next adjustment, which reads from 1, stacks on it. This also replaces
-                // mEffectGL.
+                // mEffectGL. The request that came with the commit has merged into this frame, so
+                // another frame is asked for to apply it.
                 if(boolTextureReplace){
                     Log.d("MENU", "replace 1");
                     mEffectGL = mEffectContext.getFactory().createEffect("android.media.effect.effects.RotateEffect");
@@ -494,6 +495,7 @@ public class PhotoEditActivity extends MenuBaseActivity implements GLSurfaceView
                     mEffectGL.apply(mTextures[2], bitmap_ori.getWidth(), bitmap_ori.getHeight(), mTextures[1]);
 
                     boolTextureReplace = false;
+                    mEffectView.requestRender();
                 }
                 else{
                     if (boolAdjust) {
