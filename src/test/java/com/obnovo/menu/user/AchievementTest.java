@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -248,6 +249,52 @@ public class AchievementTest {
         // Back on the screen, the mission tabs are there.
         screen.start().resume();
         assertEquals(View.VISIBLE, activity.achievementModeLayout.getVisibility());
+    }
+
+    /** The newbie's screen, as my page opens it, on the intro. */
+    private static ActivityController<UserAchievementActivity> newbieScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAchievementActivity.class);
+        intent.putExtra("bool_complete_newbie", false);
+        intent.putExtra("pager_index", 1);
+        return Robolectric.buildActivity(UserAchievementActivity.class, intent).setup();
+    }
+
+    /**
+     * Runs the main thread's tasks one by one until the dialog's view is made (it starts loading its badge), then
+     * the screen is closed (left, then ended by the system) before the badge has come: the app goes on.
+     */
+    private static void closedWhileLoading(ActivityController<UserAchievementActivity> screen, String dialog) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (screen.get().getSupportFragmentManager().findFragmentByTag(dialog) == null
+                || screen.get().getSupportFragmentManager().findFragmentByTag(dialog).getView() == null) {
+            assertTrue("timed out waiting for " + dialog, System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        screen.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor("the badge's answer", () -> System.currentTimeMillis() >= answered);
+    }
+
+    @Test
+    public void closingTheScreenWhileTheLv99BadgeLoadsDoesNotCrash() throws Exception {
+        // All newbie missions done: leaving the newbie stage also earns Lv99, whose dialog follows the resident one.
+        UserDriver.signedInUser();
+        for (String type : new String[] {"follow", "bookmark", "search"}) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("type", type);
+            ParseCloud.callFunction("parse_check_mission_complete", params);
+        }
+        ActivityController<UserAchievementActivity> screen = newbieScreen();
+        UserAchievementActivity activity = screen.get();
+        throughTheIntro(activity);
+        DialogFragment[] resident = new DialogFragment[1];
+        waitFor("the resident dialog, read", () -> (resident[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("show resident info")) != null && resident[0].getView() != null
+                && "完成新手任務，正式成為美食城的居民。".contentEquals(((TextView) resident[0].getView()
+                        .findViewById(R.id.dialog_fragment_turn_to_residents_content)).getText()));
+        resident[0].getDialog().onBackPressed();
+        closedWhileLoading(screen, "lv 99 dialog");
     }
 
     private static JSONObject levelData(ParseUser user) throws Exception {

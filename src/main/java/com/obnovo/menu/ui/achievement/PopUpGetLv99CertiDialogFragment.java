@@ -81,14 +81,14 @@ public class PopUpGetLv99CertiDialogFragment extends DialogFragment {
         tvButton.setTypeface(FontCache.get(mContext.getString(R.string.thin_font), mContext));
         tvTitle.setTypeface(FontCache.get(mContext.getString(R.string.thin_font), mContext));
 
-        // Each field is applied only if the row has it. On a query error the layout's own text and
-        // image stay.
+        // Each field is applied only if the row has it. On a query error, or once the dialog has left
+        // its activity (closed or turned), the layout's own text and image stay.
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Achieve");
         query.whereEqualTo("achieveName", "Lv99");
 
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
-                if (e == null) {
+                if (e == null && isAdded()) {
 
                     if (object.containsKey("achieveDisplayname")) {
                         String displayName = object.getString("achieveDisplayname");
