@@ -277,6 +277,14 @@ public class AchievementTest {
     }
 
     @Test
+    public void closingTheScreenWhileTheResidentBadgeLoadsDoesNotCrash() throws Exception {
+        UserDriver.signedInUser();
+        ActivityController<UserAchievementActivity> screen = newbieScreen();
+        throughTheIntro(screen.get());
+        closedWhileLoading(screen, "show resident info");
+    }
+
+    @Test
     public void closingTheScreenWhileTheLv99BadgeLoadsDoesNotCrash() throws Exception {
         // All newbie missions done: leaving the newbie stage also earns Lv99, whose dialog follows the resident one.
         UserDriver.signedInUser();

@@ -126,14 +126,14 @@ public class PopUpTurnToResidentsDialogFragment extends DialogFragment {
         });
 
         // Both the image and the description come from the Achieve row named Newbie. Each is
-        // applied only if its field exists.
+        // applied only if its field exists, and only while the dialog is still in its activity.
         ParseQuery achiveQuery = ParseQuery.getQuery("Achieve");
         achiveQuery.whereEqualTo("achieveName", "Newbie");
         achiveQuery.getFirstInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject object, ParseException e) {
 
-                if (e == null) {
+                if (e == null && isAdded()) {
 
                     if (object.containsKey("missionImage")) {
 
