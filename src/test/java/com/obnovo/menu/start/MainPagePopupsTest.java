@@ -23,6 +23,7 @@ import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.achievement.UserAchievementActivity;
+import com.obnovo.menu.ui.main.LaunchActivity;
 import com.obnovo.menu.ui.main.MainPageActivity;
 import com.obnovo.menu.ui.main.MealScrollViewActivity;
 import com.parse.ParseObject;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Date;
@@ -120,5 +123,30 @@ public class MainPagePopupsTest {
         } finally {
             setAsMaster("classes/AppVersion/" + row, new JSONObject().put("latestVersion", "4.11.3"));
         }
+    }
+
+    @Test
+    public void closingTheMainPageWhileABadgeDialogLoadsDoesNotCrash() throws Exception {
+        signedInUser(true, 3);
+        String badge = ParseQuery.getQuery("Achieve").whereEqualTo("achieveName", "Newbie").getFirst().getObjectId();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        ActivityController<MainPageActivity> screen = Robolectric.buildActivity(MainPageActivity.class, nextStartedActivity()).setup();
+        MainPageActivity main = screen.get();
+        // a badge push: the main page shows the badge's dialog, which loads the badge
+        main.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(main.getPackageName())
+                .putExtra("com.parse.Data", new JSONObject().put("alert", "New badge").put("t", "badge").put("bid", badge).toString()));
+        // the main thread's tasks one by one, until the dialog's view is made (it starts loading the badge)
+        long end = System.currentTimeMillis() + 20000;
+        while (main.getSupportFragmentManager().findFragmentByTag("special mission complete") == null
+                || main.getSupportFragmentManager().findFragmentByTag("special mission complete").getView() == null) {
+            assertTrue("timed out waiting for the badge dialog", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // the main page is closed (left, then ended by the system) before the badge has loaded: the app goes on
+        screen.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor("the badge's answer", () -> System.currentTimeMillis() >= answered);
     }
 }

@@ -174,11 +174,12 @@ public class PopUpSpecialMissionCompleteDialogFragment extends DialogFragment {
 
         ParseQuery<ParseObject> query2 = ParseQuery.getQuery("Achieve");
         // This runs asynchronously, after the view has been returned. Fields are filled only on
-        // success, and only for keys the record actually has.
+        // success, only while the dialog is still in its activity, and only for keys the record
+        // actually has.
         query2.getInBackground(strID, new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject object, ParseException e) {
-                if (e == null){
+                if (e == null && isAdded()){
 
                     if (object.containsKey("achieveDisplayname")){
                         tvTitle.setText(object.getString("achieveDisplayname"));
