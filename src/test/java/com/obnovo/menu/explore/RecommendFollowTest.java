@@ -122,4 +122,21 @@ public class RecommendFollowTest {
         Button status = row(list, row[0]).findViewById(R.id.btn_user_status);
         assertEquals("Following", status.getText().toString());
     }
+
+    @Test
+    public void whenTheDefaultUserCannotBeLoadedTheSpinnerStillEnds() throws Exception {
+        ParseUser me = signIn("Expired Eve");
+        // my session has expired on the server: the app's calls are refused
+        String session = rest("GET", "/sessions?where=" + java.net.URLEncoder.encode("{\"sessionToken\":\"" + me.getSessionToken() + "\"}", "UTF-8"), null)
+                .getJSONArray("results").getJSONObject(0).getString("objectId");
+        rest("DELETE", "/sessions/" + session, null);
+
+        RecommendFollowActivity activity = Robolectric.buildActivity(RecommendFollowActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecommendFollowActivity.class)).setup().get();
+        try {
+            waitFor("the spinner to end", () -> userTab(activity) != null && !userTab(activity).mProgressBar.isShown());
+        } finally {
+            ParseUser.logOut(); // the next test signs up afresh, without the expired session
+        }
+    }
 }

@@ -153,8 +153,8 @@ public class RecommendUserFragment extends Fragment {
     public final void queryDefaultUser() {
         // query default user if searchString is empty
         if (strSearch == null || strSearch.length() <= 0) {
-            // Only a successful, non-null lookup continues to getUserList. On error nothing is
-            // loaded.
+            // A successful, non-null lookup puts the default user first; the recommendations load
+            // either way.
             ParseUser.getQuery().getInBackground(getString(R.string.default_user_id), new GetCallback<ParseUser>() {
                 @Override
                 public void done(ParseUser object, ParseException e) {
@@ -193,9 +193,9 @@ public class RecommendUserFragment extends Fragment {
                         }
                         // get default user
                         userList.add(follow);
-                        // get user list
-                        getUserList();
                     }
+                    // get user list
+                    getUserList();
                 }
             });
         } else {
