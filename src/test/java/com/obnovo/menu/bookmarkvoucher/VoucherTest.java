@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -392,6 +394,26 @@ public class VoucherTest {
         shown.getLocationOnScreen(titleAt);
         activity.findViewById(R.id.btn_share).getLocationOnScreen(shareAt);
         assertTrue(titleAt[0] + shown.getWidth() <= shareAt[0]);
+    }
+
+    @Test
+    public void aVoucherPushOpensItsDetailOnce() throws Exception {
+        int id = Fixtures.nextVoucherId();
+        Fixtures.voucher(id, "Soup " + id, "1234", 10);
+        Fixtures.signedInUser(true);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName()).putExtra("com.parse.Data",
+                new JSONObject().put("alert", "A voucher for you").put("t", "v").put("voucherID", String.valueOf(id)).toString()));
+        ShadowLooper.idleMainLooper();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tapped = shadowOf(notifications).getAllNotifications().stream().map(n -> shadowOf(n.contentIntent).getSavedIntent())
+                .filter(i -> VoucherActivity.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
+
+        // the notification's tap opens the voucher screen, which hands on to the voucher's detail and closes
+        controller = Robolectric.buildActivity(VoucherActivity.class, tapped).setup();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(id, next.getIntExtra("voucherId", -1));
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

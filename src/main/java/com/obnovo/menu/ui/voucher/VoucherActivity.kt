@@ -34,7 +34,8 @@ class VoucherActivity : MenuBaseActivity() {
         setupPhoneVerifyData()
 
         // A notification launch relaunches this activity with an Int "voucherId" extra, which
-        // setupNavigation reads. A non-numeric "voucher_id" throws NumberFormatException.
+        // setupNavigation reads, and closes this one. A non-numeric "voucher_id" throws
+        // NumberFormatException.
         val fromNotification = intent.getBooleanExtra("fromNotification",false)
         if (fromNotification) {
             val voucherId = intent.getStringExtra("voucher_id")
@@ -42,6 +43,7 @@ class VoucherActivity : MenuBaseActivity() {
             voucherId?.let {
                 // voucher_id is passed as a String extra
                 startAsIntent(this, voucherId.toInt())
+                finish()
             }
         }
     }
