@@ -30,6 +30,7 @@ import com.obnovo.menu.ui.model.FollowingUserCache;
 import com.obnovo.menu.ui.model.VideoViewControlAudio;
 import com.obnovo.menu.ui.navigationdrawer.DrawerExploreFragment;
 import com.obnovo.menu.ui.navigationdrawer.DrawerMainWallFragment;
+import com.obnovo.menu.ui.navigationdrawer.PopUpEditMealRatingDialogFragment;
 import com.obnovo.menu.ui.navigationdrawer.WallGroupInfo;
 import com.parse.ParseACL;
 import com.parse.ParseFile;
@@ -218,7 +219,10 @@ public class WallTest {
         MainPageActivity activity = WallDriver.openApp();
 
         menu(activity, WallDriver.card(WallDriver.wall(activity).mRecyclerView, photo), R.string.popup_edit_photo_rate_meal);
-        View rating = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("edit meal rating")).getView();
+        PopUpEditMealRatingDialogFragment dialog = (PopUpEditMealRatingDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("edit meal rating");
+        // the dialog reads the meal as it opens, as a user takes a moment to choose
+        WallDriver.waitFor("the meal read", () -> dialog.mealObject != null);
+        View rating = dialog.getView();
         ((SeekBar) rating.findViewById(R.id.shop_rating_seekBar)).setProgress(3);
         OnScreen.tap(rating.findViewById(R.id.next_textView));
         WallDriver.waitFor("the rating saved", () -> {
