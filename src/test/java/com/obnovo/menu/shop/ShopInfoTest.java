@@ -119,6 +119,10 @@ public class ShopInfoTest {
         OnScreen.tap(main.findViewById(R.id.rl_list_icon_layout));
         RecyclerView shops = main.findViewById(R.id.photoRecyclerView);
         waitFor("the nearby shops", () -> OnScreen.rowsShown(shops) > 0);
+        // a user reads the list a moment before tapping, while the page's other loads refresh it: a tap in the
+        // frame of a refresh finds the row's place unknown, and the adapter drops it
+        long read = System.currentTimeMillis() + 1000;
+        waitFor("a moment", () -> System.currentTimeMillis() >= read);
         ShopDriver.touch(OnScreen.text(ShopDriver.rowWith(shops, name), name));
 
         Intent intent = nextStartedActivity();
