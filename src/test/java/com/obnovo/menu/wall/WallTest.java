@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -58,7 +62,8 @@ import java.util.List;
  * notifications, and for the staff disables the photo; my card's menu rates my meal. A tap on a
  * card's photo shows it full screen, a double tap likes it; a video post plays over the whole page, and
  * its sound button (mute) turns the sound on and off. The follow button on a stranger's
- * card follows the author: the card shows it and both users' counts follow.
+ * card follows the author: the card shows it and both users' counts follow. Sharing a card's photo to
+ * other apps hands them a content:// address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallTest {
@@ -347,5 +352,30 @@ public class WallTest {
             }
         });
         assertTrue(viewer.getRelation("following").getQuery().find().stream().anyMatch(u -> u.getObjectId().equals(stranger.getObjectId())));
+    }
+
+    @Test
+    public void sharingACardsPhotoToOtherAppsHandsThemAContentUri() throws Exception {
+        // as on a device, the public Pictures folder lies under the external storage root
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        WallDriver.viewer();
+        ParseObject photo = WallDriver.newPhoto("Dumplings");
+        MainPageActivity activity = WallDriver.openApp();
+        DrawerMainWallFragment wall = WallDriver.wall(activity);
+        WallDriver.card(wall.mRecyclerView, photo);
+        WallGroupInfo group = wall.mWallList.stream().filter(g -> photo.getString("mealID").equals(g.getStrMealId())).findFirst().get();
+
+        wall.shareToOtherApps(group.wallinfoLinkedList.getFirst());
+        Intent[] chooser = new Intent[1];
+        // what the page started before (its permission request) is passed over
+        WallDriver.waitFor("the share sheet", () -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
+                if (Intent.ACTION_CHOOSER.equals(next.getAction())) chooser[0] = next;
+            return chooser[0] != null;
+        });
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        // a file:// address crashes the app on Android 7 and later; other apps get a content:// one they may read
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

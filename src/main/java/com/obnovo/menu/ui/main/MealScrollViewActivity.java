@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -2396,11 +2397,12 @@ public class MealScrollViewActivity extends MenuBaseActivity {
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, photoOutput);
                                 photoOutput.close();
 
-                                Uri uri = Uri.fromFile(photoFile);
+                                Uri uri = FileProvider.getUriForFile(mContext, "com.example.android.fileprovider", photoFile);
                                 Intent photoIntent = new Intent();
                                 photoIntent.setAction(Intent.ACTION_SEND);
                                 photoIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                 photoIntent.setType("image/jpeg");
+                                photoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                 startActivity(Intent.createChooser(photoIntent, mContext.getString(R.string.dialog_action_share)));
 

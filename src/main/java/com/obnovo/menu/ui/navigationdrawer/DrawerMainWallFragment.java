@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -2948,11 +2949,12 @@ public class DrawerMainWallFragment extends Fragment {
                                     FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                                     fileOutputStream.close();
-                                    uri = Uri.fromFile(outputFile);
+                                    uri = FileProvider.getUriForFile(mContext, "com.example.android.fileprovider", outputFile);
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_SEND);
                                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                                     intent.setType("image/jpeg");
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     startActivity(Intent.createChooser(intent, mContext.getString(R.string.share_this_photo)));
                                 }
                             } catch (FileNotFoundException fnfe) {
