@@ -1,6 +1,7 @@
 package com.obnovo.menu.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Interaction and official notifications, on the main page's notification tab, from the launcher. */
+/** Interaction and official notifications, on the main page's notification tab, from the launcher; an official announcement's card takes a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
@@ -162,5 +163,28 @@ public class NotificationTest {
         FriendAccountActivity profile = Launcher.next(FriendAccountActivity.class);
         assertEquals(bob.getString("objectId"), profile.getIntent().getStringExtra("user_object_id"));
         Launcher.waitForText(profile.getWindow().getDecorView(), "Bob");
+    }
+
+    @Test
+    public void aMealAnnouncementWithNoMealIdTakesATapWithoutCrashing() throws Exception {
+        Launcher.user("Mia");
+        String title = "Meal news " + System.nanoTime();
+        // a meal announcement whose mealID the app cannot read as text: the app reads it as null
+        JSONObject announcement = TestUsers.rest("POST", "classes/OfficialAnnouncement", new JSONObject()
+                .put("title", new JSONObject().put("en", title)).put("contentType", "meal").put("mealID", 0)
+                .put("startDate", new JSONObject().put("__type", "Date").put("iso", java.time.Instant.now().toString())), null, true);
+        try {
+            MainPageActivity activity = Launcher.open();
+            OnScreen.tap(activity.findViewById(R.id.icon_notification_layout));
+            View card = Launcher.waitForText(activity.getWindow().getDecorView(), title);
+            while (card.getId() != R.id.cardview_official_announcement) card = (View) card.getParent();
+            assertFalse(card.findViewById(R.id.iv_official_announcement_arrow).isShown());
+
+            OnScreen.tap(card);
+            Launcher.settle();
+            assertTrue(card.isShown());
+        } finally {
+            TestUsers.rest("DELETE", "classes/OfficialAnnouncement/" + announcement.getString("objectId"), null, null, true);
+        }
     }
 }

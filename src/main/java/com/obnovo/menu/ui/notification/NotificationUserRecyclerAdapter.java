@@ -297,8 +297,8 @@ public class NotificationUserRecyclerAdapter extends RecyclerView.Adapter <Recyc
 
                         String type = arrayList.get(officialAnnouncementViewHolder.getAdapterPosition()).getNotificationType();
 
-                        // Types other than meal and subject, or empty ids, do nothing on tap.
-                        if(type.equals("meal") && arrayList.get(officialAnnouncementViewHolder.getAdapterPosition()).getStrMealID().length() > 0) {
+                        // Types other than meal and subject, or empty or missing ids, do nothing on tap.
+                        if(type.equals("meal") && arrayList.get(officialAnnouncementViewHolder.getAdapterPosition()).getStrMealID() != null && arrayList.get(officialAnnouncementViewHolder.getAdapterPosition()).getStrMealID().length() > 0) {
                             ArrayList<String> photoObjectIDArray = new ArrayList<>();
                             photoObjectIDArray.add(arrayList.get(officialAnnouncementViewHolder.getAdapterPosition()).getStrMealID());
 
@@ -309,7 +309,7 @@ public class NotificationUserRecyclerAdapter extends RecyclerView.Adapter <Recyc
                             mealIntent.putExtra("ga_from","From Notification Official Announcement");
                             mealIntent.putExtra("queryMeal", true);
                             mContext.startActivity(mealIntent);
-                        }else if(type.equals("subject") && arrayList.get(officialAnnouncementViewHolder.getAdapterPosition()).getStrSubject().length() > 0) {
+                        }else if(type.equals("subject") && arrayList.get(officialAnnouncementViewHolder.getAdapterPosition()).getStrSubject() != null && arrayList.get(officialAnnouncementViewHolder.getAdapterPosition()).getStrSubject().length() > 0) {
                             Intent mealListIntent = new Intent(mContext, NotificationSubjectActivity.class);
                             mealListIntent.putExtra("str_subject", arrayList.get(officialAnnouncementViewHolder.getAdapterPosition()).getStrSubject());
                             mContext.startActivity(mealListIntent);
