@@ -15,6 +15,7 @@ import com.obnovo.menu.TestUsers;
 import com.obnovo.menu.ui.chat.UserChatActivity;
 import com.obnovo.menu.ui.chat.UserGroupChatListActivity;
 import com.obnovo.menu.ui.friend.FriendAccountActivity;
+import com.obnovo.menu.ui.main.WelcomeActivity;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Another user's profile, opened as a chat row or a follower row opens it; follow from there. */
+/** Another user's profile, opened as a chat row or a follower row opens it; follow from there; with no session it closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -102,5 +103,20 @@ public class ProfileTest {
                 throw new RuntimeException(e);
             }
         }, 10000);
+    }
+
+    @Test
+    public void withNoSessionTheProfileClosesAndOpensTheWelcomeScreen() throws Exception {
+        JSONObject bob = TestUsers.other("Bob");
+        ParseUser.logOut(); // the session expired before a push opened the profile
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendAccountActivity.class);
+        intent.putExtra("user_object_id", bob.getString("objectId"));
+        FriendAccountActivity profile = Robolectric.buildActivity(FriendAccountActivity.class, intent).setup().get();
+        // the time a profile takes to load, which must not crash the page
+        long loaded = System.currentTimeMillis() + 2000;
+        TestUsers.idleUntil(() -> System.currentTimeMillis() > loaded, 5000);
+
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(profile.isFinishing());
     }
 }

@@ -785,9 +785,11 @@ public class FriendAccountActivity extends MenuBaseActivity implements DialogInt
         // it after this method returns.
         strUserObjectID = getIntent().getStringExtra("user_object_id");
 
-        // A missing session sends the user back to the welcome screen with a fresh task.
+        // A missing session sends the user back to the welcome screen with a fresh task, closes
+        // this page and loads no profile.
         if (ParseUser.getCurrentUser() == null) {
             navToWelcome();
+            return;
         }
 
         tvUserMealNum.setText(accountMealNum + " " +  getString(R.string.account_meal));
@@ -1787,8 +1789,8 @@ public class FriendAccountActivity extends MenuBaseActivity implements DialogInt
     }
 
     /**
-     * Clears the stored prefs and opens the welcome screen in a new, cleared task, so Back cannot
-     * return to this page.
+     * Clears the stored prefs, opens the welcome screen in a new, cleared task and closes this
+     * page, so Back cannot return to it.
      */
     private void navToWelcome() {
         Me.restorePrefs(activity);
@@ -1799,6 +1801,7 @@ public class FriendAccountActivity extends MenuBaseActivity implements DialogInt
         Intent welcomeIntent = new Intent(activity, WelcomeActivity.class);
         welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(welcomeIntent);
+        finish();
     }
 
     /**
