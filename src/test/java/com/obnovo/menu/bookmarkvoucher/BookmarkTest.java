@@ -381,6 +381,29 @@ public class BookmarkTest {
         TestUsers.idleUntil(() -> count("listId", lunch.getObjectId()) == 0, 20000);
     }
 
+    /** A shop open around the clock on other days only shows as closed on a day it is closed. */
+    @Test
+    public void aShopOpenAllDayOnlyOnOtherDaysShowsClosedToday() throws Exception {
+        TestUsers.signIn("Nightowl");
+        int today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1;
+        org.json.JSONArray periods = new org.json.JSONArray();
+        for (int d = 1; d <= 5; d++) { // open 0000 to 0000 of the next day, on every day but today and yesterday
+            periods.put(new JSONObject().put("open", new JSONObject().put("day", (today + d) % 7).put("time", "0000"))
+                    .put("close", new JSONObject().put("day", (today + d + 1) % 7).put("time", "0000")));
+        }
+        ParseObject lunch = preset("我的收藏");
+        String shop = bookmarkedShop(lunch, "Night Market");
+        TestUsers.rest("PUT", "classes/Restaurant/" + shop, new JSONObject().put("periods", periods), null, true);
+        BookmarkActivity lists = openLists(4);
+
+        OnScreen.tap(row(lists, 0).findViewById(R.id.root_view));
+        BookmarkDetailActivity detail = Robolectric.buildActivity(BookmarkDetailActivity.class, nextStarted()).setup().get();
+        RecyclerView rv = detail.bookmarkDetailShopFragment.getView().findViewById(R.id.recycler);
+        TestUsers.idleUntil(() -> detail.bookmarkDetailShopFragment.shopShowList.size() == 1 && OnScreen.rowsShown(rv) == 1, 20000);
+        TextView status = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bookmark_detail_shop_list_shop_info_open_condition);
+        assertEquals(detail.getString(R.string.shop_status_closed), status.getText().toString());
+    }
+
     @Test
     public void searchFindsABookmarkedShopByName() throws Exception {
         TestUsers.signIn("Seeker");

@@ -249,9 +249,10 @@ public class BookmarkDetailShopAdapter extends RecyclerView.Adapter<BookmarkDeta
                     String strClosetime = shopPeriodsList.get(i).getStrClose();
 
                     // A period whose open and close are both "0000" marks the shop as open 24
-                    // hours. This holds whatever day the period is on, and it ends the scan at the
-                    // first such period.
-                    if (strOpentime.equals("0000") && strClosetime.equals("0000")){
+                    // hours when it opens today, or when it opens and closes on the same day (the
+                    // entry stored for a period without a close time, open every day). It ends the
+                    // scan at the first such period.
+                    if (strOpentime.equals("0000") && strClosetime.equals("0000") && (shopPeriodsList.get(i).getShopDay() == shopCurrentDay || shopPeriodsList.get(i).getShopDay() == shopPeriodsList.get(i).getShopCloseDay())){
                         // 24時營業
                         boolToday24HoursOpen = true;
                         intShopToday = i;

@@ -213,9 +213,11 @@ public class RecommendBookmarkShopRecyclerAdapter extends RecyclerView.Adapter<R
                 for(int i = 0; i < arrShopPeriods.size(); i++) {
                     String strOpenTime = arrShopPeriods.get(i).getStrOpen();
                     String strCloseTime = arrShopPeriods.get(i).getStrClose();
-                    // A period with "0000" for both open and close marks the shop as open all day.
-                    // It ends the search, even if earlier periods were checked for today.
-                    if(strOpenTime.equals("0000") && strCloseTime.equals("0000")) {
+                    // A period with "0000" for both open and close marks the shop as open all day
+                    // when it opens today, or when it opens and closes on the same day (the entry
+                    // stored for a period without a close time, open every day). It ends the
+                    // search, even if earlier periods were checked for today.
+                    if(strOpenTime.equals("0000") && strCloseTime.equals("0000") && (arrShopPeriods.get(i).getShopDay() == currentDay || arrShopPeriods.get(i).getShopDay() == arrShopPeriods.get(i).getShopCloseDay())) {
                         boolAllDayOpen = true;
                         break;
                     }else {

@@ -299,8 +299,10 @@ public class ExploreShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                         String shopOpenTimeString = shopPeriodsList.get(i).getStrOpen();
                         String shopCloseTimeString = shopPeriodsList.get(i).getStrClose();
 
-                        // A "0000"-"0000" period means the shop is open all day
-                        if (shopOpenTimeString.equals("0000") && shopCloseTimeString.equals("0000")) {
+                        // A "0000"-"0000" period means the shop is open all day: today when it
+                        // opens today, every day when it opens and closes on the same day (the
+                        // entry stored for a period without a close time)
+                        if (shopOpenTimeString.equals("0000") && shopCloseTimeString.equals("0000") && (shopPeriodsList.get(i).getShopDay() == today || shopPeriodsList.get(i).getShopDay() == shopPeriodsList.get(i).getShopCloseDay())) {
 
                             boolHasOpenPeriod = true;
                             boolHasAllDayOpen = true;

@@ -2394,11 +2394,11 @@ public class ShopInfoActivity extends MenuBaseActivity implements OnMapReadyCall
                                     String openPeriodsTimeString = shopPeriodsList.get(i).getStrOpen();
                                     String closePeriodsTimeString = shopPeriodsList.get(i).getStrClose();
 
-                                    // Any 0000-0000 entry, including the one built for a period
-                                    // without a close time, marks the shop as open around the
-                                    // clock. The search stops there, and no open or closed status
-                                    // is shown.
-                                    if(openPeriodsTimeString.equals("0000") && closePeriodsTimeString.equals("0000")) {
+                                    // A 0000-0000 entry that opens today, or the one built for a
+                                    // period without a close time (opening and closing on the same
+                                    // day), marks the shop as open around the clock. The search
+                                    // stops there, and no open or closed status is shown.
+                                    if(openPeriodsTimeString.equals("0000") && closePeriodsTimeString.equals("0000") && (shopPeriodsList.get(i).getShopDay() == today || shopPeriodsList.get(i).getShopDay() == shopPeriodsList.get(i).getShopCloseDay())) {
                                         boolForceSetNA = true;
                                         lastPeriodsRecyclerIndex = -1;
                                         break;

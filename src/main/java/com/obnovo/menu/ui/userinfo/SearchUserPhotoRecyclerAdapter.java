@@ -212,10 +212,11 @@ public class SearchUserPhotoRecyclerAdapter extends RecyclerView.Adapter<SearchU
                     String openTime = periodsList.get(i).getStrOpen();
                     String closeTime = periodsList.get(i).getStrClose();
 
-                    // A period whose open and close are both "0000" stops the scan at once. It
-                    // sets boolIsNotOpen, which leads to the open label below, whatever the other
-                    // periods say.
-                    if(openTime.equals("0000") && closeTime.equals("0000"))
+                    // A period whose open and close are both "0000" stops the scan at once when it
+                    // opens today, or when it opens and closes on the same day (the entry stored
+                    // for a period without a close time, open every day). It sets boolIsNotOpen,
+                    // which leads to the open label below, whatever the other periods say.
+                    if(openTime.equals("0000") && closeTime.equals("0000") && (periodsList.get(i).getShopDay()==today || periodsList.get(i).getShopDay()==periodsList.get(i).getShopCloseDay()))
                     {
                         boolIsNotOpen = true;
                         index = -1;
