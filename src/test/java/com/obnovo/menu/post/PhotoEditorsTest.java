@@ -27,6 +27,7 @@ import com.obnovo.menu.Backend;
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
 import com.obnovo.menu.ui.Camera.Camera2VideoActivity;
+import com.obnovo.menu.ui.Camera.VideoPreview;
 import com.obnovo.menu.ui.addphoto.MultiPostTakePhotoActivity;
 import com.obnovo.menu.ui.addphoto.MultiPostTakePhotoLollipopActivity;
 import com.obnovo.menu.ui.addphoto.PhotoEditActivity;
@@ -198,5 +199,14 @@ public class PhotoEditorsTest {
         MultiPhotoCropActivity cropScreen = start(MultiPhotoCropActivity.class, crop);
         OnScreen.tap(OnScreen.text(cropScreen.getWindow().getDecorView(), cropScreen.getString(R.string.e_done)));
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+    }
+
+    @Test
+    public void videoPreviewWithoutACameraOutlivesItsSurface() {
+        // A preview made before any camera opened: its surface comes and goes.
+        VideoPreview preview = new VideoPreview(RuntimeEnvironment.getApplication(), null);
+        preview.surfaceCreated(preview.getHolder());
+        preview.surfaceDestroyed(preview.getHolder());
+        assertFalse(preview.boolSurfaceCreated);
     }
 }

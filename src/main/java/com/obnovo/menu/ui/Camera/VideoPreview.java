@@ -62,6 +62,10 @@ public class VideoPreview extends SurfaceView implements SurfaceHolder.Callback 
             if(mMediaRecorder == null){
                 mMediaRecorder = new MediaRecorder();
             }
+            // Without a camera there is nothing to record, so the recorder is left unprepared.
+            if(mCamera == null){
+                return;
+            }
 
             File menuDir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), "MENU");
@@ -106,7 +110,9 @@ public class VideoPreview extends SurfaceView implements SurfaceHolder.Callback 
         boolSurfaceCreated = false;
         mMediaRecorder.reset();   // clear recorder configuration
         mMediaRecorder.release(); // release the recorder object
-        mCamera.release();
+        if(mCamera != null){
+            mCamera.release();
+        }
         mMediaRecorder = null;
         mCamera = null;
     }
