@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,7 @@ import com.obnovo.menu.ui.multipost.MultiPostCaptionActivity;
 import com.obnovo.menu.ui.multipost.MultiPostCategoryActivity;
 import com.obnovo.menu.ui.multipost.MultiPostCheckInActivity;
 import com.obnovo.menu.ui.multipost.MultiPostDishPriceActivity;
+import com.obnovo.menu.ui.multipost.MultiPostPhoto;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -48,7 +51,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
@@ -161,6 +170,41 @@ public class MultiPostTest {
             }
         }
         return false;
+    }
+
+    /**
+     * A 1280x720 clip on the phone as the post screen holds it, whole: its file, its video track, whose encoder gives
+     * out a few bytes, and its first frame.
+     */
+    static MultiPostPhoto video() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "VID_0001.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        DataSource source = DataSource.toDataSource(clip.getPath());
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720), new byte[64]);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(new byte[16])));
+        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
+        AppPreferencesHelper.init(RuntimeEnvironment.getApplication());
+        MenuUtils.clearMultiPhotoArray();
+        MultiPostPhoto video = new MultiPostPhoto();
+        video.setBoolVideo(true);
+        video.setStrVideoUrl(clip.getPath());
+        video.setStrVideoOriginalRotation("0");
+        video.setCutEndTime(15000);
+        video.setVideoDuration(15000);
+        return video;
+    }
+
+    @Test
+    public void videoSavedBeforeItsImageWaitsForIt() throws Exception {
+        ParseUser poster = signedInUser(true, 0);
+        MenuUtils.addMultiPhoto(video());
+        MenuUtils.postMultiPhoto(RuntimeEnvironment.getApplication());
+
+        // The clip's few bytes save before the image of its frame; the Photo waits for that image.
+        ParseObject saved = posted(poster, 1).get(0);
+        assertEquals(MenuUtils.file.getUrl(), saved.getParseFile("image").getUrl());
     }
 
     @Test

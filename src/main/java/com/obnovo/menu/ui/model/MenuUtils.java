@@ -1106,7 +1106,9 @@ public class MenuUtils {
                     public void done(ParseException e) {
                         if (e == null){
                             boolSaveFileVideo = true;
-                            uploadPost(context, index);
+                            if (boolSaveFileNormal && boolSaveFileThumbnail && boolSaveFileVideo){
+                                uploadPost(context, index);
+                            }
                         }else{
                             ParseObject parseObject = new ParseObject("Report");
                             parseObject.put("title", "android post photo save video error");
