@@ -7,6 +7,7 @@ import static com.obnovo.menu.start.AppDriver.signedInUser;
 import static com.obnovo.menu.start.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,25 @@ public class MultiPostTest {
         // The clip's few bytes save before the image of its frame; the Photo waits for that image.
         ParseObject saved = posted(poster, 1).get(0);
         assertEquals(MenuUtils.file.getUrl(), saved.getParseFile("image").getUrl());
+    }
+
+    @Test
+    public void videoWithADishIsReEncodedOffTheMainThread() throws Exception {
+        ParseUser poster = signedInUser(true, 0);
+        MultiPostPhoto video = video();
+        // A dish, whose save callback goes on to the video; the decoder notes the thread it runs on.
+        video.getArrayDish().add("Beef noodles");
+        video.getArrayPrice().add(180f);
+        video.getArrayPer().add("");
+        video.getArrayCurrency().add("TWD");
+        Thread[] decodedOn = new Thread[1];
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> decodedOn[0] = Thread.currentThread()));
+        MenuUtils.addMultiPhoto(video);
+        MenuUtils.postMultiPhoto(RuntimeEnvironment.getApplication());
+
+        assertNotNull(posted(poster, 1).get(0).getParseFile("video"));
+        assertNotNull(decodedOn[0]);
+        assertNotSame(Looper.getMainLooper().getThread(), decodedOn[0]);
     }
 
     @Test

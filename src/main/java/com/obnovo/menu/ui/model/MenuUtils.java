@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
@@ -1030,6 +1031,18 @@ public class MenuUtils {
      * is skipped without a Photo and the chain moves on.
      */
     public static void handlePost(final Context context, final int index){
+
+        // Parse callbacks run on the main thread, where the video and image work below would
+        // freeze the app, so a call from there goes on in the background, as PostMulti does.
+        if (Looper.myLooper() == Looper.getMainLooper()){
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    handlePost(context, index);
+                }
+            });
+            return;
+        }
 
         /*handle save video, photo, thumbnail*/
         Bitmap photo = null;
