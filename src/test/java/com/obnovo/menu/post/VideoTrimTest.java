@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 
 import com.obnovo.menu.OnScreen;
 import com.obnovo.menu.R;
+import com.obnovo.menu.ui.model.VideoResolutionChanger;
 import com.obnovo.menu.ui.multipost.MultiPostVideoViewActivity;
 import com.obnovo.menu.ui.rangeseekbar.RangeSeekbar;
 
@@ -21,9 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 /** The video step returns the cut chosen on the range seekbar, its rotation and its sound (on-device only, no backend). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +94,16 @@ public class VideoTrimTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(0, shadow.getResultIntent().getIntExtra("cut_start_time", -1));
         assertEquals(true, shadow.getResultIntent().getIntExtra("cut_end_time", -1) >= 5000);
+    }
+
+    @Test
+    public void resolutionChangerRunsTwice() throws Exception {
+        // A 1280x720 clip with one video track, re-encoded twice by the same changer.
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(VIDEO), format, new byte[0]);
+        VideoResolutionChanger changer = new VideoResolutionChanger();
+        File output = RuntimeEnvironment.getApplication().getFileStreamPath(VideoResolutionChanger.OUTPUT_FILE_NAME);
+        assertEquals(output.getPath(), changer.changeResolution(RuntimeEnvironment.getApplication(), new File(VIDEO)));
+        assertEquals(output.getPath(), changer.changeResolution(RuntimeEnvironment.getApplication(), new File(VIDEO)));
     }
 }
