@@ -1,6 +1,7 @@
 package com.obnovo.menu.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.obnovo.menu.R;
 import com.obnovo.menu.ui.model.VideoResolutionChanger;
 import com.obnovo.menu.ui.multipost.MultiPostVideoViewActivity;
 import com.obnovo.menu.ui.rangeseekbar.RangeSeekbar;
+import com.obnovo.menu.ui.scalablevideoview.ScalableVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The video step returns the cut chosen on the range seekbar, its rotation and its sound (on-device only, no backend). */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,16 @@ public class VideoTrimTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(0, shadow.getResultIntent().getIntExtra("cut_start_time", -1));
         assertEquals(true, shadow.getResultIntent().getIntExtra("cut_end_time", -1) >= 5000);
+    }
+
+    @Test
+    public void previewStopsAtTheCutEnd() {
+        ScalableVideoView video = videoStep().mVideoView;
+        video.setCutTime(2000, 5000);
+        video.seekAndPlay(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(video.isPlaying());
+        assertEquals(2000, video.getCurrentPosition());
     }
 
     @Test

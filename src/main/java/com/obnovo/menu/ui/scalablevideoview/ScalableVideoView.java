@@ -12,13 +12,31 @@ import java.io.IOException;
 /**
  * Video preview drawn on a TextureView, so it can be rotated and clipped like any view. Playback
  * is a MediaPlayer opened by setDataSource; with a cut set (setCutTime), the preview opens at the
- * cut start and goes back to it when the clip ends.
+ * cut start, and playback stops at the cut end and goes back to the cut start, as it does when the
+ * clip ends.
  */
 public class ScalableVideoView extends TextureView implements TextureView.SurfaceTextureListener {
 
     private MediaPlayer mediaPlayer;
     private Surface surface;
     private int cutStartTime = 0;
+    private int cutEndTime = 0;
+
+    /** While playing, stops playback once the position reaches the cut end. */
+    private final Runnable cutEndChecker = new Runnable() {
+        @Override
+        public void run() {
+            if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+                return;
+            }
+            int left = cutEndTime - mediaPlayer.getCurrentPosition();
+            if (left > 0) {
+                postDelayed(this, left);
+            } else {
+                stop();
+            }
+        }
+    };
 
     public ScalableVideoView(Context context) {
         this(context, null);
@@ -33,9 +51,10 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
         setSurfaceTextureListener(this);
     }
 
-    /** The cut of the clip; the preview opens at its start. */
+    /** The cut of the clip; the preview opens at its start and playback stops at its end. */
     public void setCutTime(int startMs, int endMs) {
         this.cutStartTime = startMs;
+        this.cutEndTime = endMs;
     }
 
     public void setDataSource(String path) throws IOException {
@@ -64,6 +83,10 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
     public void start() {
         if (mediaPlayer != null) {
             mediaPlayer.start();
+            if (cutEndTime > 0) {
+                removeCallbacks(cutEndChecker);
+                post(cutEndChecker);
+            }
         }
     }
 
